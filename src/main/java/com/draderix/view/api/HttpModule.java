@@ -1,0 +1,248 @@
+package com.draderix.view.api;
+
+import com.draderix.view.api.interceptor.CacheInterceptor;
+import com.draderix.view.api.interceptor.NetInterceptor;
+import com.draderix.view.api.result.BaseFactory;
+import com.draderix.view.api.result.ConverterFactory;
+import com.draderix.view.app.AppContext;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.Collection;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import unnamed.ApiClient;
+import unnamed.AppLogger;
+import unnamed.HttpCache;
+import unnamed.HttpClient;
+import unnamed.LoggingInterceptor;
+import unnamed.Retrofit;
+import unnamed.StorageUtils;
+
+public class HttpModule {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    private static final long CACHE_SIZE = 200 * 1024 * 1024L;
+
+    // 连接超时，读写超时
+    private static final int TIMEOUT = 20;
+
+    public static X509TrustManager getTrustManager() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 172, new Class[]{}, X509TrustManager.class);
+        if (proxyResult.isSupported) {
+            return (X509TrustManager) proxyResult.result;
+        }
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null);
+            InputStream inputStream = AppContext.getInstance().getAssets().open("2980app.cer");
+            Collection<? extends Certificate> certificates = cf.generateCertificates(inputStream);
+            int index = 0;
+            for (Certificate cer : certificates) {
+                keyStore.setCertificateEntry(Integer.toString(index++), cer);
+            }
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            if (trustManagerFactory.getTrustManagers() == null || trustManagerFactory.getTrustManagers().length == 0) {
+                return null;
+            }
+            return (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Retrofit localRetrofit() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 179, new Class[]{}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        HttpClient client = provideTokenHttpClient();
+        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        builder.baseUrl("http://10.93.202.180:9001/");
+        builder.client(client);
+        builder.addConverterFactory(ConverterFactory.create(false, false));
+        builder.addCallAdapterFactory(ApiClient.create());
+        Retrofit retrofit = builder.build();
+        return retrofit;
+    }
+
+    /**
+     * 网络环境配置
+     */
+    private static HttpClient provideBaseHttpClient(boolean isLogin, boolean isToken) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isLogin ? (byte) 1 : (byte) 0), new Byte(isToken ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 170, new Class[]{boolean.class, boolean.class}, HttpClient.class);
+        if (proxyResult.isSupported) {
+            return (HttpClient) proxyResult.result;
+        }
+        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
+        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(loggingInterceptor);
+        builder.addNetworkInterceptor(new NetInterceptor(isToken, isLogin));
+        HttpClient client = builder.build();
+        return client;
+    }
+
+
+    public static Retrofit provideBaseRetrofit(boolean isPubService, boolean isLogin, boolean isToken) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isPubService ? (byte) 1 : (byte) 0), new Byte(isLogin ? (byte) 1 : (byte) 0), new Byte(isToken ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 181, new Class[]{boolean.class, boolean.class, boolean.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        HttpClient client = provideBaseHttpClient(isLogin, isToken);
+        String server = Constant.HOST.URL_BASE;
+        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        builder.baseUrl(server);
+        builder.client(client);
+        builder.addConverterFactory(BaseFactory.create(isPubService));
+        builder.addCallAdapterFactory(ApiClient.create());
+        Retrofit retrofit = builder.build();
+        return retrofit;
+    }
+
+    private static HttpClient provideHttpClient(final NetInterceptor.DownloadProgressListener downloadListener, final NetInterceptor.UploadProgressListener uploadListener) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{downloadListener, uploadListener}, null, changeQuickRedirect, true, 171, new Class[]{NetInterceptor.DownloadProgressListener.class, NetInterceptor.UploadProgressListener.class}, HttpClient.class);
+        if (proxyResult.isSupported) {
+            return (HttpClient) proxyResult.result;
+        }
+        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
+        X509TrustManager trustManager = getTrustManager();
+        SSLSocketFactory sslSocketFactory = null;
+        if (trustManager != null) {
+            try {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+                sslSocketFactory = sslContext.getSocketFactory();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(loggingInterceptor);
+        builder.addNetworkInterceptor(new CacheInterceptor());
+        builder.cache(new HttpCache(StorageUtils.getCacheDirectory(), CACHE_SIZE));
+        builder.addNetworkInterceptor(new NetInterceptor(downloadListener, uploadListener));
+        if (trustManager != null && sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
+        }
+        HttpClient client = builder.build();
+        return client;
+    }
+
+    public static Retrofit provideRetrofit() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 173, new Class[]{}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        return provideRetrofit(false, false, null, null);
+    }
+
+    private static HttpClient provideTokenHttpClient() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 169, new Class[]{}, HttpClient.class);
+        if (proxyResult.isSupported) {
+            return (HttpClient) proxyResult.result;
+        }
+        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
+        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(loggingInterceptor);
+        builder.addNetworkInterceptor(new NetInterceptor(true, true));
+        HttpClient client = builder.build();
+        return client;
+    }
+
+
+    public static Retrofit provideTokenRetrofit() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 180, new Class[]{}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        HttpClient client = provideTokenHttpClient();
+        String server = Constant.HOST.URL_BASE;
+        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        builder.baseUrl(server);
+        builder.client(client);
+        builder.addConverterFactory(ConverterFactory.create(false, false));
+        builder.addCallAdapterFactory(ApiClient.create());
+        Retrofit retrofit = builder.build();
+        return retrofit;
+    }
+
+
+    public static Retrofit provideRetrofit(boolean isPubService) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isPubService ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 174, new Class[]{boolean.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        return provideRetrofit(isPubService, false, null, null);
+    }
+
+    public static Retrofit provideRetrofit(NetInterceptor.DownloadProgressListener downloadProgressListener) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{downloadProgressListener}, null, changeQuickRedirect, true, 175, new Class[]{NetInterceptor.DownloadProgressListener.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        return provideRetrofit(false, false, downloadProgressListener, null);
+    }
+
+    public static Retrofit provideRetrofit(NetInterceptor.UploadProgressListener uploadProgressListener) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{uploadProgressListener}, null, changeQuickRedirect, true, 176, new Class[]{NetInterceptor.UploadProgressListener.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        return provideRetrofit(false, false, null, uploadProgressListener);
+    }
+
+    public static Retrofit provideRetrofit(boolean isPubService, boolean isLogin) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isPubService ? (byte) 1 : (byte) 0), new Byte(isLogin ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 177, new Class[]{boolean.class, boolean.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        return provideRetrofit(isPubService, isLogin, null, null);
+    }
+
+    public static Retrofit provideRetrofit(boolean isPubService, boolean isLogin,
+                                            NetInterceptor.DownloadProgressListener downloadListener, NetInterceptor.UploadProgressListener uploadListener) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isPubService ? (byte) 1 : (byte) 0), new Byte(isLogin ? (byte) 1 : (byte) 0), downloadListener, uploadListener}, null, changeQuickRedirect, true, 178, new Class[]{boolean.class, boolean.class, NetInterceptor.DownloadProgressListener.class, NetInterceptor.UploadProgressListener.class}, Retrofit.class);
+        if (proxyResult.isSupported) {
+            return (Retrofit) proxyResult.result;
+        }
+        HttpClient client = provideHttpClient(downloadListener, uploadListener);
+        String server = isPubService?Constant.PUBLIC_SERVICE+"/":Constant.HOST.URL_BASE;
+        AppLogger.debug2("测试请求地址", "provideRetrofit: "+server);
+        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        builder.baseUrl(server);
+        builder.client(client);
+        builder.addConverterFactory(ConverterFactory.create(isPubService, isLogin));
+        builder.addCallAdapterFactory(ApiClient.create());
+        Retrofit retrofit = builder.build();
+        return retrofit;
+    }
+}

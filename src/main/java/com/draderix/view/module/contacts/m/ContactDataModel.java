@@ -1,0 +1,203 @@
+package com.draderix.view.module.contacts.m;
+
+import com.draderix.view.api.Http;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.app.AppHelper;
+import com.draderix.view.model.dao.Contact;
+import com.draderix.view.model.dao.Lock;
+import com.draderix.view.model.dao.ReceiveGroup;
+import com.draderix.view.model.dao.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DaoManager;
+import unnamed.Ls;
+import unnamed.MB;
+import unnamed.PinyinUtil2;
+import unnamed.SimpleSubscriber;
+import unnamed.ZB;
+import unnamed.nB;
+import unnamed.xF;
+
+/**
+ * Keeps the contact and group lists plus a separate search list for each. The full lists are
+ * created on first read; the search lists exist only once clearSearchItems has run for their type.
+ */
+public class ContactDataModel {
+
+    private List<Contact> contacts;
+    private List<Contact> searchContacts;
+    private List<ReceiveGroup> groups;
+    private List<ReceiveGroup> searchGroups;
+
+    /**
+     * A listType of 0 means contacts; any other value means groups. An existing list is emptied
+     * rather than replaced, so callers holding the same reference see it cleared.
+     */
+    public void clearSearchItems(int listType) {
+
+        if (listType == 0) {
+            if (searchContacts == null) {
+                searchContacts = new ArrayList<>();
+            } else {
+                searchContacts.clear();
+            }
+
+        } else {
+            if (searchGroups == null) {
+                searchGroups = new ArrayList<>();
+            } else {
+                searchGroups.clear();
+            }
+        }
+
+    }
+
+    public nB<String> deleteContact(String id) {
+
+        User user = AppContext.getInstance().getUser();
+        return Http.build()
+                .deleteContact(user.getToken(), id);
+    }
+
+    public List<Contact> getContacts() {
+
+        // Created on demand, so this never returns null.
+        if (contacts == null) {
+            contacts = new ArrayList<>();
+        }
+        return contacts;
+    }
+
+    public nB<List<Contact>> getContactsRemote(boolean wipe) {
+
+        User user = AppHelper.getCurrentUser();
+        return Http.build().getAllContact(user.getToken(), "getbook", wipe);
+    }
+
+    /**
+     * 获取群组列表
+     */
+    public List<ReceiveGroup> getGroups() {
+
+        if (groups == null) {
+            groups = new ArrayList<>();
+        }
+        return groups;
+    }
+
+    public nB<List<ReceiveGroup>> getGroupsFromNet(boolean onlyFromRemote) {
+
+        User user = AppHelper.getCurrentUser();
+        return Http.build().getGroups(user.getToken(), onlyFromRemote);
+    }
+
+    /**
+     * 查询是否已加锁
+     */
+    public nB<Lock> getLock() {
+
+        final User user = AppContext.getInstance().getUser();
+        // The server is asked only while the user has no lock stored. The callback passes the
+        // result to setLock_, so later calls take the cached branch.
+        if (user.getLock_() == null) {
+            return Http.build()
+                    .getLockInfo(user.getToken())
+                    .b(new MB<Lock>() {
+                        @Override
+                        public void call(Lock o) {
+                            user.setLock_(o);
+                        }
+                    });
+        } else {
+            return nB.a(user.getLock_());
+        }
+    }
+
+    /**
+     * Returns null until clearSearchItems(0) has run at least once.
+     */
+    public List<Contact> getSearchContacts() {
+
+        return searchContacts;
+    }
+
+    public List<ReceiveGroup> getSearchGroups() {
+
+        return searchGroups;
+    }
+
+    public nB<Contact> queryContact(final String name) {
+
+        return nB.a(name).d(
+                new ZB<String, Contact>() {
+                    @Override
+                    public Contact call(String displayName) {
+
+                        return DaoManager.getInstance().findContactByDisplayName(displayName);
+                    }
+                }).a(Ls.a());
+    }
+
+    public void saveModifiedContact(Contact contact, String newDisplayName,
+                                    String emailAddress, String phone, String company) {
+
+        // Pinyin and abbreviation are recomputed only when the name actually changes. The
+        // abbreviation comes from the builder that toPinyin is given. A null newDisplayName throws
+        // here.
+        if (!newDisplayName.equals(contact.getDisplayName())) {
+            contact.setDisplayName(newDisplayName);
+            StringBuilder sb = new StringBuilder();
+            String pinyin = PinyinUtil2.toPinyin(newDisplayName, sb);
+            contact.setPinyin(pinyin);
+            contact.setAbbreviation(sb.toString());
+        }
+        // These fields are overwritten every time, including with null or empty values.
+        contact.setEmailAddress(emailAddress);
+        contact.setPhone(phone);
+        contact.setCompanyName(company);
+        nB.a(contact)
+                .a(xF.b())
+                .a(new SimpleSubscriber<Contact>() {
+                    @Override
+                    public void onNext(Contact contact) {
+
+                        DaoManager.getInstance().saveContact(contact);
+                    }
+                });
+    }
+
+    public nB<List<Contact>> searchContact(final CharSequence keyword) {
+
+        return nB.a(keyword)
+                .d(new ZB<CharSequence, List<Contact>>() {
+                    @Override
+                    public List<Contact> call(CharSequence k) {
+
+                        List<Contact> contacts = DaoManager.getInstance().searchContacts(k.toString());
+                        return contacts;
+                    }
+                }).a(Ls.a());
+    }
+
+    public nB<List<ReceiveGroup>> searchGroup(final CharSequence keyword) {
+
+        return nB.a(keyword)
+                .d(new ZB<CharSequence, List<ReceiveGroup>>() {
+                    @Override
+                    public List<ReceiveGroup> call(CharSequence k) {
+
+                        return DaoManager.getInstance().searchReceiveGroups(k.toString());
+                    }
+                }).a(Ls.a());
+    }
+
+    public nB<String> updateContact(String id, String name, String phone, String companyName, String emailAddress) {
+
+        User user = AppHelper.getCurrentUser();
+        // The Http call takes email before company, which is the reverse of this method's
+        // parameter order. The last argument is always an empty string.
+        return Http.build().updateContact(user.getToken(), id, name, phone, emailAddress, companyName, "");
+    }
+}

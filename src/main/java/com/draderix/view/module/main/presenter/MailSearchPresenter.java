@@ -1,0 +1,189 @@
+package com.draderix.view.module.main.presenter;
+
+import com.draderix.view.api.result.HttpException;
+import com.draderix.view.model.dao.Mail;
+import com.draderix.view.module.main.MailSearchContact;
+import com.draderix.view.module.main.model.MailSearchModel;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.List;
+
+import unnamed.GF;
+import unnamed.SimpleSubscriber;
+import unnamed.nB;
+
+/**
+ * Searches cached mails, keeps the search history and marks opened mails as read.
+ */
+public class MailSearchPresenter implements MailSearchContact.Presenter {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private MailSearchModel mModel;
+    private GF mSubscription;
+    private MailSearchContact.View mView;
+
+    public MailSearchPresenter(MailSearchContact.View view) {
+        mView = view;
+        // The view gets this presenter before the model and mSubscription exist, so it must not
+        // call back into the presenter from setPresenter.
+        mView.setPresenter(this);
+        mModel = new MailSearchModel();
+        mSubscription = new GF();
+    }
+
+    private void operateSync(nB<String> observable) {
+        if (PatchProxy.proxy(new Object[]{observable}, this, changeQuickRedirect, false, 3657, new Class[]{nB.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        mSubscription.a(observable.a(new SimpleSubscriber<String>() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void onNext(String str) {
+                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 3662, new Class[]{String.class}, Void.TYPE).isSupported) {
+                    return;
+                }
+                super.onNext(str);
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 3663, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+                    return;
+                }
+                // Network errors show their own message. Every other failure shows the one fixed
+                // alert.
+                if ((th instanceof HttpException) && ((HttpException) th).isNetError()) {
+                    mView.showAlert(th.getMessage());
+                } else {
+                    mView.showAlert("标记已读失败");
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void addHistory(String str) {
+        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 3655, new Class[]{String.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        mSubscription.a(mModel.addHistory(str)
+                .a(new SimpleSubscriber<List<String>>() {
+                    public static ChangeQuickRedirect changeQuickRedirect;
+
+                    @Override
+                    public void onNext(List<String> list) {
+                        if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 3661, new Class[]{List.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        super.onNext(list);
+                        mView.showHistory(list);
+                    }
+                }));
+
+    }
+
+    @Override
+    public void clearHistory() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3656, new Class[0], Void.TYPE).isSupported) {
+            return;
+        }
+        mModel.clearHistory();
+        // Clearing is synchronous, so the emptied list can be shown right away.
+        mView.showHistory(mModel.getHistoryList());
+    }
+
+    @Override
+    public void getSearchHistory() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3654, new Class[0], Void.TYPE).isSupported) {
+            return;
+        }
+        mSubscription.a(mModel.getSearchHistoryList()
+                .a(new SimpleSubscriber<List<String>>() {
+                    public static ChangeQuickRedirect changeQuickRedirect;
+
+                    @Override
+                    public void onNext(List<String> list) {
+                        if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 3660, new Class[]{List.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        super.onNext(list);
+                        // A null result leaves the stored history and the view unchanged.
+                        if (list == null) return;
+                        mModel.setHistoryList(list);
+                        mView.showHistory(mModel.getHistoryList());
+                    }
+                }));
+    }
+
+    @Override
+    public void readMail(Mail mail, int i, String str) {
+        if (PatchProxy.proxy(new Object[]{mail, new Integer(i), str}, this, changeQuickRedirect, false, 3653, new Class[]{Mail.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        // Type 1 opens the draft editor instead and never marks the mail as read.
+        if (1 == i) {
+            mView.openDraftActivity(mail);
+            return;
+        }
+        if (mail.getUnread()) {
+            // Only unread mails are marked. The detail opens right away, whatever the outcome of
+            // the marking.
+            operateSync(mModel.setMailRead(mail, str, i));
+        }
+        // The detail gets the whole current search list, not just this mail.
+        mView.showMailDetail(mModel.getSearchList(), mail);
+    }
+
+    @Override
+    public void searchMail(int i, int i2, String str, String str2) {
+        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), str, str2}, this, changeQuickRedirect, false, 3651, new Class[]{Integer.TYPE, Integer.TYPE, String.class, String.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        // The two strings are passed in reverse order and ahead of the two ints. Keep this order
+        // when changing either signature.
+        mSubscription.a(mModel.searchMailsFromCache(str2, str, i, i2)
+                .a(new SimpleSubscriber<List<Mail>>() {
+                    public static ChangeQuickRedirect changeQuickRedirect;
+
+                    @Override
+                    public void onNext(List<Mail> list) {
+                        if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 3659, new Class[]{List.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        super.onNext(list);
+                        // The model's list is cleared and refilled in place, so the view always
+                        // receives the same list object.
+                        if (list != null) {
+                            mModel.clearSearchList();
+                            mModel.getSearchList().addAll(list);
+                            mView.showSearchResult(mModel.getSearchList());
+                        } else {
+                            // Null is passed on as it is, so the view can tell it apart from an
+                            // empty result list.
+                            mView.showSearchResult(null);
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void setInboxMails(List<Mail> list) {
+        if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 3652, new Class[]{List.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        mModel.setInboxMails(list);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void unSubscribe() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3658, new Class[0], Void.TYPE).isSupported) {
+            return;
+        }
+        mSubscription.a();
+    }
+}

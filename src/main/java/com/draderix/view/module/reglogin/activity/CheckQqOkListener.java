@@ -1,0 +1,25 @@
+package com.draderix.view.module.reglogin.activity;
+
+import android.content.Intent;
+
+import com.draderix.view.module.common.activity.LaunchActivity;
+import com.draderix.view.utils.OnDialogClickListener;
+
+/**
+ * OK on the "mail sent" alert leaves the reset flow for LaunchActivity.
+ */
+class CheckQqOkListener extends OnDialogClickListener {
+    final CheckQqCallback callback;
+
+
+    CheckQqOkListener(CheckQqCallback checkQqCallback) {
+        callback = checkQqCallback;
+    }
+
+    @Override
+    public void onOkClick() {
+        callback.activity.startActivity(new Intent(callback.activity, LaunchActivity.class));
+    }
+
+
+}

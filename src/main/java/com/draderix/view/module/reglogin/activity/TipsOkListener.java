@@ -1,0 +1,22 @@
+package com.draderix.view.module.reglogin.activity;
+
+import android.content.Intent;
+
+import com.draderix.view.module.common.activity.LaunchActivity;
+import com.draderix.view.utils.OnDialogClickListener;
+
+/**
+ * OK on the tip alert closes the flow into LaunchActivity.
+ */
+class TipsOkListener extends OnDialogClickListener {
+    final TipsCallback callback;
+
+    TipsOkListener(TipsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onOkClick() {
+        callback.activity.startActivity(new Intent(callback.activity, LaunchActivity.class));
+    }
+}

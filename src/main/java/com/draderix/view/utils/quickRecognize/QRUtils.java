@@ -1,0 +1,124 @@
+package com.draderix.view.utils.quickRecognize;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import java.util.Hashtable;
+
+import unnamed.AppLogger;
+import unnamed.io;
+import unnamed.kl;
+import unnamed.ml;
+import unnamed.nl;
+import unnamed.ol;
+import unnamed.pl;
+import unnamed.sl;
+import unnamed.ul;
+import unnamed.xl;
+import unnamed.zm;
+
+/**
+ * Decodes barcodes from a bitmap or an image file after scaling it to 205 px high. Returns null
+ * when nothing is decoded.
+ */
+public class QRUtils {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public static xl decodeImage(Bitmap bitmap, String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap, path}, null, changeQuickRedirect, true, 5592, new Class[]{Bitmap.class, String.class}, xl.class);
+        if (proxy.isSupported) {
+            return (xl) proxy.result;
+        }
+        // The path only rejects empty input and GIFs, checked case-insensitively. The bitmap is
+        // what gets decoded.
+        if (bitmap == null || TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")) {
+            return null;
+        }
+        return handleQRCodeFromBitmap(bitmap);
+    }
+
+    private static xl handleQRCodeFromBitmap(Bitmap bitmap) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, null, changeQuickRedirect, true, 5594, new Class[]{Bitmap.class}, xl.class);
+        if (proxy.isSupported) {
+            return (xl) proxy.result;
+        }
+        xl barcodeResult = null;
+        Hashtable hashtable = new Hashtable();
+        // This overload sets no POSSIBLE_FORMATS hint, unlike the path overload, which limits
+        // decoding to QR codes.
+        hashtable.put(ol.CHARACTER_SET, "utf-8");
+        hashtable.put(ol.TRY_HARDER, "true");
+        AppLogger.trace2("zy_qr_ORIbitmap_", "bitmap_width:" + bitmap.getWidth() + "__bitmap_height:" + bitmap.getHeight());
+        // Scale the image to a fixed height of 205 px before decoding.
+        float scale = ((float) 205) / ((float) bitmap.getHeight());
+        AppLogger.trace2("zy_qr_scale", scale);
+        // Width keeps the aspect ratio: 820x410 scales by 0.5 to 410x205. Images shorter than 205
+        // px are enlarged.
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * scale), (int) (((float) bitmap.getHeight()) * scale), true);
+        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + createScaledBitmap.getWidth() + "__bitmap_height:" + createScaledBitmap.getHeight());
+        try {
+            int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
+            createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
+            barcodeResult = new io().a(new ml(new zm(new ul(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+            return barcodeResult;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return barcodeResult;
+        }
+    }
+
+    public static xl decodeImage(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5593, new Class[]{String.class}, xl.class);
+        if (proxy.isSupported) {
+            return (xl) proxy.result;
+        }
+        return handleQRCodeFromBitmap(path);
+    }
+
+    private static xl handleQRCodeFromBitmap(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5595, new Class[]{String.class}, xl.class);
+        if (proxy.isSupported) {
+            return (xl) proxy.result;
+        }
+        if (TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")) {
+            return null;
+        }
+        Hashtable hashtable = new Hashtable();
+        hashtable.put(ol.CHARACTER_SET, "utf-8");
+        hashtable.put(ol.TRY_HARDER, "" + Boolean.TRUE);
+        // Only QR codes are tried for file input.
+        hashtable.put(ol.POSSIBLE_FORMATS, "" + kl.QR_CODE);
+        Bitmap decodeFile = BitmapFactory.decodeFile(path);
+        // decodeFile returns null for unreadable or unsupported files.
+        if (decodeFile == null) {
+            return null;
+        }
+        // Scale the image to a fixed height of 205 px before decoding.
+        float scale = ((float) 205) / ((float) decodeFile.getHeight());
+        AppLogger.trace2("zy_qr_scale", scale);
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, (int) (((float) decodeFile.getWidth()) * scale), (int) (((float) decodeFile.getHeight()) * scale), true);
+        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + createScaledBitmap.getWidth() + "__bitmap_height:" + createScaledBitmap.getHeight());
+        xl barcodeResult = null;
+        try {
+            int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
+            createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
+            barcodeResult = new io().a(new ml(new zm(new ul(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+        } catch (sl e) {
+            AppLogger.trace2("zy_qr_NotFoundException", "zy_qr_NotFoundException");
+            e.printStackTrace();
+        } catch (nl e) {
+            AppLogger.trace2("zy_qr_ChecksumException", "zy_qr_ChecksumException");
+            e.printStackTrace();
+        } catch (pl e) {
+            AppLogger.trace2("zy_qr_FormatException", "zy_qr_FormatException");
+            e.printStackTrace();
+        }
+        // Still null if one of the caught decode exceptions was thrown.
+        return barcodeResult;
+    }
+}

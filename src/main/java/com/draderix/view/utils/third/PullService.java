@@ -1,0 +1,69 @@
+package com.draderix.view.utils.third;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+
+import com.draderix.view.app.AppHelper;
+import com.draderix.view.model.dao.User;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppLogger;
+import unnamed.Schedulers;
+import unnamed.nB;
+
+/**
+ * Background pull run by JobScheduler: loads the user's folders, then their mail.
+ */
+@TargetApi(21)
+public class PullService extends JobService {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        Object[] objArr = {params};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        Class[] clsArr = {JobParameters.class};
+        Class cls = Boolean.TYPE;
+        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5706, clsArr, cls);
+        if (proxy.isSupported) {
+            return ((Boolean) proxy.result).booleanValue();
+        }
+        User u = AppHelper.getCurrentUser();
+        // Returning false without a user ends the job with no work done.
+        if (u == null) {
+            return false;
+        }
+        AppLogger.debug2("PullService", "pull service start job");
+        // The pull runs asynchronously after a 200 ms delay; PullSubscriber gets params along with
+        // the results.
+        nB.a(u).b(200L, TimeUnit.MILLISECONDS).d(new UserFolderLoader(this)).c(new FolderMailLoader(this)).a(Schedulers.applySchedulers()).a(new PullSubscriber(this, params));
+        // true tells the system the job keeps running after this method returns.
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        Object[] objArr = {params};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        Class[] clsArr = {JobParameters.class};
+        Class cls = Boolean.TYPE;
+        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5707, clsArr, cls);
+        if (proxy.isSupported) {
+            return ((Boolean) proxy.result).booleanValue();
+        }
+        AppLogger.debug2("PullService", "pull service stop job");
+        // false asks the system not to reschedule a job stopped early.
+        return false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return 2;
+    }
+}

@@ -1,0 +1,43 @@
+package com.draderix.view.utils.third;
+
+import com.draderix.view.model.dao.NewMail;
+import com.draderix.view.module.mail.activity.MailListFragmentNew;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.List;
+
+import unnamed.DaoManager;
+import unnamed.LB;
+
+/**
+ * Stores a new mail at most once per timestamp and raises the count of mails waiting to send.
+ */
+public final class SaveMailAction implements LB {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final NewMail mail;
+    final List recipients;
+
+    SaveMailAction(NewMail newMail, List list) {
+        this.mail = newMail;
+        this.recipients = list;
+    }
+
+    @Override // unnamed.LB
+    public void call() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5721, new Class[0], Void.TYPE).isSupported) {
+            return;
+        }
+        // The lookup by time deduplicates: a repeat call with the same time saves nothing and
+        // leaves toSendNum unchanged. getTime() must be non-null.
+        if (DaoManager.getInstance().findNewMailByTime(this.mail.getTime().longValue()) == null) {
+            DaoManager.getInstance().saveNewMail(this.mail);
+            MailListFragmentNew.toSendNum++;
+            List list = this.recipients;
+            // A null or empty list skips saveAttachments.
+            if (list != null && list.size() > 0) {
+                DaoManager.getInstance().saveAttachments(this.recipients);
+            }
+        }
+    }
+}

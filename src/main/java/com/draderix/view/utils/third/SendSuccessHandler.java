@@ -1,0 +1,25 @@
+package com.draderix.view.utils.third;
+
+import com.draderix.view.app.AppContext;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import unnamed.AppStatsReporter;
+import unnamed.MB;
+
+public final class SendSuccessHandler implements MB<String> {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    SendSuccessHandler() {
+    }
+
+    @Override // unnamed.MB
+    public void call(String result) {
+        if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 5723, new Class[]{String.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        // Records a successful "send"/"smtp" stat for the current account. The result string is
+        // not used.
+        AppStatsReporter.buildBooleanStats(AppContext.getInstance().getCurrentUser().getAccount(), true, "send", "smtp");
+    }
+}

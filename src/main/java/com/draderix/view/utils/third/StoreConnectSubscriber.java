@@ -1,0 +1,59 @@
+package com.draderix.view.utils.third;
+
+import com.draderix.view.app.AppHelper;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import javax.mail.MessagingException;
+import javax.mail.Store;
+
+import unnamed.SimpleSubscriber;
+import unnamed.StringMap;
+
+/**
+ * Connects the store with an access token once one arrives and saves the token through
+ * MailConnector first.
+ */
+public final class StoreConnectSubscriber extends SimpleSubscriber<StringMap<String, Object>> {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final Store store;
+    /**
+     * Shared with the caller. A failed connect is recorded as its cause instead of being thrown.
+     */
+    final MessagingException error;
+    final String host;
+    final String mailAddress;
+
+    StoreConnectSubscriber(Store store, String host, String mailAddress, MessagingException error) {
+        this.store = store;
+        this.host = host;
+        this.mailAddress = mailAddress;
+        this.error = error;
+    }
+
+    @Override
+    public void onNext(StringMap<String, Object> data) {
+        Object[] objArr = {data};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        Class[] clsArr = {StringMap.class};
+        Class cls = Void.TYPE;
+        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5636, clsArr, cls).isSupported) {
+            super.onNext(data);
+            // A null map or a missing "access_token" leaves the store unconnected and error
+            // unchanged.
+            if (data != null) {
+                String password = (String) data.get("access_token");
+                if (password != null) {
+                    MailConnector.refreshGmailPassword(password, AppHelper.getCurrentUser());
+                    try {
+                        this.store.connect(this.host, this.mailAddress, password);
+                    } catch (MessagingException e) {
+                        // initCause works only once per exception; a second failure throws
+                        // IllegalStateException.
+                        this.error.initCause(e);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.draderix.view.utils.third;
+
+import com.draderix.view.model.dao.User;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import unnamed.SimpleSubscriber;
+import unnamed.StringMap;
+
+/**
+ * Hands the access token back to the caller through the shared builder and saves it for this.user.
+ */
+public final class TokenCollectSubscriber extends SimpleSubscriber<StringMap<String, Object>> {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final StringBuilder builder;
+    final User user;
+
+    TokenCollectSubscriber(StringBuilder builder, User user) {
+        this.builder = builder;
+        this.user = user;
+    }
+
+    @Override
+    public void onNext(StringMap<String, Object> data) {
+        Object[] objArr = {data};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        Class[] clsArr = {StringMap.class};
+        Class cls = Void.TYPE;
+        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5638, clsArr, cls).isSupported) {
+            super.onNext(data);
+            // No token leaves the builder untouched. Each later token is appended after the
+            // earlier ones, not substituted for them.
+            if (data != null) {
+                String password = (String) data.get("access_token");
+                if (password != null) {
+                    this.builder.append(password);
+                    MailConnector.refreshGmailPassword(password, this.user);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.draderix.view.utils.third;
+
+import com.draderix.view.app.AppHelper;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import javax.mail.MessagingException;
+import javax.mail.Transport;
+
+import unnamed.SimpleSubscriber;
+import unnamed.StringMap;
+
+/**
+ * Same flow as StoreConnectSubscriber, but for an SMTP transport: save the access token, then
+ * connect with it.
+ */
+public final class TransportConnectSubscriber extends SimpleSubscriber<StringMap<String, Object>> {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final MessagingException error;
+    final String host;
+    final String mailAddress;
+    final Transport transport;
+
+    TransportConnectSubscriber(Transport transport, String host, String mailAddress, MessagingException error) {
+        this.transport = transport;
+        this.host = host;
+        this.mailAddress = mailAddress;
+        this.error = error;
+    }
+
+    @Override
+    public void onNext(StringMap<String, Object> data) {
+        Object[] objArr = {data};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        Class[] clsArr = {StringMap.class};
+        Class cls = Void.TYPE;
+        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5637, clsArr, cls).isSupported) {
+            super.onNext(data);
+            // A null map or a missing "access_token" leaves the transport unconnected and error
+            // without a cause.
+            if (data != null) {
+                String password = (String) data.get("access_token");
+                if (password != null) {
+                    MailConnector.refreshGmailPassword(password, AppHelper.getCurrentUser());
+                    try {
+                        this.transport.connect(this.host, this.mailAddress, password);
+                    } catch (MessagingException e) {
+                        // initCause succeeds only once per exception; a second failed token throws
+                        // IllegalStateException.
+                        this.error.initCause(e);
+                    }
+                }
+            }
+        }
+    }
+}

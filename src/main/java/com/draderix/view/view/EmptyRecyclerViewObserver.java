@@ -1,0 +1,27 @@
+package com.draderix.view.view;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Refreshes the empty view on full changes and removals only; insertions and moves do not trigger
+ * it.
+ */
+public class EmptyRecyclerViewObserver extends RecyclerView.AdapterDataObserver {
+    final EmptyRecyclerView recyclerView;
+
+    EmptyRecyclerViewObserver(EmptyRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onChanged() {
+        super.onChanged();
+        recyclerView.updateEmptyView();
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
+        recyclerView.updateEmptyView();
+    }
+}

@@ -1,0 +1,25 @@
+package com.draderix.view.view;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FastScrollLayoutManager extends LinearLayoutManager {
+
+    public FastScrollLayoutManager(Context context) {
+        super(context);
+    }
+
+    /**
+     * Every smoothScrollToPosition uses FastScrollSmoothScroller in place of the default scroller.
+     * The target position is passed through unchanged.
+     */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        final Context context = recyclerView.getContext();
+        final RecyclerView.SmoothScroller linearSmoothScroller = new FastScrollSmoothScroller(this, context);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
+    }
+}

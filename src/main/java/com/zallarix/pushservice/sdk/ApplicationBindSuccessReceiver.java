@@ -1,0 +1,32 @@
+package com.zallarix.pushservice.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
+import com.zallarix.pushservice.sdk.shared.data.ExtendedBoundApplicationInfo;
+
+import unnamed.PushLog;
+
+public class ApplicationBindSuccessReceiver extends BroadcastReceiver {
+  ApplicationBindSuccessReceiver() {
+  }
+
+  @Override public void onReceive(Context context, Intent intent) {
+    BoundApplicationInfo r = (BoundApplicationInfo) intent.getSerializableExtra("BOUNDED_APPLICATION_INFO");
+    String from = intent.getStringExtra("BOUNDED_APPLICATION_PACKAGE_NAME");
+    SharedPreferences preferences = context.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
+    boolean mix = preferences.getBoolean("KEY_EVENT_HANDLER_MIX", false);
+    r.deviceId = r.deviceId + (mix ? "_0" : "");
+    PushLog.debug("SUFFIX", "getRegisteredDeviceInfo: set DY suffix _0 " + mix + " id:" + r.deviceId);
+    if (!TextUtils.isEmpty(from)) {
+      ExtendedBoundApplicationInfo extendedBoundInfo = new ExtendedBoundApplicationInfo(r);
+      extendedBoundInfo.from = from;
+      r = extendedBoundInfo;
+    }
+    PushProxy.dispatchBindSuccess(r, context);
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * An Executable whose entry point takes no arguments and returns nothing.
+ */
+public interface Action extends Executable {
+    
+    /**
+     * Calls this {@link Action} instance.
+     */
+    void call();
+}

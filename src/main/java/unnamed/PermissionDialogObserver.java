@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.draderix.view.R;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+public final class PermissionDialogObserver extends SimpleSubscriber<Object> {//请求权限观察
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final BaseActivity activity;
+    final boolean finishOnDeny;
+    final String message;
+
+    PermissionDialogObserver(BaseActivity activity, String message, boolean finishOnDeny) {
+        this.activity = activity;
+        this.message = message;
+        this.finishOnDeny = finishOnDeny;
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        if (PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 5405, new Class[]{Object.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        DialogUtils.ContentDialogFragment dialogFragment = new DialogUtils.ContentDialogFragment();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.fb);
+        builder.b(activity.getString(R.string.o8));
+        builder.a(message);
+        builder.b(R.string.fl, new PermissionDialogClickListener(this));
+        dialogFragment.setDialog(builder.a());
+        Activity activity2 = activity;
+        // The dialog is shown only for a live, visible activity and cannot be cancelled. Otherwise
+        // the message falls back to a toast.
+        if (activity2 != null && !activity2.isFinishing() && activity.isActivityVisible()) {
+            dialogFragment.setCancelable(false);
+            dialogFragment.show(activity.getSupportFragmentManager(), "permissions");
+            return;
+        }
+        ToastUtil.show(message);
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.draderix.view.R;
+import com.draderix.view.module.mail.activity.ToSendActivity;
+
+/**
+ * Posts and updates one notification for a mail send. A progress of -1 shows the failure state,
+ * 100 shows the success state, and any other value is shown as a percentage.
+ */
+public class SendNotifier {
+    private NotificationManager manager;
+    private Notification notification;
+    private NotificationCompat.Builder builder;
+    private Context context;
+    private int notificationId;
+    /**
+     * Captured once when the notifier is built and passed on every build, so all updates carry the
+     * same start time.
+     */
+    private long startTime = System.currentTimeMillis();
+    private PendingIntent contentIntent;
+
+    public SendNotifier(Context context, PendingIntent pendingIntent, int notificationId) {
+        this.notificationId = notificationId;
+        this.context = context;
+        this.contentIntent = pendingIntent;
+        manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Notification channels exist only from API 26. Re-creating an existing channel id does
+        // not change the importance it was first created with.
+        if (Build.VERSION.SDK_INT >= 26) {
+            String id = "2980发信";
+            NotificationChannel channel = new NotificationChannel(id, "2980发信", NotificationManager.IMPORTANCE_LOW);
+            manager.createNotificationChannel(channel);
+        }
+    }
+
+    public void showProgress(int progress) {
+        // The builder is created once and reused, so fields set by an earlier call stay set unless
+        // a later call overrides them.
+        if (builder == null) {
+            builder = new NotificationCompat.Builder(context, "2980发信");
+        }
+        // With no PendingIntent given, tapping the notification opens ToSendActivity.
+        // FLAG_UPDATE_CURRENT refreshes the extras of a matching existing intent.
+        if (contentIntent == null) {
+            contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, ToSendActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        // The failure state goes to a separate default-importance channel with a red light.
+        if (progress == -1) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                String id = "默认";
+                NotificationChannel channel = new NotificationChannel(id, "默认", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.enableLights(true);
+                channel.setLightColor(Color.RED);
+                manager.createNotificationChannel(channel);
+            }
+            builder.b("默认")
+                    .a(true)
+                    .c((CharSequence) "发送失败!")
+                    .b((CharSequence) "邮件已保存至待发送")
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .a(contentIntent)
+                    .e(R.drawable.pl)
+                    .a(startTime)
+                    .d("网络错误 发送失败");
+            notification = builder.a();
+        } else if (progress == 100) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                String id = "默认";
+                NotificationChannel channel = new NotificationChannel(id, "默认", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.enableLights(true);
+                manager.createNotificationChannel(channel);
+            }
+            builder.b("默认")
+                    .a(false)
+                    .c((CharSequence) "发送成功")
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setProgress(100, 100, false)
+                    .e(R.drawable.pm)
+                    .d("发送成功")
+                    .a(startTime);
+            notification = builder.a();
+        } else {
+            builder.c((CharSequence) ("正在发送... " + progress + "%"))
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setProgress(100, progress, false)
+                    .a(contentIntent)
+                    .a(startTime)
+                    .e(android.R.drawable.ic_menu_send);
+            notification = builder.a();
+        }
+        // The same notificationId is used on every call, so each update replaces the previous
+        // notification instead of adding one.
+        manager.notify(notificationId, notification);
+    }
+
+    public void cancel() {
+        manager.cancel(notificationId);
+    }
+
+}
