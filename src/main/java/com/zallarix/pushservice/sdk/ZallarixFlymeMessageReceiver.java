@@ -16,8 +16,9 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
-import unnamed.lk;
-import unnamed.om;
+import org.slf4j.LoggerFactory;
+
+import unnamed.TraceLog;
 
 /**
  * Flyme推送回调监听
@@ -70,14 +71,14 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onRegisterStatus(Context context, RegisterStatus status) {
-        lk.a(ZallarixFlymeMessageReceiver.class).info(
+        LoggerFactory.getLogger(ZallarixFlymeMessageReceiver.class).info(
                 "FlymeRegisterStatus:" + status.toString() + "," + status.getCode() + "," + status.getMessage() + ","
                         + context.getPackageName());
         // 设备标识加上Flyme渠道后缀
         Log.d("SUFFIX", "getRegisteredDeviceInfo: set MZ suffix _3");
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = status.getPushId() + "_3";
-        a.a(boundApplicationInfo, context);
+        PushProxy.dispatchBindSuccess(boundApplicationInfo, context);
 
     }
 
@@ -104,8 +105,8 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onUpdateNotificationBuilder(PushNotificationBuilder pushNotificationBuilder) {
-        pushNotificationBuilder.setmLargIcon(d.a.flyme_status_ic_notification);
-        pushNotificationBuilder.setmStatusbarIcon(d.a.mz_push_notification_small_icon);
+        pushNotificationBuilder.setmLargIcon(DrawableIds.flyme_status_ic_notification);
+        pushNotificationBuilder.setmStatusbarIcon(DrawableIds.mz_push_notification_small_icon);
     }
 
     /**
@@ -113,7 +114,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onNotificationArrived(Context context, String title, String content, String selfDefineContent) {
-        om.a("pushtrace", "onNotificationArrived title " + title + "content " + content + " selfDefineContentString "
+        TraceLog.trace("pushtrace", "onNotificationArrived title " + title + "content " + content + " selfDefineContentString "
                 + selfDefineContent);
     }
 
@@ -123,7 +124,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
         // title 标题
         // content 内容
         // selfDefineContent 用户自定义内容
-        om.a("pushtrace", "onNotificationClicked title " + title + "content " + content + " selfDefineContentString "
+        TraceLog.trace("pushtrace", "onNotificationClicked title " + title + "content " + content + " selfDefineContentString "
                 + selfDefineContent);
     }
 
@@ -133,14 +134,14 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
         // title 标题
         // content 内容
         // selfDefineContent 用户自定义内容
-        om.a("pushtrace", "onNotificationDeleted title " + title + "content " + content + " selfDefineContentString "
+        TraceLog.trace("pushtrace", "onNotificationDeleted title " + title + "content " + content + " selfDefineContentString "
                 + selfDefineContent);
     }
 
     @Override
     public void onNotifyMessageArrived(Context context, String message) {
         // message 消息
-        om.a("pushtrace", "onNotifyMessageArrived messsage " + message);
+        TraceLog.trace("pushtrace", "onNotifyMessageArrived messsage " + message);
     }
 
     /**
@@ -163,7 +164,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        om.a("pushtrace", "onReceive " + intent.getAction());
+        TraceLog.trace("pushtrace", "onReceive " + intent.getAction());
     }
 
     /**
@@ -172,7 +173,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
     @Override
     public void onHandleIntent(Context context, Intent intent) {
         super.onHandleIntent(context, intent);
-        om.a("pushtrace", "onHandleIntent ");
+        TraceLog.trace("pushtrace", "onHandleIntent ");
     }
 
     /**
@@ -180,7 +181,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
      */
     @Override
     public IBinder peekService(Context context, Intent intent) {
-        om.a("pushtrace", "peekService ");
+        TraceLog.trace("pushtrace", "peekService ");
         return super.peekService(context, intent);
     }
 }

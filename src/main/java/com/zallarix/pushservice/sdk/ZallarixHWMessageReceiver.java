@@ -12,15 +12,14 @@ import com.huawei.android.pushagent.api.PushEventReceiver;
 import java.io.UnsupportedEncodingException;
 
 import org.slf4j.Logger;
-
-import unnamed.lk;
+import org.slf4j.LoggerFactory;
 
 /**
  * 华为推送回调监听
  */
 
 public class ZallarixHWMessageReceiver extends PushEventReceiver {
-    private Logger logger = lk.a(ZallarixHWMessageReceiver.class);
+    private Logger logger = LoggerFactory.getLogger(ZallarixHWMessageReceiver.class);
 
 
     /**
@@ -37,7 +36,7 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
         Log.d("SUFFIX", "getRegisteredDeviceInfo: set HW suffix _1");
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = token + "_1";
-        a.a(boundApplicationInfo, context);
+        PushProxy.dispatchBindSuccess(boundApplicationInfo, context);
 
     }
 

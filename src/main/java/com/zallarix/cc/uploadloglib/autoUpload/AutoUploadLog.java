@@ -67,6 +67,7 @@ public class AutoUploadLog extends BroadcastReceiver implements Runnable {
     @Override
     public void run() {
         if (workComponents == null || workComponents.size() == 0) {
+            running.set(false);
             return;
         }
         // Components run one after another in list order on the worker thread; execute() catches

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 
 import unnamed.PushLog;
 
@@ -53,7 +53,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         wakeLockCount++;
 
         PushLog.info("Sending HeartBeat.");
-        comms.checkForActivity(new HeartbeatCallback(this));
+        HeartbeatCallback callback = new HeartbeatCallback(this);
+        if (comms.checkForActivity(callback) == null) {
+            callback.onNotExecuted(null);
+        }
 
     }
 

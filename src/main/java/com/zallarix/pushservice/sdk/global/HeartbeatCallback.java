@@ -1,7 +1,7 @@
 package com.zallarix.pushservice.sdk.global;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import unnamed.PushLog;
 
@@ -20,7 +20,6 @@ public class HeartbeatCallback implements IMqttActionListener {
         PushLog.info("Heartbeat sent but failed.");
     }
 
-    @Override
     public void onNotExecuted(IMqttToken asyncActionToken) {
         receiver.releaseWakeLock();
         PushLog.info("Heartbeat intended to be sent but scheduled send time hasn't come.");

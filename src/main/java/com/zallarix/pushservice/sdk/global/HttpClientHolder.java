@@ -6,18 +6,18 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class HttpClientHolder {
-    private static HttpClient httpClient = null;
+    private static OkHttpClient httpClient = null;
 
     /**
      * Builds the shared client on the first call and returns that same instance afterwards.
      * Timeouts are read from PushConfig only at that moment.
      */
-    public static HttpClient getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             TrustManager[] trustManagers = new TrustManager[]{new PushTrustManager()};
             SSLContext sslContext;

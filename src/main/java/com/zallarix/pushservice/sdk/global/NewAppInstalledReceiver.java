@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import unnamed.lk;
-import unnamed.ln;
+import unnamed.PackageNameResolver;
 
 /**
  * 监听新应用安装
  */
 
 public class NewAppInstalledReceiver extends BroadcastReceiver {
-    private static final Logger logger = lk.a(NewAppInstalledReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(NewAppInstalledReceiver.class);
     private ZallarixPushService service;
 
     public NewAppInstalledReceiver(ZallarixPushService service) {
@@ -28,11 +28,11 @@ public class NewAppInstalledReceiver extends BroadcastReceiver {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String pkg = ln.a(context, null);
+                String pkg = PackageNameResolver.selectPackage(context, null);
                 // 首先启动最早安装的应用
                 if (!service.getPackageName().equals(pkg)) {
                     logger.info("Found an app with earlier installation time. Will stop self and start service in " + intent.getData().getSchemeSpecificPart());
-                    service.a(pkg);
+                    service.stopForPackage(pkg);
                 }
             }
         }).start();

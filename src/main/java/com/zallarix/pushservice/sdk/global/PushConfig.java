@@ -3,20 +3,20 @@ package com.zallarix.pushservice.sdk.global;
 import android.text.TextUtils;
 
 public class PushConfig {
-    public static String pushServerUrl = "https://alpha.example:48089";
-    public static String pushServerTestUrl = "https://alpha.example:38082";
-    public static String apsServerUrl = "https://beta.example:48082";
-    public static String apsServerTestUrl = "https://beta.example:38084";
-    public static String aps4ServerTestUrl = "https://gamma.example:38084";
-    public static String aps4ServerUrl = "https://gamma.example:48082";
+    public static String pushServerUrl = System.getProperty("zallarix.push.pushServerUrl", "https://alpha.example:48089");
+    public static String pushServerTestUrl = System.getProperty("zallarix.push.pushServerTestUrl", "https://alpha.example:38082");
+    public static String apsServerUrl = System.getProperty("zallarix.push.apsServerUrl", "https://beta.example:48082");
+    public static String apsServerTestUrl = System.getProperty("zallarix.push.apsServerTestUrl", "https://beta.example:38084");
+    public static String aps4ServerTestUrl = System.getProperty("zallarix.push.aps4ServerTestUrl", "https://gamma.example:38084");
+    public static String aps4ServerUrl = System.getProperty("zallarix.push.aps4ServerUrl", "https://gamma.example:48082");
     public static String registerPath = "/api/register";
     public static String joinGroupPath = "/api/joinGroup";
     public static String quitGroupPath = "/api/quitGroup";
     public static String dnsPath = "/dns?id=";
     public static boolean debugFlag = false;
     public static boolean useTestServers = false;
-    public static String mqttServerUrl = "tcp://beta.example:2883";
-    public static String mqttPushServerUrl = "tcp://alpha.example:2883";
+    public static String mqttServerUrl = System.getProperty("zallarix.push.mqttServerUrl", "tcp://beta.example:2883");
+    public static String mqttPushServerUrl = System.getProperty("zallarix.push.mqttPushServerUrl", "tcp://alpha.example:2883");
     public static String mqttServerOverride = null;
 
     public static int connectionTimeout = 30;

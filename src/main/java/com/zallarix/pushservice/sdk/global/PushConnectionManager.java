@@ -10,13 +10,13 @@ import android.util.Base64;
 
 import com.zallarix.androiddns.ZallarixDNSClient;
 import com.zallarix.androiddns.ZallarixDNSOptions;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttCallback;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.zallarix.pushservice.sdk.StringRotator;
 import com.zallarix.pushservice.sdk.shared.data.CommonContentMessage;
 import com.zallarix.pushservice.sdk.shared.data.PushMessage;
@@ -29,11 +29,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.BroadcastHelper;
 import unnamed.DeviceIdHelper;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.JsonParser;
 import unnamed.PushLog;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PushConnectionManager implements MqttCallback {
 
@@ -174,12 +174,14 @@ public class PushConnectionManager implements MqttCallback {
 
     private ConnectThread connectThread = null;
     class ConnectThread extends Thread {
+        final PushConnectionManager manager = PushConnectionManager.this;
+
         @Override
         public void run() {
             try {
                 // 尝试动态获取服务器地址
                 String url = null;
-                HttpClient httpClient = HttpClientHolder.getHttpClient();
+                OkHttpClient httpClient = HttpClientHolder.getHttpClient();
                 for (int i = 0; i < serverList.size(); i++) {
                     String urlRequest = serverList.current() + PushConfig.dnsPath + clientId;
                     Request.Builder requestBuilder = new Request.Builder();
@@ -217,7 +219,7 @@ public class PushConnectionManager implements MqttCallback {
                             new AlarmPingSender(service));
                 }
 
-                if (mqttClient.isConnected() || mqttClient.isConnecting()) {
+                if (mqttClient.isConnected() || isConnecting()) {
                     PushLog.info("Actively disconnecting from MQTT server.");
                     mqttClient.disconnect(PushConfig.disconnectTimeoutSeconds * 1000);
                     mqttClient.close();
@@ -248,7 +250,7 @@ public class PushConnectionManager implements MqttCallback {
     public void connect() {
         // connect to push service
         if (service.registry.bound || infoThread.isAlive()) {
-            if (service.registry.bound && connectThread != null && !connectThread.isAlive() && (mqttClient == null || !(mqttClient.isConnected() || mqttClient.isConnecting()))) {
+            if (service.registry.bound && connectThread != null && !connectThread.isAlive() && (mqttClient == null || !(mqttClient.isConnected() || isConnecting()))) {
                 connectThread = new ConnectThread();
                 connectThread.start();
             } else {
@@ -258,6 +260,14 @@ public class PushConnectionManager implements MqttCallback {
             infoThread = new InfoThread();
             infoThread.start();
         }
+    }
+
+    /**
+     * Stock paho keeps isConnecting inside ClientComms: a connect is under way while its token is
+     * neither complete nor failed (a failed connect token never completes).
+     */
+    private boolean isConnecting() {
+        return connectToken != null && !connectToken.isComplete() && connectToken.getException() == null;
     }
 
     public void startInfoThread() {
@@ -273,7 +283,7 @@ public class PushConnectionManager implements MqttCallback {
 
     public void forceClose() {
         try {
-            if (mqttClient != null && (mqttClient.isConnected() || mqttClient.isConnecting())) {
+            if (mqttClient != null && (mqttClient.isConnected() || isConnecting())) {
                 mqttClient.disconnectForcibly(1);
                 mqttClient.close();
                 PushLog.info("Forcing Client to close.");

@@ -25,10 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.BroadcastHelper;
 import unnamed.Crypto;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.PushLog;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Keeps device identity, encryption key and group membership in step with the server and the
@@ -87,7 +87,7 @@ public class PushRegistrar {
         // deviceName is ANDROID_ID + "_" + Build.SERIAL, e.g. "a1b2_XYZ".
         deviceName = Settings.Secure.getString(service.getContentResolver(), Settings.Secure.ANDROID_ID) + "_" + Build.SERIAL;
         packageName = service.getPackageName();
-        HttpClient client = HttpClientHolder.getHttpClient();
+        OkHttpClient client = HttpClientHolder.getHttpClient();
         Response response = null;
 
         PushLog.info("Bound recover form network");
@@ -222,7 +222,7 @@ public class PushRegistrar {
     private void syncGroups() throws IOException {
 
         PushLog.info("Start syncing group subscription.");
-        HttpClient client = HttpClientHolder.getHttpClient();
+        OkHttpClient client = HttpClientHolder.getHttpClient();
 
         Iterator<Map.Entry<String, GroupInfo>> iter = groups.entrySet().iterator();
         while (iter.hasNext()) {
@@ -234,11 +234,11 @@ public class PushRegistrar {
             Request request = null;
             if (g.status == 1) {
 
-                String joinGroupPathUrl = dnsClient.resolveURLString(PushConfig.joinGroupPath);
+                String joinGroupPathUrl = dnsClient.resolveURLString(hostRotator.current() + PushConfig.joinGroupPath);
                 request = new Request.Builder().url(
                     joinGroupPathUrl + "?deviceId=" + deviceId + "&groupId=" + g.id).build();
             } else if (g.status == 2) {
-                String quitGroupPathUrl = dnsClient.resolveURLString(PushConfig.quitGroupPath);
+                String quitGroupPathUrl = dnsClient.resolveURLString(hostRotator.current() + PushConfig.quitGroupPath);
                 request = new Request.Builder().url(
                     quitGroupPathUrl + "?deviceId=" + deviceId + "&groupId=" + g.id).build();
             }

@@ -3,9 +3,9 @@ package com.zallarix.pushservice.sdk.global;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
 
 import java.util.Map;
@@ -74,7 +74,6 @@ public class SubscriptionListener implements IMqttActionListener {
         }
     }
 
-    @Override
     public void onNotExecuted(IMqttToken arg0) {
 
     }

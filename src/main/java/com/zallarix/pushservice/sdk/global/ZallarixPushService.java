@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

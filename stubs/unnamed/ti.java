@@ -1,0 +1,9 @@
+// Stand-in for one of the Oppo (ColorOS) push SDK's message classes (not served here), named
+// ti as the code names it; ZallarixOppoMessageService hands it to PushService and then calls e().
+package unnamed;
+
+public class ti {
+
+    public void e() {
+    }
+}
