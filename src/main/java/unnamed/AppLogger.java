@@ -96,7 +96,7 @@ public class AppLogger {
         trace2(tag, String.valueOf(msg));
     }
 
-    private static void trace2(String tag, String msg) {
+    public static void trace2(String tag, String msg) {
         // Precedence is (enabled && level 2) || level 0. Level 0 therefore writes to logcat even
         // after setEnabled(false). Log.VERBOSE is 2.
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
@@ -109,7 +109,7 @@ public class AppLogger {
         debug2(tag, String.valueOf(msg));
     }
 
-    private static void debug2(String tag, String msg) {
+    public static void debug2(String tag, String msg) {
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
             Log.d(tag, msg);
         if (logLevel == Log.VERBOSE || logLevel == 1)
@@ -120,7 +120,7 @@ public class AppLogger {
         info2(tag, String.valueOf(msg));
     }
 
-    private static void info2(String tag, String msg) {
+    public static void info2(String tag, String msg) {
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
             Log.i(tag, msg);
         if (logLevel == Log.VERBOSE || logLevel == 1)
@@ -131,7 +131,7 @@ public class AppLogger {
         warn2(tag, String.valueOf(msg));
     }
 
-    private static void warn2(String tag, String msg) {
+    public static void warn2(String tag, String msg) {
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
             Log.w(tag, msg);
         if (logLevel == Log.VERBOSE || logLevel == 1)
@@ -155,12 +155,36 @@ public class AppLogger {
         error2(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, Object msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, Object msg) {
+        debug(tag, msg);
+    }
+
+    public static void logDebug(String tag, Object msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, Object msg) {
+        info(tag, msg);
+    }
+
+    public static void i2(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void logError(String tag, Object msg) {
+        error(tag, msg);
+    }
+
     public static org.slf4j.Logger getLogger(String tag) {
         if (logger == null) logger = new WeakReference<>(LoggerFactory.getLogger(tag));
         return logger.get();
     }
 
-    private static void error2(String tag, String msg) {
+    public static void error2(String tag, String msg) {
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
             Log.e(tag, msg);
         if (logLevel == Log.VERBOSE || logLevel == 1)

@@ -135,7 +135,7 @@ public class AppStatsReporter {
     private static void postStats(String stats, boolean isFirstOpen) {
         if (!PatchProxy.proxy(new Object[]{stats, new Byte(isFirstOpen ? (byte) 1 : (byte) 0)}, (Object) null, changeQuickRedirect, true, 5288, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             AppLogger.logDebug("AppStatistics", stats);
-            Http.build().appStatis(stats).a(new StatisticsSubscriber(isFirstOpen));
+            Http.build().appStatis(stats).subscribe(new StatisticsSubscriber(isFirstOpen));
         }
     }
 }

@@ -39,6 +39,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
 /**
  * activity基类
  */
@@ -48,7 +56,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   private boolean shakeStatus = true;
   private boolean isVisible;
   protected final ShakeDialog dialog = new ShakeDialog();
-  private final BehaviorSubject<LifecycleEvent> lifecycleSubject = BehaviorSubject.create();
+  private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
   private GestureDetector mSwipeBackDetector;
   protected boolean mSwipeBackEnable = false;
@@ -103,16 +111,16 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   /**
    * BehaviorSubject replays the latest lifecycle event to each new subscriber.
    */
-  public Observable<LifecycleEvent> lifecycle() {
+  public Observable<ActivityEvent> lifecycle() {
     return lifecycleSubject.asObservable();
   }
 
-  public <T> LifecycleTransformer<T> bindUntilEvent(LifecycleEvent event) {
-    return LifecycleBinder.bindUntilEvent(lifecycleSubject, event);
+  public <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+    return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
   }
 
   public <T> LifecycleTransformer<T> bindToLifecycle() {
-    return LifecycleBinder.bindUntilFragmentEvent(lifecycleSubject);
+    return RxLifecycleAndroid.bindActivity(lifecycleSubject);
   }
 
   @Override
@@ -154,7 +162,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
     // work.
     isVisible = true;
     super.onCreate(savedInstanceState);
-    lifecycleSubject.onNext(LifecycleEvent.CREATE);
+    lifecycleSubject.onNext(ActivityEvent.CREATE);
     // The translucent status flag is cleared again on API 23+ in setStatusBar.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow()
@@ -174,7 +182,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   protected void onStart() {
     isVisible = true;
     super.onStart();
-    lifecycleSubject.onNext(LifecycleEvent.START);
+    lifecycleSubject.onNext(ActivityEvent.START);
     // The shake detector is shared across the app, so the last started activity owns its listener.
     // Clearing it here stops an earlier activity's listener from firing on a screen that opted
     // out.
@@ -192,7 +200,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
     isVisible = true;
     super.onResume();
     AppLogger.debug2("TAG", getClass().getSimpleName() + " on resume");
-    lifecycleSubject.onNext(LifecycleEvent.RESUME);
+    lifecycleSubject.onNext(ActivityEvent.RESUME);
     BaseActivity activity = this;
     AppContext ctx = AppContext.getInstance();
     AppLogger.debug2("TAG", "is background : " + ctx.unlocked);
@@ -233,7 +241,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   @Override
   protected void onStop() {
     isVisible = false;
-    lifecycleSubject.onNext(LifecycleEvent.STOP);
+    lifecycleSubject.onNext(ActivityEvent.STOP);
     super.onStop();
     // This marks the next resume as needing the pattern check.
     if (!AppContext.isAppInForeground() && AppContext.getInstance().patternLockEnabled) {
@@ -247,14 +255,14 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   @Override
   protected void onPause() {
     AppLogger.debug2("TAG", getClass().getSimpleName() + " on pause");
-    lifecycleSubject.onNext(LifecycleEvent.PAUSE);
+    lifecycleSubject.onNext(ActivityEvent.PAUSE);
     super.onPause();
   }
 
   @Override
   protected void onDestroy() {
     AppLogger.debug2("TAG", getClass().getSimpleName() + " on destroy");
-    lifecycleSubject.onNext(LifecycleEvent.DESTROY);
+    lifecycleSubject.onNext(ActivityEvent.DESTROY);
     super.onDestroy();
   }
 
@@ -310,7 +318,7 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
         @Nullable Bundle savedInstanceState) {
       getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       Window window = getDialog().getWindow();
-      int padding = com.blankj.utilcode.util.g.a(45f);
+      int padding = com.blankj.utilcode.util.SizeUtils.dp2px(45f);
       getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
       // The width set below replaces this MATCH_PARENT.
       window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -17,12 +17,13 @@ import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.draderix.view.R;
 import com.draderix.view.view.TabIndicator;
+import com.draderix.view.base.BaseFragment2980;
 
 /**
  * Base fragment with a shared title bar: left and right slots, a title text or image, tabs and a
  * status-bar spacer.
  */
-public abstract class BaseTitleFragment extends BaseFragment implements View.OnClickListener {
+public abstract class BaseTitleFragment extends BaseFragment2980 implements View.OnClickListener {
 
 
     public TextView leftTv, rightTv, titleTv;
@@ -44,7 +45,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
         tipsView.setGravity(Gravity.CENTER);
         tipsView.setTextSize(12f);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(20f));
+                RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxSigned(20f));
         params.addRule(RelativeLayout.BELOW, R.id.a5p);
         tipsView.setLayoutParams(params);
         // keeps the tips in place for a while; the listener takes care of it afterwards

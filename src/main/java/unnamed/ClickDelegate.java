@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 public class ClickDelegate implements View.OnClickListener {
-            final Dialogs.ShakeDialog owner;
+            final BaseActivity.ShakeDialog owner;
 
-            ClickDelegate(Dialogs.ShakeDialog owner) {
+            ClickDelegate(BaseActivity.ShakeDialog owner) {
                 this.owner = owner;
             }
 
@@ -13,8 +13,8 @@ public class ClickDelegate implements View.OnClickListener {
              * Always reports true. Does nothing when no listener is set.
              */
             public void onClick(View view) {
-                if (owner.listener != null) {
-                    owner.listener.onResult(true);
+                if (owner.callback != null) {
+                    owner.callback.onResult(true);
                 }
             }
         }

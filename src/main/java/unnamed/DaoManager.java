@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * Single access point to the greenDAO tables. Methods scoped to the current user read it from
  * AppContext on every call. They require a user to be set, because a null from getCurrentUser()
@@ -428,7 +430,7 @@ public class DaoManager {
                 StringBuilder abbrBuilder = new StringBuilder();
                 // The abbreviation is read from abbrBuilder only after getPinyin has been given
                 // it, so these two lines must stay in this order.
-                contact.setPinyin(PinyinUtil2.getPinyin(contact.getDisplayName(), abbrBuilder));
+                contact.setPinyin(PinyinUtil2.toPinyin(contact.getDisplayName(), abbrBuilder));
                 contact.setAbbreviation(abbrBuilder.toString());
 
                 contacts.add(contact);
@@ -733,6 +735,10 @@ public class DaoManager {
 
     public void updateMail(Mail mail) {
         mailDao.update(mail);
+    }
+
+    public void updateMails(List<Mail> mails) {
+        mailDao.updateInTx(mails);
     }
 
     public List<Mail> findInboxMailsBefore(String userId, String beforeTime) {
@@ -1229,6 +1235,10 @@ public class DaoManager {
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
+    public void deleteAllKeyData() {
+        keyDataDao.deleteAll();
+    }
+
     public void deleteKeyData(KeyData keyData){
         keyDataDao.delete(keyData);
     }
@@ -1295,10 +1305,10 @@ public class DaoManager {
         todoBeanDao.deleteInTx(todo);
     }
 
-    public nB<TodoBean> todoObservable() {
-        return nB.a(new TodoLoader(this))
-                .c(new TodoTransformer(this))
-                .a(Ls.a());
+    public Observable<TodoBean> todoObservable() {
+        return Observable.fromCallable(new TodoLoader(this))
+                .flatMap(new TodoTransformer(this))
+                .compose(Ls.a());
     }
 
     public List<FileStorageBean> findFileStorageFiles(File pathFile, int order,

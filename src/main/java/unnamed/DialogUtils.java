@@ -64,11 +64,11 @@ public class DialogUtils {
      * @param activity 活动
      * @param msg      消息
      */
-    public static androidx.fragment.app.e showSimpleTip(BaseActivity activity, String msg) {
+    public static androidx.fragment.app.DialogFragment showSimpleTip(BaseActivity activity, String msg) {
         // If a patch handles the call, its result is returned as is and no dialog is built here.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5341, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.e.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5341, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // The view callback only fills the layout once the fragment inflates it. Nothing in the
         // view is touched before the dialog is shown.
@@ -77,8 +77,8 @@ public class DialogUtils {
         // When the page cannot host a fragment, the same text goes out as a toast and null is
         // returned.
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(true);
-            dialog.a(activity.getSupportFragmentManager(), "");
+            dialog.setCancelable(true);
+            dialog.show(activity.getSupportFragmentManager(), "");
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -86,15 +86,15 @@ public class DialogUtils {
         }
     }
 
-    public static androidx.fragment.app.e showTip(BaseActivity activity, String msg) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5352, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showTip(BaseActivity activity, String msg) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5352, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.DialogFragment.class);
         // Same as showTipWithListener with finish false and no dismiss listener.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showTipWithListener(activity, msg, false, null);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showTipWithListener(activity, msg, false, null);
     }
 
-    public static androidx.fragment.app.e showFinishableTip(BaseActivity activity, String msg, boolean finish) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(finish ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5351, new Class[]{BaseActivity.class, String.class, Boolean.TYPE}, androidx.fragment.app.e.class);
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showTipWithListener(activity, msg, finish, null);
+    public static androidx.fragment.app.DialogFragment showFinishableTip(BaseActivity activity, String msg, boolean finish) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(finish ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5351, new Class[]{BaseActivity.class, String.class, Boolean.TYPE}, androidx.fragment.app.DialogFragment.class);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showTipWithListener(activity, msg, finish, null);
     }
 
     /**
@@ -108,21 +108,21 @@ public class DialogUtils {
         DownloadNotifier notifier = new DownloadNotifier();
         // The notifier is passed twice: once to supply the download listener and once as the
         // result subscriber. Its fields are shared between both roles.
-        DownloadTask.build(notifier.createDownloadListener()).updateApkFg(activity, upgrade).a(notifier);
+        DownloadTask.build(notifier.createDownloadListener()).updateApkFg(activity, upgrade).subscribe(notifier);
     }
 
-    public static androidx.fragment.app.e showTipResource(BaseActivity activity, int strResource) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, new Integer(strResource)}, null, changeQuickRedirect, true, 5344, new Class[]{BaseActivity.class, Integer.TYPE}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showTipResource(BaseActivity activity, int strResource) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, new Integer(strResource)}, null, changeQuickRedirect, true, 5344, new Class[]{BaseActivity.class, Integer.TYPE}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         ContentDialogFragment dialog = ContentDialogFragment.newInstanceWithCancel(R.layout.dw, false);
         // Unlike showSimpleTip, the text is a string resource id, and the toast fallback uses the
         // same id.
         dialog.setViewCallback(new ResourceTipViewCallback(strResource));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(false);
-            dialog.a(activity.getSupportFragmentManager(), "");
+            dialog.setCancelable(false);
+            dialog.show(activity.getSupportFragmentManager(), "");
             return dialog;
         } else {
             ToastUtil.showTextRes(strResource);
@@ -130,11 +130,11 @@ public class DialogUtils {
         }
     }
 
-    public static androidx.fragment.app.e showConfirm(BaseActivity activity, String title, String msg, View.OnClickListener handler) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, handler}, null, changeQuickRedirect, true, 5360, new Class[]{BaseActivity.class, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showConfirm(BaseActivity activity, String title, String msg, View.OnClickListener handler) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, handler}, null, changeQuickRedirect, true, 5360, new Class[]{BaseActivity.class, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         // Cancel is "取消" and confirm is "确认". The confirm text is red and the dialog is
         // cancelable. Only the plain click listener is wired; there is no OkCancelListener.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, title, msg, "取消", "确认", true, true, null, null, handler);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, title, msg, "取消", "确认", true, true, null, null, handler);
     }
 
     public static void showMessage(BaseActivity activity, String message) {
@@ -150,7 +150,7 @@ public class DialogUtils {
      * application list is opened instead. Both use request code 0x77 (119), so onActivityResult
      * can match either.
      */
-    private static void openAppSettings(BaseActivity activity, boolean back) {
+    static void openAppSettings(BaseActivity activity, boolean back) {
         if (PatchProxy.proxy(new Object[]{activity, new Byte(back ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5367, new Class[]{BaseActivity.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -171,10 +171,10 @@ public class DialogUtils {
         }
     }
 
-    public static androidx.fragment.app.e showTipWithListener(BaseActivity activity, String msg, boolean finish, DismissListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(finish ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5353, new Class[]{BaseActivity.class, String.class, Boolean.TYPE, DismissListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showTipWithListener(BaseActivity activity, String msg, boolean finish, DismissListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(finish ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5353, new Class[]{BaseActivity.class, String.class, Boolean.TYPE, DismissListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // Built without newInstanceWithCancel, so "outsideCanceled" is absent and
         // Bundle.getBoolean reads it as false.
@@ -182,8 +182,8 @@ public class DialogUtils {
         dialog.setViewCallback(new TipWithListenerViewCallback(msg, dialog, listener, finish, activity));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
             // The tag "tip" is shared with other tip and button dialogs in this class.
-            dialog.a(activity.getSupportFragmentManager(), "tip");
-            dialog.a(false);
+            dialog.show(activity.getSupportFragmentManager(), "tip");
+            dialog.setCancelable(false);
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -191,47 +191,47 @@ public class DialogUtils {
         return null;
     }
 
-    public static androidx.fragment.app.e showAlert(BaseActivity activity, String msg) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5354, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showAlert(BaseActivity activity, String msg) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg}, null, changeQuickRedirect, true, 5354, new Class[]{BaseActivity.class, String.class}, androidx.fragment.app.DialogFragment.class);
         // The title comes from R.string.o8 and the text is msg. activity is dereferenced here
         // before any visibility check.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showAlertWithTitle(activity, activity.getString(R.string.o8), msg);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showAlertWithTitle(activity, activity.getString(R.string.o8), msg);
     }
 
-    public static androidx.fragment.app.e showAlertWithTitle(BaseActivity activity, String title, String msg) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg}, null, changeQuickRedirect, true, 5355, new Class[]{BaseActivity.class, String.class, String.class}, androidx.fragment.app.e.class);
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showAlertWithListener(activity, title, msg, null);
+    public static androidx.fragment.app.DialogFragment showAlertWithTitle(BaseActivity activity, String title, String msg) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg}, null, changeQuickRedirect, true, 5355, new Class[]{BaseActivity.class, String.class, String.class}, androidx.fragment.app.DialogFragment.class);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showAlertWithListener(activity, title, msg, null);
     }
 
-    public static androidx.fragment.app.e showAlertWithListener(BaseActivity activity, String title, String msg, View.OnClickListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener}, null, changeQuickRedirect, true, 5356, new Class[]{BaseActivity.class, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCancelableAlert(activity, true, title, msg, listener);
+    public static androidx.fragment.app.DialogFragment showAlertWithListener(BaseActivity activity, String title, String msg, View.OnClickListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener}, null, changeQuickRedirect, true, 5356, new Class[]{BaseActivity.class, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCancelableAlert(activity, true, title, msg, listener);
     }
 
-    public static androidx.fragment.app.e showCancelableAlert(BaseActivity activity, boolean cancelable, String title, String msg, View.OnClickListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, new Byte(cancelable ? (byte) 1 : (byte) 0), title, msg, listener}, null, changeQuickRedirect, true, 5357, new Class[]{BaseActivity.class, Boolean.TYPE, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showCancelableAlert(BaseActivity activity, boolean cancelable, String title, String msg, View.OnClickListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, new Byte(cancelable ? (byte) 1 : (byte) 0), title, msg, listener}, null, changeQuickRedirect, true, 5357, new Class[]{BaseActivity.class, Boolean.TYPE, String.class, String.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         // A null cancel text hides the second button, so this alert has only the confirm button
         // labelled R.string.fl.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, title, msg, null, activity.getString(R.string.fl), cancelable, false, null, null, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, title, msg, null, activity.getString(R.string.fl), cancelable, false, null, null, listener);
     }
 
-    public static androidx.fragment.app.e showCustomViewDialog(BaseActivity activity, String title, String msg, String okButton, View customView, View.OnClickListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, okButton, customView, listener}, null, changeQuickRedirect, true, 5359, new Class[]{BaseActivity.class, String.class, String.class, String.class, View.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showCustomViewDialog(BaseActivity activity, String title, String msg, String okButton, View customView, View.OnClickListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, okButton, customView, listener}, null, changeQuickRedirect, true, 5359, new Class[]{BaseActivity.class, String.class, String.class, String.class, View.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         // Cancel is R.string.ew. customView is placed into the dialog's frame container, and a
         // View already attached to a parent cannot be added again.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, title, msg, activity.getText(R.string.ew), okButton, true, false, customView, null, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, title, msg, activity.getText(R.string.ew), okButton, true, false, customView, null, listener);
     }
 
-    public static androidx.fragment.app.e showDismissableTip(BaseActivity activity, String msg, boolean dismiss) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(dismiss ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5350, new Class[]{BaseActivity.class, String.class, Boolean.TYPE}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showDismissableTip(BaseActivity activity, String msg, boolean dismiss) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, new Byte(dismiss ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5350, new Class[]{BaseActivity.class, String.class, Boolean.TYPE}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         ContentDialogFragment dialog = ContentDialogFragment.newInstance(R.layout.dx);
         dialog.setViewCallback(new DismissableTipViewCallback(msg, dialog, dismiss, activity));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), "tip");
-            dialog.a(false);
+            dialog.show(activity.getSupportFragmentManager(), "tip");
+            dialog.setCancelable(false);
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -239,67 +239,67 @@ public class DialogUtils {
         return null;
     }
 
-    public static androidx.fragment.app.e showTwoButtonDialog(final BaseActivity activity, String title, String msg,
+    public static androidx.fragment.app.DialogFragment showTwoButtonDialog(final BaseActivity activity, String title, String msg,
             BottomClickListener listener1,
             String buttonText1, final BottomClickListener listener2) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2}, null, changeQuickRedirect, true, 5346, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class}, androidx.fragment.app.e.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2}, null, changeQuickRedirect, true, 5346, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // The button dialogs have no toast fallback. When the page is hidden they return null and
         // nothing is shown.
         LayoutDialogFragment dialog = LayoutDialogFragment.newInstance(R.layout.e0);
         dialog.setViewCreatedListener(new TwoButtonViewCallback(title, msg, buttonText1, dialog, listener1, listener2));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), "tip");
+            dialog.show(activity.getSupportFragmentManager(), "tip");
             return dialog;
         } else {
             return null;
         }
     }
 
-    public static androidx.fragment.app.e showThreeButtonDialog(final BaseActivity activity, String title, String msg,
+    public static androidx.fragment.app.DialogFragment showThreeButtonDialog(final BaseActivity activity, String title, String msg,
             BottomClickListener listener1,
             String buttonText1, final BottomClickListener listener2,
             String buttonText2, final BottomClickListener listener3) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2, buttonText2, listener3}, null, changeQuickRedirect, true, 5345, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class}, androidx.fragment.app.e.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2, buttonText2, listener3}, null, changeQuickRedirect, true, 5345, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         LayoutDialogFragment dialog = LayoutDialogFragment.newInstance(R.layout.e1);
         dialog.setViewCreatedListener(new ThreeButtonViewCallback(title, msg, buttonText1, buttonText2, dialog, listener1, listener2, listener3));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), "tip");
+            dialog.show(activity.getSupportFragmentManager(), "tip");
             return dialog;
         } else {
             return null;
         }
     }
 
-    public static androidx.fragment.app.e showThreeButtonPicDialog(final BaseActivity activity, String title, String msg,
+    public static androidx.fragment.app.DialogFragment showThreeButtonPicDialog(final BaseActivity activity, String title, String msg,
             BottomClickListener listener1,
             String buttonText1, final BottomClickListener listener2,
             String buttonText2, final BottomClickListener listener3, boolean showPicture) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2, buttonText2, listener3, new Byte(showPicture ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5347, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, Boolean.TYPE}, androidx.fragment.app.e.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener1, buttonText1, listener2, buttonText2, listener3, new Byte(showPicture ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5347, new Class[]{BaseActivity.class, String.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, String.class, BottomClickListener.class, Boolean.TYPE}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // showPicture is passed to the view callback, which decides what to do with it. The tag
         // here is "pic", not "tip".
         LayoutDialogFragment dialog = LayoutDialogFragment.newInstance(R.layout.dz);
         dialog.setViewCreatedListener(new PicDialogViewCallback(showPicture, title, msg, buttonText1, buttonText2, listener1, dialog, listener2, listener3));
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), "pic");
+            dialog.show(activity.getSupportFragmentManager(), "pic");
             return dialog;
         } else {
             return null;
         }
     }
 
-    public static androidx.fragment.app.e showActionDialog(final BaseActivity activity, final String title, final String msg, final String buttonText, final int actionType, final String actionData) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, buttonText, new Integer(actionType), actionData}, null, changeQuickRedirect, true, 5348, new Class[]{BaseActivity.class, String.class, String.class, String.class, Integer.TYPE, String.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showActionDialog(final BaseActivity activity, final String title, final String msg, final String buttonText, final int actionType, final String actionData) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, buttonText, new Integer(actionType), actionData}, null, changeQuickRedirect, true, 5348, new Class[]{BaseActivity.class, String.class, String.class, String.class, Integer.TYPE, String.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // The title doubles as the fragment tag, so two action dialogs with the same title share a
         // tag.
@@ -316,11 +316,11 @@ public class DialogUtils {
             button.setText(buttonText);
             // actionType and actionData are passed through unchanged to ActionButtonClickListener.
             button.setOnClickListener(new ActionButtonClickListener(actionType, actionData, activity, dialog));
-            dialog.b().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-            dialog.b().getWindow().setBackgroundDrawable(null);
+            dialog.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            dialog.getDialog().getWindow().setBackgroundDrawable(null);
         });
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), title);
+            dialog.show(activity.getSupportFragmentManager(), title);
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -328,11 +328,11 @@ public class DialogUtils {
         return null;
     }
 
-    public static androidx.fragment.app.e showUpdateDialog(final BaseActivity activity, final UpdateInfo info) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info}, null, changeQuickRedirect, true, 5382, new Class[]{BaseActivity.class, UpdateInfo.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showUpdateDialog(final BaseActivity activity, final UpdateInfo info) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info}, null, changeQuickRedirect, true, 5382, new Class[]{BaseActivity.class, UpdateInfo.class}, androidx.fragment.app.DialogFragment.class);
         // The button text is "更新". Clicking it downloads in the background with a notification,
         // not a progress dialog.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showUpdateDialogWithButton(activity, info, v -> {
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showUpdateDialogWithButton(activity, info, v -> {
             if (PatchProxy.proxy(new Object[]{info, activity, v}, null, changeQuickRedirect, true, 5388, new Class[]{UpdateInfo.class, BaseActivity.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
@@ -351,12 +351,12 @@ public class DialogUtils {
         // The same DownloadProgressDialog feeds the download listener and receives the result. It
         // keeps the progress views it creates in onStart.
         DownloadProgressDialog subscriber = new DownloadProgressDialog(apkAddress, activity);
-        DownloadTask.build(subscriber.createDownloadListener()).updateApkFg(activity, apkAddress).a(subscriber);
+        DownloadTask.build(subscriber.createDownloadListener()).updateApkFg(activity, apkAddress).subscribe(subscriber);
     }
 
-    public static androidx.fragment.app.e showCustomOkCancelDialogFull(BaseActivity activity, String title, String msg, String cancelButton, String okButton, boolean cancelable, boolean okColorRed, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5373, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, Boolean.TYPE, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.e.class);
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, title, msg, cancelButton, okButton, cancelable, okColorRed, null, listener, null);
+    public static androidx.fragment.app.DialogFragment showCustomOkCancelDialogFull(BaseActivity activity, String title, String msg, String cancelButton, String okButton, boolean cancelable, boolean okColorRed, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5373, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, Boolean.TYPE, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, title, msg, cancelButton, okButton, cancelable, okColorRed, null, listener, null);
     }
 
     /**
@@ -389,14 +389,14 @@ public class DialogUtils {
         DialogUtils.showRichTextDialog((BaseActivity) context, "服务条款及隐私声明", spannableStringBuilder, new PrivacyAgreementListener(addTimeStore, version, context));
     }
 
-    public static androidx.fragment.app.e showRichTextDialog(final BaseActivity activity, final String title, final SpannableStringBuilder spannableStringBuilder, final OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, spannableStringBuilder, listener}, null, changeQuickRedirect, true, 5362, new Class[]{BaseActivity.class, String.class, SpannableStringBuilder.class, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showRichTextDialog(final BaseActivity activity, final String title, final SpannableStringBuilder spannableStringBuilder, final OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, spannableStringBuilder, listener}, null, changeQuickRedirect, true, 5362, new Class[]{BaseActivity.class, String.class, SpannableStringBuilder.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // Not cancelable by an outside touch, so the user has to press one of the two buttons.
         final ContentDialogFragment dialog = ContentDialogFragment.newInstanceWithCancel(R.layout.ef, false);
-        dialog.a(false);
+        dialog.setCancelable(false);
         dialog.setViewCallback(v -> {
             if (PatchProxy.proxy(new Object[]{title, spannableStringBuilder, listener, dialog, v}, null, changeQuickRedirect, true, 5392, new Class[]{String.class, SpannableStringBuilder.class, OkCancelListener.class, ContentDialogFragment.class, View.class}, Void.TYPE).isSupported) {
                 return;
@@ -416,18 +416,18 @@ public class DialogUtils {
             btnLeft.setText(R.string.ak);
             btnLeft.setOnClickListener(new RichTextLeftClickListener(listener, dialog));
             btnRight.setOnClickListener(new RichTextRightClickListener(listener, dialog));
-            dialog.b().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            dialog.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
             // The window is centered, takes full width and wraps its height, and the background
             // drawable is cleared after this.
-            WindowManager.LayoutParams params = dialog.b().getWindow().getAttributes();
+            WindowManager.LayoutParams params = dialog.getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.b().getWindow().setAttributes(params);
-            dialog.b().getWindow().setBackgroundDrawable(null);
+            dialog.getDialog().getWindow().setAttributes(params);
+            dialog.getDialog().getWindow().setBackgroundDrawable(null);
         });
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(activity.getSupportFragmentManager(), title);
+            dialog.show(activity.getSupportFragmentManager(), title);
             return dialog;
         } else {
             // The fallback toast shows the plain text of the spans; the links are lost.
@@ -436,10 +436,10 @@ public class DialogUtils {
         return null;
     }
 
-    public static androidx.fragment.app.e showMessageWithView(BaseActivity activity, CharSequence title, CharSequence message, View mView, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, message, mView, listener}, null, changeQuickRedirect, true, 5363, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, View.class, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showMessageWithView(BaseActivity activity, CharSequence title, CharSequence message, View mView, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, message, mView, listener}, null, changeQuickRedirect, true, 5363, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, View.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // Uses R.string.ew for cancel and R.string.fl for confirm. mView goes into the custom view
         // container.
@@ -452,10 +452,10 @@ public class DialogUtils {
      * btnRight carries cancelButton. A null cancelButton hides btnRight, and a null msg hides the
      * text view.
      */
-    private static androidx.fragment.app.e showCustomDialog(final BaseActivity activity, final CharSequence title, final CharSequence msg, final CharSequence cancelButton, final CharSequence okButton, final boolean cancelable, final boolean okColorRed, final View customView, final OkCancelListener listener, final View.OnClickListener listener1) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, listener, listener1}, null, changeQuickRedirect, true, 5364, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, Boolean.TYPE, View.class, OkCancelListener.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
+    private static androidx.fragment.app.DialogFragment showCustomDialog(final BaseActivity activity, final CharSequence title, final CharSequence msg, final CharSequence cancelButton, final CharSequence okButton, final boolean cancelable, final boolean okColorRed, final View customView, final OkCancelListener listener, final View.OnClickListener listener1) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, listener, listener1}, null, changeQuickRedirect, true, 5364, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, Boolean.TYPE, View.class, OkCancelListener.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         // Nothing is shown and null is returned when there is neither text nor a custom view.
         if (TextUtils.isEmpty(msg) && customView == null)
@@ -463,7 +463,7 @@ public class DialogUtils {
         // cancelable decides both outside-touch cancelling and the extra call below.
         final ContentDialogFragment dialog = ContentDialogFragment.newInstanceWithCancel(R.layout.jo, cancelable);
         if (!cancelable) {
-            dialog.a(false);
+            dialog.setCancelable(false);
         }
         dialog.setViewCallback(v -> {
             if (PatchProxy.proxy(new Object[]{title, msg, cancelButton, okButton, new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, dialog, listener, listener1, v}, null, changeQuickRedirect, true, 5391, new Class[]{CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, View.class, ContentDialogFragment.class, OkCancelListener.class, View.OnClickListener.class, View.class}, Void.TYPE).isSupported) {
@@ -501,20 +501,20 @@ public class DialogUtils {
             btnRight.setOnClickListener(new CancelClickListener(listener, dialog));
             // The view callback can run before a window exists. In that case the buttons stay
             // wired but the window layout is left unchanged.
-            if (dialog.b() == null || dialog.b().getWindow() == null) {
+            if (dialog.getDialog() == null || dialog.getDialog().getWindow() == null) {
                 return;
             }
-            dialog.b().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-            dialog.b().getWindow().setBackgroundDrawable(null);
-            WindowManager.LayoutParams params = dialog.b().getWindow().getAttributes();
+            dialog.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            dialog.getDialog().getWindow().setBackgroundDrawable(null);
+            WindowManager.LayoutParams params = dialog.getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.b().getWindow().setAttributes(params);
+            dialog.getDialog().getWindow().setAttributes(params);
         });
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
             // The fragment tag is title.toString(), so title must be non-null here.
-            dialog.a(activity.getSupportFragmentManager(), title.toString());
+            dialog.show(activity.getSupportFragmentManager(), title.toString());
             return dialog;
         } else {
             ToastUtil.showText(msg.toString());
@@ -531,45 +531,45 @@ public class DialogUtils {
             return;
         // The 50 ms value and the message and finish flag go into this chain.
         // PermissionDialogObserver receives the activity, msg and finish.
-        nB.a((Object) null).b(50L, TimeUnit.MILLISECONDS, xF.b()).b(xF.b()).a(BB.a()).a(new PermissionDialogObserver(activity, msg, finish));
+        rx.Observable.just((Object) null).delay(50L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PermissionDialogObserver(activity, msg, finish));
     }
 
-    public static androidx.fragment.app.e showCharSequenceAlert(BaseActivity activity, CharSequence msg, View.OnClickListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, listener}, null, changeQuickRedirect, true, 5368, new Class[]{BaseActivity.class, CharSequence.class, View.OnClickListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showCharSequenceAlert(BaseActivity activity, CharSequence msg, View.OnClickListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, listener}, null, changeQuickRedirect, true, 5368, new Class[]{BaseActivity.class, CharSequence.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         // The title is R.string.o8, cancel is R.string.ew and confirm is R.string.fl. Only the
         // plain click listener is wired.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, activity.getString(R.string.o8), msg, activity.getText(R.string.ew), activity.getText(R.string.fl), true, false, null, null, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, activity.getString(R.string.o8), msg, activity.getText(R.string.ew), activity.getText(R.string.fl), true, false, null, null, listener);
     }
 
-    public static androidx.fragment.app.e showOkCancelDialog(BaseActivity activity, String title, String msg, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener}, null, changeQuickRedirect, true, 5369, new Class[]{BaseActivity.class, String.class, String.class, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showOkCancelDialog(BaseActivity activity, String title, String msg, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, listener}, null, changeQuickRedirect, true, 5369, new Class[]{BaseActivity.class, String.class, String.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         // Same as showOkCancelDialogFlag with a normal (not red) confirm color.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showOkCancelDialogFlag(activity, title, msg, false, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showOkCancelDialogFlag(activity, title, msg, false, listener);
     }
 
-    public static androidx.fragment.app.e showOkCancelDialogFlag(BaseActivity activity, String title, String msg, boolean okColorRed, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, new Byte(okColorRed ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5370, new Class[]{BaseActivity.class, String.class, String.class, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showOkCancelDialogFlag(BaseActivity activity, String title, String msg, boolean okColorRed, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, new Byte(okColorRed ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5370, new Class[]{BaseActivity.class, String.class, String.class, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         // Cancel is R.string.ew and confirm is R.string.fl. The dialog is always cancelable here.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomDialog(activity, title, msg, activity.getText(R.string.ew), activity.getText(R.string.fl), true, okColorRed, null, listener, null);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomDialog(activity, title, msg, activity.getText(R.string.ew), activity.getText(R.string.fl), true, okColorRed, null, listener, null);
     }
 
-    public static androidx.fragment.app.e showCustomOkCancelDialog(BaseActivity activity, String title, String msg, String cancelButton, String okButton, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, listener}, null, changeQuickRedirect, true, 5371, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showCustomOkCancelDialog(BaseActivity activity, String title, String msg, String cancelButton, String okButton, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, listener}, null, changeQuickRedirect, true, 5371, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         // Same as showCustomOkCancelDialogFlag with cancelable true.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomOkCancelDialogFlag(activity, title, msg, cancelButton, okButton, true, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomOkCancelDialogFlag(activity, title, msg, cancelButton, okButton, true, listener);
     }
 
-    public static androidx.fragment.app.e showCustomOkCancelDialogFlag(final BaseActivity activity, String title, String msg, String cancelButton, String okButton, boolean cancelable, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5372, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showCustomOkCancelDialogFlag(final BaseActivity activity, String title, String msg, String cancelButton, String okButton, boolean cancelable, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), listener}, null, changeQuickRedirect, true, 5372, new Class[]{BaseActivity.class, String.class, String.class, String.class, String.class, Boolean.TYPE, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         // Same as showCustomOkCancelDialogFull with a normal (not red) confirm color.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showCustomOkCancelDialogFull(activity, title, msg, cancelButton, okButton, cancelable, false, listener);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showCustomOkCancelDialogFull(activity, title, msg, cancelButton, okButton, cancelable, false, listener);
     }
 
-    public static androidx.fragment.app.e showUpdatePrompt(final BaseActivity activity, final UpdateInfo info) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info}, null, changeQuickRedirect, true, 5375, new Class[]{BaseActivity.class, UpdateInfo.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showUpdatePrompt(final BaseActivity activity, final UpdateInfo info) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info}, null, changeQuickRedirect, true, 5375, new Class[]{BaseActivity.class, UpdateInfo.class}, androidx.fragment.app.DialogFragment.class);
         // The button text is "确认". Clicking it downloads with an in-app progress dialog rather
         // than a notification.
-        return proxy.isSupported ? (androidx.fragment.app.e) proxy.result : showUpdateDialogWithButton(activity, info, v -> {
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showUpdateDialogWithButton(activity, info, v -> {
             if (PatchProxy.proxy(new Object[]{info, activity, v}, null, changeQuickRedirect, true, 5390, new Class[]{UpdateInfo.class, BaseActivity.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
@@ -622,10 +622,10 @@ public class DialogUtils {
      * info.title and info.desc fill the dialog, and desc is also the toast fallback. listener runs
      * through UpdateButtonClickListener together with the dialog.
      */
-    public static androidx.fragment.app.e showUpdateDialogWithButton(final BaseActivity activity, final UpdateInfo info, final View.OnClickListener listener, final String buttonText) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info, listener, buttonText}, null, changeQuickRedirect, true, 5381, new Class[]{BaseActivity.class, UpdateInfo.class, View.OnClickListener.class, String.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showUpdateDialogWithButton(final BaseActivity activity, final UpdateInfo info, final View.OnClickListener listener, final String buttonText) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, info, listener, buttonText}, null, changeQuickRedirect, true, 5381, new Class[]{BaseActivity.class, UpdateInfo.class, View.OnClickListener.class, String.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         final String title = info.title;
         final String msg = info.desc;
@@ -641,17 +641,17 @@ public class DialogUtils {
             dialogLoadingMessagetxt.setText(msg);
             buttonUpdate.setText(buttonText);
             buttonUpdate.setOnClickListener(new UpdateButtonClickListener(dialog, listener));
-            dialog.b().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams params = dialog.b().getWindow().getAttributes();
+            dialog.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams params = dialog.getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.b().getWindow().setAttributes(params);
-            dialog.b().getWindow().setBackgroundDrawable(null);
+            dialog.getDialog().getWindow().setAttributes(params);
+            dialog.getDialog().getWindow().setBackgroundDrawable(null);
         });
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
             // The update title is used as the fragment tag.
-            dialog.a(activity.getSupportFragmentManager(), title);
+            dialog.show(activity.getSupportFragmentManager(), title);
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -663,28 +663,28 @@ public class DialogUtils {
      * msg does not appear in the dialog. It is only the tag-less toast text when the page is
      * hidden, yet an empty msg still aborts with null.
      */
-    public static androidx.fragment.app.e showViewWithCancel(BaseActivity activity, View viewContent, String msg, OkCancelListener cancelListener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, viewContent, msg, cancelListener}, null, changeQuickRedirect, true, 5383, new Class[]{BaseActivity.class, View.class, String.class, OkCancelListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showViewWithCancel(BaseActivity activity, View viewContent, String msg, OkCancelListener cancelListener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, viewContent, msg, cancelListener}, null, changeQuickRedirect, true, 5383, new Class[]{BaseActivity.class, View.class, String.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         if (TextUtils.isEmpty(msg))
             return null;
         // The dialog is built here and handed over with setDialog. The fragment returns it instead
         // of creating one from a layout.
         ContentDialogFragment dialog = new ContentDialogFragment();
-        androidx.appcompat.app.l.a builder = new androidx.appcompat.app.l.a(activity,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.fb);
-        builder.b(viewContent);
-        builder.b(R.string.ew, new DialogCancelClickListener(cancelListener));
+        builder.setView(viewContent);
+        builder.setPositiveButton(R.string.ew, new DialogCancelClickListener(cancelListener));
         // Width is 270 dp and height is WRAP_CONTENT. Because width is positive, onResume applies
         // this size to the window.
         dialog.setSize(ScreenUtil.dpToPxSigned(270.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setDialog(builder.a());
+        dialog.setDialog(builder.create());
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(false);
+            dialog.setCancelable(false);
             // Registered under the fixed tag "fingerprint".
-            dialog.a(activity.getSupportFragmentManager(), "fingerprint");
+            dialog.show(activity.getSupportFragmentManager(), "fingerprint");
             return dialog;
         } else {
             ToastUtil.showText(msg);
@@ -697,30 +697,212 @@ public class DialogUtils {
      * Unlike the other view helpers, this one has no toast fallback, and msg is used as both the
      * dialog text and the fragment tag.
      */
-    public static androidx.fragment.app.e showViewWithListener(final BaseActivity activity, String msg, View contentView, DialogInterface.OnClickListener okListener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, contentView, okListener}, null, changeQuickRedirect, true, 5384, new Class[]{BaseActivity.class, String.class, View.class, DialogInterface.OnClickListener.class}, androidx.fragment.app.e.class);
+    public static androidx.fragment.app.DialogFragment showViewWithListener(final BaseActivity activity, String msg, View contentView, DialogInterface.OnClickListener okListener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, msg, contentView, okListener}, null, changeQuickRedirect, true, 5384, new Class[]{BaseActivity.class, String.class, View.class, DialogInterface.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
-            return (androidx.fragment.app.e) proxy.result;
+            return (androidx.fragment.app.DialogFragment) proxy.result;
         }
         ContentDialogFragment dialog = new ContentDialogFragment();
-        androidx.appcompat.app.l.a builder = new androidx.appcompat.app.l.a(activity,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.fb);
-        builder.b(msg);
-        builder.b(contentView);
-        builder.a(false);
+        builder.setMessage(msg);
+        builder.setView(contentView);
+        builder.setCancelable(false);
         // Both buttons get null listeners here. okListener is attached only when the dialog is
         // shown, through PositiveButtonShowListener.
-        builder.b(R.string.fl, null);
-        builder.a(R.string.ew, null);
-        final androidx.appcompat.app.l alert = builder.a();
+        builder.setPositiveButton(R.string.fl, null);
+        builder.setNegativeButton(R.string.ew, null);
+        final androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.setOnShowListener(new PositiveButtonShowListener(okListener));
         dialog.setDialog(alert);
         if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
-            dialog.a(false);
-            dialog.a(activity.getSupportFragmentManager(), msg);
+            dialog.setCancelable(false);
+            dialog.show(activity.getSupportFragmentManager(), msg);
             return dialog;
         }
         return null;
+    }
+
+    /**
+     * An alert with a title and one confirm button; same as showAlertWithTitle.
+     */
+    public static androidx.fragment.app.DialogFragment showAlertMessage(BaseActivity activity, String title, String msg) {
+        return showAlertWithTitle(activity, title, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showAlertDialog(BaseActivity activity, String title, String msg) {
+        return showAlertWithTitle(activity, title, msg);
+    }
+
+    /**
+     * A tip that closes after one second; with finish the page closes too. Same as
+     * showFinishableTip.
+     */
+    public static androidx.fragment.app.DialogFragment showTipCancelable(BaseActivity activity, String msg, boolean finish) {
+        return showFinishableTip(activity, msg, finish);
+    }
+
+    public static androidx.fragment.app.DialogFragment showResultMessage(BaseActivity activity, String msg, boolean finish) {
+        return showFinishableTip(activity, msg, finish);
+    }
+
+    public static androidx.fragment.app.DialogFragment showTipDialog(BaseActivity activity, String msg, boolean finish) {
+        return showFinishableTip(activity, msg, finish);
+    }
+
+    public static androidx.fragment.app.DialogFragment showTipDialog(BaseActivity activity, String msg) {
+        return showTip(activity, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showSuccess(BaseActivity activity, String msg) {
+        return showTip(activity, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showError(BaseActivity activity, String msg) {
+        return showTip(activity, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showHint(BaseActivity activity, String msg) {
+        return showTip(activity, msg);
+    }
+
+    /**
+     * A message that may lead to the app's settings page (permission prompts); same as
+     * showMessage.
+     */
+    public static void showWarning(BaseActivity activity, String msg) {
+        showMessage(activity, msg);
+    }
+
+    /**
+     * A loading note that stays until the caller dismisses the returned dialog; same as
+     * showSimpleTip.
+     */
+    public static androidx.fragment.app.DialogFragment showLoading(BaseActivity activity, String msg) {
+        return showSimpleTip(activity, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showLoadingDialog(BaseActivity activity, String msg) {
+        return showSimpleTip(activity, msg);
+    }
+
+    public static androidx.fragment.app.DialogFragment showLoadingDialog(BaseActivity activity, int strResource) {
+        return showTipResource(activity, strResource);
+    }
+
+    public static androidx.fragment.app.DialogFragment showProgressDialog(BaseActivity activity, String msg) {
+        return showSimpleTip(activity, msg);
+    }
+
+    /**
+     * Cancel and confirm buttons, the confirm click going to handler; same as showConfirm.
+     */
+    public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, String title, String msg, View.OnClickListener handler) {
+        return showConfirm(activity, title, msg, handler);
+    }
+
+    public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, CharSequence msg, View.OnClickListener listener) {
+        return showCharSequenceAlert(activity, msg, listener);
+    }
+
+    /**
+     * Cancel and confirm buttons with an optional view between text and buttons; same as
+     * showMessageWithView.
+     */
+    public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, String title, String msg, View view, OkCancelListener listener) {
+        return showMessageWithView(activity, title, msg, view, listener);
+    }
+
+    /**
+     * As showConfirmDialog with a view, with the confirm text in red.
+     */
+    public static androidx.fragment.app.DialogFragment showDeleteConfirmDialog(BaseActivity activity, String title, String msg, View view, OkCancelListener listener) {
+        return showCustomDialog(activity, title, msg, activity.getString(R.string.ew), activity
+                .getString(R.string.fl), true, true, view, listener, null);
+    }
+
+    public static androidx.fragment.app.DialogFragment showDialog(BaseActivity activity, String title, String msg, OkCancelListener listener) {
+        return showOkCancelDialog(activity, title, msg, listener);
+    }
+
+    /**
+     * Cancel and confirm buttons with the given texts; same as showCustomOkCancelDialog.
+     */
+    public static androidx.fragment.app.DialogFragment showConfirm(BaseActivity activity, String title, String msg, String cancelButton, String okButton, OkCancelListener listener) {
+        return showCustomOkCancelDialog(activity, title, msg, cancelButton, okButton, listener);
+    }
+
+    /**
+     * Cancel and confirm buttons where only the confirm click is of interest.
+     */
+    public static androidx.fragment.app.DialogFragment showTitledConfirm(BaseActivity activity, String title, String msg, final OnOkClickListener listener) {
+        return showOkCancelDialog(activity, title, msg, new EmptyOkCancelListener() {
+            @Override
+            public void onOkClick() {
+                if (listener != null) {
+                    listener.onOkClick();
+                }
+            }
+        });
+    }
+
+    /**
+     * A custom view with cancel and a confirm text of the caller's; same as showCustomViewDialog.
+     */
+    public static androidx.fragment.app.DialogFragment showViewAlert(BaseActivity activity, String title, String msg, String okButton, View customView, View.OnClickListener listener) {
+        return showCustomViewDialog(activity, title, msg, okButton, customView, listener);
+    }
+
+    public static androidx.fragment.app.DialogFragment showCustomConfirm(BaseActivity activity, String title, String msg, String okButton, View customView, View.OnClickListener listener) {
+        return showCustomViewDialog(activity, title, msg, okButton, customView, listener);
+    }
+
+    /**
+     * A view with one cancel button; same as showViewWithCancel.
+     */
+    public static androidx.fragment.app.DialogFragment showViewDialog(BaseActivity activity, View viewContent, String msg, OkCancelListener cancelListener) {
+        return showViewWithCancel(activity, viewContent, msg, cancelListener);
+    }
+
+    /**
+     * The picture sheet of two choices under a title line; same as showTwoButtonDialog.
+     */
+    public static androidx.fragment.app.DialogFragment showPicDialog(BaseActivity activity, String title, String msg, BottomClickListener listener1, String buttonText1, BottomClickListener listener2) {
+        return showTwoButtonDialog(activity, title, msg, listener1, buttonText1, listener2);
+    }
+
+    /**
+     * A notice of a system message: its action text labels the button, code picks the action and
+     * version is the action's data; same as showActionDialog.
+     */
+    public static androidx.fragment.app.DialogFragment showSystemTipDialog(BaseActivity activity, String title, String content, String action, int code, String version) {
+        return showActionDialog(activity, title, content, action, code, version);
+    }
+
+    /**
+     * The notice of an update that is not forced: its button downloads with an in-app progress
+     * dialog; same as showUpdatePrompt.
+     */
+    public static androidx.fragment.app.DialogFragment showUpdateNotice(BaseActivity activity, UpdateInfo info) {
+        return showUpdatePrompt(activity, info);
+    }
+
+    /**
+     * The terms and privacy dialog, at most once per key; same as showPrivacyDialog.
+     */
+    public static void showAgreementDialog(Context context, String spRecordKey, String version) {
+        showPrivacyDialog(context, spRecordKey, version);
+    }
+
+    public static void checkAgreement(Context context, String spRecordKey, String version) {
+        showPrivacyDialog(context, spRecordKey, version);
+    }
+
+    public interface OnOkClickListener {
+        void onOkClick();
+    }
+
+    public interface OnConfirmListener extends OkCancelListener {
     }
 
     public interface OkCancelListener {
@@ -749,7 +931,7 @@ public class DialogUtils {
         BaseActivity activity;
         String url;
         TextView progressText;
-        androidx.appcompat.app.l.a dialogBuilder;
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
 
         public DownloadProgressDialog(String url, BaseActivity activity) {
             // Keeps activity and url for the progress dialog, the install prompt and retrying
@@ -788,7 +970,7 @@ public class DialogUtils {
             }
             super.onStart();
             dialog = new ContentDialogFragment();
-            dialogBuilder = new androidx.appcompat.app.l.a(activity,
+            dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.fb);
             contentView = LayoutInflater.from(activity).inflate(R.layout.jk, null, false);
             // 10 dp top and bottom and 7 dp on the left only. The right edge keeps no padding.
@@ -800,10 +982,10 @@ public class DialogUtils {
             progressBar = ((ProgressBar) contentView.findViewById(R.id.is));
             // Progress is measured in percent, 0 to 100, matching the "0%" label.
             progressBar.setMax(100);
-            dialogBuilder.b((contentView));
-            dialog.setDialog(dialogBuilder.a());
-            dialog.a(false);
-            dialog.a(activity.getSupportFragmentManager(), "update");
+            dialogBuilder.setView((contentView));
+            dialog.setDialog(dialogBuilder.create());
+            dialog.setCancelable(false);
+            dialog.show(activity.getSupportFragmentManager(), "update");
         }
 
         DownloadTask.DownloadListener createDownloadListener() {
@@ -834,7 +1016,7 @@ public class DialogUtils {
         public static ChangeQuickRedirect changeQuickRedirect;
         NotificationManager notificationManager;
         Notification notification;
-        androidx.core.app.n.c builder;
+        androidx.core.app.NotificationCompat.Builder builder;
         RemoteViews remoteViews;
         /**
          * One fixed id, so each notify with it replaces the previous notification rather than
@@ -863,15 +1045,15 @@ public class DialogUtils {
                 return;
             }
             super.onError(t);
-            builder.b("默认");
-            builder.e(R.drawable.pl);
-            builder.b((CharSequence) "下载失败");
-            builder.d("下载失败");
+            builder.setChannelId("默认");
+            builder.setSmallIcon(R.drawable.pl);
+            builder.setContentText((CharSequence) "下载失败");
+            builder.setTicker("下载失败");
             // The custom progress view is removed so the failure shows as a standard notification.
-            builder.a((RemoteViews) null);
-            builder.a(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
-            builder.a(true);
-            notification = builder.a();
+            builder.setContent((RemoteViews) null);
+            builder.setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
+            builder.setAutoCancel(true);
+            notification = builder.build();
             // On Android 8.0 (API 26) and later, a notification needs an existing channel.
             // Creating an existing channel again is harmless.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -901,14 +1083,14 @@ public class DialogUtils {
             // Reuses layout R.layout.jk, the same layout as the in-app progress dialog, as the
             // notification's custom view.
             remoteViews = new RemoteViews(AppContext.getInstance().getPackageName(), R.layout.jk);
-            builder = new androidx.core.app.n.c(AppContext.getInstance(), "2980更新");
-            builder.d("在后台下载...");
-            builder.c((CharSequence) "2980邮箱");
-            builder.e(android.R.drawable.stat_sys_download);
+            builder = new androidx.core.app.NotificationCompat.Builder(AppContext.getInstance(), "2980更新");
+            builder.setTicker("在后台下载...");
+            builder.setContentTitle((CharSequence) "2980邮箱");
+            builder.setSmallIcon(android.R.drawable.stat_sys_download);
             // Built once here. Later updates change this builder instead of creating a new one.
-            builder.a(false);
-            builder.a(remoteViews);
-            notification = builder.a();
+            builder.setAutoCancel(false);
+            builder.setContent(remoteViews);
+            notification = builder.build();
         }
 
         @Override
@@ -921,16 +1103,16 @@ public class DialogUtils {
             // An empty broadcast intent. FLAG_UPDATE_CURRENT replaces the extras of any pending
             // intent with the same request code 0.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.b("默认");
-            builder.a(pendingIntent);
-            builder.e(R.drawable.pb);
-            builder.b((CharSequence) "下载成功");
+            builder.setChannelId("默认");
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.drawable.pb);
+            builder.setContentText((CharSequence) "下载成功");
             // Drops the custom progress view so the success state shows as a standard
             // notification.
-            builder.a((RemoteViews) null);
-            builder.a(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
-            builder.d("下载成功");
-            notification = builder.a();
+            builder.setContent((RemoteViews) null);
+            builder.setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
+            builder.setTicker("下载成功");
+            notification = builder.build();
             // The two tasks run 300 ms and 1300 ms after success, 1 s apart. Installation starts
             // right away without waiting for them.
             TaskScheduler.postDelayed(300L, new NotifySuccessTask(this));
@@ -944,9 +1126,9 @@ public class DialogUtils {
      * viewCallback, or returns a dialog given through setDialog. Fields outside the arguments
      * survive only as long as this instance does.
      */
-    public static class ContentDialogFragment extends androidx.appcompat.app.B {
+    public static class ContentDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
         public static ChangeQuickRedirect changeQuickRedirect;
-        androidx.appcompat.app.A dialog;
+        androidx.appcompat.app.AppCompatDialog dialog;
         /**
          * 0 for both width and height means keep the window's own size. onResume applies the size
          * only if one of them is positive.
@@ -995,7 +1177,7 @@ public class DialogUtils {
         /**
          * When set, the layout id and "outsideCanceled" are not used for the dialog itself.
          */
-        public void setDialog(androidx.appcompat.app.A dialog) {
+        public void setDialog(androidx.appcompat.app.AppCompatDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -1010,7 +1192,7 @@ public class DialogUtils {
                 return;
             }
             try {
-                a();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1028,7 +1210,7 @@ public class DialogUtils {
             // Only the layout-inflated path gets this call. A dialog passed through setDialog is
             // left as given.
             if (dialog == null) {
-                a(1, R.style.fd);
+                setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, R.style.fd);
             }
         }
 
@@ -1055,7 +1237,7 @@ public class DialogUtils {
         }
 
         @Override
-        public Dialog a(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 5458, new Class[]{Bundle.class}, Dialog.class);
             if (proxy.isSupported) {
                 return (Dialog) proxy.result;
@@ -1065,7 +1247,7 @@ public class DialogUtils {
             if (dialog != null) {
                 return dialog;
             }
-            Dialog dialog = super.a(savedInstanceState);
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             Bundle args = getArguments();
             if (args != null) {
                 dialog.setCanceledOnTouchOutside(args.getBoolean("outsideCanceled"));
@@ -1082,7 +1264,7 @@ public class DialogUtils {
             // Applied on every resume, so the size survives the dialog being shown again. A value
             // of 0 for both leaves the window as the layout sizes it.
             if (width > 0 || height > 0) {
-                b().getWindow().setLayout(width, height);
+                getDialog().getWindow().setLayout(width, height);
             }
         }
 
@@ -1110,7 +1292,7 @@ public class DialogUtils {
      * Bottom-anchored dialog fragment that inflates the layout id stored under "root" and passes
      * it to viewCreatedListener. It is always cancelable, by the back key and by an outside touch.
      */
-    public static class LayoutDialogFragment extends androidx.fragment.app.e {
+    public static class LayoutDialogFragment extends androidx.fragment.app.DialogFragment {
         public static ChangeQuickRedirect changeQuickRedirect;
         ViewCreatedCallback viewCreatedListener;
 
@@ -1136,7 +1318,7 @@ public class DialogUtils {
                 return;
             }
             try {
-                a();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1160,16 +1342,16 @@ public class DialogUtils {
             }
             // The window is configured before the layout is inflated, so the callback sees final
             // window settings.
-            b().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            b().setCanceledOnTouchOutside(true);
-            b().setCancelable(true);
-            final Window window = b().getWindow();
-            b().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            getDialog().setCanceledOnTouchOutside(true);
+            getDialog().setCancelable(true);
+            final Window window = getDialog().getWindow();
+            getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
             // This MATCH_PARENT width is overridden by wlp.width below, because the attributes are
             // set afterwards.
             window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams wlp = b().getWindow().getAttributes();
+            WindowManager.LayoutParams wlp = getDialog().getWindow().getAttributes();
             // The final window width is whatever ScreenUtil.getMinScreenSize returns, not the full
             // screen width.
             wlp.width = ScreenUtil.getMinScreenSize();
@@ -1177,7 +1359,7 @@ public class DialogUtils {
             wlp.gravity = Gravity.BOTTOM;
             // 0.4 dims what lies behind the dialog to 40 percent.
             wlp.dimAmount = .4f;
-            b().getWindow().setAttributes(wlp);
+            getDialog().getWindow().setAttributes(wlp);
             Bundle args = getArguments();
             // The arguments are not null-checked, so this fragment must be created through
             // newInstance.

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import androidx.fragment.app.Fragment;
 import com.draderix.view.api.Constant;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.AppHelper;
@@ -26,8 +33,8 @@ public class GlideUtils {
      *
      * @return 没有缓存时返回null
      */
-    public static File getCachedFile(androidx.fragment.app.i fragment, String url) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5495, new Class[]{androidx.fragment.app.i.class, String.class}, File.class);
+    public static File getCachedFile(Fragment fragment, String url) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5495, new Class[]{Fragment.class, String.class}, File.class);
         if (result.isSupported) {
             return (File) result.result;
         }
@@ -35,7 +42,7 @@ public class GlideUtils {
         try {
             // The cache-only option makes a miss fail instead of fetching, and the catch turns
             // that into null.
-            LoadOptions options = new LoadOptions().onlyRetrieveFromCache(true);
+            RequestOptions options = new RequestOptions().onlyRetrieveFromCache(true);
             // get() blocks until the load finishes. Glide rejects it on the main thread, and that
             // failure, like a cache miss, ends in null.
             file = Glide.with(fragment).download(url).apply(options).submit().get();
@@ -63,7 +70,7 @@ public class GlideUtils {
             context = AppContext.getInstance();
         }
         try {
-            LoadOptions options = new LoadOptions().onlyRetrieveFromCache(true);
+            RequestOptions options = new RequestOptions().onlyRetrieveFromCache(true);
 
             file = Glide.with(context).download(url).apply(options).submit().get();
 
@@ -82,19 +89,19 @@ public class GlideUtils {
         if (result.isSupported) {
             return (File) result.result;
         }
-        DownloadRequest glideUrl;
+        GlideUrl glideUrl;
 
         // Only URLs under URL_BASE carry the authorization and token headers. Other hosts get a
         // plain request. This branch needs a current user.
         if (url.startsWith(Constant.HOST.URL_BASE)) {
-            RequestHeaders.Builder builder = new RequestHeaders.Builder();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
 
-            builder.add("authorization", Constant.AUTHORIZATION);
-            builder.add("token", AppHelper.getCurrentUser().getToken());
+            builder.addHeader("authorization", Constant.AUTHORIZATION);
+            builder.addHeader("token", AppHelper.getCurrentUser().getToken());
 
-            glideUrl = new DownloadRequest(url, builder.build());
+            glideUrl = new GlideUrl(url, builder.build());
         } else {
-            glideUrl = new DownloadRequest(url);
+            glideUrl = new GlideUrl(url);
         }
 
         // Unlike getCachedFile, this can fetch over the network.
@@ -105,8 +112,8 @@ public class GlideUtils {
     /**
      * 是否已缓存
      */
-    public static boolean isCached(androidx.fragment.app.i fragment, String url) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5497, new Class[]{androidx.fragment.app.i.class, String.class}, Boolean.TYPE);
+    public static boolean isCached(Fragment fragment, String url) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5497, new Class[]{Fragment.class, String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
         }
@@ -122,8 +129,8 @@ public class GlideUtils {
      * @param context 为null时使用应用上下文
      * @return 失败时返回null
      */
-    public static File downloadToFile(Context context, DownloadRequest url) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, url}, null, changeQuickRedirect, true, 5500, new Class[]{Context.class, DownloadRequest.class}, File.class);
+    public static File downloadToFile(Context context, GlideUrl url) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, url}, null, changeQuickRedirect, true, 5500, new Class[]{Context.class, GlideUrl.class}, File.class);
         if (result.isSupported) {
             return (File) result.result;
         }
@@ -145,8 +152,8 @@ public class GlideUtils {
         return file;
     }
 
-    public static File downloadToFileFromFragment(androidx.fragment.app.i fragment, DownloadRequest url) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5501, new Class[]{androidx.fragment.app.i.class, DownloadRequest.class}, File.class);
+    public static File downloadToFileFromFragment(Fragment fragment, GlideUrl url) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{fragment, url}, null, changeQuickRedirect, true, 5501, new Class[]{Fragment.class, GlideUrl.class}, File.class);
         if (result.isSupported) {
             return (File) result.result;
         }
@@ -172,9 +179,9 @@ public class GlideUtils {
      * @param afterLoad      是否跳过内存缓存
      * @param sizeMultiplier 缩略图比例
      */
-    public static void loadThumbnail(Context context, String url, boolean afterLoad, CacheStrategy cacheStrategy,
-                                     float sizeMultiplier, LoadTarget<Bitmap> target) {
-        if (PatchProxy.proxy(new Object[]{context, url, new Byte(afterLoad ? (byte) 1 : (byte) 0), cacheStrategy, new Float(sizeMultiplier), target}, null, changeQuickRedirect, true, 5502, new Class[]{Context.class, String.class, Boolean.TYPE, CacheStrategy.class, Float.TYPE, LoadTarget.class}, Void.TYPE).isSupported) {
+    public static void loadThumbnail(Context context, String url, boolean afterLoad, DiskCacheStrategy cacheStrategy,
+                                     float sizeMultiplier, Target<Bitmap> target) {
+        if (PatchProxy.proxy(new Object[]{context, url, new Byte(afterLoad ? (byte) 1 : (byte) 0), cacheStrategy, new Float(sizeMultiplier), target}, null, changeQuickRedirect, true, 5502, new Class[]{Context.class, String.class, Boolean.TYPE, DiskCacheStrategy.class, Float.TYPE, Target.class}, Void.TYPE).isSupported) {
             return;
         }
         if (context == null) {
@@ -183,19 +190,19 @@ public class GlideUtils {
 
         // With afterLoad true, the memory cache is skipped and only disk caching follows
         // cacheStrategy.
-        LoadOptions options = createOptionsNoMemoryCache(cacheStrategy, afterLoad);
+        RequestOptions options = createOptionsNoMemoryCache(cacheStrategy, afterLoad);
 
         // Glide requires sizeMultiplier between 0 and 1. For example, 0.25 on an 800x600 target
         // first shows a 200x150 preview.
         Glide.with(context).asBitmap().apply(options).load(url).thumbnail(sizeMultiplier).into(target);
     }
 
-    public static void loadBitmap(androidx.fragment.app.i fragment, String url, boolean afterLoad, CacheStrategy cacheStrategy,
-                                  LoadTarget<Bitmap> target) {
-        if (PatchProxy.proxy(new Object[]{fragment, url, new Byte(afterLoad ? (byte) 1 : (byte) 0), cacheStrategy, target}, null, changeQuickRedirect, true, 5503, new Class[]{androidx.fragment.app.i.class, String.class, Boolean.TYPE, CacheStrategy.class, LoadTarget.class}, Void.TYPE).isSupported) {
+    public static void loadBitmap(Fragment fragment, String url, boolean afterLoad, DiskCacheStrategy cacheStrategy,
+                                  Target<Bitmap> target) {
+        if (PatchProxy.proxy(new Object[]{fragment, url, new Byte(afterLoad ? (byte) 1 : (byte) 0), cacheStrategy, target}, null, changeQuickRedirect, true, 5503, new Class[]{Fragment.class, String.class, Boolean.TYPE, DiskCacheStrategy.class, Target.class}, Void.TYPE).isSupported) {
             return;
         }
-        LoadOptions options = createOptionsNoMemoryCache(cacheStrategy, afterLoad);
+        RequestOptions options = createOptionsNoMemoryCache(cacheStrategy, afterLoad);
 
         Glide.with(fragment).asBitmap().load(url).apply(options).into(target);
     }
@@ -203,29 +210,29 @@ public class GlideUtils {
     /**
      * Glide设置
      */
-    public static LoadOptions createOptions(CacheStrategy cacheStrategy) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy}, null, changeQuickRedirect, true, 5504, new Class[]{CacheStrategy.class}, LoadOptions.class);
+    public static RequestOptions createOptions(DiskCacheStrategy cacheStrategy) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy}, null, changeQuickRedirect, true, 5504, new Class[]{DiskCacheStrategy.class}, RequestOptions.class);
         if (result.isSupported) {
-            return (LoadOptions) result.result;
+            return (RequestOptions) result.result;
         }
         // -1 means no placeholder, because only positive resource ids are applied.
         return createOptionsWithPlaceholder(cacheStrategy, -1);
     }
 
-    public static LoadOptions createOptionsWithPlaceholder(CacheStrategy cacheStrategy, int placeholder) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Integer(placeholder)}, null, changeQuickRedirect, true, 5505, new Class[]{CacheStrategy.class, Integer.TYPE}, LoadOptions.class);
+    public static RequestOptions createOptionsWithPlaceholder(DiskCacheStrategy cacheStrategy, int placeholder) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Integer(placeholder)}, null, changeQuickRedirect, true, 5505, new Class[]{DiskCacheStrategy.class, Integer.TYPE}, RequestOptions.class);
         if (result.isSupported) {
-            return (LoadOptions) result.result;
+            return (RequestOptions) result.result;
         }
         return createOptionsWithPlaceholderAndError(cacheStrategy, placeholder, -1);
     }
 
-    public static LoadOptions createOptionsWithPlaceholderAndError(CacheStrategy cacheStrategy, int placeholder, int error) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Integer(placeholder), new Integer(error)}, null, changeQuickRedirect, true, 5506, new Class[]{CacheStrategy.class, Integer.TYPE, Integer.TYPE}, LoadOptions.class);
+    public static RequestOptions createOptionsWithPlaceholderAndError(DiskCacheStrategy cacheStrategy, int placeholder, int error) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Integer(placeholder), new Integer(error)}, null, changeQuickRedirect, true, 5506, new Class[]{DiskCacheStrategy.class, Integer.TYPE, Integer.TYPE}, RequestOptions.class);
         if (result.isSupported) {
-            return (LoadOptions) result.result;
+            return (RequestOptions) result.result;
         }
-        LoadOptions options = new LoadOptions().diskCacheStrategy(cacheStrategy);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(cacheStrategy);
         // Resource ids are positive, so 0 and -1 both leave the placeholder unset.
         if (placeholder > 0) {
             options.placeholder(placeholder);
@@ -236,11 +243,34 @@ public class GlideUtils {
         return options;
     }
 
-    public static LoadOptions createOptionsNoMemoryCache(CacheStrategy cacheStrategy, boolean afterLoad) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Byte(afterLoad ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5507, new Class[]{CacheStrategy.class, Boolean.TYPE}, LoadOptions.class);
+    public static RequestOptions createOptionsNoMemoryCache(DiskCacheStrategy cacheStrategy, boolean afterLoad) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{cacheStrategy, new Byte(afterLoad ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 5507, new Class[]{DiskCacheStrategy.class, Boolean.TYPE}, RequestOptions.class);
         if (result.isSupported) {
-            return (LoadOptions) result.result;
+            return (RequestOptions) result.result;
         }
-        return new LoadOptions().diskCacheStrategy(cacheStrategy).skipMemoryCache(afterLoad);
+        return new RequestOptions().diskCacheStrategy(cacheStrategy).skipMemoryCache(afterLoad);
+    }
+
+    public static File getCacheFile(Fragment fragment, String url) {
+        return getCachedFile(fragment, url);
+    }
+
+    /**
+     * 下载图片到文件,本站地址附带认证请求头; same as getCachedFileWithHeaders.
+     */
+    public static File downloadFile(Context context, String url) {
+        return getCachedFileWithHeaders(context, url);
+    }
+
+    public static File downloadFile(Fragment fragment, GlideUrl url) {
+        return downloadToFileFromFragment(fragment, url);
+    }
+
+    public static RequestOptions getOptions(DiskCacheStrategy cacheStrategy, int placeholder) {
+        return createOptionsWithPlaceholder(cacheStrategy, placeholder);
+    }
+
+    public static RequestOptions getOptionsWithError(DiskCacheStrategy cacheStrategy, int placeholder, int error) {
+        return createOptionsWithPlaceholderAndError(cacheStrategy, placeholder, error);
     }
 }

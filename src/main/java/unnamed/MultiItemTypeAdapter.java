@@ -8,11 +8,11 @@ import java.util.List;
 
 //多项目适配
 public abstract class MultiItemTypeAdapter<T> extends ListAdapterBase<T> {
-    protected MultiItemSupport<T> mMultiItemTypeSupport;
+    protected MultiItemTypeSupport<T> mMultiItemTypeSupport;
 
     //构造方法
     public MultiItemTypeAdapter(Context context, List<T> datas,
-                                MultiItemSupport<T> multiItemTypeSupport) {
+                                MultiItemTypeSupport<T> multiItemTypeSupport) {
         // -1 stands in for a single layout, since each row's layout comes from
         // mMultiItemTypeSupport.getLayoutId.
         super(context, -1, datas);

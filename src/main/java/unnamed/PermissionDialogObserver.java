@@ -27,10 +27,10 @@ public final class PermissionDialogObserver extends SimpleSubscriber<Object> {//
         }
         DialogUtils.ContentDialogFragment dialogFragment = new DialogUtils.ContentDialogFragment();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.fb);
-        builder.b(activity.getString(R.string.o8));
-        builder.a(message);
-        builder.b(R.string.fl, new PermissionDialogClickListener(this));
-        dialogFragment.setDialog(builder.a());
+        builder.setTitle(activity.getString(R.string.o8));
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.fl, new PermissionDialogClickListener(this));
+        dialogFragment.setDialog(builder.create());
         Activity activity2 = activity;
         // The dialog is shown only for a live, visible activity and cannot be cancelled. Otherwise
         // the message falls back to a toast.

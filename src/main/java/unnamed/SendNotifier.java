@@ -66,16 +66,16 @@ public class SendNotifier {
                 channel.setLightColor(Color.RED);
                 manager.createNotificationChannel(channel);
             }
-            builder.b("默认")
-                    .a(true)
-                    .c((CharSequence) "发送失败!")
-                    .b((CharSequence) "邮件已保存至待发送")
+            builder.setChannelId("默认")
+                    .setAutoCancel(true)
+                    .setContentTitle((CharSequence) "发送失败!")
+                    .setContentText((CharSequence) "邮件已保存至待发送")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .a(contentIntent)
-                    .e(R.drawable.pl)
-                    .a(startTime)
-                    .d("网络错误 发送失败");
-            notification = builder.a();
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.pl)
+                    .setWhen(startTime)
+                    .setTicker("网络错误 发送失败");
+            notification = builder.build();
         } else if (progress == 100) {
             if (Build.VERSION.SDK_INT >= 26) {
                 String id = "默认";
@@ -83,23 +83,23 @@ public class SendNotifier {
                 channel.enableLights(true);
                 manager.createNotificationChannel(channel);
             }
-            builder.b("默认")
-                    .a(false)
-                    .c((CharSequence) "发送成功")
+            builder.setChannelId("默认")
+                    .setAutoCancel(false)
+                    .setContentTitle((CharSequence) "发送成功")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setProgress(100, 100, false)
-                    .e(R.drawable.pm)
-                    .d("发送成功")
-                    .a(startTime);
-            notification = builder.a();
+                    .setSmallIcon(R.drawable.pm)
+                    .setTicker("发送成功")
+                    .setWhen(startTime);
+            notification = builder.build();
         } else {
-            builder.c((CharSequence) ("正在发送... " + progress + "%"))
+            builder.setContentTitle((CharSequence) ("正在发送... " + progress + "%"))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setProgress(100, progress, false)
-                    .a(contentIntent)
-                    .a(startTime)
-                    .e(android.R.drawable.ic_menu_send);
-            notification = builder.a();
+                    .setContentIntent(contentIntent)
+                    .setWhen(startTime)
+                    .setSmallIcon(android.R.drawable.ic_menu_send);
+            notification = builder.build();
         }
         // The same notificationId is used on every call, so each update replaces the previous
         // notification instead of adding one.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -25,9 +26,9 @@ public class TextSlideAnimator {
         int width = ScreenUtil.dpToPxSigned(150.0F);
         // With no tag, the slide starts 150 dp to the right. With a tag, it starts from the
         // current offset, so a view mid-slide continues without jumping.
-        PropertyAnimator indentity = PropertyAnimator.ofFloat(textView, "translationX", new float[]{textView.getTag() == null ? width : textView.getTranslationX(), 0.0F});
+        ObjectAnimator indentity = ObjectAnimator.ofFloat(textView, "translationX", new float[]{textView.getTag() == null ? width : textView.getTranslationX(), 0.0F});
         // Gets its 300 ms duration but is not started here.
-        final PropertyAnimator move = PropertyAnimator.ofFloat(textView, "translationX", new float[]{width});
+        final ObjectAnimator move = ObjectAnimator.ofFloat(textView, "translationX", new float[]{width});
         indentity.addListener(new SlideInXListener(textView, move));
 
         move.addListener(new SlideOutXListener(textView, move));
@@ -48,8 +49,8 @@ public class TextSlideAnimator {
         textView.setBackgroundColor(textView.getResources().getColor(backgroundUIRes));
         int height = ScreenUtil.dpToPxSigned(30.0F);
         // Same rule vertically, starting 30 dp above when the view has no tag.
-        PropertyAnimator indentity = PropertyAnimator.ofFloat(textView, "translationY", new float[]{textView.getTag() == null ? -height : textView.getTranslationY(), 0.0F});
-        final PropertyAnimator move = PropertyAnimator.ofFloat(textView, "translationY", new float[]{-height});
+        ObjectAnimator indentity = ObjectAnimator.ofFloat(textView, "translationY", new float[]{textView.getTag() == null ? -height : textView.getTranslationY(), 0.0F});
+        final ObjectAnimator move = ObjectAnimator.ofFloat(textView, "translationY", new float[]{-height});
         indentity.addListener(new SlideInYListener(textView, move));
 
         move.addListener(new SlideOutYListener(textView, move));

@@ -77,7 +77,7 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
         setGone(searchCancelTv, true);
         setGone(searchTextView, false);
         setGone(searchEditText, true);
-        com.blankj.utilcode.util.n.b(searchEditText);
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(searchEditText);
     }
     
     protected void setSearchLayoutGone(boolean needShow) {
@@ -88,7 +88,7 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
         setGone(searchCancelTv, false);
         setGone(searchTextView, true);
         setGone(searchEditText, false);
-        com.blankj.utilcode.util.n.a(searchEditText);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(searchEditText);
     }
     
     @Override

@@ -15,6 +15,7 @@ import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.draderix.view.R;
 import com.draderix.view.view.TabIndicator;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 标题栏基本业务
@@ -206,7 +207,7 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
 
         // ViewRemover takes the strip out when timer(300L) fires. Binding until DESTROY drops the
         // pending removal once the activity is destroyed.
-        RxTimer.timer(300L).compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new ViewRemover(this, alert));
+        RxUtils.timer(300L).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ViewRemover(this, alert));
 
         ViewGroup contentView = (ViewGroup) findViewById(R.id.a5p).getParent();
         contentView.addView(alert);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draderix.view.R;
+
 public final class ViewIds {
     /**
      * Literal values are inlined into classes that compile against them, so changing one needs

@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 
-import unnamed.LayoutRes;
-import unnamed.StyleableAttrs;
+import com.draderix.view.R;
 import unnamed.ViewIds;
 
 public class FileOptTipLayout extends LinearLayout {
@@ -79,17 +78,17 @@ public class FileOptTipLayout extends LinearLayout {
 
     public FileOptTipLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.FileOptTipLayout);
-        iconRes = typedArray.getResourceId(StyleableAttrs.FileOptTipLayout_icon, 0);
-        tipString = typedArray.getString(StyleableAttrs.FileOptTipLayout_tip);
-        backgroundColor = typedArray.getColor(StyleableAttrs.FileOptTipLayout_background, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FileOptTipLayout);
+        iconRes = typedArray.getResourceId(R.styleable.FileOptTipLayout_icon, 0);
+        tipString = typedArray.getString(R.styleable.FileOptTipLayout_tip);
+        backgroundColor = typedArray.getColor(R.styleable.FileOptTipLayout_background, 0);
         // initViews reads iconRes, tipString and backgroundColor, so these must be read first.
         initViews(context);
         typedArray.recycle();
     }
 
     private void initViews(Context context) {
-        View.inflate(context, LayoutRes.base_view_tip_layout, this);
+        View.inflate(context, R.layout.base_view_tip_layout, this);
         setGravity(Gravity.CENTER);
         setOrientation(HORIZONTAL);
         tipText=findViewById(ViewIds.file_opt_tip_tv);
@@ -107,14 +106,14 @@ public class FileOptTipLayout extends LinearLayout {
             tipText.setText(tipString);
         }
         // 初始化隐藏的动画
-        hideAnimator = ValueAnimator.ofInt(0, -g.a(slideDistance));
+        hideAnimator = ValueAnimator.ofInt(0, -SizeUtils.dp2px(slideDistance));
         hideAnimator.setDuration(500);
         hideAnimator.setInterpolator(new AccelerateInterpolator());
         hideAnimator.addUpdateListener(new FileOptTipScrollListener(this));
         hideAnimator.addListener(new FileOptTipRestartListener(this));
 
         //初始化显示动画
-        showAnimator = ValueAnimator.ofInt(-g.a(slideDistance), 0);
+        showAnimator = ValueAnimator.ofInt(-SizeUtils.dp2px(slideDistance), 0);
         showAnimator.setInterpolator(new DecelerateInterpolator());
         showAnimator.addUpdateListener(new FileOptTipScrollListenerCopy(this));
         showAnimator.addListener(new FileOptTipEndListener(this));

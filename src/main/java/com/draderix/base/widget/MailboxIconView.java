@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.LayoutRes;
-import unnamed.StyleableAttrs;
+import com.draderix.view.R;
 import unnamed.ViewIds;
 
 public class MailboxIconView extends ConstraintLayout {
@@ -36,18 +35,18 @@ public class MailboxIconView extends ConstraintLayout {
     }
 
     private void init() {
-        View.inflate(context, LayoutRes.base_mail_icon_view, this);
+        View.inflate(context, R.layout.base_mail_icon_view, this);
         bindViews();
         // Views are bound first because the setters in applyAttributes use them.
         applyAttributes();
     }
 
     private void applyAttributes() {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableAttrs.BaseMailIconView);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BaseMailIconView);
         // 0 means the attribute is absent. The setters ignore 0, so those views keep their
         // visibility from the layout.
-        int name = arr.getResourceId(StyleableAttrs.BaseMailIconView_base_tv_mail_name, 0);
-        int iconRes = arr.getResourceId(StyleableAttrs.BaseMailIconView_base_iv_mail_icon, 0);
+        int name = arr.getResourceId(R.styleable.BaseMailIconView_base_tv_mail_name, 0);
+        int iconRes = arr.getResourceId(R.styleable.BaseMailIconView_base_iv_mail_icon, 0);
 
         setMailIcon(iconRes);
         setMailName(name);

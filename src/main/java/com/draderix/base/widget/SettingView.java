@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.LayoutRes;
-import unnamed.StyleableAttrs;
+import com.draderix.view.R;
 import unnamed.ViewIds;
 
 /**
@@ -45,7 +44,7 @@ public class SettingView extends ConstraintLayout {
     }
 
     private void init() {
-        View.inflate(context, LayoutRes.base_setting_view, this);
+        View.inflate(context, R.layout.base_setting_view, this);
         bindViews();
         // bindViews must run first, since both the click binding and the attributes use the bound
         // views.
@@ -67,18 +66,18 @@ public class SettingView extends ConstraintLayout {
     }
 
     private void applyAttributes() {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableAttrs.BaseSettingView);
-        int titleRes = arr.getResourceId(StyleableAttrs.BaseSettingView_base_tv_title, 0);
-        int descRes = arr.getResourceId(StyleableAttrs.BaseSettingView_base_tv_desc, 0);
-        int iconRes = arr.getResourceId(StyleableAttrs.BaseSettingView_base_iv_icon, 0);
-        int nextRes = arr.getResourceId(StyleableAttrs.BaseSettingView_base_iv_next, 0);
-        boolean showDividingLine = arr.getBoolean(StyleableAttrs.BaseSettingView_base_show_dividing_line, false);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BaseSettingView);
+        int titleRes = arr.getResourceId(R.styleable.BaseSettingView_base_tv_title, 0);
+        int descRes = arr.getResourceId(R.styleable.BaseSettingView_base_tv_desc, 0);
+        int iconRes = arr.getResourceId(R.styleable.BaseSettingView_base_iv_icon, 0);
+        int nextRes = arr.getResourceId(R.styleable.BaseSettingView_base_iv_next, 0);
+        boolean showDividingLine = arr.getBoolean(R.styleable.BaseSettingView_base_show_dividing_line, false);
         // getDimension returns pixels, so the 15.0F default is raw px. The int cast truncates,
         // e.g. 15.7 becomes 15.
-        float lineMarginLeft = arr.getDimension(StyleableAttrs.BaseSettingView_base_dividing_line_margin_left, 15.0F);
-        boolean showSplitArea = arr.getBoolean(StyleableAttrs.BaseSettingView_base_show_split_area, false);
-        boolean showSwitch = arr.getBoolean(StyleableAttrs.BaseSettingView_base_show_right_switch, false);
-        boolean showNextIcon = arr.getBoolean(StyleableAttrs.BaseSettingView_base_show_iv_next, true);
+        float lineMarginLeft = arr.getDimension(R.styleable.BaseSettingView_base_dividing_line_margin_left, 15.0F);
+        boolean showSplitArea = arr.getBoolean(R.styleable.BaseSettingView_base_show_split_area, false);
+        boolean showSwitch = arr.getBoolean(R.styleable.BaseSettingView_base_show_right_switch, false);
+        boolean showNextIcon = arr.getBoolean(R.styleable.BaseSettingView_base_show_iv_next, true);
         // The cast holds only while dividingLine sits directly in a ConstraintLayout. The margin
         // is changed in place before the first layout.
         ConstraintLayout.LayoutParams lp = (LayoutParams) dividingLine.getLayoutParams();

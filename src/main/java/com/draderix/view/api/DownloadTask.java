@@ -3,7 +3,7 @@ package com.draderix.view.api;
 import android.app.Activity;
 import android.view.View;
 
-import com.draderix.view.api.interceptor.NetInterceptor;
+import com.draderix.view.api.result.NetInterceptor;
 import com.draderix.view.api.result.HttpException;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -14,15 +14,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+import rx.Observable;
+import rx.functions.Func1;
+
 import unnamed.ApkInstaller;
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.DialogUtils;
 import unnamed.FileDeleter;
-import unnamed.Func;
-import unnamed.LifecycleEvent;
-import unnamed.Observable;
-import unnamed.ResponseBody;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.SimpleSubscriber;
 
 public class DownloadTask {
@@ -62,7 +63,7 @@ public class DownloadTask {
         if (proxyResult.isSupported) {
             return (Observable) proxyResult.result;
         }
-        return request.downloadFile(path).flatMap(new Func<ResponseBody, Observable<File>>() {
+        return request.downloadFile(path).flatMap(new Func1<ResponseBody, Observable<File>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -142,7 +143,7 @@ public class DownloadTask {
         }
         this.downloadFile(path, apkPath)
                 .compose(Http.<File>handleResult())
-                .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<File>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -197,7 +198,7 @@ public class DownloadTask {
         if (proxyResult.isSupported) {
             return (Observable) proxyResult.result;
         }
-        return request.downloadAttach(path, deCode, fileName).flatMap(new Func<ResponseBody, Observable<File>>() {
+        return request.downloadAttach(path, deCode, fileName).flatMap(new Func1<ResponseBody, Observable<File>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

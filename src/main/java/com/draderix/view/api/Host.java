@@ -20,7 +20,7 @@ public enum Host {
     INTERNAL("http://10.161.40.142:7200/");
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    public final String URL_BASE;
+    public String URL_BASE;
 
     Host(String url) {
         URL_BASE = url;

@@ -30,7 +30,6 @@ import com.draderix.view.module.exchange.model.Goods;
 import com.draderix.view.module.exchange.model.Integral;
 import com.draderix.view.module.exchange.model.Role;
 import com.draderix.view.module.exchange.model.Server;
-import com.draderix.view.module.mail.activity.MailListFragment;
 import com.draderix.view.module.mail.activity.MailListFragmentNew;
 import com.draderix.view.module.reglogin.Login;
 import com.draderix.view.module.reglogin.activity.LoginTipsActivity;
@@ -53,18 +52,18 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AddTimeStore;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ApkInstaller;
 import unnamed.CipherUtil;
 import unnamed.DaoManager;
 import unnamed.DateFormatter;
-import unnamed.Emitter;
+import rx.Subscriber;
 import unnamed.IdUtils;
 import unnamed.IoScheduler;
-import unnamed.LocalData;
-import unnamed.Observable;
+import okhttp3.RequestBody;
+import rx.Observable;
 import unnamed.PinyinUtil2;
-import unnamed.Schedulers;
+import rx.schedulers.Schedulers;
 import unnamed.StringMap;
 import unnamed.AppLogger;
 
@@ -515,6 +514,15 @@ public class Http {
                 .compose(handleResult());
     }
 
+    /**
+     * 校验安全锁密码: the lock's key and the password typed; the message is the server's answer.
+     */
+    public Observable<String> checkLockPwd(String token, String md5pass, String pass) {
+        return request.checkLockPwd(token, md5pass, pass)
+                .compose(getMessage())
+                .compose(handleResult());
+    }
+
     public Observable<List<BillData>> getDataBills(String token) {
         Observable<List<BillData>> local = Observable.create((Observable.OnSubscribe<List<BillData>>) emitter -> {
             List<BillData> list = DaoManager.getInstance().findBillData();
@@ -532,7 +540,7 @@ public class Http {
         Observable<List<BillData>> network = request.getDataBills(token)
                 .map(result -> result.message.list)
                 .flatMap(list -> Observable.from(list))
-                .b()
+                .distinct()
                 .toList()
                 .doOnNext(dataBill -> DaoManager.getInstance().saveBillData(dataBill))
                 .compose(handleResult());
@@ -641,7 +649,7 @@ public class Http {
     public Observable<List<Contact>> getAllContact(String token, String addrId, boolean isLazyLoad) {
         Observable<List<Contact>> local = Observable.create(new Observable.OnSubscribe<List<Contact>>() {
             @Override
-            public void call(Emitter<? super List<Contact>> emitter) {
+            public void call(Subscriber<? super List<Contact>> emitter) {
                 List<Contact> contactList = DaoManager.getInstance().loadContacts();
                 if (contactList != null && !contactList.isEmpty()) {
                     emitter.onNext(contactList);
@@ -687,7 +695,7 @@ public class Http {
     public Observable<List<ReceiveGroup>> getGroups(final String token, boolean isLazyLoad) {
         Observable<List<ReceiveGroup>> local = Observable.create(new Observable.OnSubscribe<List<ReceiveGroup>>() {
             @Override
-            public void call(Emitter<? super List<ReceiveGroup>> emitter) {
+            public void call(Subscriber<? super List<ReceiveGroup>> emitter) {
                 List<ReceiveGroup> receiveGroups = DaoManager.getInstance().findReceiveGroups();
                 if (receiveGroups != null && !receiveGroups.isEmpty()) {
                     emitter.onNext(receiveGroups);
@@ -845,7 +853,7 @@ public class Http {
         DaoManager.getInstance().saveMails(mails);
         if (!isNewMail && !type.equals("全部未读")) {
             int uid;
-            if (length < MailListFragment.PAGE_SIZE) {
+            if (length < MailListFragmentNew.PAGE_SIZE) {
                 uid = 0;
             } else {
                 uid = mails.get(length - 1).getUid();
@@ -862,10 +870,10 @@ public class Http {
                     oldMails = DaoManager.getInstance().findInboxMailsByUid(userInfo.getUserid(), showType, uid);
                     break;
                 case "Inbox":
-                    oldMails = DaoManager.getInstance().findInboxMailsInUidRange(userInfo.getUserid(), showType, uid);
+                    oldMails = DaoManager.getInstance().findInboxMailsAfterNowByUid(userInfo.getUserid(), showType, uid);
                     break;
                 default:
-                    oldMails = DaoManager.getInstance().findMailsByFolderUidRange(userInfo.getUserid(), type, showType, uid);
+                    oldMails = DaoManager.getInstance().findMailsByFolderAndUid(userInfo.getUserid(), type, showType, uid);
                     break;
             }
 
@@ -923,13 +931,13 @@ public class Http {
                 })
                 .compose(handleResult());
 
-        Observable<TypeResult<List<Mail>>> network = request.getMails(token, mailType, folder, MailListFragment.PAGE_SIZE, minUid, locateUid, direction)
+        Observable<TypeResult<List<Mail>>> network = request.getMails(token, mailType, folder, MailListFragmentNew.PAGE_SIZE, minUid, locateUid, direction)
             .map(result -> {
                 if (result.message.list == null) {
                     result.message.list = new ArrayList<>();
                 }
                 saveMails(token, false, folder, minUid, result.message.list);
-                return new TypeResult<>(result.message.list, false);
+                return new TypeResult<List<Mail>>(result.message.list, false);
             }).compose(handleResult());
 
         if (showEffect || String.valueOf(100).equals(mailType)) {
@@ -945,13 +953,13 @@ public class Http {
                                                           int minUid,
                                                           int locateUid,
                                                           int direction) {
-        return request.getMails(token, mailType, folder, MailListFragment.PAGE_SIZE, minUid, locateUid, direction)
+        return request.getMails(token, mailType, folder, MailListFragmentNew.PAGE_SIZE, minUid, locateUid, direction)
             .map(result -> {
                 if (result.message.list == null) {
                     result.message.list = new ArrayList<>();
                 }
                 saveMails(token, true, folder, minUid, result.message.list);
-                return new TypeResult<>(result.message.list, false);
+                return new TypeResult<List<Mail>>(result.message.list, false);
             }).compose(handleResult());
     }
 
@@ -961,13 +969,13 @@ public class Http {
                                                            int minUid,
                                                            int locateUid,
                                                            int direction) {
-        return request.getMails(token, mailType, folder, MailListFragment.PAGE_SIZE, minUid, locateUid, direction)
+        return request.getMails(token, mailType, folder, MailListFragmentNew.PAGE_SIZE, minUid, locateUid, direction)
             .map(result -> {
                 if (result.message.list == null) {
                     result.message.list = new ArrayList<>();
                 }
                 saveMails(token, false, folder, minUid, result.message.list);
-                return new TypeResult<>(result.message.list, false);
+                return new TypeResult<List<Mail>>(result.message.list, false);
             }).compose(handleResult());
     }
 
@@ -1276,7 +1284,7 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<Boolean> submitLocalData(LocalData suggestion) {
+    public Observable<Boolean> submitLocalData(RequestBody suggestion) {
         return request.submitLocalData(suggestion)
                 .map(result -> result.success)
                 .compose(handleResult());

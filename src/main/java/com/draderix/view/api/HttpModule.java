@@ -1,7 +1,7 @@
 package com.draderix.view.api;
 
 import com.draderix.view.api.interceptor.CacheInterceptor;
-import com.draderix.view.api.interceptor.NetInterceptor;
+import com.draderix.view.api.result.NetInterceptor;
 import com.draderix.view.api.result.BaseFactory;
 import com.draderix.view.api.result.ConverterFactory;
 import com.draderix.view.app.AppContext;
@@ -23,12 +23,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.ApiClient;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
 import unnamed.AppLogger;
-import unnamed.HttpCache;
-import unnamed.HttpClient;
-import unnamed.LoggingInterceptor;
-import unnamed.Retrofit;
 import unnamed.StorageUtils;
 
 public class HttpModule {
@@ -76,12 +77,12 @@ public class HttpModule {
         if (proxyResult.isSupported) {
             return (Retrofit) proxyResult.result;
         }
-        HttpClient client = provideTokenHttpClient();
-        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        OkHttpClient client = provideTokenHttpClient();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://10.93.202.180:9001/");
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(false, false));
-        builder.addCallAdapterFactory(ApiClient.create());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         return retrofit;
     }
@@ -89,19 +90,19 @@ public class HttpModule {
     /**
      * 网络环境配置
      */
-    private static HttpClient provideBaseHttpClient(boolean isLogin, boolean isToken) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isLogin ? (byte) 1 : (byte) 0), new Byte(isToken ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 170, new Class[]{boolean.class, boolean.class}, HttpClient.class);
+    private static OkHttpClient provideBaseHttpClient(boolean isLogin, boolean isToken) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(isLogin ? (byte) 1 : (byte) 0), new Byte(isToken ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 170, new Class[]{boolean.class, boolean.class}, OkHttpClient.class);
         if (proxyResult.isSupported) {
-            return (HttpClient) proxyResult.result;
+            return (OkHttpClient) proxyResult.result;
         }
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new NetInterceptor(isToken, isLogin));
-        HttpClient client = builder.build();
+        OkHttpClient client = builder.build();
         return client;
     }
 
@@ -111,24 +112,24 @@ public class HttpModule {
         if (proxyResult.isSupported) {
             return (Retrofit) proxyResult.result;
         }
-        HttpClient client = provideBaseHttpClient(isLogin, isToken);
+        OkHttpClient client = provideBaseHttpClient(isLogin, isToken);
         String server = Constant.HOST.URL_BASE;
-        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(server);
         builder.client(client);
         builder.addConverterFactory(BaseFactory.create(isPubService));
-        builder.addCallAdapterFactory(ApiClient.create());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         return retrofit;
     }
 
-    private static HttpClient provideHttpClient(final NetInterceptor.DownloadProgressListener downloadListener, final NetInterceptor.UploadProgressListener uploadListener) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{downloadListener, uploadListener}, null, changeQuickRedirect, true, 171, new Class[]{NetInterceptor.DownloadProgressListener.class, NetInterceptor.UploadProgressListener.class}, HttpClient.class);
+    private static OkHttpClient provideHttpClient(final NetInterceptor.DownloadProgressListener downloadListener, final NetInterceptor.UploadProgressListener uploadListener) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{downloadListener, uploadListener}, null, changeQuickRedirect, true, 171, new Class[]{NetInterceptor.DownloadProgressListener.class, NetInterceptor.UploadProgressListener.class}, OkHttpClient.class);
         if (proxyResult.isSupported) {
-            return (HttpClient) proxyResult.result;
+            return (OkHttpClient) proxyResult.result;
         }
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         X509TrustManager trustManager = getTrustManager();
         SSLSocketFactory sslSocketFactory = null;
         if (trustManager != null) {
@@ -140,17 +141,17 @@ public class HttpModule {
                 e.printStackTrace();
             }
         }
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new CacheInterceptor());
-        builder.cache(new HttpCache(StorageUtils.getCacheDirectory(), CACHE_SIZE));
+        builder.cache(new Cache(StorageUtils.getCacheDirectory(), CACHE_SIZE));
         builder.addNetworkInterceptor(new NetInterceptor(downloadListener, uploadListener));
         if (trustManager != null && sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
-        HttpClient client = builder.build();
+        OkHttpClient client = builder.build();
         return client;
     }
 
@@ -162,19 +163,19 @@ public class HttpModule {
         return provideRetrofit(false, false, null, null);
     }
 
-    private static HttpClient provideTokenHttpClient() {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 169, new Class[]{}, HttpClient.class);
+    private static OkHttpClient provideTokenHttpClient() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 169, new Class[]{}, OkHttpClient.class);
         if (proxyResult.isSupported) {
-            return (HttpClient) proxyResult.result;
+            return (OkHttpClient) proxyResult.result;
         }
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-        loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.NONE);
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new NetInterceptor(true, true));
-        HttpClient client = builder.build();
+        OkHttpClient client = builder.build();
         return client;
     }
 
@@ -184,13 +185,13 @@ public class HttpModule {
         if (proxyResult.isSupported) {
             return (Retrofit) proxyResult.result;
         }
-        HttpClient client = provideTokenHttpClient();
+        OkHttpClient client = provideTokenHttpClient();
         String server = Constant.HOST.URL_BASE;
-        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(server);
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(false, false));
-        builder.addCallAdapterFactory(ApiClient.create());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         return retrofit;
     }
@@ -234,14 +235,14 @@ public class HttpModule {
         if (proxyResult.isSupported) {
             return (Retrofit) proxyResult.result;
         }
-        HttpClient client = provideHttpClient(downloadListener, uploadListener);
+        OkHttpClient client = provideHttpClient(downloadListener, uploadListener);
         String server = isPubService?Constant.PUBLIC_SERVICE+"/":Constant.HOST.URL_BASE;
         AppLogger.debug2("测试请求地址", "provideRetrofit: "+server);
-        Retrofit.RetrofitBuilder builder = new Retrofit.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(server);
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(isPubService, isLogin));
-        builder.addCallAdapterFactory(ApiClient.create());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         return retrofit;
     }

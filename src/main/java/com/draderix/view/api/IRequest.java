@@ -33,23 +33,23 @@ import com.draderix.view.module.signin.model.SignMonth;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Body;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.HTTP;
-import unnamed.Headers;
-import unnamed.LocalData;
-import unnamed.POST;
-import unnamed.Query;
-import unnamed.ResponseBody;
-import unnamed.Streaming;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Headers;
+import okhttp3.RequestBody;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import okhttp3.ResponseBody;
+import retrofit2.http.Streaming;
 import unnamed.StringMap;
-import unnamed.Url;
-import unnamed.VA;
-import unnamed.Vx;
-import unnamed._A;
-import unnamed.nB;
+import retrofit2.http.Url;
+import retrofit2.http.QueryMap;
+import okhttp3.MultipartBody;
+import retrofit2.http.PUT;
+import rx.Observable;
 
 public interface IRequest {
 
@@ -58,7 +58,7 @@ public interface IRequest {
      */
     @Headers("Cache-Control: max-age=86400")
     @GET("v3/game/getgameslist")
-    nB<HttpResult<List<Game>>> getGames(
+    Observable<HttpResult<List<Game>>> getGames(
             @Query("token") String userToken
     );
 
@@ -68,7 +68,7 @@ public interface IRequest {
      * @param gamename String 游戏名字
      */
     @GET("v3/game/getgameservers")
-    nB<HttpResult<HttpResultList<Server>>> getGameServers(
+    Observable<HttpResult<HttpResultList<Server>>> getGameServers(
             @Query("token") String userToken,
             @Query("gamename") String gamename
     );
@@ -78,8 +78,8 @@ public interface IRequest {
      */
 
     @FormUrlEncoded
-    @_A("v5/2980identifyState")
-    nB<HttpResult> modifyKeyStorageState(
+    @PUT("v5/2980identifyState")
+    Observable<HttpResult> modifyKeyStorageState(
             @Field("uid") String uid,
             @Field("isStorage") int isStorage,
             @Field("token") String token
@@ -91,8 +91,8 @@ public interface IRequest {
      * @param params params
      */
     @POST("v5/2980batchIdentify")
-    nB<HttpResult<List<KeyData>>> submitLocalData(
-            @Body LocalData params
+    Observable<HttpResult<List<KeyData>>> submitLocalData(
+            @Body RequestBody params
     );
 
 
@@ -104,7 +104,7 @@ public interface IRequest {
             path = "v5/2980batchIdentify",
             hasBody = true)
     @FormUrlEncoded
-    nB<HttpResult<String>> deleteAllKeyByUid(
+    Observable<HttpResult<String>> deleteAllKeyByUid(
             @Field("uid") String uid,
             @Field("token") String token
     );
@@ -122,7 +122,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/2980identify")
-    nB<HttpResult<KeyData>> saveSecretKey(
+    Observable<HttpResult<KeyData>> saveSecretKey(
             //用户token
             @Field("token") String token,
             //用户id
@@ -140,8 +140,8 @@ public interface IRequest {
      */
 
     @FormUrlEncoded
-    @_A("v5/2980identify")
-    nB<HttpResult<KeyData>> updateSecretKey(
+    @PUT("v5/2980identify")
+    Observable<HttpResult<KeyData>> updateSecretKey(
             //用户token
             @Field("token") String token,
             //密钥id
@@ -163,7 +163,7 @@ public interface IRequest {
      */
 
     @GET("v5/2980identify")
-    nB<HttpResult<List<KeyData>>> queryAllSecretKey(
+    Observable<HttpResult<List<KeyData>>> queryAllSecretKey(
             //用户id
             @Query("uid") String uid,
             //用户token
@@ -180,7 +180,7 @@ public interface IRequest {
      */
 
     @GET("v5/2980identifyState")
-    nB<HttpResult<List<KeyData>>> queryKeyStorageState(
+    Observable<HttpResult<List<KeyData>>> queryKeyStorageState(
             //用户id
             @Query("uid") String uid,
             //用户token
@@ -201,7 +201,7 @@ public interface IRequest {
     @HTTP(method = "DELETE",
             path = "v5/2980identify",
             hasBody = true)
-    nB<HttpResult> deleteSecretKey(
+    Observable<HttpResult> deleteSecretKey(
             @Field("token") String token,
             @Field("uid") String uid,
             @Field("secretKey") String secretKey,
@@ -213,14 +213,14 @@ public interface IRequest {
      * 获得公告
      */
     @GET("v5/windowjump")
-    nB<HttpResult<PublicTip>> getEnterTip();
+    Observable<HttpResult<PublicTip>> getEnterTip();
 
 
     /**
      * 获得广告图片列表
      */
     @GET("v5/2980ad")
-    nB<HttpResult<List<ImageData>>> getBannerImages(
+    Observable<HttpResult<List<ImageData>>> getBannerImages(
             @Query("token") String token
     );
 
@@ -230,7 +230,7 @@ public interface IRequest {
      * @param token String
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("pageSize") int pageSize);
 
@@ -241,7 +241,7 @@ public interface IRequest {
      * @param keyword String 关键字
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
             @Query("token") String token,
             @Query("keyword") String keyword);
 
@@ -253,7 +253,7 @@ public interface IRequest {
      * @param keyword    String 关键字
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
             @Query("token") String token,
             @Query("categoryId") String categoryId,
             @Query("keyword") String keyword);
@@ -266,7 +266,7 @@ public interface IRequest {
      * @param keyword   String 关键字
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> searchNotebooks(
             @Query("token") String token,
             @Query("status") int modelType,
             @Query("keyword") String keyword);
@@ -278,7 +278,7 @@ public interface IRequest {
      * @param pageSize int
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("pageSize") int pageSize,
             @Query("pageType") int pageType,
@@ -292,7 +292,7 @@ public interface IRequest {
      * @param pageSize   int
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("categoryId") String categoryId,
             @Query("pageSize") int pageSize
@@ -307,7 +307,7 @@ public interface IRequest {
      * long, such as 0L, to reach the overload it means.
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("pageSize") int pageSize,
             @Query("year") int year,
@@ -322,7 +322,7 @@ public interface IRequest {
      * pageTime work as in the unfiltered paging overload, and pageTime must be a long.
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("categoryId") String categoryId,
             @Query("pageSize") int pageSize,
@@ -338,7 +338,7 @@ public interface IRequest {
      * @param pageSize int
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("status") int status,
             @Query("pageSize") int pageSize,
@@ -353,7 +353,7 @@ public interface IRequest {
      * five-argument status overload above, which adds pageType and pageTime.
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("status") int status,
             @Query("pageSize") int pageSize
@@ -366,7 +366,7 @@ public interface IRequest {
      * them.
      */
     @GET("v5/notebooks")
-    nB<HttpResult<HttpResultList<Notebook>>> getNotebooks(
+    Observable<HttpResult<HttpResultList<Notebook>>> getNotebooks(
             @Query("token") String token,
             @Query("pageSize") int pageSize,
             @Query("year") int year,
@@ -382,7 +382,7 @@ public interface IRequest {
      * @param token String
      */
     @GET("v5/notebook/categories")
-    nB<HttpResult<List<NoteCategory>>> getCategories(
+    Observable<HttpResult<List<NoteCategory>>> getCategories(
             @Query("token") String token);
 
     /**
@@ -392,8 +392,8 @@ public interface IRequest {
      */
 
     @POST("file/images/note")
-    nB<HttpResult<StringMap<String, String>>> uploadNoteImages(
-            @Body Vx body);
+    Observable<HttpResult<StringMap<String, String>>> uploadNoteImages(
+            @Body MultipartBody body);
 
     /**
      * 新建NoteBook
@@ -403,7 +403,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebook")
-    nB<HttpResult<Notebook>> newNotebook(
+    Observable<HttpResult<Notebook>> newNotebook(
             @Field("token") String token,
             @Field("subject") String subject,
             @Field("body") String body,
@@ -417,7 +417,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebook")
-    nB<HttpResult<Notebook>> newNotebook(
+    Observable<HttpResult<Notebook>> newNotebook(
             @Field("token") String token,
             @Field("subject") String subject,
             @Field("body") String body
@@ -432,7 +432,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebook/update")
-    nB<HttpResult<Notebook>> modifyNotebook(
+    Observable<HttpResult<Notebook>> modifyNotebook(
             @Field("token") String token,
             @Field("id") String id,
             @Field("subject") String subject,
@@ -449,7 +449,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebook/status/change")
-    nB<HttpResult<Object>> setNotebookStatus(
+    Observable<HttpResult<Object>> setNotebookStatus(
             @Field("token") String token,
             @Field("id") String id,
             @Field("status") int status
@@ -464,7 +464,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebook/category")
-    nB<HttpResult<NoteCategory>> newCategory(@Field("token") String token,
+    Observable<HttpResult<NoteCategory>> newCategory(@Field("token") String token,
                                                      @Field("name") String name);
 
     /**
@@ -477,7 +477,7 @@ public interface IRequest {
      */
 
     @GET("v5/notebook/timeline/month")
-    nB<HttpResult<List<Integer>>> getCertainMonthNotes(@Query("token") String token,
+    Observable<HttpResult<List<Integer>>> getCertainMonthNotes(@Query("token") String token,
                                                                @Query("year") int year,
                                                                @Query("month") int month);
 
@@ -489,7 +489,7 @@ public interface IRequest {
      */
 
     @GET("v5/notebook/timeline")
-    nB<HttpResult<StringMap<String, StringMap<String, Integer>>>> getTimeline(@Query("token") String token);
+    Observable<HttpResult<StringMap<String, StringMap<String, Integer>>>> getTimeline(@Query("token") String token);
 
     /**
      * 删除NoteBook
@@ -499,7 +499,7 @@ public interface IRequest {
 
     @FormUrlEncoded
     @POST("v5/notebooks/delete")
-    nB<HttpResult<String>> delNotes(@Field("token") String token,
+    Observable<HttpResult<String>> delNotes(@Field("token") String token,
                                             @Field("ids") String noteIds);
 
     /**
@@ -507,7 +507,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v5/notebooks/update")
-    nB<HttpResult<String>> setNoteCategory(@Field("token") String token,
+    Observable<HttpResult<String>> setNoteCategory(@Field("token") String token,
                                                    @Field("ids") String noteIds,
                                                    @Field("categoryId") String categoryId);
 
@@ -517,13 +517,13 @@ public interface IRequest {
      * 获取公钥
      */
     @GET("v3/other/pubkey")
-    nB<HttpResult<Map<String, String>>> getPublicKey();
+    Observable<HttpResult<Map<String, String>>> getPublicKey();
 
     /**
      * 获取按月签到
      */
     @GET("v3/user/getmonthsigns")
-    nB<HttpResult<SignMonth>> getSignMonth(
+    Observable<HttpResult<SignMonth>> getSignMonth(
             @Query("token") String token
     );
 
@@ -531,7 +531,7 @@ public interface IRequest {
      * 获取积分礼品规则
      */
     @GET("v3/user/getintegral")
-    nB<HttpResult<Integral>> getPointGrade(
+    Observable<HttpResult<Integral>> getPointGrade(
             @Query("token") String token
     );
 
@@ -541,7 +541,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/game/getintegrallist")
-    nB<HttpResult<HttpResultList<Goods>>> getItemList(@Field("token") String token, @Field("flag") int flag, @Field("gamename") String gamename, @Field("pageIndex") int pageIndex, @Field("pageSize") int pageSize);
+    Observable<HttpResult<HttpResultList<Goods>>> getItemList(@Field("token") String token, @Field("flag") int flag, @Field("gamename") String gamename, @Field("pageIndex") int pageIndex, @Field("pageSize") int pageSize);
 
     /**
      * 查看历史积分
@@ -550,7 +550,7 @@ public interface IRequest {
      * @param dt    String
      */
     @GET("v3/user/gethistoryintegral")
-    nB<HttpResult<List<HistoryPoints>>> getHistoryIntegral(
+    Observable<HttpResult<List<HistoryPoints>>> getHistoryIntegral(
             @Query("token") String token,
             @Query("dt") String dt
     );
@@ -560,7 +560,7 @@ public interface IRequest {
      * 获取签到列表
      */
     @GET("v3/user/getsignlist")
-    nB<HttpResult<SignFromNet>> getSignList(
+    Observable<HttpResult<SignFromNet>> getSignList(
             @Query("token") String token,
             @Query("dt") String dt
     );
@@ -571,7 +571,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/sign")
-    nB<HttpResult<String>> sign(@Field("token") String token,
+    Observable<HttpResult<String>> sign(@Field("token") String token,
                                         @Field("enabledPush") boolean enabledPush);
 
 
@@ -579,7 +579,7 @@ public interface IRequest {
      * 查询签到是否受限
      */
     @GET("v3/user/issignuplimited")
-    nB<HttpResult<StringMap<String, Boolean>>> isSignUpLimited(
+    Observable<HttpResult<StringMap<String, Boolean>>> isSignUpLimited(
             @Query("token") String token
     );
 
@@ -588,7 +588,7 @@ public interface IRequest {
      * 获取图片验证码
      */
     @GET("v3/other/getimgcode")
-    nB<ResponseBody> getImgCode(
+    Observable<ResponseBody> getImgCode(
             @Query("type") String type,
             @Query("bizNo") String bizNo
     );
@@ -599,7 +599,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/other/getbizno")
-    nB<HttpResult<String>> getBizno(
+    Observable<HttpResult<String>> getBizno(
             @Field("type") String type
     );
 
@@ -609,7 +609,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/other/getsmscode")
-    nB<HttpResult<String>> sendSmsCode(@Field("token") String token,
+    Observable<HttpResult<String>> sendSmsCode(@Field("token") String token,
                                                 @Field("phone") String phone,
                                                 @Field("mode") int mode,
                                                 @Field("type") String type,
@@ -623,7 +623,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/checksms")
-    nB<HttpResult> checkSmsCode(
+    Observable<HttpResult> checkSmsCode(
             @Field("token") String token,
             @Field("code") String code,
             @Field("phone") String phone,
@@ -637,7 +637,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/other/getdate")
-    nB<HttpResult<Map<String, String>>> getServerDate(
+    Observable<HttpResult<Map<String, String>>> getServerDate(
             @Field("token") String token
     );
 
@@ -646,8 +646,8 @@ public interface IRequest {
 
     // 上传日志文件
     @POST("sendlog")
-    nB<BaseResult> sendLog(
-            @VA Map<String, String> params, @Body Vx filesBody
+    Observable<BaseResult> sendLog(
+            @QueryMap Map<String, String> params, @Body MultipartBody filesBody
     );
 
 
@@ -662,7 +662,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/login")
-    nB<HttpResult<UserInfo>> loginByPwd(
+    Observable<HttpResult<UserInfo>> loginByPwd(
             @Field("uname") String uname,
             @Field("pwd") String pwd,
             @Field("rsapwd") String rsapwd
@@ -680,7 +680,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/register")
-    nB<HttpResult<UserInfo>> register(
+    Observable<HttpResult<UserInfo>> register(
             @Field("account") String account,
             @Field("phone") String phone,
             @Field("code") String code,
@@ -696,7 +696,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/token")
-    nB<HttpResult<UserInfo>> loginByToken(@Field("token") String token);
+    Observable<HttpResult<UserInfo>> loginByToken(@Field("token") String token);
 
 
     /**
@@ -713,7 +713,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/setting/sloginsms")
-    nB<HttpResult<String>> loginDeviceSms(@Field("token") String token,
+    Observable<HttpResult<String>> loginDeviceSms(@Field("token") String token,
                                                            @Field("bizno") String bizNo,
                                                            @Field("phone") String phone,
                                                            @Field("code") String code,
@@ -737,7 +737,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/setting/sloginsms")
-    nB<HttpResult<UserInfo>> loginByVerifySms(@Field("token") String token,
+    Observable<HttpResult<UserInfo>> loginByVerifySms(@Field("token") String token,
                                                            @Field("bizno") String bizNo,
                                                            @Field("phone") String phone,
                                                            @Field("code") String code,
@@ -754,7 +754,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/addr")
-    nB<HttpResult<HttpResultList<Contact>>> getAllContact(
+    Observable<HttpResult<HttpResultList<Contact>>> getAllContact(
             @Field("token") String token,
             @Field("type") String type
     );
@@ -765,7 +765,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/addaddr")
-    nB<HttpResult<StringMap<String, String>>> addContact(
+    Observable<HttpResult<StringMap<String, String>>> addContact(
             @Field("token") String token,
             @Field("displayName") String displayName,
             @Field("emailAddress") String emailAddress,
@@ -779,7 +779,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/updateaddr")
-    nB<HttpResult<StringMap<String, String>>> updateContact(
+    Observable<HttpResult<StringMap<String, String>>> updateContact(
             @Field("token") String token,
             @Field("addrId") String addrId,
             @Field("displayName") String displayName,
@@ -794,7 +794,7 @@ public interface IRequest {
      * 删除联系人
      */
     @GET("v3/mail/deladdr")
-    nB<HttpResult<StringMap<String, String>>> deleteContact(
+    Observable<HttpResult<StringMap<String, String>>> deleteContact(
             @Query("token") String token,
             @Query("addrids") String addrId
     );
@@ -806,7 +806,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/updateuserinfo")
-    nB<HttpResult<String>> modifyNickname(
+    Observable<HttpResult<String>> modifyNickname(
             @Field("token") String token,
             @Field("nickname") String nickname
     );
@@ -817,7 +817,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/updateqq")
-    nB<HttpResult<String>> modifyQQNumber(
+    Observable<HttpResult<String>> modifyQQNumber(
             @Field("token") String token,
             @Field("qq") String qq,
             @Field("phone") String phone,
@@ -830,7 +830,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/updateidnumber")
-    nB<HttpResult<String>> modifyIDNumber(
+    Observable<HttpResult<String>> modifyIDNumber(
             @Field("token") String token,
             @Field("content") String content
     );
@@ -841,7 +841,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/changepwd")
-    nB<HttpResult<String>> modifyPassword(
+    Observable<HttpResult<String>> modifyPassword(
             @Field("token") String token,
             @Field("oldpwd") String oldpwd,
             @Field("rsaoldpwd") String rsaoldpwd,
@@ -855,7 +855,7 @@ public interface IRequest {
      * 获取登录设备列表
      */
     @GET("v3/setting/getslogininfo")
-    nB<HttpResult<LoginVerifyInfo>> getLoginDevices(
+    Observable<HttpResult<LoginVerifyInfo>> getLoginDevices(
             @Query("token") String token
     );
 
@@ -864,7 +864,7 @@ public interface IRequest {
      * 获取应用更新
      */
     @GET("getappupdate")
-    nB<HttpResult<UpdateInfo>> checkAppUpdate(
+    Observable<HttpResult<UpdateInfo>> checkAppUpdate(
             @Query("device") String device,
             @Query("project") String project,
             @Query("appver") String appver
@@ -879,7 +879,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/setting/removedevice")
-    nB<HttpResult<String>> removeDeviceToken(
+    Observable<HttpResult<String>> removeDeviceToken(
             @Field("token") String token,
             @Field("deviceType") String deviceType,
             @Field("appToken") String deviceNoGroup,
@@ -895,7 +895,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/setting/delslogin")
-    nB<HttpResult<String>> deleteLoginDevice(
+    Observable<HttpResult<String>> deleteLoginDevice(
             @Field("token") String token,
             @Field("deviceId") String deviceId
     );
@@ -908,7 +908,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/info")
-    nB<HttpResult<Lock>> getUserLockInfo(
+    Observable<HttpResult<Lock>> getUserLockInfo(
             @Field("token") String token,
             @Field("type") String type
     );
@@ -921,7 +921,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/info")
-    nB<HttpResult<String>> getUserSimpleInfo(
+    Observable<HttpResult<String>> getUserSimpleInfo(
             @Field("token") String token,
             @Field("type") String type
     );
@@ -936,7 +936,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/setting/setlock")
-    nB<HttpResult> setSecurityLock(
+    Observable<HttpResult> setSecurityLock(
             @Field("type") String verifyFlag,
             @Field("pwd") String content,
             @Field("bizNo") String bid,
@@ -946,7 +946,7 @@ public interface IRequest {
 
     // 检查账号是否存在
     @GET("v7/isexistAcct")
-    nB<HttpResult> isSupplementAccountExit(
+    Observable<HttpResult> isSupplementAccountExit(
             @Query("phoneToken") String phoneToken,
             @Query("acct") String phone,
             @Query("isAccount") boolean isexistAcct,
@@ -955,7 +955,7 @@ public interface IRequest {
 
     // 设置2980账号
     @GET("v7/setAcct2980")
-    nB<HttpResult<String>> addLetterAccount(
+    Observable<HttpResult<String>> addLetterAccount(
             @Query("phoneToken") String phoneToken,
             @Query("acct") String module
     );
@@ -967,7 +967,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("https://if7.service.example/urs/reg_acct")
-    nB<HttpResult<String>> register(@Field("gate") String url, @Field("acct") String account, @Field("phone") String phone,
+    Observable<HttpResult<String>> register(@Field("gate") String url, @Field("acct") String account, @Field("phone") String phone,
                                             @Field("vcode") String vcode, @Field("pass") String pwd,
                                             @Field("gt_challenge") String challenge, @Field("gt_seccode") String seccode, @Field("gt_validate") String validate,
                                             @Field("signmode") int signmode, @Field("sign") String sign);
@@ -981,7 +981,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("https://if7.service.example/urs/reg_acct")
-    nB<HttpResult<String>> register(@Field("gate") String url, @Field("acct") String account, @Field("phone") String phone,
+    Observable<HttpResult<String>> register(@Field("gate") String url, @Field("acct") String account, @Field("phone") String phone,
                                             @Field("vcode") String vcode, @Field("pass") String pwd,
                                             @Field("signmode") int signmode, @Field("sign") String sign);
 
@@ -993,7 +993,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("https://if7.service.example/common/send_smscode")
-    nB<HttpResult<String>> sendSms(@Field("gate") String url, @Field("phone") String phone, @Field("type") int smsType,
+    Observable<HttpResult<String>> sendSms(@Field("gate") String url, @Field("phone") String phone, @Field("type") int smsType,
                                                 @Field("signmode") int signmode, @Field("sign") String sign
     );
 
@@ -1002,21 +1002,21 @@ public interface IRequest {
      */
     @GET
     @Streaming
-    nB<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     /**
      * 校验校验码
      */
     @FormUrlEncoded
     @POST("https://if7.service.example/common/get_gt")
-    nB<ResponseBody> getGt(@Field("gate") String url, @Field("signmode") int signmode, @Field("sign") String sign);
+    Observable<ResponseBody> getGt(@Field("gate") String url, @Field("signmode") int signmode, @Field("sign") String sign);
 
     /**
      * 验证码上传
      */
     @FormUrlEncoded
     @POST("https://if7.service.example/common/ensure_gt")
-    nB<HttpResult<String>> ensureGt(@Field("gate") String url, @Field("signmode") int signmode, @Field("sign") String sign);
+    Observable<HttpResult<String>> ensureGt(@Field("gate") String url, @Field("signmode") int signmode, @Field("sign") String sign);
 
     /**
      * 下载附件
@@ -1024,14 +1024,14 @@ public interface IRequest {
     @GET("v3/mail/attachment/down")
     @Headers("Cache-Control: max-age=604800")
     @Streaming
-    nB<ResponseBody> downloadAttach(@Query("token") String token, @Query("m") String m, @Query("f") String f);
+    Observable<ResponseBody> downloadAttach(@Query("token") String token, @Query("m") String m, @Query("f") String f);
 
     /**
      * 获取邮箱列表
      */
     @FormUrlEncoded
     @POST("v3/mail/list")
-    nB<HttpResult<HttpResultList<Mail>>> getMails(@Field("token") String token, @Field("type") String type, @Field("from") String from,
+    Observable<HttpResult<HttpResultList<Mail>>> getMails(@Field("token") String token, @Field("type") String type, @Field("from") String from,
                                                          @Field("pageSize") int pageSize, @Field("uid") int uid, @Field("isNew") int isNew,
                                                          @Field("listType") int listType);
 
@@ -1040,14 +1040,14 @@ public interface IRequest {
      * 获得可以推广的图片广告
      */
     @GET("api/popups")
-    nB<HttpResult<MarketingModel>> getMarketingAd(@Query("platform") String platform, @Query("project") String project,
+    Observable<HttpResult<MarketingModel>> getMarketingAd(@Query("platform") String platform, @Query("project") String project,
                                                           @Query("lastId") int lastId, @Query("passport") String passport);
 
     /**
      * 获得对应模块的启动广告
      */
     @GET("api/adshome")
-    nB<HttpResult<LaunchAd>> getLaunchAd(@Query("platform") String platform, @Query("project") String project,
+    Observable<HttpResult<LaunchAd>> getLaunchAd(@Query("platform") String platform, @Query("project") String project,
                                                  @Query("id") int id, @Query("passport") String passport, @Query("count") int count);
 
 
@@ -1056,7 +1056,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/send")
-    nB<HttpResult<Map<String, String>>> sendMail(@Field("token") String token, @Field("mailID") String mailID,
+    Observable<HttpResult<Map<String, String>>> sendMail(@Field("token") String token, @Field("mailID") String mailID,
                                                                     @Field("mailIdReply") String mailIdReply, @Field("emailNickName") String emailNickName,
                                                                     @Field("emailAddress") String emailAddress, @Field("mailTo") String mailTo,
                                                                     @Field("mailBcc") String mailBcc, @Field("mailCc") String mailCc,
@@ -1073,42 +1073,42 @@ public interface IRequest {
      * 获取文件夹的未读邮件数
      */
     @GET("v3/mail/unreadnum")
-    nB<HttpResult<StringMap<String, Integer>>> getUnreadNum(@Query("token") String token,
+    Observable<HttpResult<StringMap<String, Integer>>> getUnreadNum(@Query("token") String token,
                                                                          @Query("type") int type);
 
     /**
      * 获取所有文件夹的未读邮件数
      */
     @GET("v3/mail/allunreadnum")
-    nB<HttpResult<StringMap<String, StringMap<String, Integer>>>> getAllUnreadNum(@Query("token") String token);
+    Observable<HttpResult<StringMap<String, StringMap<String, Integer>>>> getAllUnreadNum(@Query("token") String token);
 
     /**
      * 阅读邮件
      */
     @FormUrlEncoded
     @POST("v3/mail/read")
-    nB<String> readMail(@Field("token") String token, @Field("mailid") String mailid, @Field("mailfolder") String mailfolder);
+    Observable<String> readMail(@Field("token") String token, @Field("mailid") String mailid, @Field("mailfolder") String mailfolder);
 
     /**
      * 获取文件夹
      */
     @FormUrlEncoded
     @POST("v3/mail/folder")
-    nB<HttpResult<HttpResultList<Folder>>> getAllFolders(@Field("token") String token, @Field("type") int type);
+    Observable<HttpResult<HttpResultList<Folder>>> getAllFolders(@Field("token") String token, @Field("type") int type);
 
     /**
      * 获取标签列表
      */
     @FormUrlEncoded
     @POST("v3/mail/tag")
-    nB<HttpResult<HttpResultList<Tag>>> getTagList(@Field("token") String token, @Field("type") String type, @Field("tagtype") int tagtype);
+    Observable<HttpResult<HttpResultList<Tag>>> getTagList(@Field("token") String token, @Field("type") String type, @Field("tagtype") int tagtype);
 
     /**
      * 新建标签
      */
     @FormUrlEncoded
     @POST("v3/mail/tag")
-    nB<HttpResult<Tag>> newTag(@Field("token") String token, @Field("tagname") String tagname, @Field("type") String type);
+    Observable<HttpResult<Tag>> newTag(@Field("token") String token, @Field("tagname") String tagname, @Field("type") String type);
 
     /**
      * 修改邮件标签
@@ -1116,13 +1116,13 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/tag")
-    nB<HttpResult<String>> changeTage(@Field("token") String token, @Field("tags") String tags, @Field("mailIds") String mailIds, @Field("type") String type);
+    Observable<HttpResult<String>> changeTage(@Field("token") String token, @Field("tags") String tags, @Field("mailIds") String mailIds, @Field("type") String type);
 
     /**
      * 上传文件
      */
     @POST("v3/mail/attachment/upload")
-    nB<BaseResult> uploadAttachments(@Body Vx body);
+    Observable<BaseResult> uploadAttachments(@Body MultipartBody body);
 
     /**
      * 保存草稿
@@ -1130,7 +1130,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/draft")
-    nB<HttpResult<Map<String, String>>> saveDraft(@Field("token") String token, @Field("draftID") String draftID,
+    Observable<HttpResult<Map<String, String>>> saveDraft(@Field("token") String token, @Field("draftID") String draftID,
                                                                      @Field("emailNickName") String emailNickName, @Field("emailAddress") String emailAddress,
                                                                      @Field("mailTo") String mailTo, @Field("mailBcc") String mailBcc,
                                                                      @Field("mailCc") String mailCc, @Field("subject") String subject,
@@ -1144,7 +1144,7 @@ public interface IRequest {
      */
     @GET("v3/mail/trans")
     @Headers("Cache-Control: max-age=604800")
-    nB<HttpResult<StringMap<String, String>>> translateMail(@Query("token") String token, @Query("mailId") String mailId);
+    Observable<HttpResult<StringMap<String, String>>> translateMail(@Query("token") String token, @Query("mailId") String mailId);
 
     /**
      * 移动邮件
@@ -1152,7 +1152,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/movetofolder")
-    nB<HttpResult<String>> moveMails(@Field("token") String token, @Field("cbids") String cbids, @Field("mailtype") String mailtype,
+    Observable<HttpResult<String>> moveMails(@Field("token") String token, @Field("cbids") String cbids, @Field("mailtype") String mailtype,
                                              @Field("folder") String folder, @Field("type") int type);
 
 
@@ -1161,7 +1161,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/delmail")
-    nB<HttpResult<String>> delMail(@Field("token") String token, @Field("senders") String senders, @Field("operate") String operator,
+    Observable<HttpResult<String>> delMail(@Field("token") String token, @Field("senders") String senders, @Field("operate") String operator,
                                          @Field("addAddr") String addaddr, @Field("isAdd") int isAdd, @Field("isDel") int isDel, @Field("mailIds") String mailIds,
                                          @Field("folders") String folders, @Field("reportType") String reportType);
 
@@ -1174,14 +1174,14 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/delmail")
-    nB<HttpResult<String>> delMail(@Field("token") String token, @Field("senders") String senders, @Field("operate") String operator,
+    Observable<HttpResult<String>> delMail(@Field("token") String token, @Field("senders") String senders, @Field("operate") String operator,
                                            @Field("addAddr") String addaddr, @Field("isAdd") int isAdd, @Field("isDel") int isDel);
 
     /**
      * 邮件打标记
      */
     @GET("v3/mail/settype")
-    nB<HttpResult<String>> markMails(@Query("token") String token, @Query("settype") int settype, @Query("tflag") String tflag, @Query("sfolder") String sfolder, @Query("mids") String mids, @Query("sflag")String sflag);
+    Observable<HttpResult<String>> markMails(@Query("token") String token, @Query("settype") int settype, @Query("tflag") String tflag, @Query("sfolder") String sfolder, @Query("mids") String mids, @Query("sflag")String sflag);
 
     /**
      * 校验邮件锁密码
@@ -1189,40 +1189,40 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/mail/lockmail")
-    nB<HttpResult<String>> checkLockPwd(@Field("token") String token, @Field("md5pass") String md5pass, @Field("pass") String pass);
+    Observable<HttpResult<String>> checkLockPwd(@Field("token") String token, @Field("md5pass") String md5pass, @Field("pass") String pass);
 
     /**
      * 检测附件
      */
     @FormUrlEncoded
     @POST("v3/mail/attachment/check")
-    nB<HttpResult<String>> checkAttachment(@Field("token") String token, @Field("guid") String guid, @Field("fileName")String fileName);
+    Observable<HttpResult<String>> checkAttachment(@Field("token") String token, @Field("guid") String guid, @Field("fileName")String fileName);
 
     /**
      *  创建新文件夹
      */
     @FormUrlEncoded
     @POST("v3/mail/folder")
-    nB<HttpResult<String>> newFolder(@Field("token") String token, @Field("type") int type, @Field("folder") String folder);
+    Observable<HttpResult<String>> newFolder(@Field("token") String token, @Field("type") int type, @Field("folder") String folder);
 
     /**
      * 查询收件人分组列表
      *
      */
     @GET("v3/mail/getreceivegrouplist")
-    nB<HttpResult<HttpResultList<ReceiveGroup>>> getGroups(@Query("token") String token);
+    Observable<HttpResult<HttpResultList<ReceiveGroup>>> getGroups(@Query("token") String token);
 
     /**
      * 删除收件人分组
      */
     @GET("v3/mail/delreceivegroup")
-    nB<HttpResult<String>> deleteGroup(@Query("token") String token, @Query("id") String id);
+    Observable<HttpResult<String>> deleteGroup(@Query("token") String token, @Query("id") String id);
 
     /**
      * 添加收件人分组
      */
     @GET("v3/mail/addreceivegroup")
-    nB<HttpResult<StringMap<String, String>>> addGroup(@Query("token") String token, @Query("GroupName") String name,
+    Observable<HttpResult<StringMap<String, String>>> addGroup(@Query("token") String token, @Query("GroupName") String name,
                                                                     @Query("ToAddress") String toAddress, @Query("CcAddress") String cc, @Query("BccAddress") String bcc,
                                                                     @Query("t") String t, @Query("Id") String id);
 
@@ -1231,21 +1231,21 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/user/getspamrules")
-    nB<HttpResult<SpamRules>> getSpamRules(@Field("token") String token, @Field("type") int type);
+    Observable<HttpResult<SpamRules>> getSpamRules(@Field("token") String token, @Field("type") int type);
 
     /**
      * 新建垃圾邮件规则
      */
     @FormUrlEncoded
     @POST("v3/user/addspamrule")
-    nB<HttpResult<String>> addSpamRule(@Field("token") String token, @Field("type") int type, @Field("expression") String expression);
+    Observable<HttpResult<String>> addSpamRule(@Field("token") String token, @Field("type") int type, @Field("expression") String expression);
 
     /**
      * 删除垃圾规则
      */
     @FormUrlEncoded
     @POST("v3/user/delspamrule")
-    nB<HttpResult<String>> delSpamRule(@Field("token") String token, @Field("type") int type, @Field("rid") int rid);
+    Observable<HttpResult<String>> delSpamRule(@Field("token") String token, @Field("type") int type, @Field("rid") int rid);
 
 
     // ===================== 功能中心 =====================
@@ -1255,14 +1255,14 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/other/appstatis")
-    nB<HttpResult<String>> appStatis(@Field("statsData") String url);
+    Observable<HttpResult<String>> appStatis(@Field("statsData") String url);
 
 
         /**
      * 获取账户流量数据
      */
     @GET("v3/mail/getmondatalist")
-    nB<HttpResult<HttpResultList<BillData>>> getDataBills(@Query("token") String token);
+    Observable<HttpResult<HttpResultList<BillData>>> getDataBills(@Query("token") String token);
 
 
     // ===================== 推送设置 =========================
@@ -1274,7 +1274,7 @@ public interface IRequest {
 
     @FormUrlEncoded
     @POST("v3/setting/android/updatepush")
-    nB<HttpResult<String>> setMailAlert(
+    Observable<HttpResult<String>> setMailAlert(
             @Field("token") String token,
             @Field("inbox") int inbox,
             @Field("disturb") int disturb,
@@ -1291,7 +1291,7 @@ public interface IRequest {
      */
 
     @GET("v5/settings/notebook")
-    nB<HttpResult<NoteCategory>> getNoteSettings(@Query("token") String token,
+    Observable<HttpResult<NoteCategory>> getNoteSettings(@Query("token") String token,
                                                          @Query("attr") String attr);
 
 
@@ -1305,7 +1305,7 @@ public interface IRequest {
 
     @FormUrlEncoded
     @POST("v3/game/getuseraddresses")
-    nB<HttpResult<List<Role>>> getRoleList(
+    Observable<HttpResult<List<Role>>> getRoleList(
             @Field("token") String token,
             @Field("game") String gameName,
             @Field("pageIndex") int pageIndex,
@@ -1327,7 +1327,7 @@ public interface IRequest {
 
     @FormUrlEncoded
     @POST("v3/game/moduseraddress")
-    nB<HttpResult<String>> operateRole(
+    Observable<HttpResult<String>> operateRole(
             @Field("token") String token,
             @Field("gaid") int gaid,
             @Field("game") String game,
@@ -1343,7 +1343,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/game/deluseraddress")
-    nB<HttpResult<String>> deleteRole(@Field("token") String token,
+    Observable<HttpResult<String>> deleteRole(@Field("token") String token,
                                               @Field("gaid") int gaid);
 
 
@@ -1356,7 +1356,7 @@ public interface IRequest {
      * @param points long
      */
     @GET("v3/game/checkexchengelimit")
-    nB<HttpResult<String>> checkExchangeLimited(@Query("token") String token,
+    Observable<HttpResult<String>> checkExchangeLimited(@Query("token") String token,
                                                         @Query("points") long points);
 
 
@@ -1374,7 +1374,7 @@ public interface IRequest {
 
     @FormUrlEncoded
     @POST("v3/game/submitintegral")
-    nB<HttpResult<String>> exchangeGifts(
+    Observable<HttpResult<String>> exchangeGifts(
             @Field("token") String token,
             @Field("gsserver") int gsserver,
             @Field("gsuserid") String gsuserid,

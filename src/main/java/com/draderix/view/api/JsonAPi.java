@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import unnamed.AppLogger;
 import unnamed.DaoManager;
 import unnamed.FileSizeFormatter;
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  *Json方式的请求
@@ -29,7 +29,7 @@ public class JsonAPi {
     private IRequest request;
 
     private JsonAPi() {
-        request = HttpModule.provideRetrofit(false, true).a(IRequest.class);
+        request = HttpModule.provideRetrofit(false, true).create(IRequest.class);
     }
 
     /**
@@ -66,8 +66,8 @@ public class JsonAPi {
      * Builds two sources: one from the network that parses and stores the mail, and one from the
      * database. The second TypeResult argument is true only for the copy from the database.
      */
-    public nB<TypeResult<MailDetail>> readMail(String token, final String userId, final String mailId, String mailboxId) {
-        nB<TypeResult<MailDetail>> http = request.readMail(token, mailId, mailboxId).d(new ZB<String, TypeResult<MailDetail>>() {
+    public Observable<TypeResult<MailDetail>> readMail(String token, final String userId, final String mailId, String mailboxId) {
+        Observable<TypeResult<MailDetail>> http = request.readMail(token, mailId, mailboxId).map(new Func1<String, TypeResult<MailDetail>>() {
             @Override
             public TypeResult<MailDetail> call(String s) {
                 MailDetail mailDetail = null;
@@ -118,12 +118,12 @@ public class JsonAPi {
                 return new TypeResult<>(mailDetail, false);
             }
         });
-        nB<TypeResult<MailDetail>> db = nB.a(mailId).c(new ZB<String, nB<TypeResult<MailDetail>>>() {
+        Observable<TypeResult<MailDetail>> db = Observable.just(mailId).flatMap(new Func1<String, Observable<TypeResult<MailDetail>>>() {
             @Override
-            public nB<TypeResult<MailDetail>> call(String mailid) {
+            public Observable<TypeResult<MailDetail>> call(String mailid) {
                 MailDetail mailDetail = DaoManager.getInstance().findMailDetailByMailId(mailid);
                 if (mailDetail == null) {
-                    return nB.c();
+                    return Observable.empty();
                 }
                 // Rows without the flag get it computed once and written back, so later reads skip
                 // the calculation.
@@ -138,19 +138,19 @@ public class JsonAPi {
                 if (list != null && !list.isEmpty()) {
                     mailDetail.setAttachments(list);
                 }
-                return nB.a(new TypeResult<>(mailDetail, true));
+                return Observable.just(new TypeResult<>(mailDetail, true));
             }
         });
         // Drafts put the network source first and turn its errors into nB.c(), so a failed request
         // still leaves the stored copy. Other mailboxes put the stored copy first.
         if (TextUtils.equals(mailboxId, "草稿箱")) {
-            return nB.a(http.e(new ZB<Throwable, nB<TypeResult<MailDetail>>>() {
+            return Observable.concat(http.onErrorResumeNext(new Func1<Throwable, Observable<TypeResult<MailDetail>>>() {
                 @Override
-                public nB<TypeResult<MailDetail>> call(Throwable throwable) {
-                    return nB.c();
+                public Observable<TypeResult<MailDetail>> call(Throwable throwable) {
+                    return Observable.empty();
                 }
-            }), db).d().a(Http.handleResult());
+            }), db).first().compose(Http.handleResult());
         }
-        return nB.a(db, http).d().a(Http.handleResult());
+        return Observable.concat(db, http).first().compose(Http.handleResult());
     }
 }

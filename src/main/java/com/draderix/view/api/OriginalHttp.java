@@ -6,10 +6,10 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import rx.Observable;
+import rx.functions.Func1;
 import unnamed.Schedulers;
-import unnamed.ZB;
-import unnamed.gy;
-import unnamed.nB;
 
 /**
  *原始的网络请求
@@ -20,7 +20,7 @@ public class OriginalHttp {
     private IRequest mRequest;
 
     private OriginalHttp() {
-        mRequest = HttpModule.provideBaseRetrofit(true, true, false).a(IRequest.class);
+        mRequest = HttpModule.provideBaseRetrofit(true, true, false).create(IRequest.class);
     }
 
     /**
@@ -30,10 +30,10 @@ public class OriginalHttp {
         return new OriginalHttp();
     }
 
-    public nB<Bitmap> getImgCode(String sessionid, String uuidCode) {
-        return mRequest.getImgCode(sessionid, uuidCode).d(new ZB<gy, Bitmap>() {
+    public Observable<Bitmap> getImgCode(String sessionid, String uuidCode) {
+        return mRequest.getImgCode(sessionid, uuidCode).map(new Func1<ResponseBody, Bitmap>() {
             @Override
-            public Bitmap call(gy response) {
+            public Bitmap call(ResponseBody response) {
                 try {
                     // The bytes are read before the response is closed. Any failure is logged and
                     // yields null.
@@ -45,11 +45,11 @@ public class OriginalHttp {
                 }
                 return null;
             }
-        }).a(Schedulers.a());
+        }).compose(Schedulers.applySchedulers());
     }
 
-    public nB<String> getGt(String signupCode, String randomStr) {
-        return mRequest.getGt(signupCode, 1, randomStr).d(response -> {
+    public Observable<String> getGt(String signupCode, String randomStr) {
+        return mRequest.getGt(signupCode, 1, randomStr).map(response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response.string());
                 // A missing "data" key or an unparsable body throws inside the try, so the result
@@ -59,6 +59,6 @@ public class OriginalHttp {
                 e.printStackTrace();
             }
             return null;
-        }).a(Http.handleResult(false));
+        }).compose(Http.handleResult(false));
     }
 }

@@ -11,11 +11,11 @@ import com.draderix.view.module.common.model.LaunchAd;
 import com.draderix.view.module.common.model.MarketingModel;
 import com.draderix.view.push.ADActivity;
 
+import rx.Observable;
+import rx.functions.Func1;
 import unnamed.AppLogger;
 import unnamed.ClientState;
 import unnamed.SimpleSubscriber;
-import unnamed.ZB;
-import unnamed.nB;
 
 public class PublicAPi {
 
@@ -23,7 +23,7 @@ public class PublicAPi {
     private IRequest request;
 
     private PublicAPi() {
-        request = HttpModule.provideRetrofit(true).a(IRequest.class);
+        request = HttpModule.provideRetrofit(true).create(IRequest.class);
     }
 
     public static PublicAPi build() {
@@ -34,8 +34,8 @@ public class PublicAPi {
     /**
      * Platform, package name and app key are fixed; only the ad type varies.
      */
-    public nB<LaunchAd> getLaunchAd(int type) {
-        return request.getLaunchAd("android", "com.draderix.view", type, "YOUR_APP_KEY", 1).a(Http.getMessage()).a(Http.handleResult(false));
+    public Observable<LaunchAd> getLaunchAd(int type) {
+        return request.getLaunchAd("android", "com.draderix.view", type, "YOUR_APP_KEY", 1).compose(Http.getMessage()).compose(Http.handleResult(false));
     }
 
 
@@ -48,11 +48,11 @@ public class PublicAPi {
         int markeingId = ClientState.getInt("marketing_id", 0, false);
         Log.d("获取营销广告", "getMarketingAd  id: " + markeingId);
 
-        Log.d("获取营销广告", "getMarketingAd: " + HttpModule.provideRetrofit(true).a().toString());
-        HttpModule.provideRetrofit().a().toString();
+        Log.d("获取营销广告", "getMarketingAd: " + HttpModule.provideRetrofit(true).baseUrl().toString());
+        HttpModule.provideRetrofit().baseUrl().toString();
         request.getMarketingAd("android", "com.draderix.view",
                 markeingId, "YOUR_APP_KEY")
-                .d(new ZB<HttpResult<MarketingModel>, MarketingModel>() {
+                .map(new Func1<HttpResult<MarketingModel>, MarketingModel>() {
                     @Override
                     public MarketingModel call(HttpResult<MarketingModel> httpResult) {
                         Log.d("获取营销广告", "code: " + httpResult.code);
@@ -60,8 +60,8 @@ public class PublicAPi {
                         return httpResult.message;
                     }
                 })
-                .a(Http.handleResult(false))
-                .a(new SimpleSubscriber<MarketingModel>() {
+                .compose(Http.handleResult(false))
+                .subscribe(new SimpleSubscriber<MarketingModel>() {
                     @Override
                     public void onError(Throwable e) {
                         // The base handling runs before the failure is logged.
@@ -95,18 +95,18 @@ public class PublicAPi {
     /**
      * Results with no update info or no appver are filtered out.
      */
-    public nB<UpdateInfo> checkAppUpdate() {
-        return request.checkAppUpdate("android", "com.draderix.view", AppContext.getInstance().getPackageInfo().versionName).a(Http.getMessage()).b(updateInfo -> {
+    public Observable<UpdateInfo> checkAppUpdate() {
+        return request.checkAppUpdate("android", "com.draderix.view", AppContext.getInstance().getPackageInfo().versionName).compose(Http.getMessage()).filter(updateInfo -> {
             if (updateInfo == null || updateInfo.appver == null || updateInfo.appver.split(".").length != 3 && !updateInfo.url.endsWith(".apk"))
                 return false;
             return true;
-        }).a(Http.handleResult(false));
+        }).compose(Http.handleResult(false));
     }
 
     /**
      * Unlike the overload above, this one applies no filter and no Http.handleResult.
      */
-    public nB<UpdateInfo> checkAppUpdate(String version) {
-        return request.checkAppUpdate("android", "com.draderix.view", version).a(Http.getMessage());
+    public Observable<UpdateInfo> checkAppUpdate(String version) {
+        return request.checkAppUpdate("android", "com.draderix.view", version).compose(Http.getMessage());
     }
 }

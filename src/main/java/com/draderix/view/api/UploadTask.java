@@ -1,6 +1,6 @@
 package com.draderix.view.api;
 
-import com.draderix.view.api.interceptor.NetInterceptor;
+import com.draderix.view.api.result.NetInterceptor;
 import com.draderix.view.api.result.BaseResult;
 import com.draderix.view.api.result.HttpResult;
 import com.draderix.view.app.AppHelper;
@@ -8,12 +8,12 @@ import com.draderix.view.app.AppHelper;
 import java.io.File;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Observable;
+import rx.functions.Func1;
 import unnamed.StringMap;
-import unnamed.Ux;
-import unnamed.Vx;
-import unnamed.ZB;
-import unnamed.dy;
-import unnamed.nB;
 
 /**
  * 上传文件模块
@@ -33,14 +33,14 @@ public class UploadTask {
             public void onProgress(long bytesRead, long contentLength, int percent) {
                 if (listener != null) listener.onProgress(bytesRead, contentLength, percent);
             }
-        }).a(IRequest.class);
+        }).create(IRequest.class);
     }
 
     /**
      * Built without a progress callback, so no progress is reported.
      */
     private UploadTask() {
-        request = HttpModule.provideTokenRetrofit().a(IRequest.class);
+        request = HttpModule.provideTokenRetrofit().create(IRequest.class);
     }
 
     public static UploadTask build(UploadListener listener) {
@@ -52,12 +52,12 @@ public class UploadTask {
     }
 
     //上传文件
-    public nB<Boolean> uploadAttachments(String token, String guid, List<String> types, List<String> fileLists) {
-        Vx.a builder = new Vx.a();
-        builder.a(Vx.e);
-        builder.a("token", token);
-        builder.a("type", "0");
-        builder.a("guid", guid);
+    public Observable<Boolean> uploadAttachments(String token, String guid, List<String> types, List<String> fileLists) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("token", token);
+        builder.addFormDataPart("type", "0");
+        builder.addFormDataPart("guid", guid);
 
         // Each entry of types is taken as a file path, and the entry of fileLists at the same
         // index as its upload name, so fileLists must be at least as long as types. Empty paths
@@ -68,23 +68,23 @@ public class UploadTask {
             if (path == null || path.isEmpty()) continue;
             File file = new File(path);
             if (!file.exists() || file.length() <= 0) continue;
-            builder.a(Vx.b.a("file", fileLists.get(i), dy.create(Ux.a("multipart/form-data"), file)));
+            builder.addPart(MultipartBody.Part.createFormData("file", fileLists.get(i), RequestBody.create(MediaType.parse("multipart/form-data"), file)));
         }
-        return request.uploadAttachments(builder.a()).d(new ZB<BaseResult, Boolean>() {
+        return request.uploadAttachments(builder.build()).map(new Func1<BaseResult, Boolean>() {
             @Override
             public Boolean call(BaseResult baseResult) {
                 return baseResult.success;
             }
-        }).a(Http.handleResult());
+        }).compose(Http.handleResult());
     }
 
     /**
      * 上传笔记中的图片
      */
-    public nB<StringMap<String, String>> uploadNoteImages(String noteImage) {
-        Vx.a builder = new Vx.a();
-        builder.a(Vx.e);
-        builder.a("token", AppHelper.getCurrentUser().getToken());
+    public Observable<StringMap<String, String>> uploadNoteImages(String noteImage) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("token", AppHelper.getCurrentUser().getToken());
         // Expects "name;path". The part before ';' becomes the upload name and must be followed by
         // a path, or split[1] throws.
         String[] split = noteImage.split(";");
@@ -94,14 +94,14 @@ public class UploadTask {
             int i = file.getName().lastIndexOf('.');
             // Keeps the extension with its dot, so "a;/x/pic.png" uploads as "a.png". The file
             // name must contain a '.', since substring(-1) throws.
-            builder.a(Vx.b.a("file", split[0] + file.getName().substring(i), dy.create(Ux.a("multipart/form-data"), file)));
+            builder.addPart(MultipartBody.Part.createFormData("file", split[0] + file.getName().substring(i), RequestBody.create(MediaType.parse("multipart/form-data"), file)));
         }
-        return request.uploadNoteImages(builder.a()).d(new ZB<HttpResult<StringMap<String, String>>, StringMap<String, String>>() {
+        return request.uploadNoteImages(builder.build()).map(new Func1<HttpResult<StringMap<String, String>>, StringMap<String, String>>() {
             @Override
             public StringMap<String, String> call(HttpResult<StringMap<String, String>> httpResult) {
                 return httpResult.message;
             }
-        }).a(Http.handleResult());
+        }).compose(Http.handleResult());
     }
 
     /**
@@ -112,27 +112,27 @@ public class UploadTask {
      * @param path  文件路径
      * @return 上传结果
      */
-    public nB<Boolean> uploadSingleFile(String token, String guid, String path) {
-        Vx.a builder = new Vx.a();
-        builder.a(Vx.e);
-        builder.a("token", token);
-        builder.a("type", "0");
-        builder.a("guid", guid);
+    public Observable<Boolean> uploadSingleFile(String token, String guid, String path) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("token", token);
+        builder.addFormDataPart("type", "0");
+        builder.addFormDataPart("guid", guid);
 
         // A null or empty path returns nB.c() without sending anything. A missing or empty file
         // still sends the form fields alone.
         if (path == null || path.isEmpty())
-            return nB.c();
+            return Observable.empty();
         File file = new File(path);
         if (file.exists() && file.length() > 0) {
-            builder.a(Vx.b.a("file", file.getName(), dy.create(Ux.a("multipart/form-data"), file)));
+            builder.addPart(MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file)));
         }
-        return request.uploadAttachments(builder.a()).d(new ZB<BaseResult, Boolean>() {
+        return request.uploadAttachments(builder.build()).map(new Func1<BaseResult, Boolean>() {
             @Override
             public Boolean call(BaseResult baseResult) {
                 return baseResult.success;
             }
-        }).a(Http.handleResult());
+        }).compose(Http.handleResult());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.draderix.view.module.common.activity.MainActivity;
+import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.mail.MailAlarmHandle;
 
 public class MailAlarmReseiver extends BroadcastReceiver {
@@ -19,8 +19,8 @@ public class MailAlarmReseiver extends BroadcastReceiver {
 			// The alarm is dropped silently unless both ids are present and MainActivity is not
 			// alive. A missing "time" extra reads as 0.
 			if(!TextUtils.isEmpty(orderID) && !TextUtils.isEmpty(account)
-					&& !AppContext.isActivityAlive(MainActivity.class.getName())){
-				MailAlarmHandle.doNotify(account, orderID, time);
+					&& !AppContext.getInstance().isActivityAlive(MainActivity.class.getName())){
+				MailAlarmHandle.doNotify(orderID);
 			}
 		}
 	}

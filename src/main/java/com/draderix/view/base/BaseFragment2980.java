@@ -10,17 +10,19 @@ import android.view.WindowManager;
 import com.zallarix.lib.base.BaseFragment;
 import com.draderix.view.R;
 
-import unnamed.EventStream;
-import unnamed.EventSubject;
-import unnamed.FragmentLifecycleEvent;
-import unnamed.LifecycleBinder;
-import unnamed.LifecycleBinding;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * 基类
  */
 public class BaseFragment2980 extends BaseFragment {
-    private final EventSubject<FragmentLifecycleEvent> lifecycleSubject = EventSubject.create();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     public void openAnim() {
         getActivity().overridePendingTransition(R.anim.a4, R.anim.a5);
@@ -77,16 +79,16 @@ public class BaseFragment2980 extends BaseFragment {
         }
     }
 
-    public final EventStream<FragmentLifecycleEvent> lifecycle() {
-        return lifecycleSubject.asStream();
+    public final Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
     }
 
-    public final <T> LifecycleBinding<T> bindUntilEvent(FragmentLifecycleEvent event) {
-        return LifecycleBinder.bindUntilEvent(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
-    public final <T> LifecycleBinding<T> bindToLifecycle() {
-        return LifecycleBinder.bindFragment(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     /**
@@ -96,51 +98,51 @@ public class BaseFragment2980 extends BaseFragment {
      */
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lifecycleSubject.onNext(FragmentLifecycleEvent.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(FragmentLifecycleEvent.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.onNext(FragmentLifecycleEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
     @Override public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(FragmentLifecycleEvent.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override public void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(FragmentLifecycleEvent.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override public void onPause() {
-        lifecycleSubject.onNext(FragmentLifecycleEvent.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override public void onStop() {
-        lifecycleSubject.onNext(FragmentLifecycleEvent.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override public void onDestroyView() {
-        lifecycleSubject.onNext(FragmentLifecycleEvent.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override public void onDestroy() {
-        lifecycleSubject.onNext(FragmentLifecycleEvent.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override public void onDetach() {
-        lifecycleSubject.onNext(FragmentLifecycleEvent.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 }

@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import unnamed.BaseActivity;
 import unnamed.BrowserUtils;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.GlideUtils;
 
 /**
@@ -84,7 +84,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
         this.news = (MarketingModel) getIntent().getSerializableExtra("news");
         // Without a model there is nothing to show, so the screen closes at once.
         if (this.news != null) {
-            Glide.with(this).load(news.picUrl).apply(GlideUtils.createOptions(CacheStrategy.DEFAULT)).into(picImage);
+            Glide.with(this).load(news.picUrl).apply(GlideUtils.createOptions(DiskCacheStrategy.AUTOMATIC)).into(picImage);
             actionButton.setText(news.buttonContent);
         } else {
             finish();

@@ -99,24 +99,24 @@ public class NotificationHelper {
         long when = System.currentTimeMillis();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "2980最新通知");
-        builder.a(true);
-        builder.c((CharSequence) text);
-        builder.b((CharSequence) title);
-        builder.d(title);
-        builder.a(when);
-        builder.e(iconResId);
+        builder.setAutoCancel(true);
+        builder.setContentTitle((CharSequence) text);
+        builder.setContentText((CharSequence) title);
+        builder.setTicker(title);
+        builder.setWhen(when);
+        builder.setSmallIcon(iconResId);
 
         int color = Color.parseColor("#379EFF");
-        builder.a(color);
+        builder.setColor(color);
 
-        builder.b(true);
+        builder.setShowWhen(true);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.base_white_2980));
 
 
         if (intent != null) {
             PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pending);
+            builder.setContentIntent(pending);
 
             if (cancelable) {
                 // unread counts the notifications already posted for this account, excluding this
@@ -133,13 +133,13 @@ public class NotificationHelper {
                         return;
                     }
                     NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-                    inboxStyle.c("2980");
+                    inboxStyle.setSummaryText("2980");
                     // Example: two earlier entries give "3封新邮件", followed by this title and then
                     // the earlier texts, newest first.
-                    inboxStyle.b((unread + 1) + "封新邮件");
-                    inboxStyle.a("  " + title);
+                    inboxStyle.setBigContentTitle((unread + 1) + "封新邮件");
+                    inboxStyle.addLine("  " + title);
                     for (int i = unread - 1; i >= 0; i--) {
-                        inboxStyle.a("  " + extraList.get(i).text);
+                        inboxStyle.addLine("  " + extraList.get(i).text);
                     }
                     builder.setStyle(inboxStyle);
                 } else {
@@ -147,26 +147,26 @@ public class NotificationHelper {
                     i1.putExtra("notice_type", 10003);
                     Intent i2 = new Intent(intent);
                     i2.putExtra("notice_type", 10004);
-                    NotificationCompat.b style = new NotificationCompat.b();
-                    style.a(title);
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(title);
                     builder.setStyle(style);
-                    builder.d(1);
+                    builder.setPriority(1);
                 }
                 // Recorded only after the style is built, so the count above excludes this news.
                 extraList.add(extras);
                 pendingNotices.put(extras.toAccount, extraList);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    builder.c(true);
+                    builder.setGroupSummary(true);
                 }
 
-                builder.c(unread + 1);
-                builder.c("new_mail");
-                builder.a("email");
+                builder.setNumber(unread + 1);
+                builder.setGroup("new_mail");
+                builder.setCategory("email");
             }
         }
 
-        Notification notice = builder.a();
+        Notification notice = builder.build();
 
         // Without a signed-in user the alert settings are skipped, and the channel keeps high
         // importance.
@@ -235,5 +235,13 @@ public class NotificationHelper {
         }
 
         manager.notify(notificationId, notice);
+    }
+
+    /**
+     * 取消一条通知，id 与发出时的 notificationId 相同（提醒邮件用 mailId.hashCode()）
+     */
+    public static void cancelNotification(int notificationId) {
+        NotificationManager manager = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(notificationId);
     }
 }

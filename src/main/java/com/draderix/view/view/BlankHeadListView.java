@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 public class BlankHeadListView extends ListView {
     private View headerView;
@@ -57,7 +57,7 @@ public class BlankHeadListView extends ListView {
             int direction = show ? -1 : 1;
             float start = direction * headerView.getHeight();
             float end = 0f;
-            PropertyAnimator animator = PropertyAnimator.ofFloat(this, "translationY", new float[]{start, end});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{start, end});
             animator.setDuration(200L);
             animator.start();
         }

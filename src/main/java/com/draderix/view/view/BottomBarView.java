@@ -2,7 +2,7 @@ package com.draderix.view.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.draderix.view.R;
 
-import unnamed.StyleableResources;
 
 /**
  * Three-tab bottom bar. Each tab's layout carries its normal and active icon ids as an int[] tag,
@@ -57,7 +56,7 @@ public class BottomBarView extends ConstraintLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Styleable entries come in threes per tab, in the order normal icon, active icon, title.
         // For example, tab 1 reads 3, 4, 5. A missing attribute yields resource id 0.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.Styleable.BottomBarView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomBarView);
 
         configureItem(0, ta.getResourceId(0, 0), ta.getResourceId(1, 0), ta.getResourceId(2, 0));
         configureItem(1, ta.getResourceId(3, 0), ta.getResourceId(4, 0), ta.getResourceId(5, 0));

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 
-import unnamed.Styleables;
 
 /**
  * 底部导航栏
@@ -50,7 +49,7 @@ public class BottomNavigation extends ConstraintLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.BottomNavigation);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigation);
         // The checked index has no bounds check, so it must be 0 to 3 or the array access below
         // throws.
         checkedIndex = attributes.getInt(4, 0);

@@ -84,7 +84,7 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
         submitButton.setOnClickListener(this);
         tipsText.setOnClickListener(this);
         // Throws ClassCastException if the context is not an Activity.
-        com.blankj.utilcode.util.n.a((Activity) context, new DecryptionSoftInputListener(this));
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener((Activity) context, new DecryptionSoftInputListener(this));
     }
 
     @Override
@@ -137,8 +137,8 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
         // The request is bound to the activity lifecycle, and its result goes to
         // DecryptionSubscriber.
         Http.build().checkLockPwd(user.getToken(), user.getLock_().getKey(), pw)
-                .a(((BaseActivity) getContext()).bindToLifecycle())
-                .a(new DecryptionSubscriber(this));
+                .compose(((BaseActivity) getContext()).bindToLifecycle())
+                .subscribe(new DecryptionSubscriber(this));
     }
 
     public void setOnCheckResultListener(OnCheckResultListener listener) {

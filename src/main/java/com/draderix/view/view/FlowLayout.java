@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.util.Arrays;
 
-import unnamed.Styleables;
+import com.draderix.view.R;
 
 /**
  * 按行排列子View，当前行放不下时换到下一行。<br/>
@@ -262,7 +262,7 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
         // The case values are index positions in Styleables.FlowLayoutStyleable. Attributes not
         // handled keep the field defaults.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.FlowLayoutStyleable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayoutStyleable);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
@@ -290,7 +290,7 @@ public class FlowLayout extends ViewGroup {
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            TypedArray a = c.obtainStyledAttributes(attrs, Styleables.FlowLayout_LayoutParams);
+            TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
             gravity = a.getInt(0, -1);
             a.recycle();
         }

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 
-import unnamed.Styleables;
 
 /**
  * Draws the image clipped to a circle over a filled disc (which carries any shadow). After
@@ -229,7 +228,7 @@ public class HeadStrokeImageView extends AppCompatImageView {
         textPaint.setAntiAlias(true);
         textBounds = new Rect();
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.HeadStrokeImageView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HeadStrokeImageView);
         // Indices are positions in Styleables.HeadStrokeImageView.
         this.defaultBorderWidth = a.getDimension(0, 0.5f);
         this.textSize = a.getDimension(3, 16);

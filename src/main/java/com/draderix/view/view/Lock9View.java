@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Styleables;
+import com.draderix.view.R;
 
 /**
  * Pattern lock of nine Node children, numbered 1 to 9 from left to right and top to bottom. Child
@@ -147,7 +147,7 @@ public class Lock9View extends ViewGroup {
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Indices are positions in Styleables.Lock9View and must match its attribute order. The
         // default line colour is fully transparent, and the default vibration is 20 ms.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Lock9View, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Lock9View, defStyleAttr, defStyleRes);
         nodeDrawable = a.getDrawable(8);
         nodeOnDrawable = a.getDrawable(6);
         nodeSize = a.getDimension(7, 0);

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.draderix.view.R;
 
-import unnamed.Styleables;
 
 public class MineSettingItem extends LinearLayout {
     private int leftTitleRes;
@@ -41,7 +40,7 @@ public class MineSettingItem extends LinearLayout {
         iconView = findViewById(R.id.a1p);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                Styleables.SettingItem);
+                R.styleable.SettingItem);
         // Indices are positions in Styleables.SettingItem. A resource id of 0 means unset, and
         // that setter is skipped.
         leftTitleRes = typedArray.getResourceId(1, 0);

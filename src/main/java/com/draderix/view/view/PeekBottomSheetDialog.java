@@ -70,14 +70,14 @@ public class PeekBottomSheetDialog extends BottomSheetDialog {
             return;
         }
         if (sheetBehavior==null) {
-            View container = (View) window.findViewById(R.id.hz);
+            View container = (View) window.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (container == null) {
                 return;
             }
             sheetBehavior = BottomSheetBehavior.from(container);
         }
         if (sheetBehavior!=null){
-            sheetBehavior.c(peekHeight);
+            sheetBehavior.setPeekHeight(peekHeight);
         }
     }
 }

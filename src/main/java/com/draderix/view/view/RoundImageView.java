@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.draderix.view.utils.quickRecognize.BitmapUtils;
 
 import unnamed.BitmapUtils2;
-import unnamed.Styleables;
+import com.draderix.view.R;
 
 /**
  * Draws the drawable through a rounded rectangle with separate x and y corner radii.
@@ -38,7 +38,7 @@ public class RoundImageView extends ImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.RoundImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         int size = ta.getIndexCount();
         // Radii not set in XML stay 0, which gives square corners. Float dimensions are truncated
         // to int.

@@ -18,10 +18,10 @@ import com.draderix.view.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.MainSchedulers;
-import unnamed.PropertyAnimator;
-import unnamed.TextChanges;
-import unnamed.ViewTranslations;
+import rx.android.schedulers.AndroidSchedulers;
+import android.animation.ObjectAnimator;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Search bar. In idle mode the title shows. Tapping or focusing the input enters editing mode,
@@ -71,8 +71,8 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
         // mode.
         searchEditText.setOnLongClickListener(v -> !editing);
         // Text changes are debounced 150 ms and delivered on the main thread.
-        TextChanges.of(searchEditText).debounce(150L, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.mainThread())
+        RxTextView.textChanges(searchEditText).debounce(150L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchInputSubscriber(this));
 
         // Focus gained by any means takes the same path as a tap. onClick ignores it when already
@@ -90,7 +90,7 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
         void onInputChanged(CharSequence key);
     }
 
-    private SearchListener searchListener;
+    SearchListener searchListener;
 
     @Override
     public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
 
     private void animateBackToTitle() {
         clearIcon.setVisibility(View.GONE);
-        final PropertyAnimator animator = PropertyAnimator.ofFloat(searchTextView, "translationX", new float[]{0.0F});
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(searchTextView, "translationX", new float[]{0.0F});
         animator.setDuration(200L);
         animator.start();
     }
@@ -185,8 +185,8 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
         TitleAsideAnimatorListener listener = new TitleAsideAnimatorListener(this);
         // Moves the title so its left edge sits 5 dp from its parent's left. With left 120 px and
         // 5 dp equal to 15 px, dis is -105.
-        float dis = -searchTextView.getLeft() + ScreenUtil.dpToPx(5.0F);
-        final PropertyAnimator animator = PropertyAnimator.ofFloat(searchTextView, "translationX", new float[]{dis});
+        float dis = -searchTextView.getLeft() + ScreenUtil.dpToPxSigned(5.0F);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(searchTextView, "translationX", new float[]{dis});
         animator.setDuration(100L);
         animator.addListener(listener);
         animator.start();
@@ -197,8 +197,8 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
         super.onLayout(changed, left, top, right, bottom);
         // A new layout can change getLeft, so the offset is recomputed while editing.
         if (editing) {
-            ViewTranslations.setTranslationX(searchTextView,
-                    -searchTextView.getLeft() + ScreenUtil.dpToPx(5.0F));
+            ViewHelper.setTranslationX(searchTextView,
+                    -searchTextView.getLeft() + ScreenUtil.dpToPxSigned(5.0F));
         }
     }
 
@@ -234,10 +234,10 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
 
     public void slideViewsIn(View listView) {
         // Resets the translations set by slideViewsOut.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(listView, "translationY", new float[]{0.0F});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(listView, "translationY", new float[]{0.0F});
         animator.setDuration(200L);
         animator.start();
-        PropertyAnimator searchAnimate = PropertyAnimator.ofFloat(getParent(), "translationY", new float[]{0.0F});
+        ObjectAnimator searchAnimate = ObjectAnimator.ofFloat(getParent(), "translationY", new float[]{0.0F});
         searchAnimate.setDuration(200L);
         searchAnimate.start();
     }
@@ -245,10 +245,10 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
     public void slideViewsOut(View listView) {
         // The list's absolute y goes to minus its height, and the parent moves up by the same
         // amount.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(listView, "y", new float[]{-listView.getHeight()});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(listView, "y", new float[]{-listView.getHeight()});
         animator.setDuration(200L);
         animator.start();
-        PropertyAnimator searchAnimate = PropertyAnimator.ofFloat(getParent(), "translationY", new float[]{-listView.getHeight()});
+        ObjectAnimator searchAnimate = ObjectAnimator.ofFloat(getParent(), "translationY", new float[]{-listView.getHeight()});
         searchAnimate.setDuration(200L);
         searchAnimate.start();
         // 动画期间右侧按钮不可点击

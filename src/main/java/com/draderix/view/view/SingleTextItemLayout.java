@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.draderix.view.R;
 import com.draderix.view.app.AppHelper;
 
-import unnamed.Styleables;
 
 /**
  * Settings row with an optional icon, title, arrow, count badge and divider. When a pressed image
@@ -133,7 +132,7 @@ public class SingleTextItemLayout extends ConstraintLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.SingleTextItemLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SingleTextItemLayout);
         // Indices follow the styleable order: default image, pressed image, title, show divider
         // (default true), show arrow (default false).
         defaultImageRes = typedArray.getResourceId(0, 0);

@@ -23,7 +23,6 @@ import com.a.a.t;
 import com.a.c.a_2;
 import com.zallarix.lib.showlargeimage.showimage.DensityUtil;
 import com.draderix.view.R;
-import com.draderix.view.Styleable;
 import com.draderix.view.view.anim.HeaderAnimator;
 
 /**
@@ -116,7 +115,7 @@ public class SlideDeleteListView extends ListView implements AbsListView.OnScrol
 
     public SlideDeleteListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.swipelistviewstyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.swipelistviewstyle);
         // If the style attribute is absent, the width defaults to 170dp; at density 2 that is
         // 340px.
         rightWidth = (int) a.getDimension(0, 170 * context.getResources().getDisplayMetrics().density);

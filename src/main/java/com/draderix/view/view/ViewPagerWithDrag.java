@@ -1,6 +1,6 @@
 package com.draderix.view.view;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 
 public class ViewPagerWithDrag extends ViewPager {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import unnamed.Anim;
+import com.draderix.view.R;
 
 /**
  * 类描述： Activiy 基类
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * the right.
      */
     public void backAnim() {
-        transitionAnim(Anim.slide_left_in, Anim.slide_right_out);
+        transitionAnim(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     protected void backNoAnim() {
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void openAnim() {
-        transitionAnim(Anim.slide_right_in, Anim.slide_left_out);
+        transitionAnim(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     protected void openNoAnim() {

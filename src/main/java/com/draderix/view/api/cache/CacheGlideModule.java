@@ -6,7 +6,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import com.bumptech.glide.load.b.b.l;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.draderix.view.api.Constant;
 import com.draderix.view.api.Host;
@@ -25,22 +26,22 @@ public class CacheGlideModule extends OkHttpGlideModule {
         // setDiskCache.
         int memoryCacheSize = 1024 * 1024 * 100;
         // 自定义缓存目录
-        builder.setDiskCache(new l(context, "pic_cache", memoryCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "pic_cache", memoryCacheSize));
     }
 
     @Override
-    public void registerComponents(Context context, Glide registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         //请求的日志打印
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Request and response bodies are logged in full unless HOST is Host.INTERNET.
         interceptor.setLevel(Constant.HOST == Host.INTERNET ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a(interceptor)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
                 .build();
         // Glide loads every GlideUrl through this client, so these settings apply to all image
         // requests.
-        registry.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 }

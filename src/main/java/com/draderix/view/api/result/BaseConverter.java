@@ -8,8 +8,8 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.IOException;
 
 import unnamed.AppLogger;
-import unnamed.Converter;
-import unnamed.ResponseBody;
+import retrofit2.Converter;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the body into T, or returns the body itself when originalString is set.

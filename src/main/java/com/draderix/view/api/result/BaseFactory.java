@@ -10,9 +10,9 @@ import com.meituan.robust.PatchProxyResult;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import unnamed.Converter;
-import unnamed.ResponseBody;
-import unnamed.Retrofit;
+import retrofit2.Converter;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /**
  * Converter factory with two modes: raw bodies when original is true, otherwise plain Gson parsing

@@ -9,9 +9,9 @@ import com.meituan.robust.PatchProxyResult;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import unnamed.Converter;
-import unnamed.ResponseBody;
-import unnamed.Retrofit;
+import retrofit2.Converter;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /**
  * Builds a ResponseConverter per return type, checking the server's success fields before parsing.

@@ -12,8 +12,8 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import unnamed.AppLogger;
-import unnamed.Converter;
-import unnamed.ResponseBody;
+import retrofit2.Converter;
+import okhttp3.ResponseBody;
 
 public class ResponseConverter<T> implements Converter<ResponseBody, T> {
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -3,12 +3,13 @@ package com.draderix.view.model.dao;
 import java.util.Locale;
 
 import unnamed.BaseModel;
+import unnamed.Selectable;
 
 /**
  * Contact group entry. Equality is by Id alone, and sort order comes from the first letter of the
  * pinyin, then the pinyin itself.
  */
-public class ReceiveGroup extends BaseModel implements Comparable<ReceiveGroup> {
+public class ReceiveGroup extends BaseModel implements Comparable<ReceiveGroup>, Selectable {
 
 	private static final long serialVersionUID = 7333171365806498176L;
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
 
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
@@ -73,22 +73,22 @@ public class MailAlarmHandle {
         long when = System.currentTimeMillis();
 
         // The channel id given here must match the NotificationChannel created below.
-        n.c builder = new n.c(context, CHANNEL);
-        builder.a(true);//点击通知消失
-        builder.c((CharSequence) getuiTitle);//**设置通知栏消息标题的内容**/
-        builder.b((CharSequence) notifyMsg);//**/通知栏消息的内容。**/
-        builder.d(notifyMsg);
-        builder.a(when); //**/通知产生的时间，会在通知信息里显示  设置通知发出的时间**/
-        builder.e(icoId); //**/设置通知的图标 **/
-        builder.a(context.getResources().getColor(R.color.b0));
-        builder.b(true);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.base_white_2980));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
+        builder.setAutoCancel(true);//点击通知消失
+        builder.setContentTitle((CharSequence) getuiTitle);//**设置通知栏消息标题的内容**/
+        builder.setContentText((CharSequence) notifyMsg);//**/通知栏消息的内容。**/
+        builder.setTicker(notifyMsg);
+        builder.setWhen(when); //**/通知产生的时间，会在通知信息里显示  设置通知发出的时间**/
+        builder.setSmallIcon(icoId); //**/设置通知的图标 **/
+        builder.setColor(context.getResources().getColor(R.color.b0));
+        builder.setShowWhen(true);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.base_white_2980));
 
         // With FLAG_UPDATE_CURRENT, an existing PendingIntent with the same request code is kept
         // and receives this intent's extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCodeFor, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
         // The channel is created before notify(), because on Android 8.0+ a notification on a
         // missing channel is not shown. Creating an existing channel again does not change its

@@ -18,6 +18,10 @@ import android.view.WindowManager;
 import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
 import com.draderix.view.module.qrscan.camera.CameraManager;
 import com.draderix.view.module.qrscan.common.BeepManager;
 import com.draderix.view.module.qrscan.common.IntentSource;
@@ -37,16 +41,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 import unnamed.AppLogger;
-import unnamed.BarcodeFormat;
-import unnamed.BarcodeResult;
-import unnamed.BarcodeResultParser;
 import unnamed.BaseActivity;
-import unnamed.DecodeHintType;
 import unnamed.DialogUtils;
-import unnamed.Func;
-import unnamed.LifecycleEvent;
-import unnamed.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 
@@ -68,8 +69,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 	private CameraManager cameraManager;
 	private CaptureActivityHandler handler;
-	private BarcodeResult lastResult;
-	private BarcodeResult savedResultToShow;
+	private Result lastResult;
+	private Result savedResultToShow;
 	private DialogFragment recognizeDialog;
 
 	private boolean needShowProgressDialog = false;
@@ -242,8 +243,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void decodeOrStoreSavedBitmap(Bitmap bitmap, BarcodeResult result) {
-		if (PatchProxy.proxy(new Object[]{bitmap, result}, this, changeQuickRedirect, false, 4200, new Class[]{Bitmap.class, BarcodeResult.class}, Void.TYPE).isSupported) {
+	private void decodeOrStoreSavedBitmap(Bitmap bitmap, Result result) {
+		if (PatchProxy.proxy(new Object[]{bitmap, result}, this, changeQuickRedirect, false, 4200, new Class[]{Bitmap.class, Result.class}, Void.TYPE).isSupported) {
 			return;
 		}
 		// Bitmap isn't used
@@ -295,15 +296,15 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	 * @param barcode     A greyscale bitmap of the camera data which was decoded.
 	 * @param scaleFactor amount by which thumbnail was scaled
 	 */
-	public void handleDecode(BarcodeResult rawResult, Bitmap barcode, float scaleFactor) {
-		if (PatchProxy.proxy(new Object[]{rawResult, barcode, new Float(scaleFactor)}, this, changeQuickRedirect, false, 4202, new Class[]{BarcodeResult.class,
+	public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
+		if (PatchProxy.proxy(new Object[]{rawResult, barcode, new Float(scaleFactor)}, this, changeQuickRedirect, false, 4202, new Class[]{Result.class,
 				Bitmap.class, float.class}, Void.TYPE).isSupported) {
 			return;
 		}
 		lastResult = rawResult;
 		viewfinderView.drawResultBitmap(barcode);
 		beepManager.playBeepSoundAndVibrate();
-		String result = BarcodeResultParser.parse(rawResult).toString();
+		String result = ResultParser.parseResult(rawResult).toString();
 		// Any format other than QR_CODE only shows its parsed text, and the activity still
 		// finishes below.
 		if (rawResult.getBarcodeFormat() != BarcodeFormat.QR_CODE) {
@@ -340,7 +341,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 				// The album can only be opened with storage permission. The subscription ends at
 				// DESTROY so no callback reaches a destroyed activity.
 				PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-						.compose(bindUntilEvent(LifecycleEvent.DESTROY))
+						.compose(bindUntilEvent(ActivityEvent.DESTROY))
 						.subscribe(new SimpleSubscriber<Boolean>() {
 							public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -390,19 +391,19 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		}
 		AppLogger.debug2(TAG, "图片路径: " + path);
 		Observable.just(path)
-				.map(new Func<String, BarcodeResult>() {
+				.map(new Func1<String, Result>() {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					@Override
-					public BarcodeResult call(String s) {
-						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 4215, new Class[]{String.class}, BarcodeResult.class);
+					public Result call(String s) {
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 4215, new Class[]{String.class}, Result.class);
 						if (proxyResult.isSupported) {
-							return (BarcodeResult) proxyResult.result;
+							return (Result) proxyResult.result;
 						}
 						// Any decode exception becomes null, which onNext reports as a recognition
 						// failure.
 						try {
-							BarcodeResult result = QRUtils.decodeImage(s);
+							Result result = QRUtils.decodeImage(s);
 							return result;
 						} catch (Exception e) {
 							AppLogger.debug2(TAG, "decode image failed.");
@@ -411,13 +412,13 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 					}
 				})
 				.observeOn(Schedulers.mainThread())
-				.compose(this.<BarcodeResult>bindToLifecycle())
-				.subscribe(new SimpleSubscriber<BarcodeResult>() {
+				.compose(this.<Result>bindToLifecycle())
+				.subscribe(new SimpleSubscriber<Result>() {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					@Override
-					public void onNext(BarcodeResult barcodeResult) {
-						if (PatchProxy.proxy(new Object[]{barcodeResult}, this, changeQuickRedirect, false, 4214, new Class[]{BarcodeResult.class}, Void.TYPE).isSupported) {
+					public void onNext(Result barcodeResult) {
+						if (PatchProxy.proxy(new Object[]{barcodeResult}, this, changeQuickRedirect, false, 4214, new Class[]{Result.class}, Void.TYPE).isSupported) {
 							return;
 						}
 						needShowProgressDialog = false;
@@ -427,7 +428,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						if (barcodeResult == null) {
 							DialogUtils.showMessage(CaptureActivity.this, "识别失败");
 						} else {
-							String result = BarcodeResultParser.parse(barcodeResult).toString();
+							String result = ResultParser.parseResult(barcodeResult).toString();
 							if (barcodeResult.getBarcodeFormat() != BarcodeFormat.QR_CODE) {
 								DialogUtils.showMessage(CaptureActivity.this, "请扫描正确的二维码格式\n当前扫描结果：" + result);
 							} else {

@@ -22,8 +22,9 @@ import unnamed.DaoManager;
 import unnamed.IdUtils;
 import unnamed.Ls;
 import unnamed.SimpleSubscriber;
-import unnamed.ZB;
-import unnamed.nB;
+
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Single entry point for logging in to the app's own service and to external IMAP/SMTP accounts.
@@ -47,7 +48,7 @@ public class Login {
         if (user == null) return;
         loginStart(user);
         Http.build().loginByToken(user.getToken())
-                .a(new SimpleSubscriber<UserInfo>() {
+                .subscribe(new SimpleSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         loginSuccess(userInfo, loginResult);
@@ -93,10 +94,10 @@ public class Login {
         }
     }
 
-    public static nB<UserInfo> loginOtherMail(String account, String pwd, String smtpAccount, String smtpPwd, String host, String smtpHost, boolean isSSL, boolean smtpIsSSL, boolean smtpConnect){
+    public static Observable<UserInfo> loginOtherMail(String account, String pwd, String smtpAccount, String smtpPwd, String host, String smtpHost, boolean isSSL, boolean smtpIsSSL, boolean smtpConnect){
         // This work runs inside call(), and any exception propagates out of it. The AppContext
         // mail store is cleared before a new connection is made.
-        return nB.a(new Callable<UserInfo>() {
+        return Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 AppContext.getInstance().setMailStore(null);
@@ -162,10 +163,10 @@ public class Login {
                 loginResult.token = user.getToken();
                 return loginResult;
             }
-        }).a(Http.handleResult(false));
+        }).compose(Http.handleResult(false));
     }
 
-    public static nB<UserInfo> loginOtherMail(String account,String pwd){
+    public static Observable<UserInfo> loginOtherMail(String account,String pwd){
         String domain = account.substring(account.indexOf('@')+1);
         String host;
         String smtp;
@@ -183,10 +184,10 @@ public class Login {
         return loginOtherMail(account,pwd,account,pwd,host,smtp,true,true,true);
     }
 
-    public static nB<UserInfo> verifyOtherMail(final String account, final String pwd, final String smtpAccount, final String smtpPwd,
+    public static Observable<UserInfo> verifyOtherMail(final String account, final String pwd, final String smtpAccount, final String smtpPwd,
                                                        final String host, final String smtpHost,final boolean isSSL,final boolean smtpSSL){
         // Always returns null. The connections are closed only when SMTP connected.
-        return nB.a(new Callable<UserInfo>() {
+        return Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 AppContext.getInstance().setMailStore(null);
@@ -200,11 +201,11 @@ public class Login {
                 }
                 return null;
             }
-        }).a(Ls.a());
+        }).compose(Ls.a());
     }
 
-    public static nB<UserInfo> verifyOtherMail(final String account, final String pwd, final User user){
-        return nB.a(new Callable<UserInfo>() {
+    public static Observable<UserInfo> verifyOtherMail(final String account, final String pwd, final User user){
+        return Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 // An unchanged password skips the connection and the save.
@@ -219,22 +220,22 @@ public class Login {
                 AppContext.getInstance().setMailStore(null);
                 return null;
             }
-        }).a(Ls.a());
+        }).compose(Ls.a());
     }
 
-    public static nB<UserInfo> login2980(final String account, final String password) {
+    public static Observable<UserInfo> login2980(final String account, final String password) {
         // Gets the public key first, then passes it to loginByPwd with the account and password.
         return Http.build()
                 .getPublicKey()
-                .e(new ZB<Throwable, nB<? extends String>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends String>>() {
                     @Override
-                    public nB<? extends String> call(Throwable e) {
-                        return nB.a("");
+                    public Observable<? extends String> call(Throwable e) {
+                        return Observable.just("");
                     }
                 })
-                .c(new ZB<String, nB<UserInfo>>() {
+                .flatMap(new Func1<String, Observable<UserInfo>>() {
                     @Override
-                    public nB<UserInfo> call(String token) {
+                    public Observable<UserInfo> call(String token) {
                         return Http.build().loginByPwd(account, password, token);
                     }
                 });

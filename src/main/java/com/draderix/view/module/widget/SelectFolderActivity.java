@@ -135,7 +135,7 @@ public class SelectFolderActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[]{new Integer(type)}, this, changeQuickRedirect, false, 5196, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        Http.build().getAllFolders(user, type).a(bindToLifecycle()).a(new SimpleSubscriber<List<Folder>>() {
+        Http.build().getAllFolders(user, type).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<List<Folder>>() {
                 @Override
                 public void onNext(List<Folder> folder) {
                     if (PatchProxy.proxy(new Object[]{folder}, this, changeQuickRedirect, false, 5202, new Class[]{List.class}, Void.TYPE).isSupported) {

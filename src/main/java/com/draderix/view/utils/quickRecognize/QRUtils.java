@@ -11,16 +11,16 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.Hashtable;
 
 import unnamed.AppLogger;
-import unnamed.io;
-import unnamed.kl;
-import unnamed.ml;
-import unnamed.nl;
-import unnamed.ol;
-import unnamed.pl;
-import unnamed.sl;
-import unnamed.ul;
-import unnamed.xl;
-import unnamed.zm;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Decodes barcodes from a bitmap or an image file after scaling it to 205 px high. Returns null
@@ -29,10 +29,10 @@ import unnamed.zm;
 public class QRUtils {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static xl decodeImage(Bitmap bitmap, String path) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap, path}, null, changeQuickRedirect, true, 5592, new Class[]{Bitmap.class, String.class}, xl.class);
+    public static Result decodeImage(Bitmap bitmap, String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap, path}, null, changeQuickRedirect, true, 5592, new Class[]{Bitmap.class, String.class}, Result.class);
         if (proxy.isSupported) {
-            return (xl) proxy.result;
+            return (Result) proxy.result;
         }
         // The path only rejects empty input and GIFs, checked case-insensitively. The bitmap is
         // what gets decoded.
@@ -42,17 +42,17 @@ public class QRUtils {
         return handleQRCodeFromBitmap(bitmap);
     }
 
-    private static xl handleQRCodeFromBitmap(Bitmap bitmap) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, null, changeQuickRedirect, true, 5594, new Class[]{Bitmap.class}, xl.class);
+    private static Result handleQRCodeFromBitmap(Bitmap bitmap) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, null, changeQuickRedirect, true, 5594, new Class[]{Bitmap.class}, Result.class);
         if (proxy.isSupported) {
-            return (xl) proxy.result;
+            return (Result) proxy.result;
         }
-        xl barcodeResult = null;
+        Result barcodeResult = null;
         Hashtable hashtable = new Hashtable();
         // This overload sets no POSSIBLE_FORMATS hint, unlike the path overload, which limits
         // decoding to QR codes.
-        hashtable.put(ol.CHARACTER_SET, "utf-8");
-        hashtable.put(ol.TRY_HARDER, "true");
+        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hashtable.put(DecodeHintType.TRY_HARDER, "true");
         AppLogger.trace2("zy_qr_ORIbitmap_", "bitmap_width:" + bitmap.getWidth() + "__bitmap_height:" + bitmap.getHeight());
         // Scale the image to a fixed height of 205 px before decoding.
         float scale = ((float) 205) / ((float) bitmap.getHeight());
@@ -64,7 +64,7 @@ public class QRUtils {
         try {
             int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
             createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
-            barcodeResult = new io().a(new ml(new zm(new ul(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
             return barcodeResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,27 +72,27 @@ public class QRUtils {
         }
     }
 
-    public static xl decodeImage(String path) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5593, new Class[]{String.class}, xl.class);
+    public static Result decodeImage(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5593, new Class[]{String.class}, Result.class);
         if (proxy.isSupported) {
-            return (xl) proxy.result;
+            return (Result) proxy.result;
         }
         return handleQRCodeFromBitmap(path);
     }
 
-    private static xl handleQRCodeFromBitmap(String path) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5595, new Class[]{String.class}, xl.class);
+    private static Result handleQRCodeFromBitmap(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 5595, new Class[]{String.class}, Result.class);
         if (proxy.isSupported) {
-            return (xl) proxy.result;
+            return (Result) proxy.result;
         }
         if (TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")) {
             return null;
         }
         Hashtable hashtable = new Hashtable();
-        hashtable.put(ol.CHARACTER_SET, "utf-8");
-        hashtable.put(ol.TRY_HARDER, "" + Boolean.TRUE);
+        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hashtable.put(DecodeHintType.TRY_HARDER, "" + Boolean.TRUE);
         // Only QR codes are tried for file input.
-        hashtable.put(ol.POSSIBLE_FORMATS, "" + kl.QR_CODE);
+        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, "" + BarcodeFormat.QR_CODE);
         Bitmap decodeFile = BitmapFactory.decodeFile(path);
         // decodeFile returns null for unreadable or unsupported files.
         if (decodeFile == null) {
@@ -103,18 +103,18 @@ public class QRUtils {
         AppLogger.trace2("zy_qr_scale", scale);
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, (int) (((float) decodeFile.getWidth()) * scale), (int) (((float) decodeFile.getHeight()) * scale), true);
         AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + createScaledBitmap.getWidth() + "__bitmap_height:" + createScaledBitmap.getHeight());
-        xl barcodeResult = null;
+        Result barcodeResult = null;
         try {
             int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
             createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
-            barcodeResult = new io().a(new ml(new zm(new ul(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
-        } catch (sl e) {
+            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+        } catch (NotFoundException e) {
             AppLogger.trace2("zy_qr_NotFoundException", "zy_qr_NotFoundException");
             e.printStackTrace();
-        } catch (nl e) {
+        } catch (ChecksumException e) {
             AppLogger.trace2("zy_qr_ChecksumException", "zy_qr_ChecksumException");
             e.printStackTrace();
-        } catch (pl e) {
+        } catch (FormatException e) {
             AppLogger.trace2("zy_qr_FormatException", "zy_qr_FormatException");
             e.printStackTrace();
         }

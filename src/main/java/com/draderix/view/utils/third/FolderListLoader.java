@@ -28,7 +28,7 @@ public final class FolderListLoader implements Callable<List<Folder>> {
         // Only a MessagingException is caught and logged, which lets the second attempt run. Other
         // exceptions propagate without a retry.
         try {
-            folders = ImapMailUtils.listAllFolders(host, user
+            folders = ImapMailUtils.listFolders(host, user
                     .getMailAddress(), user.getDecodePassword(), user.isSSL(), user.isIMAP());
             connected = true;
         } catch (MessagingException e) {
@@ -36,7 +36,7 @@ public final class FolderListLoader implements Callable<List<Folder>> {
         }
         // The second attempt is not guarded, so its exception reaches the caller.
         if (!connected) {
-            folders = ImapMailUtils.listAllFolders(host, user
+            folders = ImapMailUtils.listFolders(host, user
                     .getMailAddress(), user.getDecodePassword(), user.isSSL(), user.isIMAP());
         }
         // The returned list comes from saveFolders, keyed by user id and host.

@@ -4,13 +4,13 @@ import com.draderix.view.model.dao.Folder;
 
 import java.util.List;
 
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * NOTE:-包装邮件目录集合
  */
-public final class FolderListWrapper implements Func<List<Folder>, Observable<List<Folder>>> {
+public final class FolderListWrapper implements Func1<List<Folder>, Observable<List<Folder>>> {
 
     FolderListWrapper() {}
 
@@ -23,7 +23,7 @@ public final class FolderListWrapper implements Func<List<Folder>, Observable<Li
         if (folderList == null) {
             return Observable.empty();
         } else {
-            return Observable.just((Object) folderList);
+            return Observable.just(folderList);
         }
     }
 }

@@ -10,13 +10,13 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.List;
 
 import unnamed.DaoManager;
-import unnamed.ZB;
-import unnamed.nB;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Maps a folder to the push items that ImapMailUtils loads, starting from a stored mail's UID.
  */
-public class FolderMailLoader implements ZB<Folder, nB<List<PushNews>>> {
+public class FolderMailLoader implements Func1<Folder, Observable<List<PushNews>>> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final PullService service;
 
@@ -25,14 +25,14 @@ public class FolderMailLoader implements ZB<Folder, nB<List<PushNews>>> {
     }
 
     @Override // unnamed.ZB
-    public nB<List<PushNews>> call(Folder folder) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{folder}, this, changeQuickRedirect, false, 5711, new Class[]{Folder.class}, nB.class);
+    public Observable<List<PushNews>> call(Folder folder) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{folder}, this, changeQuickRedirect, false, 5711, new Class[]{Folder.class}, Observable.class);
         if (proxy.isSupported) {
-            return (nB) proxy.result;
+            return (Observable) proxy.result;
         }
         if (folder == null) {
             // A null folder yields nB.c() and skips the database lookup.
-            return nB.c();
+            return Observable.empty();
         }
         // Start from the UID of the first stored mail in this folder, or 0 if there is none.
         int uid = 0;
@@ -42,6 +42,6 @@ public class FolderMailLoader implements ZB<Folder, nB<List<PushNews>>> {
             // that list decides the starting point.
             uid = mails.get(0).getUid().intValue();
         }
-        return ImapMailUtils.loadPushItems(uid, folder.getFolderName());
+        return ImapMailUtils.loadPushMails(uid, folder.getFolderName());
     }
 }

@@ -8,7 +8,7 @@ import com.draderix.view.model.dao.DisplayMail;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.MailDetail;
 import com.draderix.view.model.dao.User;
-import com.draderix.view.push.PushMessage;
+import com.draderix.view.push.PushNews;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.IMAPStore;
@@ -41,8 +41,8 @@ import unnamed.DaoManager;
 import unnamed.IdUtils;
 import unnamed.Ls;
 import unnamed.StorageUtils;
-import unnamed.nB;
-import unnamed.xF;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Imap邮件相关公共操作类
@@ -50,7 +50,7 @@ import unnamed.xF;
 public class ImapMailUtils {
 
     public static void setSeen(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean seen) throws MessagingException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
         // Mode 2 is Folder.READ_WRITE, which setFlags needs. Closing with true at the end also
         // expunges any message in this folder that is already flagged DELETED.
         imapFolder.open(2);
@@ -127,7 +127,7 @@ public class ImapMailUtils {
     public static Folder[] listFolders(String host, String account, String password, boolean ssl, boolean cached) throws MessagingException {
         // cached reuses the shared store from MailConnector. Otherwise a new store is opened for
         // this listing.
-        Store store = cached ? MailConnector.getStore(host, account, password, ssl) : MailConnector.openNewStore(host, account, password, ssl);
+        Store store = cached ? MailConnector.getStore2(host, account, password, ssl) : MailConnector.openNewStore(host, account, password, ssl);
         List<Folder> list = new ArrayList<>();
         Folder[] folders = store.getDefaultFolder().list();
         for (Folder folder : folders) {
@@ -154,12 +154,12 @@ public class ImapMailUtils {
         return false;
     }
 
-    public static nB<String> operateMails(int action, long[] uids, String folderName, User user) {
-        return nB.a(new MailActionTask(action, user, folderName, uids)).a(Ls.a());
+    public static Observable<String> operateMails(int action, long[] uids, String folderName, User user) {
+        return Observable.fromCallable(new MailActionTask(action, user, folderName, uids)).compose(Ls.a());
     }
 
-    public static nB<String> moveMails(long[] uids, String fromFolder, String toFolder, User user) {
-        return nB.a(new MailSyncTask(user, fromFolder, toFolder, uids)).a(Ls.a());
+    public static Observable<String> moveMails(long[] uids, String fromFolder, String toFolder, User user) {
+        return Observable.fromCallable(new MailSyncTask(user, fromFolder, toFolder, uids)).compose(Ls.a());
     }
 
     static List<Mail> parseMails(User user, Message[] messages, IMAPFolder imapFolder, String folderName, Store store) throws MessagingException, UnsupportedEncodingException {
@@ -178,16 +178,16 @@ public class ImapMailUtils {
                 messageId = IdUtils.hash(folderName + uid);
             }
             Mail mail = new Mail(messageId);
-            Mail storedMail = DaoManager.getInstance().queryMail(mail.getMailId());
+            Mail storedMail = DaoManager.getInstance().loadMail(mail.getMailId());
             // A mail already stored is reused as is, except in drafts, where headers are always
             // read again. Folder, unread, UID and star are refreshed in both cases.
             if (storedMail == null || isDraftsFolder(folderName)) {
                 mail.setUserId(user.getUserid());
-                mail.setMailSubject(MailParser.getSubject(imapMessage));
-                DisplayMail sender = MailParser.getSender(imapMessage);
+                mail.setMailSubject(MailParser.getDecodedSubject(imapMessage));
+                DisplayMail sender = MailParser.parseSender(imapMessage);
                 mail.setMailFromAddr(sender.getEmailAddress());
                 mail.setMailFromName(sender.getDisplayName());
-                DisplayMail recipient = MailParser.getRecipient(imapMessage, Message.RecipientType.TO);
+                DisplayMail recipient = MailParser.parseRecipients(imapMessage, Message.RecipientType.TO);
                 mail.setMailToAddr(recipient.getEmailAddress());
                 mail.setMailToName(recipient.getDisplayName());
                 // Date preference is received date, then sent date, then now. It is stored as
@@ -207,7 +207,7 @@ public class ImapMailUtils {
             long flagsStart = System.currentTimeMillis();
             mail.setUnread(!MailParser.isSeen(imapMessage));
             mail.setUid((int)uid);
-            mail.setIsStar(MailParser.isStarred(imapMessage));
+            mail.setIsStar(MailParser.isFlagged(imapMessage));
             AppLogger.debug2("MailOperate", "other parse : " + (System.currentTimeMillis() - flagsStart));
             list.add(mail);
             AppLogger.debug2("MailOperate", "parse time : " + (System.currentTimeMillis() - start));
@@ -217,7 +217,7 @@ public class ImapMailUtils {
     }
 
     public static void setStarred(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean starred) throws MessagingException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
         imapFolder.open(2);
         Message[] messages;
         try {
@@ -244,7 +244,7 @@ public class ImapMailUtils {
     }
 
     public static void moveMessages(String host, String account, String password, boolean ssl, String fromFolder, String toFolder, long[] uids) throws MessagingException {
-        Store store = MailConnector.getStore(host, account, password, ssl);
+        Store store = MailConnector.getStore2(host, account, password, ssl);
         IMAPFolder imapFolder = (IMAPFolder) store.getFolder(fromFolder);
         imapFolder.open(2);
         Message[] messages;
@@ -286,7 +286,7 @@ public class ImapMailUtils {
     }
 
     public static void deleteMessages(String host, String account, String password, boolean ssl, String folderName, long[] uids) throws MessagingException, HttpException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
         imapFolder.open(2);
         Message[] messages;
         try {
@@ -376,10 +376,10 @@ public class ImapMailUtils {
         List<com.draderix.view.model.dao.Folder> list = new ArrayList<>();
         // All stored folders of the user are removed first, so the result replaces the old set
         // rather than merging with it.
-        DaoManager.getInstance().deleteFolders(userId);
+        DaoManager.getInstance().deleteFoldersByUserId(userId);
         for (Folder folder : folders) {
             com.draderix.view.model.dao.Folder daoFolder = toFolder(userId, (IMAPFolder) folder);
-            DaoManager.getInstance().insertFolder(daoFolder);
+            DaoManager.getInstance().saveFolder(daoFolder);
             list.add(daoFolder);
         }
         return list;
@@ -476,31 +476,31 @@ public class ImapMailUtils {
         return folder;
     }
 
-    public static nB<List<com.draderix.view.model.dao.Folder>> loadFolders(int mode) {
-        nB remote = nB.a(new FolderSyncTask());
+    public static Observable<List<com.draderix.view.model.dao.Folder>> loadFolders(int mode) {
+        Observable remote = Observable.fromCallable(new FolderListLoader());
         // Mode 1 uses the remote task alone. Any other mode also involves the local folder loader.
         if (mode == 1) {
-            return remote.a(Ls.a());
+            return remote.compose(Ls.a());
         }
-        return nB.a(nB.a(new FolderListWrapper()).c(new FolderListLoader()), remote).d().a(Ls.a());
+        return Observable.concat(Observable.fromCallable(new LocalFolderListLoader()).flatMap(new FolderListWrapper()), remote).first().compose(Ls.a());
     }
 
-    public static nB<List<PushMessage>> loadPushMails(int type, String account) {
-        return nB.a(new PushMailTask(account, type));
+    public static Observable<List<PushNews>> loadPushMails(int type, String account) {
+        return Observable.fromCallable(new NewMessagesFetcher(account, type));
     }
 
-    public static nB<TypeResult<List<Mail>>> loadMails(int type, String folderName, int page) {
-        nB remote = nB.a(new MailListTask(folderName, page, type));
+    public static Observable<TypeResult<List<Mail>>> loadMails(int type, String folderName, int page) {
+        Observable remote = Observable.fromCallable(new MailPageLoader(folderName, page, type));
         // Only page 1 also involves the locally stored list. Later pages come from the server
         // only.
         if (page != 1) {
-            return remote.a(Ls.a());
+            return remote.compose(Ls.a());
         }
-        return nB.a(nB.a(new LocalMailListTask(folderName)).c(new MailListMapper()), remote).a(Ls.a());
+        return Observable.concat(Observable.fromCallable(new LocalMailLoader(folderName)).flatMap(new MailListWrapper()), remote).compose(Ls.a());
     }
 
-    public static nB<TypeResult<List<Mail>>> refreshMails(User user, String folderName) {
-        return nB.a(new MailRefreshTask(user, folderName)).a(Ls.a());
+    public static Observable<TypeResult<List<Mail>>> refreshMails(User user, String folderName) {
+        return Observable.fromCallable(new MailListLoader(user, folderName)).compose(Ls.a());
     }
 
     /**
@@ -527,18 +527,18 @@ public class ImapMailUtils {
         int count = messages.length;
         String folderName = count > 0 ? mails.get(0).getFolder() : null;
         ArrayList<Mail> mailsCopy = new ArrayList<>(mails);
-        nB.b(nB.a(messageList), nB.a(mailsCopy), new MessageMailZipFunc()).c(new MessageMailPairFunc()).b(xF.c()).a(new MailCacheSubscriber(folder, store, count, folderName));
+        Observable.zip(Observable.from(messageList), Observable.from(mailsCopy), new MailMessagePairFactory()).flatMap(new MailBodyObservableFunc()).subscribeOn(Schedulers.newThread()).subscribe(new MailSaveSubscriber(folder, store, count, folderName));
     }
 
-    public static nB<TypeResult<MailDetail>> loadMailDetail(User user, Mail mail) {
-        nB remote = nB.a(new MailDetailTask(user, mail)).a(Ls.a());
-        nB local = nB.a(mail).c(new LocalMailDetailFunc()).a(Ls.a());
+    public static Observable<TypeResult<MailDetail>> loadMailDetail(User user, Mail mail) {
+        Observable remote = Observable.fromCallable(new MailDetailLoader(user, mail)).compose(Ls.a());
+        Observable local = Observable.just(mail).flatMap(new MailDetailLoadFunc()).compose(Ls.a());
         // For drafts the remote detail comes first, wrapped with DetailErrorFunc, and local
         // second. Other folders put local first.
         if (isDraftsFolder(mail.getFolder())) {
-            return nB.a(remote.e(new DetailErrorFunc()), local).d();
+            return Observable.concat(remote.onErrorResumeNext(new MailDetailErrorHandler()), local).first();
         }
-        return nB.a(local, remote).d();
+        return Observable.concat(local, remote).first();
     }
 
     public static void sendNeteaseId(String account, IMAPStore imapStore) {

@@ -29,18 +29,18 @@ public final class MailActionTask implements Callable<String> {
             case 0:
             case 1:
                 // The boolean argument is true only for code 0, so code 1 takes the other branch.
-                ImapMailUtils.markMailsRead(user.getHost(), user.getMailAddress(), user.getDecodePassword
+                ImapMailUtils.setSeen(user.getHost(), user.getMailAddress(), user.getDecodePassword
                         (), user.isSSL(), folderName, uids, actionType == 0);
                 break;
             case 2:
             case 3:
                 // True only for code 2, so code 3 takes the other branch.
-                ImapMailUtils.markMailsFlagged(user.getHost(), user
+                ImapMailUtils.setStarred(user.getHost(), user
                         .getMailAddress(), user.getDecodePassword(), user.isSSL(), folderName, uids, actionType ==
                         2);
                 break;
             case 10:
-                ImapMailUtils.deleteMails(user
+                ImapMailUtils.deleteMessages(user
                         .getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL(), folderName, uids);
                 break;
             // Unknown codes do nothing and raise no error.

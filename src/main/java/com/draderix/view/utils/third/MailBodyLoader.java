@@ -8,13 +8,13 @@ import java.util.List;
 
 import javax.mail.Part;
 
-import unnamed.ZB;
+import rx.functions.Func1;
 import unnamed.FileSizeFormatter;
 
 /**
  * Fills a mail's preview text and its attachment flag from the IMAP message.
  */
-public class MailBodyLoader implements ZB<ImapMailUtils.MessageMailPair, Mail> {
+public class MailBodyLoader implements Func1<ImapMailUtils.MessageMailPair, Mail> {
 
   final MailBodyObservableFunc owner;
 

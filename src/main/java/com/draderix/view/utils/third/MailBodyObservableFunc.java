@@ -2,20 +2,20 @@ package com.draderix.view.utils.third;
 
 import com.draderix.view.model.dao.Mail;
 
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.xF;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Wraps each pair in its own stream, which maps it through MailBodyLoader.
  */
-public final class MailBodyObservableFunc implements ZB<ImapMailUtils.MessageMailPair, nB<Mail>> {
+public final class MailBodyObservableFunc implements Func1<ImapMailUtils.MessageMailPair, Observable<Mail>> {
 
   MailBodyObservableFunc() {}
 
   @Override
-  public nB<Mail> call(ImapMailUtils.MessageMailPair mp) {
-    nB<Mail> o = nB.a(mp).d(new MailBodyLoader(this));
-    return o.b(xF.c());
+  public Observable<Mail> call(ImapMailUtils.MessageMailPair mp) {
+    Observable<Mail> o = Observable.just(mp).map(new MailBodyLoader(this));
+    return o.subscribeOn(Schedulers.newThread());
   }
 }

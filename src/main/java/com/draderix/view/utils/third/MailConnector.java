@@ -57,6 +57,22 @@ public class MailConnector {
     return store;
   }
 
+  /**
+   * Opens a new connected store for the account, apart from the one AppContext holds, the same
+   * way MailListLoader connects its own. The caller closes it.
+   */
+  public static Store openNewStore(String host, String name, String password, boolean ssl) throws MessagingException {
+    Session session = getImapSession(host, name, password, ssl);
+    Store store = session.getStore();
+    if (host.endsWith("gmail.com")) {
+      store.connect(host, name, password);
+    } else {
+      store.connect();
+      ImapMailUtils.sendNeteaseId(name, (IMAPStore) store);
+    }
+    return store;
+  }
+
   public static Session getImapSession(String host, String mailAddress, final String password, boolean ssl) {
     // Handlers are registered before the session exists, so messages read through it can be
     // parsed.
@@ -189,7 +205,7 @@ public class MailConnector {
           MessagingException exception = new MessagingException();
           GmailApi.build()
                 .refreshToken(refreshToken)
-                .a(new StoreConnectSubscriber(store, host, mailAddress, exception));
+                .subscribe(new StoreConnectSubscriber(store, host, mailAddress, exception));
           // The subscriber reports failure by setting a cause on this exception. The check assumes
           // the subscriber has already run when the call returns.
           if (exception.getCause() != null) throw exception;
@@ -225,7 +241,7 @@ public class MailConnector {
         MessagingException exception = new MessagingException();
         GmailApi.build()
               .refreshToken(refreshToken)
-              .a(new TransportConnectSubscriber(transport, host, mailAddress, exception));
+              .subscribe(new TransportConnectSubscriber(transport, host, mailAddress, exception));
         // The same rule applies as for stores: this throws only if the subscriber set a cause.
         if (exception.getCause() != null) throw exception;
       }
@@ -243,7 +259,7 @@ public class MailConnector {
         StringBuilder sb = new StringBuilder();
         GmailApi.build()
               .refreshToken(refreshToken)
-              .a(new TokenCollectSubscriber(sb, user));
+              .subscribe(new TokenCollectSubscriber(sb, user));
         // TokenCollectSubscriber appends the token to sb. An empty builder means no token arrived
         // before the call returned.
         if (sb.length() > 0) return sb.toString();
@@ -259,7 +275,7 @@ public class MailConnector {
   public static void refreshGmailPassword(String password, User user) {
     if (!user.getMailAddress().endsWith("@gmail.com")) return;
     try {
-      user.setPassword(CipherUtil.encrypt(password, IdUtils.getKey(user.getMailAddress())));
+      user.setPassword(CipherUtil.encrypt(password, IdUtils.hash(user.getAccount())));
       DaoManager.getInstance().updateUser(user);
     } catch (Exception e) {
       // Encryption or save failures are only logged, so the user keeps the previous password.

@@ -3,13 +3,13 @@ package com.draderix.view.utils.third;
 import com.draderix.view.api.result.TypeResult;
 import com.draderix.view.model.dao.MailDetail;
 
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * NOTE:-提供邮件详情加载出错时的补救措施
  */
-public final class MailDetailErrorHandler implements Func<Throwable, Observable<TypeResult<MailDetail>>> {
+public final class MailDetailErrorHandler implements Func1<Throwable, Observable<TypeResult<MailDetail>>> {
 
     MailDetailErrorHandler() {}
 

@@ -8,20 +8,20 @@ import com.draderix.view.model.dao.MailDetail;
 import java.util.List;
 
 import unnamed.DaoManager;
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Reads a cached detail and its attachments from the database. The result is flagged true.
  */
-public final class MailDetailLoadFunc implements ZB<Mail, nB<TypeResult<MailDetail>>> {
+public final class MailDetailLoadFunc implements Func1<Mail, Observable<TypeResult<MailDetail>>> {
 
   MailDetailLoadFunc() {}
 
   @Override
-  public nB<TypeResult<MailDetail>> call(Mail mail) {
+  public Observable<TypeResult<MailDetail>> call(Mail mail) {
     MailDetail detail = DaoManager.getInstance().getDaoSession().getMailDetailDao().load(mail.getMailId());
-    if (detail == null) return nB.c();
+    if (detail == null) return Observable.empty();
 
     List<DownloadAttachFileModel> attachments = DaoManager.getInstance().findAttachmentsByMailId(mail.getMailId());
     // Stored attachments replace the detail's list only when at least one exists.
@@ -29,6 +29,6 @@ public final class MailDetailLoadFunc implements ZB<Mail, nB<TypeResult<MailDeta
         detail.setAttachments(attachments);
     }
 
-    return nB.a(new TypeResult<MailDetail>(detail, true));
+    return Observable.just(new TypeResult<MailDetail>(detail, true));
   }
 }

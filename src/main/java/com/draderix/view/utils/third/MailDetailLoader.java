@@ -79,7 +79,7 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
       if (TextUtils.isEmpty(html)) {
         detail.setBodyText(mail.getBodyText());
       } else {
-        detail.setBodyHtmlText(ImapMailUtils.stripNeteaseFooter(html));
+        detail.setBodyHtmlText(ImapMailUtils.removeNeteaseNotices(html));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -4,7 +4,7 @@ import com.draderix.view.api.result.TypeResult;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.User;
-import com.draderix.view.module.mail.activity.MailListFragment;
+import com.draderix.view.module.mail.activity.MailListFragmentNew;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPStore;
 
@@ -55,19 +55,19 @@ public final class MailListLoader implements Callable<TypeResult<List<Mail>>> {
     int messageCount = folder.getMessageCount();
     Message[] messages;
     // Only the newest page of messages is loaded
-    if (messageCount > MailListFragment.PAGE_SIZE) {
+    if (messageCount > MailListFragmentNew.PAGE_SIZE) {
       // IMAP message numbers start at 1. With 120 messages and a page size of 50, this fetches
       // messages 71 to 120.
       messages = folder.getMessages(messageCount
-            - MailListFragment.PAGE_SIZE + 1, messageCount);
+            - MailListFragmentNew.PAGE_SIZE + 1, messageCount);
     } else {
       messages = folder.getMessages();
     }
     // Prefetches the overview fields for the whole page in one request before parsing.
-    folder.fetch(messages, ImapMailUtils.getOverviewProfile());
+    folder.fetch(messages, ImapMailUtils.createFetchProfile());
     AppLogger.debug2("MailOperate", "parse size : " + messages.length);
 
-    List<Mail> mails = ImapMailUtils.parseMessages(user, messages, folder, folderName, store);
+    List<Mail> mails = ImapMailUtils.parseMails(user, messages, folder, folderName, store);
     ImapMailUtils.sortMails(mails);
 
     // The flag is false here. MailDetailLoadFunc passes true for results read from the database.

@@ -5,13 +5,13 @@ import com.draderix.view.model.dao.Mail;
 
 import java.util.List;
 
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * NOTE:-包装邮件列表项
  */
-public final class MailListWrapper implements Func<List<Mail>, Observable<TypeResult<List<Mail>>>> {
+public final class MailListWrapper implements Func1<List<Mail>, Observable<TypeResult<List<Mail>>>> {
 
     MailListWrapper() {}
 

@@ -4,7 +4,7 @@ import com.draderix.view.api.result.TypeResult;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.User;
-import com.draderix.view.module.mail.activity.MailListFragment;
+import com.draderix.view.module.mail.activity.MailListFragmentNew;
 import com.sun.mail.imap.IMAPFolder;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
                 } else {
                     // Example: with a page size of 20 and number 50, messages 30 to 49 are
                     // returned. With number 5 the start clamps to 1, giving 1 to 4.
-                    int fromNumber = number - MailListFragment.PAGE_SIZE;
+                    int fromNumber = number - MailListFragmentNew.PAGE_SIZE;
                     if (fromNumber <= 0) {
                         fromNumber = 1;
                     }
@@ -70,8 +70,8 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
                 int totalCount = folder.getMessageCount();
                 // Default mode returns the newest page. For example, 100 messages with a page size
                 // of 20 gives messages 81 to 100.
-                if (totalCount > MailListFragment.PAGE_SIZE) {
-                    int startNumber = totalCount - MailListFragment.PAGE_SIZE + 1;
+                if (totalCount > MailListFragmentNew.PAGE_SIZE) {
+                    int startNumber = totalCount - MailListFragmentNew.PAGE_SIZE + 1;
                     messages = folder.getMessages(startNumber, totalCount);
                 } else {
                     messages = folder.getMessages();
@@ -80,9 +80,9 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
         }
         // All selected messages are fetched in one batch before parsing, rather than one round
         // trip each.
-        folder.fetch(messages, ImapMailUtils.buildFetchProfile());
+        folder.fetch(messages, ImapMailUtils.createFetchProfile());
         AppLogger.debug2("MailOperate", "parse size : " + messages.length);
-        List<Mail> netWorkMails = ImapMailUtils.parseMessages(user, messages,
+        List<Mail> netWorkMails = ImapMailUtils.parseMails(user, messages,
                 folder, folderName, null);
         //比较得出本地有而netWorkMails没有的邮件
         List<Mail> localMails = DaoManager.getInstance().findMailsByFolder(user

@@ -7,13 +7,13 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.List;
 
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Starts an asynchronous send of the captured mail, list and callback.
  */
-public final class MailSendFunction implements ZB<Object, nB<String>> {
+public final class MailSendFunction implements Func1<Object, Observable<String>> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final ProgressWritingListener callback;
     final NewMail mail;
@@ -26,10 +26,10 @@ public final class MailSendFunction implements ZB<Object, nB<String>> {
     }
 
     @Override // unnamed.ZB
-    public nB<String> call(Object obj) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 5719, new Class[]{Object.class}, nB.class);
+    public Observable<String> call(Object obj) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 5719, new Class[]{Object.class}, Observable.class);
         if (proxy.isSupported) {
-            return (nB) proxy.result;
+            return (Observable) proxy.result;
         }
         // The incoming value is ignored, so every call sends the same mail again, with false
         // passed as the third argument.

@@ -29,8 +29,8 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
+import rx.Observable;
 import unnamed.Schedulers;
-import unnamed.nB;
 
 public class MailSender {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -40,35 +40,35 @@ public class MailSender {
      * Schedulers.applySchedulers(). fromDraft is passed on to PatchProxy only; the body here never
      * reads it.
      */
-    public static nB<String> sendMailObservable(Integer userId, String folderName, NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
+    public static Observable<String> sendMailObservable(Integer userId, String folderName, NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
         Object[] objArr = {userId, folderName, newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         Class[] clsArr = {Integer.class, String.class, NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
-        Class cls = nB.class;
+        Class cls = Observable.class;
         // Every method here starts with this Robust hook: if a patch is installed for the method,
         // its result is returned and the body below is skipped.
         PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5713, clsArr, cls);
         if (proxy.isSupported) {
-            return (nB) proxy.result;
+            return (Observable) proxy.result;
         }
-        return nB.a(new AttachmentDownloadTask(folderName, attaches, userId)).c(new MailSendFunction(newMail, attaches, listener)).a(Schedulers.applySchedulers());
+        return Observable.fromCallable(new AttachmentDownloadTask(folderName, attaches, userId)).flatMap(new MailSendFunction(newMail, attaches, listener)).compose(Schedulers.applySchedulers());
     }
 
-    public static nB<String> sendMailAsync(NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
+    public static Observable<String> sendMailAsync(NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
         Object[] objArr = {newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         Class[] clsArr = {NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
-        Class cls = nB.class;
+        Class cls = Observable.class;
         PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5714, clsArr, cls);
         if (proxy.isSupported) {
-            return (nB) proxy.result;
+            return (Observable) proxy.result;
         }
         // Saving the draft is only scheduled here, not awaited, so it runs separately from the
         // send chain built below.
         if (fromDraft) {
             Schedulers.schedule(new SaveMailAction(newMail, attaches));
         }
-        return nB.a(new MailSendTask(newMail, attaches, listener)).b(new SendSuccessHandler()).a(new SendErrorHandler()).a(Schedulers.applySchedulers());
+        return Observable.fromCallable(new MailSendTask(newMail, attaches, listener)).doOnNext(new SendSuccessHandler()).doOnError(new SendErrorHandler()).compose(Schedulers.applySchedulers());
     }
 
     /**
@@ -107,7 +107,7 @@ public class MailSender {
         } else {
             transport.connect();
         }
-        transport.sendMessage(msg, msg.getAllRecipients(), listener);
+        transport.sendMessage(new ProgressMimeMessage(msg, listener), msg.getAllRecipients());
         transport.close();
     }
 

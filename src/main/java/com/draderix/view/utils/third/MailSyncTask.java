@@ -28,7 +28,7 @@ public final class MailSyncTask implements Callable<String> {
      */
     @Override
     public String call() throws Exception {
-        ImapMailUtils.moveMailsToFolder(user.getHost(), user.getMailAddress
+        ImapMailUtils.moveMessages(user.getHost(), user.getMailAddress
                 (), user.getDecodePassword(), user.isSSL(), sourceFolder, targetFolder, uids);
         return null;
     }

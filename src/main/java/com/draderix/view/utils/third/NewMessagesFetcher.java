@@ -67,7 +67,7 @@ public final class NewMessagesFetcher implements Callable<List<PushNews>> {
             // Open-ended range: every UID above lastUid, up to the largest int value.
             messages = folder.getMessagesByUID(lastUid + 1, 2147483647L);
         }
-        folder.fetch(messages, ImapMailUtils.buildFetchProfile());
+        folder.fetch(messages, ImapMailUtils.createFetchProfile());
         List<PushNews> newsList = new ArrayList<>();
         for (Message msg : messages) {
             IMAPMessage m = (IMAPMessage) msg;

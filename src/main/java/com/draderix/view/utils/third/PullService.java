@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLogger;
 import unnamed.Schedulers;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * Background pull run by JobScheduler: loads the user's folders, then their mail.
@@ -42,7 +42,7 @@ public class PullService extends JobService {
         AppLogger.debug2("PullService", "pull service start job");
         // The pull runs asynchronously after a 200 ms delay; PullSubscriber gets params along with
         // the results.
-        nB.a(u).b(200L, TimeUnit.MILLISECONDS).d(new UserFolderLoader(this)).c(new FolderMailLoader(this)).a(Schedulers.applySchedulers()).a(new PullSubscriber(this, params));
+        Observable.just(u).delay(200L, TimeUnit.MILLISECONDS).map(new UserFolderLoader(this)).flatMap(new FolderMailLoader(this)).compose(Schedulers.applySchedulers()).subscribe(new PullSubscriber(this, params));
         // true tells the system the job keeps running after this method returns.
         return true;
     }

@@ -8,12 +8,12 @@ import com.meituan.robust.PatchProxy;
 import java.util.List;
 
 import unnamed.DaoManager;
-import unnamed.LB;
+import rx.functions.Action0;
 
 /**
  * Stores a new mail at most once per timestamp and raises the count of mails waiting to send.
  */
-public final class SaveMailAction implements LB {
+public final class SaveMailAction implements Action0 {
     public static ChangeQuickRedirect changeQuickRedirect;
     final NewMail mail;
     final List recipients;

@@ -5,9 +5,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import unnamed.AppStatsReporter;
-import unnamed.MB;
+import rx.functions.Action1;
 
-public final class SendErrorHandler implements MB<Throwable> {
+public final class SendErrorHandler implements Action1<Throwable> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     SendErrorHandler() {

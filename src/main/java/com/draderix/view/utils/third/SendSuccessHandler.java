@@ -5,9 +5,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import unnamed.AppStatsReporter;
-import unnamed.MB;
+import rx.functions.Action1;
 
-public final class SendSuccessHandler implements MB<String> {
+public final class SendSuccessHandler implements Action1<String> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     SendSuccessHandler() {

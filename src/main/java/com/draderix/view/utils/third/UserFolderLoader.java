@@ -7,12 +7,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import unnamed.DaoManager;
-import unnamed.ZB;
+import rx.functions.Func1;
 
 /**
  * Looks up the user's folder by passing the user id and 0 to findFolder.
  */
-public class UserFolderLoader implements ZB<User, Folder> {
+public class UserFolderLoader implements Func1<User, Folder> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final PullService service;
 

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.draderix.view.R;
 
-import unnamed.Styleables;
 
 public class FolderView extends ConstraintLayout {
     private FolderImageView imageView;
@@ -66,7 +65,7 @@ public class FolderView extends ConstraintLayout {
         super(context, attrs);
         // Without attrs, nothing is inflated in this constructor.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.FolderView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FolderView);
             // Index 0 is the background color; indices 1 and 2 are the icon resources.
             int focusIconRes = a.getResourceId(1, 0);
             int unFocusIconRes = a.getResourceId(2, 0);

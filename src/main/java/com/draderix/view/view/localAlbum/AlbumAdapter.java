@@ -20,8 +20,8 @@ import java.util.List;
 
 import unnamed.AlbumInfo;
 import unnamed.BaseCursorAdapter;
-import unnamed.CacheStrategy;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Builds the albums list as rows are bound and keeps it ordered newest first by dateAdded.
@@ -104,8 +104,8 @@ public class AlbumAdapter extends BaseCursorAdapter {
             coverUri = cursor.getString(coverUriIndex);
         }
         //glide加载缓存和图片
-        ImageOptions options = ImageOptions
-                .diskCacheStrategyOf(CacheStrategy.LOCAL_IMAGE)
+        RequestOptions options = RequestOptions
+                .diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
                 .placeholder(R.drawable.ti);
         requestManager.asBitmap()
                 .load(coverUri)

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.RequestManager;
 import com.draderix.view.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseCursorAdapter;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.GlideUtils;
 import unnamed.LocalImageInfo;
 
@@ -77,7 +77,7 @@ public class PhotoGridAdapter extends BaseCursorAdapter
         // columnCount is 1.
         requestManagers.get(0).asBitmap()
                 .load(imageInfo.getPath())
-                .apply(GlideUtils.cacheWithPlaceholder(CacheStrategy.LOCAL_IMAGE, R.drawable.so))
+                .apply(GlideUtils.createOptionsWithPlaceholder(DiskCacheStrategy.RESOURCE, R.drawable.so))
                 .into(imageView);
     }
 
@@ -185,7 +185,7 @@ public class PhotoGridAdapter extends BaseCursorAdapter
 
         // Integer division truncates; for example, if u.a() gives 1080 and g.a(15.0F) gives 45,
         // then 1035 / 4 = 258.
-        this.itemSize = (u.a() - com.blankj.utilcode.util.g.a(15.0F)) / 4;
+        this.itemSize = (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(15.0F)) / 4;
         this.selectedItems = selectedItems;
         this.uncheckedResId = R.drawable.b5;
         this.checkedResId = R.drawable.jr;

@@ -15,10 +15,10 @@ import com.draderix.view.R;
 import java.util.ArrayList;
 
 import unnamed.AppLogger;
-import unnamed.CursorLoader;
-import unnamed.Loader;
-import unnamed.LoaderManager;
-import unnamed.PhotoItem;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import unnamed.LocalImageInfo;
 import unnamed.TitleBarActivity2;
 
 public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -68,7 +68,7 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
         getListView().setAdapter(adapter);
 
         this.adapter = adapter;
-        getSupportLoaderManager().a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         getListView().setOnItemClickListener(new AlbumItemClickListener(this));
 
         confirmView.setText(confirmText);
@@ -124,7 +124,7 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
         if (requestCode == 2) {
             if (data != null && resultCode == RESULT_OK) {
                 ArrayList<String> selects = (ArrayList<String>) data.getSerializableExtra("selectedPaths");
-                selectedImages = (ArrayList<PhotoItem>) data.getSerializableExtra("selectedImages");
+                selectedImages = (ArrayList<LocalImageInfo>) data.getSerializableExtra("selectedImages");
                 // Non-empty "selectedPaths" means the user confirmed in the folder screen, so that
                 // intent is passed up unchanged. Otherwise only "selectedImages" came back, and
                 // the confirm button is refreshed with its count.
@@ -174,11 +174,10 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Create a new cursor loader for the external images.
-        CursorLoader loader = new CursorLoader(this,
+        CursorLoader loader = new AlbumBucketLoader(this,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projectionColumns,
-                "1=1 )  group by  ( "
-                        + MediaStore.MediaColumns.BUCKET_ID,
+                null,
                 null,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC, "
                         + MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
@@ -192,7 +191,7 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
         if (null != adapter && adapter.getCursor() != null) {
             adapter.getCursor().close();
         }
-        getSupportLoaderManager().a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
 
         for (int i = 0, mListSize = adapter.getAlbums().size(); i < mListSize; i++) {
         }
@@ -250,7 +249,7 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
 
     private int selectionPosition = 0;
     private boolean initialized = false;
-    ArrayList<PhotoItem> selectedImages;
+    ArrayList<LocalImageInfo> selectedImages;
 
     AlbumAdapter adapter;
 

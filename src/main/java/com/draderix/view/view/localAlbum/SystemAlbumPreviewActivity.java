@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.DialogUtils;
 import unnamed.ImageUrlUtil;
-import unnamed.PhotoItem;
+import unnamed.LocalImageInfo;
 
 /**
  * 相册相片大图界面
@@ -35,8 +35,8 @@ public class SystemAlbumPreviewActivity extends TransfereeActivity implements Vi
     private ImageView selectImageView;
 
     int currentPosition;
-    ArrayList<PhotoItem> selectedImages;                //当前选中的照片集合
-    ArrayList<PhotoItem> imageList;                     //本地相册文件夹下所有的照片列表
+    ArrayList<LocalImageInfo> selectedImages;                //当前选中的照片集合
+    ArrayList<LocalImageInfo> imageList;                     //本地相册文件夹下所有的照片列表
     private int screenWidth;
     private int screenHeight;
 
@@ -68,16 +68,16 @@ public class SystemAlbumPreviewActivity extends TransfereeActivity implements Vi
         imageList = new ArrayList<>();
         Intent intent = getIntent();
         Bundle data = intent.getBundleExtra("data");
-        imageList = (ArrayList<PhotoItem>) data.getSerializable("START_DATA_IMAGE_INFO");
+        imageList = (ArrayList<LocalImageInfo>) data.getSerializable("START_DATA_IMAGE_INFO");
         currentPosition = data.getInt("currentPosition", 0);
-        ArrayList<PhotoItem> selectedPaths = (ArrayList<PhotoItem>) data.getSerializable("selectedImages");
+        ArrayList<LocalImageInfo> selectedPaths = (ArrayList<LocalImageInfo>) data.getSerializable("selectedImages");
         if (selectedPaths != null) {
             selectedImages = selectedPaths;
         }
 
         // Marks the opening image as selected if its path is already in the incoming selection.
         // currentPosition must be a valid index into imageList.
-        for (PhotoItem item : selectedImages) {
+        for (LocalImageInfo item : selectedImages) {
             if (item.path.equals(imageList.get(currentPosition).path)) {
                 setRightImage(R.drawable.jr);
                 isSelected = true;
@@ -174,8 +174,8 @@ public class SystemAlbumPreviewActivity extends TransfereeActivity implements Vi
                 //设置为选择状态
                 setRightImage(R.drawable.jr);
                 isSelected = true;
-                PhotoItem item = imageList.get(currentPosition);
-                // The same PhotoItem object from imageList goes into the selection, flagged
+                LocalImageInfo item = imageList.get(currentPosition);
+                // The same LocalImageInfo object from imageList goes into the selection, flagged
                 // selected.
                 item.selectState = 1;
                 selectedImages.add(item);
@@ -215,7 +215,7 @@ public class SystemAlbumPreviewActivity extends TransfereeActivity implements Vi
         }
     }
 
-    public static Intent createIntent(Context context, List<PhotoItem> imageList, int currentPosition, List<PhotoItem> selectedImages, ArrayList<ImageInfo> imageInfos) {
+    public static Intent createIntent(Context context, List<LocalImageInfo> imageList, int currentPosition, List<LocalImageInfo> selectedImages, ArrayList<ImageInfo> imageInfos) {
         Intent intent = new Intent(context, SystemAlbumPreviewActivity.class);
         Bundle data = new Bundle();
         // The casts need callers to pass ArrayList instances. Any other List type throws

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.BucketInfo;
-import unnamed.CursorLoader;
+import unnamed.AlbumInfo;
+import androidx.loader.content.CursorLoader;
 import unnamed.DialogUtils;
-import unnamed.Loader;
-import unnamed.LoaderManager;
-import unnamed.PhotoItem;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import unnamed.LocalImageInfo;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -58,7 +58,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
     private String bucketId;                //文件夹id
     private String bucketName;              //文件夹名字
 
-    List<PhotoItem> selectedItems;
+    List<LocalImageInfo> selectedItems;
 
     /**
      * Always returns RESULT_OK so the album screen stays open, and sends back the current
@@ -94,7 +94,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
         gridView.setAdapter(adapter);
         // selectionArgs must be set by getIntentData before this, or the bucket filter has no
         // value.
-        getSupportLoaderManager().b(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
 
         if (selectedItems != null) {
             updateConfirmButton(selectedItems);
@@ -121,7 +121,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            BucketInfo model = (BucketInfo) bundle.getSerializable("model");
+            AlbumInfo model = (AlbumInfo) bundle.getSerializable("model");
             selectedItems = (ArrayList) bundle.getSerializable("selectedImages");
             if (null == selectedItems) {
                 selectedItems = new ArrayList<>();
@@ -130,7 +130,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
             if (model == null)
                 return;
             bucketId = model.bucketId;
-            bucketName = model.bucketName;
+            bucketName = model.displayName;
             selectionArgs = new String[]{bucketId};
 
             maxCount = bundle.getInt("maxcount");       //最大选择数量
@@ -160,7 +160,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
                     // PhotoGridAdapter stays the same object. A result without "selectedImages"
                     // leaves the selection empty.
                     selectedItems.clear();
-                    ArrayList<PhotoItem> items = (ArrayList<PhotoItem>) data.getSerializableExtra("selectedImages");
+                    ArrayList<LocalImageInfo> items = (ArrayList<LocalImageInfo>) data.getSerializableExtra("selectedImages");
                     if (items != null) {
                         selectedItems.addAll(items);
                     }
@@ -248,7 +248,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
 
 
     final ArrayList<ImageInfo> collectImageInfos() {
-        List<PhotoItem> items = adapter.getItems();
+        List<LocalImageInfo> items = adapter.getItems();
         ArrayList<ImageInfo> imageInfos = new ArrayList<>();
         if (null != items && items.size() > 0) {
 
@@ -261,7 +261,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
             for (int i = 0; i < items.size(); i++) {
                 //设置图片路径和位置
                 ImageInfo imageInfo = new ImageInfo();
-                PhotoItem item = items.get(i);
+                LocalImageInfo item = items.get(i);
                 imageInfo.url = item.getPath();
 
                 // locationX -1 marks an image with no on-screen origin for the transition.
@@ -298,7 +298,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
         AppLogger.info2("leaveOK", "ttttttttt");
     }
 
-    public static void start(Context context, int maxcount, int switchFromPage, BucketInfo model, ArrayList<PhotoItem> selectedImages) {
+    public static void start(Context context, int maxcount, int switchFromPage, AlbumInfo model, ArrayList<LocalImageInfo> selectedImages) {
         Intent intent = new Intent(context, SystemAlbumSelectedActivity.class);
         intent.putExtra("maxcount", maxcount);
         intent.putExtra("switchFromPage", switchFromPage);
@@ -316,8 +316,8 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
     /**
      * 单击某一张照片，选择或取消
      */
-    private void onItemClicked(View view) {
-        PhotoItem item = (PhotoItem) view.getTag();
+    void onItemClicked(View view) {
+        LocalImageInfo item = (LocalImageInfo) view.getTag();
         if (item == null) {
             return;
         }
@@ -369,7 +369,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
     /**
      * 移除选择的
      */
-    private void removeSelected(PhotoItem item) {
+    private void removeSelected(LocalImageInfo item) {
         if (selectedItems == null || item == null) {
             return;
         }
@@ -402,7 +402,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
      * selectedPhotos must be non-null. Enabled state and text colour track whether anything is
      * selected.
      */
-    private void updateConfirmButton(List<PhotoItem> selectedPhotos) {
+    private void updateConfirmButton(List<LocalImageInfo> selectedPhotos) {
         if (selectedPhotos.size() > 0) {
             String text = SystemAlbumActivity.confirmText + " " + selectedPhotos.size();
             confirmButton.setText(text);

@@ -18,7 +18,7 @@ import com.draderix.view.view.EmptyRecyclerView;
 import java.lang.ref.WeakReference;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.DataAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Keeps the list directly under the MarkCalendar's translated bottom. Upward drags collapse the
@@ -111,8 +111,8 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
             if(adapter instanceof BaseRecyclerAdapter){
                 BaseRecyclerAdapter recyclerAdapter = (BaseRecyclerAdapter)adapter;
                 empty = recyclerAdapter.getDataList() == null || recyclerAdapter.getDataList().isEmpty();
-            }else if(adapter instanceof DataAdapter){
-                empty = ((DataAdapter) adapter).getData().isEmpty();
+            }else if(adapter instanceof BaseQuickAdapter){
+                empty = ((BaseQuickAdapter) adapter).getData().isEmpty();
             }
             if(empty)
                 return false;

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
 
-import unnamed.BaseWheelTextAdapter;
+import com.draderix.view.view.datepicker.views.AbstractWheelTextAdapter;
 import unnamed.DateFormatter;
 
 /**
@@ -522,7 +522,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
     /**
      * Feeds wheel items from list; the item layout and its text view come from resources.
      */
-    class WheelTextAdapter extends BaseWheelTextAdapter {
+    class WheelTextAdapter extends AbstractWheelTextAdapter {
         ArrayList<String> list;
 
         protected WheelTextAdapter(Context context, ArrayList<String> list, int currentItem,

@@ -47,16 +47,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import unnamed.BaseActivity;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseTitleFragment;
 import unnamed.DialogUtils;
-import unnamed.Func1;
-import unnamed.LifecycleEvent2;
-import unnamed.Observable;
-import unnamed.PropertyAnimator;
+import rx.functions.Func1;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import rx.Observable;
+import android.animation.ObjectAnimator;
 import unnamed.Schedulers;
 import unnamed.ToastUtil;
 
@@ -433,7 +433,7 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
         // Reverses showSearchView: the list moves from -44 dp back to 0 over 200 ms.
         searchBar.slideViewsIn(titlebar);
         noDataTip.setVisibility(View.GONE);
-        PropertyAnimator animator = PropertyAnimator.ofFloat(attachmentRv,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(attachmentRv,
                 "translationY", new float[]{-ScreenUtil.dpToPxSigned(44.0F), 0.0F});
         animator.setDuration(200);
         animator.start();
@@ -749,7 +749,7 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
         rtListener.setSwipeMenuCallback(null);
         searchBar.slideViewsOut(titlebar);
         // The list moves up 44 dp over 200 ms; hideSearchView moves it back.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(attachmentRv,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(attachmentRv,
                 "translationY", new float[]{0.0F, -ScreenUtil.dpToPxSigned(44.0F)});
         animator.setDuration(200);
         animator.start();
@@ -803,8 +803,8 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
         // Asks for storage write permission after delay milliseconds. The answer is handled on the
         // main thread and dropped once the fragment reaches STOP.
         Observable.just(null)
-                .b(delay, TimeUnit.MILLISECONDS, Schedulers.b())
-                .c(new Func1<Object, Observable<Boolean>>() {
+                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.io())
+                .flatMap(new Func1<Object, Observable<Boolean>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -816,10 +816,10 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
                         }
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .compose(this.<Boolean>bindUntilEvent(LifecycleEvent2.STOP))
-                .c(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Boolean>bindUntilEvent(FragmentEvent.STOP))
+                .subscribe(new Action1<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

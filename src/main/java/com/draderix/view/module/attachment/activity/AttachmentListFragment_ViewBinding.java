@@ -12,8 +12,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.vc;
-import unnamed.wc;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's send and delete controls, and releases them again in unbind.
@@ -31,15 +31,15 @@ public class AttachmentListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvSend = wc.b(source, R.id.qp, "field 'mIvSend'", AppCompatImageView.class);
-    target.mTvSend = wc.b(source, R.id.a8m, "field 'mTvSend'", AppCompatTextView.class);
-    view = wc.a(source, R.id.sb, "field 'mLlSend' and method 'onViewClicked'");
-    target.mLlSend = wc.a(view, R.id.sb, "field 'mLlSend'", LinearLayout.class);
+    target.mIvSend = Utils.findRequiredViewAsType(source, R.id.qp, "field 'mIvSend'", AppCompatImageView.class);
+    target.mTvSend = Utils.findRequiredViewAsType(source, R.id.a8m, "field 'mTvSend'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.sb, "field 'mLlSend' and method 'onViewClicked'");
+    target.mLlSend = Utils.castView(view, R.id.sb, "field 'mLlSend'", LinearLayout.class);
     // The view is kept so that unbind can detach its listener.
     sendView = view;
     // Both click listeners forward to the same onViewClicked, so the fragment has to tell send and
     // delete apart by the clicked view.
-    view.setOnClickListener(new vc() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -52,12 +52,12 @@ public class AttachmentListFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mIvDelete = wc.b(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
-    target.mTvDelete = wc.b(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
-    view = wc.a(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
-    target.mLlDelete = wc.a(view, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
+    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
+    target.mLlDelete = Utils.castView(view, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
     deleteView = view;
-    view.setOnClickListener(new vc() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override

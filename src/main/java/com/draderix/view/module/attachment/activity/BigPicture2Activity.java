@@ -29,9 +29,9 @@ import unnamed.IdUtils;
 import unnamed.Ls;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.xl;
+import rx.functions.Func1;
+import rx.Observable;
+import com.google.zxing.Result;
 
 /**
  * Image viewer for the attachments of one Mail. Pictures missing from the local cache are fetched
@@ -94,14 +94,14 @@ public class BigPicture2Activity extends BigPictureActivity {
 
         // The callable reads currentPosition when it runs, not when it is scheduled. Its cache
         // file name, hash(attachmentId) + ".0", must match the one downPic writes.
-        nB.a(new Callable<xl>() {
+        Observable.fromCallable(new Callable<Result>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public xl call() throws Exception {
-                PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 297, new Class[0], xl.class);
+            public Result call() throws Exception {
+                PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 297, new Class[0], Result.class);
                 if (patchResult.isSupported) {
-                    return (xl) patchResult.result;
+                    return (Result) patchResult.result;
                 }
 
                 // 仅识别已缓存到本地的图片
@@ -111,12 +111,12 @@ public class BigPicture2Activity extends BigPictureActivity {
                 }
                 return null;
             }
-        }).a(new SimpleSubscriber<xl>() {
+        }).subscribe(new SimpleSubscriber<Result>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onNext(xl decoded) {
-                if (PatchProxy.proxy(new Object[]{decoded}, this, changeQuickRedirect, false, 296, new Class[]{xl.class}, Void.TYPE).isSupported) {
+            public void onNext(Result decoded) {
+                if (PatchProxy.proxy(new Object[]{decoded}, this, changeQuickRedirect, false, 296, new Class[]{Result.class}, Void.TYPE).isSupported) {
                     return;
                 }
 
@@ -130,17 +130,17 @@ public class BigPicture2Activity extends BigPictureActivity {
     }
 
     @Override
-    public nB<File> downPic(final int position) {
-        PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 294, new Class[]{Integer.TYPE}, nB.class);
+    public Observable<File> downPic(final int position) {
+        PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 294, new Class[]{Integer.TYPE}, Observable.class);
         if (patchResult.isSupported) {
-            return (nB) patchResult.result;
+            return (Observable) patchResult.result;
         }
 
         if (position > picdownModelList.size()) {
-            return nB.a((File) null);
+            return Observable.just((File) null);
         }
         try {
-            return nB.a(position).d(new ZB<Integer, File>() {
+            return Observable.just(position).map(new Func1<Integer, File>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -187,9 +187,9 @@ public class BigPicture2Activity extends BigPictureActivity {
                     saveDownModelInDB(attachment);
                     return new File(path);
                 }
-            }).a(Ls.a());
+            }).compose(Ls.a());
         } catch (Exception e) {
-            return nB.a((File) null);
+            return Observable.just((File) null);
         }
     }
 

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.D;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zallarix.lib.showlargeimage.showimage.ViewPagerFixed;
 import com.draderix.base.widget.dialog.CustomDialog;
 import com.draderix.view.R;
@@ -60,33 +60,33 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnimatorSetHelper;
+import android.animation.AnimatorSet;
 import unnamed.AppLogger;
-import unnamed.BB;
-import unnamed.BarcodeResult;
+import rx.android.schedulers.AndroidSchedulers;
+import com.google.zxing.Result;
 import unnamed.BaseActivity;
 import unnamed.BottomDialogBean;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.FileDeleter;
 import unnamed.FileExtUtils;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.GlideUtils;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.IoScheduler;
-import unnamed.LargeImageUtils;
-import unnamed.LifecycleEvent;
+import unnamed.ImageUrlUtils;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.Ls;
 import unnamed.MarketUtil;
-import unnamed.PropertyAnimator;
-import unnamed.Qh;
+import android.animation.ObjectAnimator;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.ToastUtil;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * @description 附件大图片浏览
@@ -95,7 +95,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
     public static final String START_DATA_IMAGE_INFO = "START_DATA_IMAGE_INFO";
 
     protected ScaleImageViewAdapter bigPictureAdapter;
-    private Qh mAdapter;
+    private BaseQuickAdapter mAdapter;
     protected ViewPagerFixed viewPager;
     protected TextView pageIndex;
     int screenWidth;
@@ -106,7 +106,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
     protected TextView right_tv;
     private CustomDialog mOperateDialog;
     private boolean titleIsShow = true;
-    protected BarcodeResult result;
+    protected Result result;
     private List<BottomDialogBean> mBottomDialogBeanList = new ArrayList<>();
     private int whereFrom = -1;
 
@@ -215,7 +215,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
 
         // imageInfos must be non-null here. Each cacheUrl is rebuilt for the current screen size.
         for (ImageInfo info : imageInfos) {
-            info.cacheUrl = LargeImageUtils.getCacheUrl(info.url, true, screenWidth, screenHeight);
+            info.cacheUrl = ImageUrlUtils.getCacheUrl(info.url, true, screenWidth, screenHeight);
         }
 
         bigPictureAdapter = new ScaleImageViewAlbumAdapter(this, imageInfos);
@@ -300,7 +300,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         });
 
         //图片浏览点击事件
-        final AnimatorSetHelper animatorSet = new AnimatorSetHelper();
+        final AnimatorSet animatorSet = new AnimatorSet();
         // bigPictureAdapter is created in initPager, which bindData calls, so this must run after
         // bindData.
         bigPictureAdapter.setOnClickOnce(new ScaleImageViewAdapter.OnClickOnce() {
@@ -312,7 +312,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                 // is cancelled first, so a tap during an animation reverses it from where it is.
                 if (titleIsShow) {
                     animatorSet.cancel();
-                    animatorSet.play(PropertyAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), -titleBar
+                    animatorSet.play(ObjectAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), -titleBar
                             .getHeight()));
                     animatorSet.setDuration(500);
 
@@ -332,7 +332,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                     titleIsShow = false;
                 } else {
                     animatorSet.cancel();
-                    animatorSet.play(PropertyAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), 0));
+                    animatorSet.play(ObjectAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), 0));
                     animatorSet.setDuration(500);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -370,17 +370,17 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
     /**
      * 下载图片附件
      */
-    public nB<File> downPic(final int currentPosition) {
+    public Observable<File> downPic(final int currentPosition) {
         // An index past the list size emits a null file instead of indexing the lists.
         if (currentPosition > picdownModelList.size()) {
-            return nB.a((File) null);
+            return Observable.just((File) null);
         }
 
         try {
             // The URL comes from imageInfos, while the name used for saving comes from
             // picdownModelList at the same index.
-            return nB.a(imageInfos.get(currentPosition).url)
-                    .d(new Func<String, File>() {
+            return Observable.just(imageInfos.get(currentPosition).url)
+                    .map(new Func1<String, File>() {
                         @Override
                         public File call(String url) {
                             // Only a copy already in the Glide cache is used; nothing is fetched
@@ -417,10 +417,10 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                             return null;
                         }
                     })
-                    .a(Ls.a());
+                    .compose(Ls.a());
         } catch (Exception e) {
             e.printStackTrace();
-            return nB.a((File) null);
+            return Observable.just((File) null);
         }
     }
 
@@ -449,7 +449,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
             if (picdownModelList.get(currentPosition).isDownload()) {
                 Toast.makeText(this, "已经下载", Toast.LENGTH_SHORT).show();
             } else {
-                checkPermissionAndDownload().a(new SimpleSubscriber<File>() {
+                checkPermissionAndDownload().subscribe(new SimpleSubscriber<File>() {
                     @Override
                     public void onNext(File file) {
                         super.onNext(file);
@@ -471,22 +471,22 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * Write permission is requested first, and the download starts only if it is granted. The
      * chain is released when the activity is destroyed.
      */
-    private nB<File> checkPermissionAndDownload() {
+    private Observable<File> checkPermissionAndDownload() {
         return PermissionChecker2.with(this)
                 .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(BB.a())
-                .c(new Func<Boolean, nB<File>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Boolean, Observable<File>>() {
                     @Override
-                    public nB<File> call(Boolean enabled) {
+                    public Observable<File> call(Boolean enabled) {
                         if (enabled) {
                             return downPic(currentPosition);
                         } else {
                             DialogUtils.showWarning(BigPictureActivity.this, "请授予保存图片到存储卡的权限");
-                            return nB.c();
+                            return Observable.empty();
                         }
                     }
                 })
-                .a(bindUntilEvent(LifecycleEvent.DESTROY));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY));
 
     }
 
@@ -496,7 +496,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * filled in and saved.
      */
     public void saveDownModelInDB(DownloadAttachFileModel model) {
-        DownloadAttachFileModel mailDownloadAttachFileModel = DaoManager.getInstance().getAttachment(mailId + model.getName());
+        DownloadAttachFileModel mailDownloadAttachFileModel = DaoManager.getInstance().findAttachmentByAttachmentId(mailId + model.getName());
         if (mailDownloadAttachFileModel != null) {
             mailDownloadAttachFileModel.setAbsolutePath(model.getAbsolutePath());
             mailDownloadAttachFileModel.setIsDownload(true);
@@ -507,7 +507,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         } else {
             model.setMailId(mailId);
             model.setAttachmentId(mailId + model.getName());
-            model.setUserId(AppContext.getInstance().getUser().getUserid());
+            model.setUserId(AppContext.getInstance().getCurrentUser().getUserid());
             // The type is the text after the last dot: "photo.jpeg" gives "jpeg". A name with no
             // dot gives the whole name, because lastIndexOf returns -1.
             model.setType(model.getName().substring(model
@@ -550,7 +550,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         if (model.isDownload()) {
             MarketUtil.shareImage(FileExtUtils.getUri(this, new File(model.getAbsolutePath())), this);
         } else {
-            checkPermissionAndDownload().a(new SimpleSubscriber<File>() {
+            checkPermissionAndDownload().subscribe(new SimpleSubscriber<File>() {
                 @Override
                 public void onNext(File file) {
                     super.onNext(file);
@@ -594,8 +594,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
             DownloadAttachFileModel model = picdownModelList.get(currentPosition);
             // The original mail is offered only if the attachment belongs to the signed-in user
             // and the mail is still stored.
-            if (model.getUserId().equals(AppContext.getInstance().getUser().getUserid())
-                    && DaoManager.getInstance().getMail(model.getMailId()) != null) {
+            if (model.getUserId().equals(AppContext.getInstance().getCurrentUser().getUserid())
+                    && DaoManager.getInstance().findMailByMailId(model.getMailId()) != null) {
                 BottomDialogBean viewOriginalBean = new BottomDialogBean("查看原邮件", R.drawable.ol,
                         ID_VIEW_ORIGINAL_MAIL);
                 mBottomDialogBeanList.add(viewOriginalBean);
@@ -617,21 +617,21 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         mOperateDialog = builder.show();
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.za);
         AppCompatTextView cancelView = (AppCompatTextView) contentView.findViewById(R.id.a6o);
-        mAdapter = new Qh<BottomDialogBean, Th>(R.layout.cu, dataList) {
+        mAdapter = new BaseQuickAdapter<BottomDialogBean, BaseViewHolder>(R.layout.cu, dataList) {
             @Override
-            public void convert(Th helper, BottomDialogBean item) {
+            public void convert(BaseViewHolder helper, BottomDialogBean item) {
                 boolean enabled = item.isEnabled();
-                helper.a(R.id.a6w, item.getText());
+                helper.setText(R.id.a6w, item.getText());
                 // Disabled entries are drawn grey with their disabled icon.
-                helper.d(R.id.a6w, Color.parseColor(enabled ? "#222428" : "#9CADB9"));
-                helper.b(R.id.q0, enabled ? item.getIcon() : item.getDisabledIcon());
+                helper.setTextColor(R.id.a6w, Color.parseColor(enabled ? "#222428" : "#9CADB9"));
+                helper.setImageResource(R.id.q0, enabled ? item.getIcon() : item.getDisabledIcon());
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mAdapter.setOnItemClickListener(new Qh.c() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Qh adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // dataList is the same list as mBottomDialogBeanList, so both index the tapped
                 // entry. Disabled entries ignore taps and leave the dialog open.
                 if (!dataList.get(position).isEnabled()) {
@@ -644,7 +644,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         });
 
         DrawableDividerDecoration decoration = new DrawableDividerDecoration(this, R.drawable.ar, 1);
-        decoration.setMargin(g.a(15));
+        decoration.setMargin(SizeUtils.dp2px(15));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
@@ -733,10 +733,10 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * instead.
      */
     public void checkQR() {
-        nB.a(picdownModelList.get(currentPosition))
-                .d(new Func<DownloadAttachFileModel, BarcodeResult>() {
+        Observable.just(picdownModelList.get(currentPosition))
+                .map(new Func1<DownloadAttachFileModel, Result>() {
                     @Override
-                    public BarcodeResult call(DownloadAttachFileModel downloadAttachFileModel) {
+                    public Result call(DownloadAttachFileModel downloadAttachFileModel) {
                         try {
                             return QRUtils.decodeImage(downloadAttachFileModel.getAbsolutePath());
                         } catch (Exception e) {
@@ -745,11 +745,11 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                         return null;
                     }
                 })
-                .a(Ls.a())
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<BarcodeResult>() {
+                .compose(Ls.a())
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Result>() {
                     @Override
-                    public void onNext(BarcodeResult result) {
+                    public void onNext(Result result) {
                         BigPictureActivity.this.result = result;
                         if (BigPictureActivity.this.result == null) {
                             checkRemoteQR();
@@ -765,7 +765,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * QR entry this way. A failed load only logs.
      */
     public void checkRemoteQR() {
-        GlideUtils.loadThumbnail(this, imageInfos.get(currentPosition).url, false, CacheStrategy.CACHED, 0.3f, new ImageTarget<Bitmap>() {
+        GlideUtils.loadThumbnail(this, imageInfos.get(currentPosition).url, false, DiskCacheStrategy.ALL, 0.3f, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -773,7 +773,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 if (!picdownModelList.get(currentPosition).getName().toLowerCase().endsWith(".gif")) {
                     result = QRUtils.decodeImage(resource, imageInfos.get(currentPosition).url);
                     updateOperateDailog();
@@ -803,14 +803,14 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The permission result and file work run on the IO scheduler, and the outcome is delivered
-     * after BB.a(). A denial returns false, which shows both the failure toast and the permission
+     * after AndroidSchedulers.mainThread(). A denial returns false, which shows both the failure toast and the permission
      * warning.
      */
     private void deleteImage() {
         PermissionChecker2.with(this)
                 .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(IoScheduler.get())
-                .d(new Func<Boolean, Boolean>() {
+                .observeOn(IoScheduler.get())
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean enabled) {
                         if (!enabled) {
@@ -825,7 +825,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                         // If the mail record is gone, the attachment row is deleted. Otherwise,
                         // the row is kept with its download fields reset so it can be downloaded
                         // again.
-                        if (DaoManager.getInstance().findMail(picdownModelList
+                        if (DaoManager.getInstance().findMailByMailId(picdownModelList
                                 .get(currentPosition).getMailId()) == null) {
                             DaoManager.getInstance().deleteAttachmentByPath(path);
                         } else {
@@ -839,9 +839,9 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                         return enabled;
                     }
                 })
-                .a(BB.a())
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean enabled) {
                         if (enabled) {
@@ -884,15 +884,15 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                     QuickRespondInfoActivity.startToMe(BigPictureActivity.this, result.getText());
                 } else {
-                    D.a("无法识别");
+                    ToastUtils.showShort("无法识别");
                 }
                 break;
             case ID_VIEW_ORIGINAL_MAIL: {
                 DownloadAttachFileModel model = picdownModelList.get(currentPosition);
                 // Ownership is checked again here, and nothing opens if the mail is no longer
                 // stored.
-                if (model.getUserId().equals(AppContext.getInstance().getUser().getUserid())) {
-                    Mail mail = DaoManager.getInstance().getMail(model.getMailId());
+                if (model.getUserId().equals(AppContext.getInstance().getCurrentUser().getUserid())) {
+                    Mail mail = DaoManager.getInstance().findMailByMailId(model.getMailId());
                     if (mail != null) {
                         List<Mail> mails = new ArrayList<>();
                         mails.add(mail);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
 
@@ -165,7 +165,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
                 // With an empty keyword, a tap on the results overlay cancels the search and
                 // consumes the down event so nothing underneath reacts.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && TextUtils.isEmpty(searchBar.getKeyword())) {
-                    searchBar.cancelSearch();
+                    searchBar.cancelSearch(true);
                     return true;
                 }
                 return false;
@@ -195,7 +195,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
             adapter.setGlide(Glide.with(this));
             attachmentRv.setAdapter(adapter);
             DividerItemDecoration decoration = new DividerItemDecoration(this, R.drawable.ar, 1);
-            decoration.setLeftPadding(g.a(15.0F));
+            decoration.setLeftPadding(SizeUtils.dp2px(15.0F));
             attachmentRv.addItemDecoration(decoration);
             attachmentRv.setEmptyView(noDataView);
         } else {
@@ -214,7 +214,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
     public void changeItemStatus(int selectedCount) {
         // While searching, the search adapter is the one on screen, and its right button reads
         // "完成" once anything is selected.
-        if (searchBar.isSearching()) {
+        if (searchBar.isEditing()) {
             searchAdapter.notifyDataSetChanged();
             if (selectedCount > 0) {
                 searchBar.setRightText("完成");
@@ -262,7 +262,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
 
     @Override
     public boolean onItemLongClick(BaseRecyclerAdapter<?> parent, View view, int position) {
-        if (searchBar.isSearching()) {
+        if (searchBar.isEditing()) {
             // A long click from the search list closes search at once, with no animation, before
             // the presenter handles the item.
             hideSearchViewNoAnim();
@@ -319,10 +319,10 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
      * 显示搜索框
      */
     private void showSearchView() {
-        searchBar.showSearchBar(titlebar);
+        searchBar.slideViewsIn(titlebar);
         // Moves the list up by the header height while the search bar replaces the title bar;
         // hideSearchView reverses it.
-        PropertyAnimator animatorListView = PropertyAnimator.ofFloat(attachmentRv, "translationY", 0, -ScreenUtil.dpToPxSigned(44.0F));
+        ObjectAnimator animatorListView = ObjectAnimator.ofFloat(attachmentRv, "translationY", 0, -ScreenUtil.dpToPxSigned(44.0F));
         animatorListView.setDuration(200);
         animatorListView.start();
 
@@ -334,12 +334,12 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
      * 显示titlebar
      */
     private void hideSearchView() {
-        searchBar.hideSearchBar(titlebar);
+        searchBar.slideViewsOut(titlebar);
         noDataTip.setVisibility(View.GONE);
         // Refreshes the main list so selections made while searching show there.
         adapter.notifyDataSetChanged();
 
-        PropertyAnimator animatorListView = PropertyAnimator.ofFloat(attachmentRv, "translationY", -ScreenUtil.dpToPxSigned(44.0F), 0);
+        ObjectAnimator animatorListView = ObjectAnimator.ofFloat(attachmentRv, "translationY", -ScreenUtil.dpToPxSigned(44.0F), 0);
         animatorListView.setDuration(200);
         animatorListView.start();
         searchAttachmentRv.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
      * 显示titlebar
      */
     private void hideSearchViewNoAnim() {
-        searchBar.resetSearch(true);
+        searchBar.cancelSearch(true);
         // Resets every translation the animated path would change, so the layout ends in the same
         // state as after hideSearchView.
         titlebar.setTranslationY(0);
@@ -367,8 +367,8 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
     @Override
     public void onBackPressed() {
         // Back first leaves search mode and only closes the screen when no search is active.
-        if (searchBar.isSearching()) {
-            searchBar.cancelSearch();
+        if (searchBar.isEditing()) {
+            searchBar.cancelSearch(true);
         } else {
             super.onBackPressed();
         }

@@ -26,9 +26,9 @@ import unnamed.AppLogger;
 import unnamed.DialogUtils;
 import unnamed.FileExtUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.Func;
-import unnamed.LifecycleEvent;
-import unnamed.Observable;
+import rx.functions.Func1;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.Observable;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
@@ -89,7 +89,7 @@ public class File2Activity extends FileActivity {
 			fileModel.setAbsolutePath(absolutePath);
 			requestSubscription = Observable
 					.just(currentUser)
-					.flatMap(new Func<User, Observable<File>>() {
+					.flatMap(new Func1<User, Observable<File>>() {
 						@Override
 						public Observable<File> call(User mailUser) {
 							try {
@@ -134,7 +134,7 @@ public class File2Activity extends FileActivity {
 						}
 					})
 					.compose(Schedulers.applySchedulers())
-					.compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+					.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 					.subscribe(new SimpleSubscriber<File>() {
 						@Override
 						public void onError(Throwable e) {

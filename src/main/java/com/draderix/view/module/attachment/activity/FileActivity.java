@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.H;
+import com.blankj.utilcode.util.UriUtils;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 import com.draderix.view.api.DownloadTask;
@@ -52,12 +52,12 @@ import unnamed.FileDeleter;
 import unnamed.FileExtUtils;
 import unnamed.FileOpener;
 import unnamed.FileSizeFormatter;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.MarketUtil;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
 
@@ -210,7 +210,7 @@ public class FileActivity extends TitleBarActivity2 {
                 // Write-storage permission is requested before each start, cancel or open. The
                 // subscription ends when the activity is destroyed.
                 PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .compose(this.<Boolean>bindUntilEvent(LifecycleEvent.DESTROY))
+                        .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
@@ -226,12 +226,12 @@ public class FileActivity extends TitleBarActivity2 {
                     return;
                 }
                 File file = new File(fileModel.getAbsolutePath());
-                MarketUtil.openFile(H.a(file), this, "application/*");
+                MarketUtil.openFile(UriUtils.file2Uri(file), this, "application/*");
                 break;
             case R.id.cz:
                 operatePw.dismiss();
                 PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .compose(FileActivity.this.<Boolean>bindUntilEvent(LifecycleEvent.DESTROY))
+                        .compose(FileActivity.this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean isGranted) {
@@ -588,7 +588,7 @@ public class FileActivity extends TitleBarActivity2 {
                     updateProgress(progress, max, percent);
                 }
             }).downloadAttach(dbUser.getToken(), mailidEncode, fileModel.getPicIdEncode(), fileModel.getAbsolutePath())
-                    .compose(FileActivity.this.<File>bindUntilEvent(LifecycleEvent.DESTROY))
+                    .compose(FileActivity.this.<File>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new SimpleSubscriber<File>() {
                         @Override
                         public void onNext(final File file) {

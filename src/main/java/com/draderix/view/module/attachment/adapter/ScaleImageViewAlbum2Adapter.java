@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import javax.mail.Folder;
 import javax.mail.Store;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FileDeleter;
 import unnamed.GlideUtils;
 import unnamed.IdUtils;
@@ -31,7 +31,7 @@ import unnamed.Ls;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.ToastUtil;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * Mail attachment pages. A remote attachment is saved to local storage from the IMAP server and
@@ -77,7 +77,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
             //如果本地存在
             loadLocalImage(imageView, view, file.getAbsolutePath());
         } else {
-            nB.a(new Callable<String>() {
+            Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     // Reconnects only when the folder is missing or closed. The folder is opened
@@ -97,8 +97,8 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
                     // for an empty path.
                     return null;
                 }
-            }).a(Ls.a())
-                    .a(new SimpleSubscriber<String>() {
+            }).compose(Ls.a())
+                    .subscribe(new SimpleSubscriber<String>() {
 
                         @Override
                         public void onError(Throwable e) {
@@ -126,7 +126,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
         loadingView.setVisibility(View.GONE);
         Glide.with(context)
                 .load(path)
-                .apply(GlideUtils.createOptions(CacheStrategy.DEFAULT_CACHE))
+                .apply(GlideUtils.createOptions(DiskCacheStrategy.AUTOMATIC))
                 .into((ImageView) imageView);
     }
 }

@@ -22,16 +22,16 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DialogUtils;
-import unnamed.DownloadRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.FileDeleter;
 import unnamed.FileUtils;
 import unnamed.GlideUtils;
-import unnamed.Me;
+import com.bumptech.glide.load.model.LazyHeaders;
 import unnamed.SimpleSubscriber;
 import unnamed.ToastUtil;
-import unnamed.Vg;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Pages for ImageInfo items. An item is local when a file exists at its url.
@@ -64,22 +64,22 @@ public class ScaleImageViewAlbumAdapter extends ScaleImageViewAdapter<ImageInfo>
         // uses the same isLocal check.
         final RoundProgressBar bar = (RoundProgressBar) loadingView;
         String url = downloadAttachFileModel.url;
-        DownloadRequest url_ = null;
+        GlideUrl url_ = null;
         // Only URLs under the API base carry the authorization and token headers. Other hosts are
         // requested without headers.
         if (downloadAttachFileModel.url.startsWith(Constant.HOST.URL_BASE)) {
-            Me.a headersBuilder = new Me.a();
-            headersBuilder.a("authorization", Constant.AUTHORIZATION);
-            headersBuilder.a("token", AppHelper.getCurrentUser().getToken());
-            url_ = new DownloadRequest(url, headersBuilder.a());
+            LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+            headersBuilder.addHeader("authorization", Constant.AUTHORIZATION);
+            headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
+            url_ = new GlideUrl(url, headersBuilder.build());
         } else {
-            url_ = new DownloadRequest(url);
+            url_ = new GlideUrl(url);
         }
 
         Glide.with(context)
                 .load(url_)
-                .apply(GlideUtils.createOptionsWithPlaceholderAndError(CacheStrategy.ALL_CACHE, View.NO_ID, R.drawable.pk))
-                .into(new ProgressTarget<String, Drawable>(url, new Vg((ImageView) imageView)) {
+                .apply(GlideUtils.createOptionsWithPlaceholderAndError(DiskCacheStrategy.ALL, View.NO_ID, R.drawable.pk))
+                .into(new ProgressTarget<String, Drawable>(url, new DrawableImageViewTarget((ImageView) imageView)) {
                     @Override
                     public void onDownloading(long bytesRead, long expectedLength) {
                         // Multiplying before dividing keeps integer division from rounding to 0:
@@ -124,7 +124,7 @@ public class ScaleImageViewAlbumAdapter extends ScaleImageViewAdapter<ImageInfo>
                 if (aBoolean) {
                     Glide.with(context)
                             .load(data.get(position).url)
-                            .apply(GlideUtils.createOptions(CacheStrategy.DEFAULT_CACHE))
+                            .apply(GlideUtils.createOptions(DiskCacheStrategy.AUTOMATIC))
                             .into((ImageView) imageView);
                 } else {
                     DialogUtils.showMessage((BaseActivity) context, "图片已下载，请授予读写存储卡的权限");

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
 import unnamed.DaoManager;
 import unnamed.FileDeleter;
 import unnamed.FileExtUtils;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.IoScheduler;
 import unnamed.Ls;
-import unnamed.MB;
-import unnamed.nB;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Holds the attachment list shown on screen, the subset the user has checked, and the last search
@@ -61,13 +61,13 @@ public class AttachDataModel {
      * The file is deleted first. The row is then reset or removed depending on whether its mail
      * still exists. The same model is passed on so the caller can drop it from the list.
      */
-    public nB<DownloadAttachFileModel> deleteAttach(DownloadAttachFileModel attach) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{attach}, this, changeQuickRedirect, false, 446, new Class[]{DownloadAttachFileModel.class}, nB.class);
+    public Observable<DownloadAttachFileModel> deleteAttach(DownloadAttachFileModel attach) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{attach}, this, changeQuickRedirect, false, 446, new Class[]{DownloadAttachFileModel.class}, Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
-            return nB.a(attach)
-                    .b(new MB<DownloadAttachFileModel>() {
+            return Observable.just(attach)
+                    .doOnNext(new Action1<DownloadAttachFileModel>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         public void call(DownloadAttachFileModel model) {
@@ -88,7 +88,7 @@ public class AttachDataModel {
                                 }
                             }
                         }
-                    }).a(Ls.a());
+                    }).compose(Ls.a());
         }
     }
 
@@ -96,12 +96,12 @@ public class AttachDataModel {
      * This works on the live checked list and does not clear it. The caller removes these items
      * from attachments and clears the selection once this completes.
      */
-    public nB<Object> deleteCheckedAttaches() {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 450, new Class[0], nB.class);
+    public Observable<Object> deleteCheckedAttaches() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 450, new Class[0], Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
-            return nB.a(new Callable<Object>() {
+            return Observable.fromCallable(new Callable<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public Object call() throws Exception {
@@ -129,7 +129,7 @@ public class AttachDataModel {
                         return null;
                     }
                 }
-            }).a(Ls.a());
+            }).compose(Ls.a());
         }
     }
 
@@ -150,10 +150,10 @@ public class AttachDataModel {
 
     }
 
-    public nB<List<DownloadAttachFileModel>> getAttachesFromDb() {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 444, new Class[0], nB.class);
+    public Observable<List<DownloadAttachFileModel>> getAttachesFromDb() {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 444, new Class[0], Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
             return getAttachesFromDb(false);
         }
@@ -200,10 +200,10 @@ public class AttachDataModel {
     /**
      * Same as searchAttaches(keyword, false), with no type filter.
      */
-    public nB<List<DownloadAttachFileModel>> searchAttaches(CharSequence keyword) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{keyword}, this, changeQuickRedirect, false, 454, new Class[]{CharSequence.class}, nB.class);
+    public Observable<List<DownloadAttachFileModel>> searchAttaches(CharSequence keyword) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{keyword}, this, changeQuickRedirect, false, 454, new Class[]{CharSequence.class}, Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
             return searchAttaches(keyword, false);
         }
@@ -265,12 +265,12 @@ public class AttachDataModel {
      * picOnly keeps only items whose type is exactly "jpg". The comparison is case-sensitive, so
      * "JPG" or "png" are left out.
      */
-    public nB<List<DownloadAttachFileModel>> getAttachesFromDb(final boolean picOnly) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(picOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 445, new Class[]{Boolean.TYPE}, nB.class);
+    public Observable<List<DownloadAttachFileModel>> getAttachesFromDb(final boolean picOnly) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Byte(picOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 445, new Class[]{Boolean.TYPE}, Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
-            return nB.a(new Callable<List<DownloadAttachFileModel>>() {
+            return Observable.fromCallable(new Callable<List<DownloadAttachFileModel>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public List<DownloadAttachFileModel> call() throws Exception {
@@ -304,14 +304,14 @@ public class AttachDataModel {
      * The result goes into a new list and touches neither attachments nor searchAttaches. The
      * caller stores it with fillSearchItems.
      */
-    public nB<List<DownloadAttachFileModel>> searchAttaches(CharSequence keyword, final boolean picOnly) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{keyword, new Byte(picOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 455, new Class[]{CharSequence.class, Boolean.TYPE}, nB.class);
+    public Observable<List<DownloadAttachFileModel>> searchAttaches(CharSequence keyword, final boolean picOnly) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{keyword, new Byte(picOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 455, new Class[]{CharSequence.class, Boolean.TYPE}, Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         } else {
-            return nB.a(keyword)
-                    .b(IoScheduler.io())
-                    .d(new Func<CharSequence, List<DownloadAttachFileModel>>() {
+            return Observable.just(keyword)
+                    .subscribeOn(IoScheduler.io())
+                    .map(new Func1<CharSequence, List<DownloadAttachFileModel>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -335,7 +335,7 @@ public class AttachDataModel {
                                 return result;
                             }
                         }
-                    }).a(Ls.a());
+                    }).compose(Ls.a());
         }
     }
 }

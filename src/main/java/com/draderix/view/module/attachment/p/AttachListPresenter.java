@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.Ls;
 import unnamed.SimpleSubscriber;
-import unnamed.wB;
+import rx.Subscription;
 
 /**
  * Drives the attachment list through three states: normal, editing (multi-select) and searching.
@@ -31,7 +31,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
     private static final int STATUS_SEARCHING = 2;
     private AttachListContract.View mView;
     private AttachDataModel mDataModel;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
 
     private int status;
     private boolean checkAll;
@@ -41,7 +41,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
         mView = view;
         mView.setPresenter(this);
         mDataModel = new AttachDataModel();
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
     }
 
     /**
@@ -182,8 +182,8 @@ public class AttachListPresenter implements AttachListContract.Presenter {
             if (mDataModel.getCheckedSize() == 0) {
                 return;
             }
-            wB subscription = mDataModel.deleteCheckedAttaches()
-                    .a(new SimpleSubscriber<Object>() {
+            Subscription subscription = mDataModel.deleteCheckedAttaches()
+                    .subscribe(new SimpleSubscriber<Object>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -200,7 +200,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                             }
                         }
                     });
-            mSubscription.a(subscription);
+            mSubscription.add(subscription);
         }
     }
 
@@ -212,8 +212,8 @@ public class AttachListPresenter implements AttachListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{data, new Integer(position)}, this, changeQuickRedirect, false, 470, new Class[]{DownloadAttachFileModel.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         } else {
-            wB subscription = mDataModel.deleteAttach(data)
-                    .a(new SimpleSubscriber<DownloadAttachFileModel>() {
+            Subscription subscription = mDataModel.deleteAttach(data)
+                    .subscribe(new SimpleSubscriber<DownloadAttachFileModel>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -227,7 +227,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                             }
                         }
                     });
-            mSubscription.a(subscription);
+            mSubscription.add(subscription);
         }
     }
 
@@ -250,10 +250,10 @@ public class AttachListPresenter implements AttachListContract.Presenter {
             // The permission check is set 150 ms past the load delay: start passes 250, so
             // checkPermission gets 400.
             mView.checkPermission(delayMillis + 150);
-            wB subscription = mDataModel.getAttachesFromDb()
-                    .b(delayMillis, TimeUnit.MILLISECONDS)
-                    .a(Ls.a())
-                    .a(new SimpleSubscriber<List<DownloadAttachFileModel>>() {
+            Subscription subscription = mDataModel.getAttachesFromDb()
+                    .delay(delayMillis, TimeUnit.MILLISECONDS)
+                    .compose(Ls.a())
+                    .subscribe(new SimpleSubscriber<List<DownloadAttachFileModel>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -266,7 +266,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                             }
                         }
                     });
-            mSubscription.a(subscription);
+            mSubscription.add(subscription);
         }
     }
 
@@ -339,8 +339,8 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                 mDataModel.clearSearchItems();
                 mView.clearSearchView();
             } else {
-                wB subscription = mDataModel.searchAttaches(keyword)
-                        .a(new SimpleSubscriber<List<DownloadAttachFileModel>>() {
+                Subscription subscription = mDataModel.searchAttaches(keyword)
+                        .subscribe(new SimpleSubscriber<List<DownloadAttachFileModel>>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -361,7 +361,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                                 }
                             }
                         });
-                mSubscription.a(subscription);
+                mSubscription.add(subscription);
             }
         }
     }
@@ -404,7 +404,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 479, new Class[0], Void.TYPE).isSupported) {
             return;
         } else {
-            mSubscription.a();
+            mSubscription.unsubscribe();
             mDataModel = null;
         }
     }

@@ -12,9 +12,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Keeps the attachment picker's selection in AttachDataModel and passes results to the view. Async

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.KeyData;
@@ -49,14 +49,14 @@ import java.util.List;
 import unnamed.AppLogger;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
-import unnamed.LifecycleEvent;
-import unnamed.Qh;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RecyclerTouchListener;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
 
-public class AuthenticatorListActivity extends TitleBarActivity2 implements AuthenticatorContract.View, Qh.c, Qh.a, Qh.d {
+public class AuthenticatorListActivity extends TitleBarActivity2 implements AuthenticatorContract.View, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     /**
      * This class's own constant hides Activity.RESULT_OK. A scan result is accepted only when
@@ -293,7 +293,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         authenticatorListAdapter.setOnItemClickListener(this);
         authenticatorRecyclerView.setAdapter(authenticatorListAdapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this, R.drawable.ar, 1);
-        decoration.setLeftPadding(g.a(15f));
+        decoration.setLeftPadding(SizeUtils.dp2px(15f));
         authenticatorRecyclerView.addItemDecoration(decoration);
 
     }
@@ -313,7 +313,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
     }
 
     @Override
-    public void onItemChildClick(Qh adapter, View view, final int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         int id = view.getId();
         final KeyData keyData = (KeyData) adapter.getItem(position);
         switch (id) {
@@ -333,16 +333,16 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
     }
 
     @Override
-    public void onItemClick(Qh adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Log.d("onItemClick", "onItemClick: " + position);
         KeyData keyData = (KeyData) adapter.getItem(position);
         AuthenticatorDetailActivity.startToMe(getContext(), keyData);
     }
 
     @Override
-    public boolean onItemLongClick(Qh adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         TextView authenticatorToken = (TextView) authenticatorRecyclerView
-                .getChildAt(position).findViewById(R.id.a15);
+                .getChildAt(position).findViewById(R.id.a8l);
         StringBuilder code = new StringBuilder();
         if (null != authenticatorToken) {
             String codeStr = authenticatorToken.getText().toString();
@@ -378,7 +378,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
             // The permission request is bound to DESTROY, so its result is not delivered once the
             // activity is destroyed.
             PermissionChecker2.with(this).request(new String[]{Manifest.permission.CAMERA})
-                    .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new SimpleSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
@@ -417,7 +417,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         popupView.measure(0, 0);
         // The x offset lines up the right edges of the popup and rightIv. For a 300 px popup and a
         // 48 px icon, x = -252.
-        popupWindow.showAsDropDown(rightIv, -popupView.getMeasuredWidth() + rightIv.getWidth(), g.a(10f));
+        popupWindow.showAsDropDown(rightIv, -popupView.getMeasuredWidth() + rightIv.getWidth(), SizeUtils.dp2px(10f));
         // The whole window is dimmed while the popup shows, and the dismiss listener restores full
         // opacity.
         setAlpha(0.7f);

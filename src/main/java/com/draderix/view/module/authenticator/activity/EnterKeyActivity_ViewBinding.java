@@ -12,7 +12,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds mTip from the layout and clears it again on unbind.
@@ -31,7 +31,7 @@ public class EnterKeyActivity_ViewBinding implements Unbinder {
   public EnterKeyActivity_ViewBinding(EnterKeyActivity target, View source) {
     this.target = target;
 
-    target.mTip = ViewFinder.findViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
+    target.mTip = Utils.findRequiredViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseTitleFragment;
-import unnamed.Qh;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Help screen that lists fixed question and answer pairs in a RecyclerView, one row per pair.
@@ -88,17 +88,17 @@ public class HelpCenterFragment extends BaseTitleFragment {
         // The adapter is built on mData and no change is reported to it afterwards, so all entries
         // must be added before this point.
         init();
-        Qh<QA, Th> adapter = new Qh<QA, Th>(R.layout.ij, mData) {
+        BaseQuickAdapter<QA, BaseViewHolder> adapter = new BaseQuickAdapter<QA, BaseViewHolder>(R.layout.ij, mData) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void convert(Th helper, QA item) {
+            public void convert(BaseViewHolder helper, QA item) {
                 if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 569,
-                        new Class[]{Th.class, QA.class}, void.class).isSupported) {
+                        new Class[]{BaseViewHolder.class, QA.class}, void.class).isSupported) {
                     return;
                 }
                 // Each row layout must contain a HelpCenterView with id a5a, or this cast fails.
-                HelpCenterView view = (HelpCenterView) helper.c(R.id.a5a);
+                HelpCenterView view = (HelpCenterView) helper.getView(R.id.a5a);
                 view.setTitle(item.question);
                 view.setContent(item.answer);
             }

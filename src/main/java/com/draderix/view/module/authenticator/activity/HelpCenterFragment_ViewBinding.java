@@ -10,7 +10,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.wc;
+import butterknife.internal.Utils;
 
 /**
  * Assigns mRecyclerView from the inflated view and clears it again on unbind.
@@ -23,7 +23,7 @@ public class HelpCenterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // R.id.za must resolve to a RecyclerView inside source.
-        target.mRecyclerView = wc.b(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.draderix.view.view.CustomeSwitch;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.wc;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the switch that KeyStorageFragment reads in setListener and updates in its presenter
@@ -23,7 +23,7 @@ public class KeyStorageFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // R.id.abt must resolve to a CustomeSwitch inside source.
-        target.mCustomeSwitch = wc.b(source, R.id.abt, "field 'mCustomeSwitch'", CustomeSwitch.class);
+        target.mCustomeSwitch = Utils.findRequiredViewAsType(source, R.id.abt, "field 'mCustomeSwitch'", CustomeSwitch.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.wc;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both rows, routes their clicks to onViewClicked, and undoes all of this on unbind.
@@ -25,13 +25,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
     public SettingFragment_ViewBinding(SettingFragment target, View source) {
         this.target = target;
 
-        View view = wc.a(source, R.id.aaz, "field 'mHelpCenter' and method 'onViewClicked'");
-        target.mHelpCenter = wc.a(view, R.id.aaz, "field 'mHelpCenter'", SettingView.class);
+        View view = Utils.findRequiredView(source, R.id.aaz, "field 'mHelpCenter' and method 'onViewClicked'");
+        target.mHelpCenter = Utils.castView(view, R.id.aaz, "field 'mHelpCenter'", SettingView.class);
         // The row view is kept so unbind can remove its listener later.
         viewHelpCenter = view;
         // The listener captures target, so this view keeps the fragment reachable until unbind
         // clears the listener.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -46,10 +46,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         // Same steps as the help center row, applied to the storage row.
-        view = wc.a(source, R.id.abs, "field 'mStorage' and method 'onViewClicked'");
-        target.mStorage = wc.a(view, R.id.abs, "field 'mStorage'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.abs, "field 'mStorage' and method 'onViewClicked'");
+        target.mStorage = Utils.castView(view, R.id.abs, "field 'mStorage'", SettingView.class);
         viewStorage = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 import unnamed.AppLogger;
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
 import unnamed.SimpleSubscriber;
 

@@ -11,10 +11,10 @@ import com.draderix.view.module.authenticator.KeyStorageContract;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
-import unnamed.LocalData;
-import unnamed.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -122,7 +122,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
         rootObjectLevel1.addProperty("secretArray", str);
 
         // Sent as raw UTF-8 JSON text.
-        LocalData loginRequestJsonData = LocalData.create(
+        RequestBody loginRequestJsonData = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), rootObjectLevel1.toString());
 
         mSubscription.add(Http.build().submitLocalData(loginRequestJsonData).

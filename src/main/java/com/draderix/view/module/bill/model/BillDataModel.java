@@ -9,8 +9,8 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.List;
 
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Holds the bill list from the last successful fetch. Index 0 is the newest month, and higher
@@ -37,30 +37,30 @@ public class BillDataModel {
         return null;
     }
 
-    public nB<List<BillData>> getBillDatas() {
+    public Observable<List<BillData>> getBillDatas() {
         // patch method
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 706, new Class[]{}, nB.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 706, new Class[]{}, Observable.class);
         if (proxyResult.isSupported) {
-            return (nB) proxyResult.result;
+            return (Observable) proxyResult.result;
         }
         return Http.build().getDataBills(AppContext.getInstance().getCurrentUser().getToken())
-                .c(new ZB<List<BillData>, nB<List<BillData>>>() {
+                .flatMap(new Func1<List<BillData>, Observable<List<BillData>>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
 
 
                     @Override
-                    public nB<List<BillData>> call(List<BillData> billDatas) {
+                    public Observable<List<BillData>> call(List<BillData> billDatas) {
 
                         // patch method
-                        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{billDatas}, this, changeQuickRedirect, false, 709, new Class[]{List.class}, nB.class);
+                        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{billDatas}, this, changeQuickRedirect, false, 709, new Class[]{List.class}, Observable.class);
                         if (proxyResult.isSupported) {
-                            return (nB) proxyResult.result;
+                            return (Observable) proxyResult.result;
                         }
                         // The list is cached before it is passed on, so code reacting to it can
                         // already read it through getBillData and getSize.
                         BillDataModel.this.billDatas = billDatas;
-                        return nB.<List<BillData>>a(billDatas);
+                        return Observable.<List<BillData>>just(billDatas);
                     }
                 });
     }

@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -24,7 +24,7 @@ public class StatisticsPresenter implements StatisticsContract.Presenter {
     private int currentMonth = 0;//当前月数 最新月为0，less num before
     private BillDataModel model;
 
-    private GF mSubscription = new GF();
+    private CompositeSubscription mSubscription = new CompositeSubscription();
 
     public StatisticsPresenter(StatisticsContract.View mView) {
         this.mView = mView;
@@ -82,8 +82,8 @@ public class StatisticsPresenter implements StatisticsContract.Presenter {
         if (proxyResult.isSupported) {
             return;
         }
-        mSubscription.a(model.getBillDatas()
-                .a(new SimpleSubscriber<List<BillData>>() {
+        mSubscription.add(model.getBillDatas()
+                .subscribe(new SimpleSubscriber<List<BillData>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -156,7 +156,7 @@ public class StatisticsPresenter implements StatisticsContract.Presenter {
         if (proxyResult.isSupported) {
             return;
         }
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 
     /**

@@ -38,8 +38,8 @@ import unnamed.SimpleSubscriber;
 import unnamed.StringMap;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Signs in a Gmail account in a WebView. The approval code from the redirect is exchanged for
@@ -257,7 +257,7 @@ public class GmailLoginActivity extends TitleBarActivity2 {
         }
         loginDialog = DialogUtils.showSimpleTip(this, "正在登录...");
         mApi = GmailApi.build();
-        mApi.getToken(code).d(new ZB<StringMap<String, Object>, String>() {
+        mApi.getToken(code).map(new Func1<StringMap<String, Object>, String>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -277,34 +277,34 @@ public class GmailLoginActivity extends TitleBarActivity2 {
                 }
                 return null;
             }
-        }).c(new ZB<String, nB<StringMap<String, Object>>>() {
+        }).flatMap(new Func1<String, Observable<StringMap<String, Object>>>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public nB<StringMap<String, Object>> call(final String token) {
+            public Observable<StringMap<String, Object>> call(final String token) {
 
                 // patch method
-                PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{token}, this, changeQuickRedirect, false, 733, new Class[]{String.class}, nB.class);
+                PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{token}, this, changeQuickRedirect, false, 733, new Class[]{String.class}, Observable.class);
                 if (proxyResult.isSupported) {
-                    return (nB) proxyResult.result;
+                    return (Observable) proxyResult.result;
                 }
                 if (TextUtils.isEmpty(token)) {
-                    return nB.a(new HttpException("获取授权码失败", -1));
+                    return Observable.error(new HttpException("获取授权码失败", -1));
                 }
                 return mApi.getUserInfo(token);
             }
-        }).c(new ZB<StringMap<String, Object>, nB<UserInfo>>() {
+        }).flatMap(new Func1<StringMap<String, Object>, Observable<UserInfo>>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public nB<UserInfo> call(StringMap<String, Object> map) {
+            public Observable<UserInfo> call(StringMap<String, Object> map) {
 
                 // patch method
-                PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{map}, this, changeQuickRedirect, false, 732, new Class[]{StringMap.class}, nB.class);
+                PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{map}, this, changeQuickRedirect, false, 732, new Class[]{StringMap.class}, Observable.class);
                 if (proxyResult.isSupported) {
-                    return (nB) proxyResult.result;
+                    return (Observable) proxyResult.result;
                 }
                 if (map != null) {
                     name = (String) map.get("name");
@@ -313,14 +313,14 @@ public class GmailLoginActivity extends TitleBarActivity2 {
                 // An account that is already stored locally is rejected before the mail login
                 // starts.
                 if (email == null)
-                    return nB.a(new HttpException("获取登录信息失败", -1));
+                    return Observable.error(new HttpException("获取登录信息失败", -1));
                 else if (DaoManager.getInstance().findUserByAccount(email) != null) {
-                    return nB.a(new HttpException("帐号已登录", -1));
+                    return Observable.error(new HttpException("帐号已登录", -1));
                 }
                 // Logs in with the access token saved in the first step, not with a password.
                 return Login.loginOtherMail(email, accessToken);
             }
-        }).a(new SimpleSubscriber<UserInfo>() {
+        }).subscribe(new SimpleSubscriber<UserInfo>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 

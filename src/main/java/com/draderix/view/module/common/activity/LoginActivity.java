@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 import unnamed.BrowserUtils;
 import unnamed.BroadcastUtils;
 import unnamed.DialogUtils;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.AppLogger;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
@@ -75,7 +75,7 @@ public class LoginActivity extends TitleBarActivity2 implements
 
     private static final String HOST_163 = "163.com";
     private static final String HOST_QQ = "qq.com";
-    private static final String HOST_2980 = "2980.com";
+    private static final String HOST_2980 = "mailapp.example";
     private static final String HOST_SINA = "sina.com";
     private static final String HOST_OUTLOOK = "outlook.com";
     private String mailHost;

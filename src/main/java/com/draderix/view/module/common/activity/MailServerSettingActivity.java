@@ -26,7 +26,7 @@ import unnamed.BroadcastUtils;
 import unnamed.CipherUtil;
 import unnamed.DialogUtils;
 import unnamed.IdUtils;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
@@ -246,8 +246,8 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
         // The subscription is bound to DESTROY, so no callback runs after the activity is
         // destroyed.
         Login.loginOtherMail(receiveAccount, receivePwd, sendAccount, sendPwd, receiveServer, sendServer, receiveSSL, smtpSSL, true)
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<UserInfo>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<UserInfo>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -256,7 +256,7 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                         }
                         // The account field is only set in login mode, and login() is only reached
                         // in that mode.
-                        AppStatsReporter.report(account, false, "login", "imap");
+                        AppStatsReporter.buildBooleanStats(account, false, "login", "imap");
                         String errMsg;
                         // Connection failures and authentication failures get their own messages.
                         // Every other error gets the generic settings message.
@@ -278,7 +278,7 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                             dialog.dismiss();
                         }
                         // A null UserInfo is reported as a failed login, the same as an error.
-                        AppStatsReporter.report(account, userInfo != null, "login", "imap");
+                        AppStatsReporter.buildBooleanStats(account, userInfo != null, "login", "imap");
                         if (userInfo != null) {
                             LoginUtil.loginSuccess(userInfo);
                             // A missing extra defaults to returning a result. -1 is
@@ -314,8 +314,8 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
         // The same account is used for both receive and send. The send password is only used for
         // this check and is never stored.
         Login.verifyOtherMail(user.getAccount(), rp, user.getAccount(), sendPwd, rServer, sServer, isSSL, smtpSSL)
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<UserInfo>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<UserInfo>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -343,7 +343,7 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                             // The receive password is stored encrypted, with a key derived from
                             // the account. If encryption throws, the old password stays and
                             // RESULT_OK is still returned.
-                            user.setPassword(CipherUtil.encrypt(rp, IdUtils.deriveKey(user.getAccount())));
+                            user.setPassword(CipherUtil.encrypt(rp, IdUtils.hash(user.getAccount())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

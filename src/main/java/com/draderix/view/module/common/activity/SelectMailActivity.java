@@ -9,15 +9,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.view.module.common.adapter.SelectMailAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.GridSpacingItemDecoration;
@@ -130,11 +130,11 @@ public class SelectMailActivity extends TitleBarActivity2  implements BaseQuickA
         mMailAdapter.setOnItemClickListener(this);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        g.a(67.0F);
-        int itemHeight = g.a(45.0F);
+        SizeUtils.dp2px(67.0F);
+        int itemHeight = SizeUtils.dp2px(45.0F);
         // Half of what is left of u.a() after subtracting g.a(90) and g.a(180). For example, 1080,
         // 270 and 540 give (1080 - 270 - 540) / 2 = 135.
-        int widthPadding = (u.a() - g.a(90.0F) - g.a(180.0F)) / 2;
+        int widthPadding = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(90.0F) - SizeUtils.dp2px(180.0F)) / 2;
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(gridLayoutManager.getSpanCount(), widthPadding, itemHeight, false);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(gridLayoutManager);

@@ -11,7 +11,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for SplashActivity's guide views. adImageView is not bound here; findView
@@ -47,8 +47,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
-        target.mIvWelcome = ViewFinder.findRequiredViewAsType(source, R.id.qy, "field 'mIvWelcome'", AppCompatImageView.class);
-        target.mTvWelcome = ViewFinder.findRequiredViewAsType(source, R.id.a9e, "field 'mTvWelcome'", AppCompatTextView.class);
-        target.mTvStart = ViewFinder.findRequiredViewAsType(source, R.id.a92, "field 'mTvStart'", AppCompatTextView.class);
+        target.mIvWelcome = Utils.findRequiredViewAsType(source, R.id.qy, "field 'mIvWelcome'", AppCompatImageView.class);
+        target.mTvWelcome = Utils.findRequiredViewAsType(source, R.id.a9e, "field 'mTvWelcome'", AppCompatTextView.class);
+        target.mTvStart = Utils.findRequiredViewAsType(source, R.id.a92, "field 'mTvStart'", AppCompatTextView.class);
     }
 }

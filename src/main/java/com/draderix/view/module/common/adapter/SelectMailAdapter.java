@@ -5,10 +5,10 @@ import com.draderix.view.R;
 
 import java.util.List;
 
-import unnamed.Qh;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class SelectMailAdapter extends Qh<SelectMailAdapter.MailBox, Th> {
+public class SelectMailAdapter extends BaseQuickAdapter<SelectMailAdapter.MailBox, BaseViewHolder> {
 
     public SelectMailAdapter(int layoutResId, List<MailBox> data) {
         super(layoutResId, data);
@@ -18,8 +18,8 @@ public class SelectMailAdapter extends Qh<SelectMailAdapter.MailBox, Th> {
      * Binds only the icon and name; host is not shown.
      */
     @Override
-    public void convert(Th helper, MailBox mail) {
-        MailboxIconView mailboxIconView = (MailboxIconView) helper.c(R.id.ab6);
+    public void convert(BaseViewHolder helper, MailBox mail) {
+        MailboxIconView mailboxIconView = (MailboxIconView) helper.getView(R.id.ab6);
         // When the lookup yields null, the row is left unbound.
         if (mailboxIconView != null) {
             mailboxIconView.setMailIcon(mail.iconResId);

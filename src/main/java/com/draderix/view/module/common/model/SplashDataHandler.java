@@ -10,15 +10,16 @@ import com.draderix.view.api.PublicAPi;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
 
-import unnamed.AppSchedulers;
-import unnamed.BackgroundAction;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import rx.Observable;
+import rx.functions.Action0;
+import unnamed.RxUtils;
 import unnamed.ClientState;
 import unnamed.DaoManager;
 import unnamed.GlideUtils;
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.ObservableStream;
 
 public class SplashDataHandler {
     private User mUser;
@@ -38,7 +39,7 @@ public class SplashDataHandler {
         return firstOpen;
     }
 
-    public ObservableStream<LaunchAd> loadAdImageUrl(){
+    public Observable<LaunchAd> loadAdImageUrl(){
         // Sends the id of the cached ad, or 0 when no ad has been saved yet.
         int id = ClientState.get("ad_id",0,false);
         return PublicAPi.build().getLaunchAd(id);
@@ -81,14 +82,14 @@ public class SplashDataHandler {
     public void loadAdImage(Context context, String url, final ImageLoadListener listener){
         // The listener must be non-null. Exactly one of its callbacks runs per load, from the
         // image loader's callback.
-        GlideUtils.loadThumbnail(context,url,true, ImageCacheStrategy.SPLASH_AD,1f, new ImageTarget<Bitmap>() {
+        GlideUtils.loadThumbnail(context,url,true, DiskCacheStrategy.ALL,1f, new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 listener.onFailed();
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 listener.onSuccessful(resource);
             }
         });
@@ -101,7 +102,7 @@ public class SplashDataHandler {
     public void initUser(){
         // mUser is filled in asynchronously. Until this action finishes, isUserNull returns true
         // and setLoginUser passes null.
-        AppSchedulers.execute(new BackgroundAction() {
+        RxUtils.execute(new Action0() {
             @Override
             public void call() {
                 mUser = DaoManager.getInstance().findCurrentUser();

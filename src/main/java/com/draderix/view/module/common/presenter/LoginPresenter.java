@@ -11,22 +11,22 @@ import com.draderix.view.module.common.LoginContract;
 import com.draderix.view.module.common.model.UserInfo;
 import com.draderix.view.module.reglogin.Login;
 import com.draderix.view.module.reglogin.LoginUtil;
+import com.draderix.view.utils.EmailUtil;
 import com.sun.mail.util.MailConnectException;
 
 import java.util.concurrent.Callable;
 
 import javax.mail.AuthenticationFailedException;
 
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.AddTimeStore;
 import unnamed.AppLogger;
-import unnamed.AppSchedulers;
+import unnamed.RxUtils;
 import unnamed.AppStatsReporter;
 import unnamed.DaoManager;
-import unnamed.MailAddressChecker;
-import unnamed.NetStateUtil;
-import unnamed.ObservableStream;
+import unnamed.NetworkUtils;
 import unnamed.SimpleSubscriber;
-import unnamed.SubscriptionGroup;
 import unnamed.ToastUtil;
 
 /**
@@ -34,7 +34,7 @@ import unnamed.ToastUtil;
  * hosts. Every network call is added to mSubscription so that unSubscribe cancels them all.
  */
 public class LoginPresenter implements LoginContract.Presenter {
-    private SubscriptionGroup mSubscription = new SubscriptionGroup();
+    private CompositeSubscription mSubscription = new CompositeSubscription();
     private LoginContract.View mView;
     /**
      * 2980密钥
@@ -50,10 +50,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     /**
      * 输入检测
      */
-    private ObservableStream<Object> checkInput() {
+    private Observable<Object> checkInput() {
         // Thrown messages are shown to the user by Subscription.onError. Results are observed on
         // the main thread, so the view is only touched there.
-        return ObservableStream.fromCallable(new Callable<Object>() {
+        return Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 String account = mView.getAccount();
@@ -64,11 +64,11 @@ public class LoginPresenter implements LoginContract.Presenter {
                     account += "@" + mView.getMailHost();
                 }
 
-                if (!MailAddressChecker.isValid(account)) {
+                if (!EmailUtil.isEmail(account)) {
                     throw new Exception("请输入正确格式的邮箱帐号");
                 }
-                if (account.endsWith("@2980.com")) {
-                    account = account.substring(0, account.length() - 9);
+                if (account.endsWith("@mailapp.example")) {
+                    account = account.substring(0, account.length() - "@mailapp.example".length());
                 }
 
                 if (DaoManager.getInstance().findUserByAccount(account) != null) {
@@ -78,7 +78,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 if (mView.getPassword().equals("")) throw new Exception("请输入密码");
                 return null;
             }
-        }).observeOn(AppSchedulers.mainThread());
+        }).observeOn(RxUtils.mainThread());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void start() {
         // The public key is prefetched only when the host is 2980.com.
-        if ("2980.com".equals(mView.getMailHost())) {
+        if ("mailapp.example".equals(mView.getMailHost())) {
             getPublicKey();
         }
         checkAppUpdate();
@@ -120,8 +120,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                         // otherwise. An appver alone is shown with false. When both are empty,
                         // nothing is shown.
                         if (!TextUtils.isEmpty(info.forcever)) {
-                            if (NetStateUtil.NetworkType.NETWORK_TYPE_WIFI
-                                    .equals(NetStateUtil.getNetworkType())) { //wifi环境下
+                            if (NetworkUtils.NetworkType.NETWORK_TYPE_WIFI
+                                    .equals(NetworkUtils.getNetworkType())) { //wifi环境下
                                 mView.showUpdate(true, info);
                             } else {
                                 mView.showUpdate(false, info);
@@ -272,7 +272,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         public void onCompleted() {
             if (mType == 0) {
                 mView.onLoginStart();
-                if (mView.getMailHost().equals("2980.com")) {
+                if (mView.getMailHost().equals("mailapp.example")) {
                     login2980();
                 } else {
                     loginOther();

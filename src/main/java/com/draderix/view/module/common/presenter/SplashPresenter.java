@@ -10,10 +10,10 @@ import com.draderix.view.module.common.model.SplashDataHandler;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLogger;
-import unnamed.GF;
-import unnamed.RxUtil;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
-import unnamed.nB;
 
 /**
  * Drives the splash screen: the guide on first open, otherwise an ad if one loads in time, then
@@ -22,7 +22,7 @@ import unnamed.nB;
 public class SplashPresenter implements SplashContract.Presenter {
 
     private final SplashContract.SplashView mSplashView;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private SplashDataHandler mSplashDataHandler;
     /**
      * Minimum splash time in milliseconds, counted from start(). An ad image that loads after this
@@ -36,7 +36,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     private boolean open = false;
 
     public SplashPresenter(SplashContract.SplashView splashView) {
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
         if (splashView == null) {
             throw new NullPointerException("SplashContract.SplashView splashView参数不能为空");
         } else {
@@ -64,15 +64,15 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public void unSubscribe() {
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 
     /**
      * 获取闪屏广告接口
      */
     private void loadAd() {
-        mSubscription.a(mSplashDataHandler.loadAdImageUrl()
-                .a(new SimpleSubscriber<LaunchAd>() {
+        mSubscription.add(mSplashDataHandler.loadAdImageUrl()
+                .subscribe(new SimpleSubscriber<LaunchAd>() {
                     @Override
                     public void onNext(LaunchAd launchAd) {
                         super.onNext(launchAd);
@@ -119,7 +119,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                             long delayTime = 1000 - (System.currentTimeMillis() - startTime);
                             // The ad appears 1000 ms after start, e.g. an image ready at 400 ms
                             // waits 600 ms; clamped to 0 if that time has passed.
-                            RxUtil.timer(delayTime < 0 ? 0 : delayTime).a(new SimpleSubscriber<Long>() {
+                            RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
                                 @Override
                                 public void onCompleted() {
                                     mSplashView.showAd(bitmap, ad);
@@ -147,8 +147,8 @@ public class SplashPresenter implements SplashContract.Presenter {
      * always tries to navigate.
      */
     private void setTimer(int type, long starTime) {
-        mSubscription.a(nB.a(type).b(starTime, TimeUnit.MILLISECONDS)
-                .a(RxUtil.applySchedulers()).a(new SimpleSubscriber<Integer>() {
+        mSubscription.add(Observable.just(type).delay(starTime, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.applySchedulers()).subscribe(new SimpleSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer timerType) {
                         if (timerType == 0 && mSplashDataHandler.isIgnoreAd()) {
@@ -195,7 +195,7 @@ public class SplashPresenter implements SplashContract.Presenter {
             open = true;
         }
         final long delayTime = defaultDelayTime - (System.currentTimeMillis() - startTime);
-        RxUtil.timer(delayTime < 0 ? 0 : delayTime).a(new SimpleSubscriber<Long>() {
+        RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
             @Override
             public void onCompleted() {
                 //如果用户没有登录直接进入登录界面，否则先进行登录，已经完成后在进入主界面
@@ -216,7 +216,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void delayStartOtherPage(boolean isTop) {
         open = true;
         final long delayTime = defaultDelayTime - (System.currentTimeMillis() - startTime);
-        RxUtil.timer(delayTime < 0 ? 0 : delayTime).a(new SimpleSubscriber<Long>() {
+        RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
             @Override
             public void onCompleted() {
                 if (mSplashDataHandler.isUserNull()) {

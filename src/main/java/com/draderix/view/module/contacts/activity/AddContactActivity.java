@@ -22,7 +22,7 @@ import com.draderix.view.view.EmailAutoCompleteTextView;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.InputValidator;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.SimpleSubscriber;
 import unnamed.TextWatcherAdapter;
 import unnamed.TitleBarActivity2;
@@ -131,7 +131,7 @@ public class AddContactActivity extends TitleBarActivity2 {
         User user = AppContext.getInstance().getCurrentUser();
 
         Http.build().addContact(user, name, mailbox, company, phone, "")
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<Contact>() {
                     @Override
                     public void onError(Throwable e) {

@@ -29,18 +29,18 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
 import unnamed.RxSubscriber;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.StringMap;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.PinyinUtil2;
 import unnamed.ContactChipUtil;
-import unnamed.NameValidator;
+import unnamed.InputValidator;
 import unnamed.TextWatcherAdapter;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.IoScheduler;
 
 /**
@@ -330,7 +330,7 @@ public class AddGroupActivity extends TitleBarActivity2 {
         final User user = AppContext.getInstance().getCurrentUser();
         final DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在添加...");
         //联网保存
-        Http.build().addGroup(user.getToken(), gname, toAddress, ccAddress, bcc, "0", "").subscribeOn(IoScheduler.get()).map(new Func<StringMap<String, String>, ReceiveGroup>() {
+        Http.build().addGroup(user.getToken(), gname, toAddress, ccAddress, bcc, "0", "").subscribeOn(IoScheduler.get()).map(new Func1<StringMap<String, String>, ReceiveGroup>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -351,7 +351,7 @@ public class AddGroupActivity extends TitleBarActivity2 {
                 DaoManager.getInstance().saveReceiveGroup(receiveGroup);
                 return receiveGroup;
             }
-        }).observeOn(AndroidSchedulers.get()).compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new RxSubscriber<ReceiveGroup>(true) {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RxSubscriber<ReceiveGroup>(true) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -399,7 +399,7 @@ public class AddGroupActivity extends TitleBarActivity2 {
         }
         // The limit applies after trimming. An 11-character name is rejected, as is any name
         // NameValidator refuses.
-        if (gname.length() > 10 || !NameValidator.isValidName(gname)) {
+        if (gname.length() > 10 || !InputValidator.isValidName(gname)) {
             DialogUtils.showAlertMessage(AddGroupActivity.this, "提示", "收件组格式错误：1~10个字符（字母、数字、汉字）");
             return;
         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.Contact;
@@ -390,7 +390,7 @@ public class AddressBookFragment extends BaseTitleFragment implements SideBar.On
 
         // The x offset lines up the menu's right edge with the icon's. For example, a 300px menu
         // under a 48px icon gets -252.
-        addPw.showAsDropDown(rightIv, -addMenuView.getMeasuredWidth() + rightIv.getWidth(), g.a(10.0F));
+        addPw.showAsDropDown(rightIv, -addMenuView.getMeasuredWidth() + rightIv.getWidth(), SizeUtils.dp2px(10.0F));
     }
 
     public void reloadSideBar(List<String> letters, int page) {

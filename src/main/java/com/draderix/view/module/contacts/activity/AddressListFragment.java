@@ -23,9 +23,11 @@ import com.draderix.view.module.contacts.adapter.GroupAdapter;
 import com.draderix.view.module.contacts.p.AddressListPresenter;
 import com.draderix.view.view.ReloadView;
 import com.draderix.view.view.SearchLayout;
-import com.draderix.view.view.ultra.ContentScrollChecker;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import com.draderix.view.view.ultra.header.Header2980;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -41,7 +43,7 @@ import unnamed.BaseFragment;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
 import unnamed.AppLogger;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 public class AddressListFragment extends BaseFragment implements PtrHandler, View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, AddressListContract.View {
     /**
@@ -97,6 +99,29 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(this);
+        // ultra-ptr's PtrHandler has no reset callback: the reset of the header calls onUIRest.
+        refreshLayout.addPtrUIHandler(new PtrUIHandler() {
+            @Override
+            public void onUIReset(PtrFrameLayout frame) {
+                onUIRest(frame);
+            }
+
+            @Override
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+            }
+        });
         refreshLayout.setResistance(2.3f);
         // Horizontal drags are not taken as pulls, so sideways swipes still reach the parent.
         refreshLayout.disableWhenHorizontalMove(true);
@@ -165,7 +190,7 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        boolean ret = ContentScrollChecker.checkContentCanBePulledDown(frame, content, header);
+        boolean ret = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         if (ret) {
             // Only a pull on the main list counts here, not one on the empty-state frame. Past
             // 5dp, the parent's search bar is hidden and the adapter's placeholder header is shown
@@ -259,7 +284,7 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
                 case REQUEST_GROUP_DETAIL:
                     //处理群组详情返回
                     int position = data.getIntExtra("position", -1);
-                    ArrayList<Contact> newContacts = (ArrayList<Contact>) data.getSerializableExtra("newGroups");
+                    ArrayList<ReceiveGroup> newContacts = (ArrayList<ReceiveGroup>) data.getSerializableExtra("newGroups");
                     Serializable group = data.getSerializableExtra("group");
                     boolean isUp = data.getBooleanExtra("update", true);
                     mPresenter.updateGroup(newContacts, position, (ReceiveGroup) group, isUp);
@@ -392,7 +417,7 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
         if (isOffset) {
             // Slides the list back down from -44dp to 0 over 200ms. The other branch snaps it back
             // without animation.
-            PropertyAnimator animator = PropertyAnimator.ofFloat(contactLv, "translationY", new float[]{-ScreenUtil.dpToPxSigned(44), 0});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(contactLv, "translationY", new float[]{-ScreenUtil.dpToPxSigned(44), 0});
             animator.setDuration(200);
             animator.start();
         } else {
@@ -405,7 +430,7 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
             return;
         }
         // Lifts the list by the 44dp header height over 200ms while a search is shown.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(contactLv, "translationY", new float[]{0, -ScreenUtil.dpToPxSigned(44)});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contactLv, "translationY", new float[]{0, -ScreenUtil.dpToPxSigned(44)});
         animator.setDuration(200);
         animator.start();
     }
@@ -446,7 +471,6 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
         }
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
         if (PatchProxy.proxy(new Object[]{frame}, this, changeQuickRedirect, false, 1024, new Class[]{PtrFrameLayout.class}, Void.TYPE).isSupported) {
             return;

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.C;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -593,11 +593,11 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
     /**
      * The adapter keeps exactly two fragments, so position must be 0 or 1.
      */
-    private static class AddressBookAdapter extends C {
+    private static class AddressBookAdapter extends FragmentPagerAdapter {
         public static ChangeQuickRedirect changeQuickRedirect;
         private ChooseContactFragment[] fragments = new ChooseContactFragment[2];
 
-        AddressBookAdapter(p fm) {
+        AddressBookAdapter(FragmentManager fm) {
             super(fm);
         }
 

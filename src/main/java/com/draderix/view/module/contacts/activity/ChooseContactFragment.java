@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
@@ -28,8 +28,8 @@ import com.draderix.view.module.contacts.adapter.ContactAdapter;
 import com.draderix.view.module.contacts.adapter.GroupAdapter;
 import com.draderix.view.view.FlowLayout;
 import com.draderix.view.view.SideBar;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ import java.util.TreeSet;
 import unnamed.BaseFragment;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.LifecycleEvent2;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.Selectable;
 import unnamed.SimpleSubscriber;
 import unnamed.ToastUtil;
@@ -343,7 +343,7 @@ public class ChooseContactFragment extends BaseFragment
         textView.setTextColor(Color.parseColor("#FF5673FF"));
         textView.setBackground(null);
 
-        int padding = g.a(5);
+        int padding = SizeUtils.dp2px(5);
         textView.setPadding(padding, 0, padding, 0);
         textView.setLayoutParams(layoutParams);
 
@@ -443,7 +443,7 @@ public class ChooseContactFragment extends BaseFragment
         flowLayout.setVisibility(View.GONE);
         // The list slides up 44dp to fill the space freed by the hidden chip row and the search
         // bar.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(contactLv,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contactLv,
                 "translationY", new float[]{0f, -ScreenUtil.dpToPxSigned(44)});
         animator.setDuration(200);
         animator.start();
@@ -452,7 +452,7 @@ public class ChooseContactFragment extends BaseFragment
     public void onSearchDone(boolean result) {
         // 设置动画
         if (result) {
-            PropertyAnimator animator = PropertyAnimator.ofFloat(contactLv,
+            ObjectAnimator animator = ObjectAnimator.ofFloat(contactLv,
                     "translationY", new float[]{-ScreenUtil.dpToPxSigned(44), 0f});
             animator.setDuration(200);
             animator.start();
@@ -490,7 +490,6 @@ public class ChooseContactFragment extends BaseFragment
 
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
 
     }

@@ -12,7 +12,7 @@ import com.draderix.view.view.ClearEditText;
 import com.draderix.view.view.EmailAutoCompleteTextView;
 import com.draderix.view.view.HeadStrokeImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the contact detail views in the layout and stores them in the activity's fields.
@@ -30,17 +30,17 @@ public class ContactDetailsActivity_ViewBinding implements Unbinder {
   public ContactDetailsActivity_ViewBinding(ContactDetailsActivity target, View source) {
     this.target = target;
 
-    target.mIvAvatar = ViewFinder.findViewAsType(source, R.id.pi, "field 'mIvAvatar'",
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.pi, "field 'mIvAvatar'",
         HeadStrokeImageView.class);
-    target.mEtName = ViewFinder.findViewAsType(source, R.id.jj, "field 'mEtName'",
+    target.mEtName = Utils.findRequiredViewAsType(source, R.id.jj, "field 'mEtName'",
         ClearEditText.class);
-    target.mEtAddress = ViewFinder.findViewAsType(source, R.id.j_, "field 'mEtAddress'",
+    target.mEtAddress = Utils.findRequiredViewAsType(source, R.id.j_, "field 'mEtAddress'",
         ClearEditText.class);
-    target.mEtPhone = ViewFinder.findViewAsType(source, R.id.jk, "field 'mEtPhone'",
+    target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.jk, "field 'mEtPhone'",
         EmailAutoCompleteTextView.class);
-    target.mEtCompany = ViewFinder.findViewAsType(source, R.id.ja, "field 'mEtCompany'",
+    target.mEtCompany = Utils.findRequiredViewAsType(source, R.id.ja, "field 'mEtCompany'",
         ClearEditText.class);
-    target.mTvWriteMail = ViewFinder.findViewAsType(source, R.id.a9f, "field 'mTvWriteMail'",
+    target.mTvWriteMail = Utils.findRequiredViewAsType(source, R.id.a9f, "field 'mTvWriteMail'",
         AppCompatTextView.class);
   }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.e;
+import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
@@ -33,19 +33,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
-import unnamed.MB;
+import rx.functions.Action1;
 import unnamed.SimpleSubscriber;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.StringMap;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.PinyinUtil2;
 import unnamed.ContactChipUtil;
-import unnamed.LifecycleEvent;
-import unnamed.xF;
-import unnamed.TextChecker;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.schedulers.Schedulers;
+import unnamed.InputValidator;
 
 /**
  * 收件组查看
@@ -386,10 +386,10 @@ public class GroupDetailActivity extends TitleBarActivity2 {
      */
     private void addGroup(String toContacts, String ccContacts, String bccContacts) {
         final User user = AppContext.getInstance().getCurrentUser();
-        final e dialog = DialogUtils.showSimpleTip(this, "正在添加...");
+        final DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在添加...");
         Http.build().addGroup(user.getToken(), gname, toContacts, ccContacts, bccContacts, "0", "")
-                .a(xF.b())
-                .d(new Func<StringMap<String, String>, ReceiveGroup>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<StringMap<String, String>, ReceiveGroup>() {
                     @Override
                     public ReceiveGroup call(StringMap<String, String> map) {
                         String gid = map.get("gid");
@@ -402,9 +402,9 @@ public class GroupDetailActivity extends TitleBarActivity2 {
                         return group;
                     }
                 })
-                .a(BB.a())
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<ReceiveGroup>(true) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<ReceiveGroup>(true) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -435,8 +435,8 @@ public class GroupDetailActivity extends TitleBarActivity2 {
     private void deleteGroup() {
         final User user = AppContext.getInstance().getCurrentUser();
         Http.build().deleteGroup(user.getToken(), group.getId())
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<String>(true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<String>(true) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -459,10 +459,10 @@ public class GroupDetailActivity extends TitleBarActivity2 {
      */
     private void updateGroup(final String toContacts, final String ccContacts, final String bccContacts) {
         final User user = AppContext.getInstance().getCurrentUser();
-        final e dialog = DialogUtils.showSimpleTip(this, "正在修改...");
+        final DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在修改...");
         Http.build().addGroup(user.getToken(), gname, toContacts, ccContacts, bccContacts, "1", group.getId())
-                .a(xF.b())
-                .b(new MB<StringMap<String, String>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<StringMap<String, String>>() {
                     @Override
                     public void call(StringMap<String, String> newGroup) {
                         group.setGroupName(gname);
@@ -477,9 +477,9 @@ public class GroupDetailActivity extends TitleBarActivity2 {
                         DaoManager.getInstance().saveReceiveGroup(group);
                     }
                 })
-                .a(BB.a())
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<StringMap<String, String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<StringMap<String, String>>() {
                     @Override
                     public void onError(Throwable e) {
                         if (dialog != null)
@@ -517,7 +517,7 @@ public class GroupDetailActivity extends TitleBarActivity2 {
         }
         if (TextUtils.isEmpty(gname))
             DialogUtils.showAlertMessage(this, "提示", "请输入收件组");
-        else if (gname.length() > 10 || !TextChecker.isLetterDigitOrChinese(gname))
+        else if (gname.length() > 10 || !InputValidator.isValidName(gname))
             DialogUtils.showAlertMessage(this, "提示", "收件组格式错误：1~10个字符（字母、数字、汉字）");
         else if (TextUtils.isEmpty(toContacts))
             DialogUtils.showAlertMessage(this, "提示", "请输入收件人");

@@ -12,7 +12,7 @@ import com.draderix.view.R;
 import com.draderix.view.view.ClearEditText;
 import com.draderix.view.view.HeadStrokeImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the group detail views and stores them in the activity's fields; unbind sets them back to
@@ -31,15 +31,15 @@ public class GroupDetailActivity_ViewBinding implements Unbinder {
   public GroupDetailActivity_ViewBinding(GroupDetailActivity target, View source) {
     this.target = target;
 
-    target.mTvWriteMail = ViewFinder.findViewAsType(source, R.id.a9f, "field 'mTvWriteMail'",
+    target.mTvWriteMail = Utils.findRequiredViewAsType(source, R.id.a9f, "field 'mTvWriteMail'",
         AppCompatTextView.class);
-    target.mTvDelGroup = ViewFinder.findViewAsType(source, R.id.a71, "field 'mTvDelGroup'",
+    target.mTvDelGroup = Utils.findRequiredViewAsType(source, R.id.a71, "field 'mTvDelGroup'",
         AppCompatTextView.class);
-    target.mLlDeleteGroup = ViewFinder.findViewAsType(source, R.id.s6, "field 'mLlDeleteGroup'",
+    target.mLlDeleteGroup = Utils.findRequiredViewAsType(source, R.id.s6, "field 'mLlDeleteGroup'",
         LinearLayout.class);
-    target.mEtGroupName = ViewFinder.findViewAsType(source, R.id.jj, "field 'mEtGroupName'",
+    target.mEtGroupName = Utils.findRequiredViewAsType(source, R.id.jj, "field 'mEtGroupName'",
         ClearEditText.class);
-    target.mIvAvatar = ViewFinder.findViewAsType(source, R.id.pi, "field 'mIvAvatar'",
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.pi, "field 'mIvAvatar'",
         HeadStrokeImageView.class);
   }
 

@@ -13,12 +13,12 @@ import java.util.List;
 
 import unnamed.DaoManager;
 import unnamed.Ls;
-import unnamed.MB;
+import rx.functions.Action1;
 import unnamed.PinyinUtil2;
 import unnamed.SimpleSubscriber;
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.xF;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the contact and group lists plus a separate search list for each. The full lists are
@@ -54,7 +54,7 @@ public class ContactDataModel {
 
     }
 
-    public nB<String> deleteContact(String id) {
+    public Observable<String> deleteContact(String id) {
 
         User user = AppContext.getInstance().getUser();
         return Http.build()
@@ -70,7 +70,7 @@ public class ContactDataModel {
         return contacts;
     }
 
-    public nB<List<Contact>> getContactsRemote(boolean wipe) {
+    public Observable<List<Contact>> getContactsRemote(boolean wipe) {
 
         User user = AppHelper.getCurrentUser();
         return Http.build().getAllContact(user.getToken(), "getbook", wipe);
@@ -87,7 +87,7 @@ public class ContactDataModel {
         return groups;
     }
 
-    public nB<List<ReceiveGroup>> getGroupsFromNet(boolean onlyFromRemote) {
+    public Observable<List<ReceiveGroup>> getGroupsFromNet(boolean onlyFromRemote) {
 
         User user = AppHelper.getCurrentUser();
         return Http.build().getGroups(user.getToken(), onlyFromRemote);
@@ -96,7 +96,7 @@ public class ContactDataModel {
     /**
      * 查询是否已加锁
      */
-    public nB<Lock> getLock() {
+    public Observable<Lock> getLock() {
 
         final User user = AppContext.getInstance().getUser();
         // The server is asked only while the user has no lock stored. The callback passes the
@@ -104,14 +104,14 @@ public class ContactDataModel {
         if (user.getLock_() == null) {
             return Http.build()
                     .getLockInfo(user.getToken())
-                    .b(new MB<Lock>() {
+                    .doOnNext(new Action1<Lock>() {
                         @Override
                         public void call(Lock o) {
                             user.setLock_(o);
                         }
                     });
         } else {
-            return nB.a(user.getLock_());
+            return Observable.just(user.getLock_());
         }
     }
 
@@ -128,16 +128,16 @@ public class ContactDataModel {
         return searchGroups;
     }
 
-    public nB<Contact> queryContact(final String name) {
+    public Observable<Contact> queryContact(final String name) {
 
-        return nB.a(name).d(
-                new ZB<String, Contact>() {
+        return Observable.just(name).map(
+                new Func1<String, Contact>() {
                     @Override
                     public Contact call(String displayName) {
 
                         return DaoManager.getInstance().findContactByDisplayName(displayName);
                     }
-                }).a(Ls.a());
+                }).compose(Ls.a());
     }
 
     public void saveModifiedContact(Contact contact, String newDisplayName,
@@ -157,9 +157,9 @@ public class ContactDataModel {
         contact.setEmailAddress(emailAddress);
         contact.setPhone(phone);
         contact.setCompanyName(company);
-        nB.a(contact)
-                .a(xF.b())
-                .a(new SimpleSubscriber<Contact>() {
+        Observable.just(contact)
+                .observeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<Contact>() {
                     @Override
                     public void onNext(Contact contact) {
 
@@ -168,32 +168,32 @@ public class ContactDataModel {
                 });
     }
 
-    public nB<List<Contact>> searchContact(final CharSequence keyword) {
+    public Observable<List<Contact>> searchContact(final CharSequence keyword) {
 
-        return nB.a(keyword)
-                .d(new ZB<CharSequence, List<Contact>>() {
+        return Observable.just(keyword)
+                .map(new Func1<CharSequence, List<Contact>>() {
                     @Override
                     public List<Contact> call(CharSequence k) {
 
                         List<Contact> contacts = DaoManager.getInstance().searchContacts(k.toString());
                         return contacts;
                     }
-                }).a(Ls.a());
+                }).compose(Ls.a());
     }
 
-    public nB<List<ReceiveGroup>> searchGroup(final CharSequence keyword) {
+    public Observable<List<ReceiveGroup>> searchGroup(final CharSequence keyword) {
 
-        return nB.a(keyword)
-                .d(new ZB<CharSequence, List<ReceiveGroup>>() {
+        return Observable.just(keyword)
+                .map(new Func1<CharSequence, List<ReceiveGroup>>() {
                     @Override
                     public List<ReceiveGroup> call(CharSequence k) {
 
                         return DaoManager.getInstance().searchReceiveGroups(k.toString());
                     }
-                }).a(Ls.a());
+                }).compose(Ls.a());
     }
 
-    public nB<String> updateContact(String id, String name, String phone, String companyName, String emailAddress) {
+    public Observable<String> updateContact(String id, String name, String phone, String companyName, String emailAddress) {
 
         User user = AppHelper.getCurrentUser();
         // The Http call takes email before company, which is the reverse of this method's

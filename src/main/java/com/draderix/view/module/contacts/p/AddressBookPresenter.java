@@ -11,9 +11,9 @@ import com.draderix.view.module.contacts.m.ContactDataModel;
 import java.util.List;
 
 import unnamed.ClientState;
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
-import unnamed.wB;
+import rx.Subscription;
 
 /**
  * listType decides whether search acts on contacts or on groups.
@@ -28,14 +28,14 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
 
     private AddressBookContract.View mView;
     private ContactDataModel mDataModel;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private int listType = LIST_TYPE_CONTACT;
 
     public AddressBookPresenter(AddressBookContract.View v) {
         mView = v;
         mView.setPresenter(this);
         mDataModel = new ContactDataModel();
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
     }
 
     private void queryContacts(CharSequence keyword) {
@@ -45,9 +45,9 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
         mDataModel.clearSearchItems(0);
         // An empty keyword skips the database, and the view goes back to the full list.
         if (keyword.length() != 0) {
-            mSubscription.a(
+            mSubscription.add(
                     mDataModel.searchContact(keyword)
-                            .a(new SimpleSubscriber<List<Contact>>() {
+                            .subscribe(new SimpleSubscriber<List<Contact>>() {
                                 @Override
                                 public void onNext(List<Contact> contacts) {
 
@@ -69,9 +69,9 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
 
         mDataModel.clearSearchItems(1);
         if (keyword.length() != 0) {
-            mSubscription.a(
+            mSubscription.add(
                     mDataModel.searchGroup(keyword)
-                            .a(new SimpleSubscriber<List<ReceiveGroup>>() {
+                            .subscribe(new SimpleSubscriber<List<ReceiveGroup>>() {
                                 @Override
                                 public void onNext(List<ReceiveGroup> receiveGroups) {
 
@@ -129,9 +129,9 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
     @Override
     public void start() {
 
-        wB subscription =
+        Subscription subscription =
                 mDataModel.getLock()
-                        .a(new SimpleSubscriber<Lock>() {
+                        .subscribe(new SimpleSubscriber<Lock>() {
                             @Override
                             public void onNext(Lock lock) {
 
@@ -146,13 +146,13 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
                             }
                         });
 
-        mSubscription.a(subscription);
+        mSubscription.add(subscription);
     }
 
     @Override
     public void unSubscribe() {
 
-        mSubscription.a();
+        mSubscription.unsubscribe();
         // The presenter is unusable after this; a later start or search throws
         // NullPointerException.
         mDataModel = null;

@@ -7,13 +7,13 @@ import com.draderix.view.model.dao.Contact;
 import com.draderix.view.module.contacts.ContactDetailContract;
 import com.draderix.view.module.contacts.m.ContactDataModel;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DialogUtils;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.SimpleSubscriber;
-import unnamed.Subscription;
-import unnamed.ValidateUtils;
+import rx.Subscription;
+import unnamed.InputValidator;
 
 public class ContactDetailPresenter implements ContactDetailContract.Presenter {
 
@@ -65,7 +65,7 @@ public class ContactDetailPresenter implements ContactDetailContract.Presenter {
         // character name. The other fields are checked in the callback, after the lookup.
         if (TextUtils.isEmpty(name)) {
             mView.showAlertMsg("请输入姓名");
-        } else if (name.length() > 10 || !ValidateUtils.isValidName(name)) {
+        } else if (name.length() > 10 || !InputValidator.isValidName(name)) {
             mView.showAlertMsg("姓名格式错误：1~10个字符（字母、数字、汉字）");
         } else {
             Subscription subscription = isExist(name).subscribe(new SimpleSubscriber<Boolean>() {
@@ -75,11 +75,11 @@ public class ContactDetailPresenter implements ContactDetailContract.Presenter {
                         mView.showAlertMsg("该联系人姓名已存在");
                     } else if (TextUtils.isEmpty(mail)) {
                         mView.showAlertMsg("请输入邮箱");
-                    } else if (!ValidateUtils.isValidEmail(mail)) {
+                    } else if (!InputValidator.isValidEmail(mail)) {
                         mView.showAlertMsg("邮箱格式错误");
-                    } else if (!TextUtils.isEmpty(phone) && !ValidateUtils.isValidPhone(phone)) {
+                    } else if (!TextUtils.isEmpty(phone) && !InputValidator.isValidPhone(phone)) {
                         mView.showAlertMsg("电话号码格式错误");
-                    } else if (!TextUtils.isEmpty(company) && (company.length() > 20 || !ValidateUtils.isValidName(company))) {
+                    } else if (!TextUtils.isEmpty(company) && (company.length() > 20 || !InputValidator.isValidName(company))) {
                         mView.showAlertMsg("公司格式错误：20个字符以内，仅限字母、数字、汉字");
                     } else {
                         updateContact(name, mail, phone, company);
@@ -96,7 +96,7 @@ public class ContactDetailPresenter implements ContactDetailContract.Presenter {
             return Observable.just(false);
         } else {
             return mDataModel.queryContact(newName)
-                    .map(new Func<Contact, Boolean>() {
+                    .map(new Func1<Contact, Boolean>() {
                         @Override
                         public Boolean call(Contact contact) {
                             // Any contact found under the new name means the name is taken.

@@ -21,10 +21,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseTitleFragment;
-import unnamed.EventStream;
+import rx.Observable;
 import unnamed.SimpleSubscriber;
-import unnamed.UiSchedulers;
-import unnamed.ValueAction;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Lists the games whose items can be exchanged for points; tapping a game opens item selection for
@@ -97,8 +97,8 @@ public class ExchangeListFragment extends BaseTitleFragment implements
         // Create the list before the delayed load starts, because onNext and onError both read it.
         games = new ArrayList<>();
         // 延迟150毫秒后再加载游戏列表
-        EventStream.timer(150, TimeUnit.MILLISECONDS, UiSchedulers.mainThread())
-                .forEach(new ValueAction<Long>() {
+        Observable.timer(150, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .forEach(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         getGameListFromNet();

@@ -26,9 +26,9 @@ import com.draderix.view.module.main.activity.MainActivity;
 import java.util.List;
 
 import unnamed.DialogUtils;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.SimpleSubscriber;
-import unnamed.TextChangeStreams;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import unnamed.TitleBarActivity2;
 
 public class GameServerActivity extends TitleBarActivity2 {
@@ -212,7 +212,7 @@ public class GameServerActivity extends TitleBarActivity2 {
         Http.build()
                 .exchangeGifts(current.getToken(), server.getServerId(), roleId,
                         gamename, gsitemid, gsitemname, gsitemamount, idnumber)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -258,7 +258,7 @@ public class GameServerActivity extends TitleBarActivity2 {
     public void setListener() {
         super.setListener();
 
-        TextChangeStreams.textChanges(mTvGoodsVal).subscribe(new SimpleSubscriber<CharSequence>() {
+        RxTextView.textChanges(mTvGoodsVal).subscribe(new SimpleSubscriber<CharSequence>() {
             @Override
             public void onNext(CharSequence charSequence) {
                 // Each listener checks its own new text together with the other field's current
@@ -268,7 +268,7 @@ public class GameServerActivity extends TitleBarActivity2 {
             }
         });
 
-        TextChangeStreams.textChanges(mEtInputNum).subscribe(new SimpleSubscriber<CharSequence>() {
+        RxTextView.textChanges(mEtInputNum).subscribe(new SimpleSubscriber<CharSequence>() {
             @Override
             public void onNext(CharSequence charSequence) {
                 boolean enable = !TextUtils.isEmpty(charSequence) && !TextUtils.isEmpty(mTvGoodsVal.getText());

@@ -13,8 +13,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of GameServerActivity's layout into its fields and sends clicks on four of them
@@ -44,14 +44,14 @@ public class GameServerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvGoodsLabel = ViewFinder.findRequiredViewAsType(source, R.id.a7f, "field 'mTvGoodsLabel'", AppCompatTextView.class);
-        target.mTvGoodsVal = ViewFinder.findRequiredViewAsType(source, R.id.a7h, "field 'mTvGoodsVal'", AppCompatTextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.fp, "field 'mClGoods' and method 'onViewClicked'");
-        target.mClGoods = ViewFinder.castView(view, R.id.fp, "field 'mClGoods'", ConstraintLayout.class);
+        target.mTvGoodsLabel = Utils.findRequiredViewAsType(source, R.id.a7f, "field 'mTvGoodsLabel'", AppCompatTextView.class);
+        target.mTvGoodsVal = Utils.findRequiredViewAsType(source, R.id.a7h, "field 'mTvGoodsVal'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.fp, "field 'mClGoods' and method 'onViewClicked'");
+        target.mClGoods = Utils.castView(view, R.id.fp, "field 'mClGoods'", ConstraintLayout.class);
         view7f0900ec = view;
         // All four listeners call the same onViewClicked, which has to tell the views apart by v's
         // id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -62,12 +62,12 @@ public class GameServerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mTvNumLabel = ViewFinder.findRequiredViewAsType(source, R.id.a84, "field 'mTvNumLabel'", AppCompatTextView.class);
-        target.mEtInputNum = ViewFinder.findRequiredViewAsType(source, R.id.jf, "field 'mEtInputNum'", AppCompatEditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = ViewFinder.castView(view, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
+        target.mTvNumLabel = Utils.findRequiredViewAsType(source, R.id.a84, "field 'mTvNumLabel'", AppCompatTextView.class);
+        target.mEtInputNum = Utils.findRequiredViewAsType(source, R.id.jf, "field 'mEtInputNum'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = Utils.castView(view, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
         view7f090253 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -78,11 +78,11 @@ public class GameServerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mClNum = ViewFinder.findRequiredViewAsType(source, R.id.g1, "field 'mClNum'", ConstraintLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.a79, "field 'mTvExchangeBook' and method 'onViewClicked'");
-        target.mTvExchangeBook = ViewFinder.castView(view, R.id.a79, "field 'mTvExchangeBook'", AppCompatTextView.class);
+        target.mClNum = Utils.findRequiredViewAsType(source, R.id.g1, "field 'mClNum'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.a79, "field 'mTvExchangeBook' and method 'onViewClicked'");
+        target.mTvExchangeBook = Utils.castView(view, R.id.a79, "field 'mTvExchangeBook'", AppCompatTextView.class);
         view7f0904db = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -93,10 +93,10 @@ public class GameServerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.a82, "field 'mTvNext' and method 'onViewClicked'");
-        target.mTvNext = ViewFinder.castView(view, R.id.a82, "field 'mTvNext'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.a82, "field 'mTvNext' and method 'onViewClicked'");
+        target.mTvNext = Utils.castView(view, R.id.a82, "field 'mTvNext'", AppCompatTextView.class);
         view7f0904f9 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -107,7 +107,7 @@ public class GameServerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mTvIntegral = ViewFinder.findRequiredViewAsType(source, R.id.a7k, "field 'mTvIntegral'", AppCompatTextView.class);
+        target.mTvIntegral = Utils.findRequiredViewAsType(source, R.id.a7k, "field 'mTvIntegral'", AppCompatTextView.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the two clickable views of the fragment layout to onViewClicked, and removes that wiring
@@ -23,11 +23,11 @@ public class IntegralExchangeFragment_ViewBinding implements Unbinder {
 
     public IntegralExchangeFragment_ViewBinding(final IntegralExchangeFragment target, View source) {
         this.target = target;
-        View view = ViewFinder.findRequiredView(source, R.id.ne, "method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.ne, "method 'onViewClicked'");
         this.target_view1 = view;
         // The listener calls the final constructor parameter, not the field, so nulling target in
         // unbind does not reach it. Detaching the listener is what releases the fragment.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -39,9 +39,9 @@ public class IntegralExchangeFragment_ViewBinding implements Unbinder {
             }
         });
         // Both listeners call the same method and hand it the clicked view.
-        View view2 = ViewFinder.findRequiredView(source, R.id.aar, "method 'onViewClicked'");
+        View view2 = Utils.findRequiredView(source, R.id.aar, "method 'onViewClicked'");
         this.target_view2 = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

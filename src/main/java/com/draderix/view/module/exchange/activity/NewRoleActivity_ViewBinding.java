@@ -12,8 +12,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds three fields of NewRoleActivity and routes two views to onViewClicked. unbind reverses
@@ -32,16 +32,16 @@ public class NewRoleActivity_ViewBinding implements Unbinder {
 
     public NewRoleActivity_ViewBinding(final NewRoleActivity target, View source) {
         this.target = target;
-        target.mTvServeVal = ViewFinder.findRequiredViewAsType(source, R.id.a8r, "field 'mTvServeVal'", AppCompatTextView.class);
-        target.mEtInputId = ViewFinder.findRequiredViewAsType(source, R.id.je, "field 'mEtInputId'", AppCompatEditText.class);
+        target.mTvServeVal = Utils.findRequiredViewAsType(source, R.id.a8r, "field 'mTvServeVal'", AppCompatTextView.class);
+        target.mEtInputId = Utils.findRequiredViewAsType(source, R.id.je, "field 'mEtInputId'", AppCompatEditText.class);
         // One view is both the mIvClose field and a click target. Its id po is the one
         // onViewClicked treats as clearing the input.
-        View closeView = ViewFinder.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = ViewFinder.castView(closeView, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
+        View closeView = Utils.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = Utils.castView(closeView, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
         this.target_view1 = closeView;
         // The listener calls the final parameter, so removing it in unbind is what drops its hold
         // on the activity.
-        closeView.setOnClickListener(new DebouncedClickListener() {
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -53,9 +53,9 @@ public class NewRoleActivity_ViewBinding implements Unbinder {
             }
         });
         // Id g9 is the one onViewClicked uses to open GoodsListActivity.
-        View view = ViewFinder.findRequiredView(source, R.id.g9, "method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.g9, "method 'onViewClicked'");
         this.target_view2 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -10,7 +10,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RedemptionRulesFragment_ViewBinding implements Unbinder {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -19,7 +19,7 @@ public class RedemptionRulesFragment_ViewBinding implements Unbinder {
     public RedemptionRulesFragment_ViewBinding(RedemptionRulesFragment target, View source) {
         this.target = target;
         // Only mTvRule is bound. There are no click listeners, so unbind has nothing to detach.
-        target.mTvRule = ViewFinder.findRequiredViewAsType(source, R.id.a8h, "field 'mTvRule'", AppCompatTextView.class);
+        target.mTvRule = Utils.findRequiredViewAsType(source, R.id.a8h, "field 'mTvRule'", AppCompatTextView.class);
     }
 
     @Override // butterknife.Unbinder

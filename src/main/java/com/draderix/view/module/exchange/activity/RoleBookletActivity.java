@@ -23,9 +23,9 @@ import com.meituan.robust.PatchProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DialogUtils;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.RecyclerTouchListener;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
@@ -194,8 +194,8 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         User user = AppContext.getInstance().getCurrentUser();
         Http.build()
                 .deleteRole(user.getToken(), role.getGaid())
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>(true) {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>(true) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -229,8 +229,8 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         // before finish(). The request can still complete while the activity is finishing.
         Http.build()
                 .operateRole(user.getToken(), role, 1)
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<String>(true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<String>(true) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -275,8 +275,8 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         String gameName = getIntent().getStringExtra("gameName");
         Http.build()
                 .getRoleList(user.getToken(), gameName, 0, 25)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<List<Role>>(true) {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<List<Role>>(true) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -8,8 +8,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the add_role_btn click to onViewClicked through a debounced listener.
@@ -28,9 +28,9 @@ public class RoleBookletActivity_ViewBinding implements Unbinder {
     public RoleBookletActivity_ViewBinding(final RoleBookletActivity target, View source) {
         this.target = target;
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.add_role_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.add_role_btn, "method 'onViewClicked'");
         viewClicked = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -13,8 +13,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects SelectGoodsActivity's view fields and click handlers to the inflated layout, and undoes
@@ -36,17 +36,17 @@ public class SelectGoodsActivity_ViewBinding implements Unbinder {
     public SelectGoodsActivity_ViewBinding(final SelectGoodsActivity target, View source) {
         this.target = target;
 
-        target.mTvGoodsLabel = ViewFinder.findRequiredViewAsType(source, R.id.a7f, "field 'mTvGoodsLabel'", AppCompatTextView.class);
-        target.mTvNumLabel = ViewFinder.findRequiredViewAsType(source, R.id.a84, "field 'mTvNumLabel'", AppCompatTextView.class);
-        target.mTvGoodsVal = ViewFinder.findRequiredViewAsType(source, R.id.a7h, "field 'mTvGoodsVal'", AppCompatTextView.class);
+        target.mTvGoodsLabel = Utils.findRequiredViewAsType(source, R.id.a7f, "field 'mTvGoodsLabel'", AppCompatTextView.class);
+        target.mTvNumLabel = Utils.findRequiredViewAsType(source, R.id.a84, "field 'mTvNumLabel'", AppCompatTextView.class);
+        target.mTvGoodsVal = Utils.findRequiredViewAsType(source, R.id.a7h, "field 'mTvGoodsVal'", AppCompatTextView.class);
         // The item row, the clear icon and Next all route clicks to onViewClicked, which switches
         // on the view id.
-        View clGoodsView = ViewFinder.findRequiredView(source, R.id.fp, "field 'mClGoods' and method 'onViewClicked'");
-        target.mClGoods = ViewFinder.castView(clGoodsView, R.id.fp, "field 'mClGoods'", ConstraintLayout.class);
+        View clGoodsView = Utils.findRequiredView(source, R.id.fp, "field 'mClGoods' and method 'onViewClicked'");
+        target.mClGoods = Utils.castView(clGoodsView, R.id.fp, "field 'mClGoods'", ConstraintLayout.class);
         // The clicked views are kept so unbind can detach their listeners after the target's
         // fields are nulled.
         clGoodsClickView = clGoodsView;
-        clGoodsView.setOnClickListener(new DebouncedClickListener() {
+        clGoodsView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -57,11 +57,11 @@ public class SelectGoodsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mEtInputNum = ViewFinder.findRequiredViewAsType(source, R.id.jf, "field 'mEtInputNum'", AppCompatEditText.class);
-        View ivCloseView = ViewFinder.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = ViewFinder.castView(ivCloseView, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
+        target.mEtInputNum = Utils.findRequiredViewAsType(source, R.id.jf, "field 'mEtInputNum'", AppCompatEditText.class);
+        View ivCloseView = Utils.findRequiredView(source, R.id.po, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = Utils.castView(ivCloseView, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
         ivCloseClickView = ivCloseView;
-        ivCloseView.setOnClickListener(new DebouncedClickListener() {
+        ivCloseView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -72,10 +72,10 @@ public class SelectGoodsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        View tvNextView = ViewFinder.findRequiredView(source, R.id.a82, "field 'mTvNext' and method 'onViewClicked'");
-        target.mTvNext = ViewFinder.castView(tvNextView, R.id.a82, "field 'mTvNext'", AppCompatTextView.class);
+        View tvNextView = Utils.findRequiredView(source, R.id.a82, "field 'mTvNext' and method 'onViewClicked'");
+        target.mTvNext = Utils.castView(tvNextView, R.id.a82, "field 'mTvNext'", AppCompatTextView.class);
         tvNextClickView = tvNextView;
-        tvNextView.setOnClickListener(new DebouncedClickListener() {
+        tvNextView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -87,7 +87,7 @@ public class SelectGoodsActivity_ViewBinding implements Unbinder {
             }
         });
         // mTvIntegral is found last and has no click handler.
-        target.mTvIntegral = ViewFinder.findRequiredViewAsType(source, R.id.a7k, "field 'mTvIntegral'", AppCompatTextView.class);
+        target.mTvIntegral = Utils.findRequiredViewAsType(source, R.id.a7k, "field 'mTvIntegral'", AppCompatTextView.class);
     }
 
     @Override

@@ -18,9 +18,9 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.BaseListAdapter;
-import unnamed.GlideException;
-import unnamed.RequestListener;
-import unnamed.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ViewHolder;
 
 /**

@@ -11,9 +11,9 @@ import com.meituan.robust.PatchProxy;
 import java.util.List;
 
 import unnamed.BaseListAdapter;
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ViewHolder;
-import unnamed.Yf;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * List adapter for exchangeable goods, showing picture, points price, name and chosen state.
@@ -34,7 +34,7 @@ public class GoodsAdapter extends BaseListAdapter<Goods> {
         }
         // The placeholder stays visible until the picture has loaded.
         RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.pj);
-        Glide.with(this.context).load(goods.getGS_itemPic()).apply(requestOptions).transition(Yf.b(150)).into((ImageView) holder.getView(R.id.pz));
+        Glide.with(this.context).load(goods.getGS_itemPic()).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade(150)).into((ImageView) holder.getView(R.id.pz));
         holder.setChecked(R.id.a7k, true);
         // The points value gets the 积分 suffix, so 200 is shown as "200积分".
         holder.setText(R.id.a7k, goods.getM_Jifen() + "积分");

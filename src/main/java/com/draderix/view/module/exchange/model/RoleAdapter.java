@@ -6,8 +6,8 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists roles by server name and role id, with an icon marking the default role.

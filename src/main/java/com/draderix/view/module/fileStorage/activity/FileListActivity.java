@@ -27,7 +27,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.File;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.RecyclerTouchListener;
@@ -41,7 +41,7 @@ import unnamed.ToastUtil;
 public class FileListActivity extends FileStorageBaseActivity implements FileListContract.View,
         BaseQuickAdapter.OnItemChildClickListener,
         BaseQuickAdapter.OnItemChildLongClickListener,
-        BaseQuickAdapter.OnLoadMoreListener {
+        BaseQuickAdapter.RequestLoadMoreListener {
 
     private static final String TAG = "FileStorageActivity";
     /**

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
 import java.util.List;
 
 import unnamed.BaseFragment;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows a paged file list. Directory clicks and load-more requests go to the host through

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogUtils;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.SimpleSubscriber;
 import unnamed.ToastUtil;
 
@@ -87,9 +87,9 @@ public class FileMoveActivity extends FileStorageBaseActivity implements
         new FileMovePresenter(this);
         super.bindData();
         mListFragment = new FileListFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.kk, mListFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.kk, mListFragment);
+        transaction.commit();
         // The fragment reports folder taps and load-more through this helper, so it is attached
         // before getFiles fills the list.
         mListFragment.setHostHelper(this);
@@ -232,8 +232,8 @@ public class FileMoveActivity extends FileStorageBaseActivity implements
         //检测写入存储权限
         PermissionChecker2.with(this)
                 .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
@@ -308,8 +308,8 @@ public class FileMoveActivity extends FileStorageBaseActivity implements
         //检测写入存储权限
         PermissionChecker2.with(this)
                 .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {

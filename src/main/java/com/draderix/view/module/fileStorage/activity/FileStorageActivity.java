@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DialogUtils;
 import unnamed.ToastUtil;
 import unnamed.RecyclerTouchListener;
@@ -36,7 +36,7 @@ import unnamed.RecyclerTouchListener;
  */
 public class FileStorageActivity extends FileStorageBaseActivity implements
 		FileStorageContract.View, BaseQuickAdapter.OnItemChildClickListener,
-		BaseQuickAdapter.OnItemChildLongClickListener, BaseQuickAdapter.OnLoadMoreListener {
+		BaseQuickAdapter.OnItemChildLongClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
 	private static final String TAG = "FileStorageActivity";
 

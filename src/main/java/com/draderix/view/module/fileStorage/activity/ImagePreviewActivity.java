@@ -27,9 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.ColorUtil;
-import unnamed.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity;
 import unnamed.ToastUtil;
@@ -176,9 +176,9 @@ public class ImagePreviewActivity extends TitleBarActivity implements View.OnCli
      * 图片资源适配器
      */
     private void initAdapter() {
-        mAdapter = new BaseQuickAdapter<FileStorageBean, ItemViewHolder>(R.layout.in, mData) {
+        mAdapter = new BaseQuickAdapter<FileStorageBean, BaseViewHolder>(R.layout.in, mData) {
             @Override
-            public void convert(ItemViewHolder holder, FileStorageBean filePicBean) {
+            public void convert(BaseViewHolder holder, FileStorageBean filePicBean) {
                 PhotoView ivPic = (PhotoView) holder.getView(R.id.qd);
                 Glide.with(ImagePreviewActivity.this).load(filePicBean.getFile()).into(ivPic);
             }
@@ -193,7 +193,7 @@ public class ImagePreviewActivity extends TitleBarActivity implements View.OnCli
                 setTitleTv(fileName, true);
             }
         });
-        mVpPicture.setPageTransformer(new MarginPageTransformer(com.blankj.utilcode.util.g.a(10.0F)));
+        mVpPicture.setPageTransformer(new MarginPageTransformer(com.blankj.utilcode.util.SizeUtils.dp2px(10.0F)));
     }
 
 

@@ -12,15 +12,15 @@ import com.draderix.view.module.image.glideloader.support.GlideApp;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.Qh;
-import unnamed.Th;
-import unnamed.ci;
-import unnamed.td;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 文件列表适配器
  */
-public class FileAdapter extends Qh<FileStorageBean, Th> {
+public class FileAdapter extends BaseQuickAdapter<FileStorageBean, BaseViewHolder> {
 
     private int mSortType;
     //当前是否是编辑模式
@@ -34,7 +34,7 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
      */
     public FileAdapter(List<FileStorageBean> data) {
         super(data);
-        setMultiTypeDelegate(new ci<FileStorageBean>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<FileStorageBean>() {
             @Override
             public int getItemType(FileStorageBean entity) {
                 if (entity.getFileType() == FileType.FILE_TYPE_DIR) {
@@ -76,11 +76,11 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
     }
 
     @Override
-    public void convert(Th helper, FileStorageBean item) {
-        helper.a(R.id.gn);
-        helper.b(R.id.gn);
-        helper.a(R.id.gs);
-        View vFileLine = helper.c(R.id.nh);
+    public void convert(BaseViewHolder helper, FileStorageBean item) {
+        helper.addOnClickListener(R.id.gn);
+        helper.addOnLongClickListener(R.id.gn);
+        helper.addOnClickListener(R.id.gs);
+        View vFileLine = helper.getView(R.id.nh);
         // The last row never shows a divider, and this check keeps the lookup of position + 1
         // below in range.
         if (helper.getAdapterPosition() == (getData().size() - 1)) {
@@ -98,7 +98,7 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
                 }
             }
         }
-        View vTime = helper.c(R.id.go);
+        View vTime = helper.getView(R.id.go);
 
         if (mSortType == 0) {
             vTime.setVisibility(View.GONE);
@@ -108,37 +108,37 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
             if (helper.getAdapterPosition() != 0 && item.getDateString().equals(mData.get(helper.getAdapterPosition() - 1).getDateString())) {
                 vTime.setVisibility(View.GONE);
             } else {
-                helper.a(R.id.gp, helper.getAdapterPosition() != 0);
+                helper.setVisible(R.id.gp, helper.getAdapterPosition() != 0);
 
-                helper.a(R.id.gq, item.getDateString());
+                helper.setText(R.id.gq, item.getDateString());
                 vTime.setVisibility(View.VISIBLE);
             }
         }
         if (isEditing) {
-            helper.a(R.id.gm, true);
+            helper.setVisible(R.id.gm, true);
             //选中
-            helper.c(R.id.gl).setSelected(item.isChecked());
+            helper.getView(R.id.gl).setSelected(item.isChecked());
         } else {
             // Leaving edit mode clears the checked flag only on rows that get rebound.
             item.setChecked(false);
-            helper.a(R.id.gm, false);
+            helper.setVisible(R.id.gm, false);
         }
         switch (helper.getItemViewType()) {
             case ITEM_TYPE_DIR: //文件夹
                 //设置文件夹名
                 String dirName = item.getFileName();
-                helper.a(R.id.nj, dirName == null ? mContext.getString(R.string.lk) : dirName);
+                helper.setText(R.id.nj, dirName == null ? mContext.getString(R.string.lk) : dirName);
                 break;
             case ITEM_TYPE_FILE: //文件
                 //设置文件名
                 String fileName = item.getFileName();
-                helper.a(R.id.gu, fileName == null ? mContext.getString(R.string.lk) : fileName);
+                helper.setText(R.id.gu, fileName == null ? mContext.getString(R.string.lk) : fileName);
 
                 // The empty name keeps endsWith below from failing on null.
                 fileName = fileName == null ? "" : fileName;
 
-                ImageView vIv = (ImageView) helper.c(R.id.gw);
-                ImageView vSvg = (ImageView) helper.c(R.id.gr);
+                ImageView vIv = (ImageView) helper.getView(R.id.gw);
+                ImageView vSvg = (ImageView) helper.getView(R.id.gr);
                 if (item.getFileType() == FileType.FILE_TYPE_PIC) {
                     // SVG files are not decoded as bitmaps; they show the default picture icon
                     // instead.
@@ -148,7 +148,7 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
                         // Thumbnails are decoded at 48 by 48 and kept out of the memory cache.
                         GlideApp.with(mContext).asBitmap().load(item.getFile())
                                 .placeholder(R.drawable.base_ic_default_pic).override(48, 48).skipMemoryCache(true)
-                                .diskCacheStrategy(td.b).into(vIv);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(vIv);
                     } else {
                         vIv.setVisibility(View.GONE);
                         vSvg.setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class FileAdapter extends Qh<FileStorageBean, Th> {
                     GlideApp.with(mContext).load(getCategoryDefaultDrawable(item.getFileType())).into(vSvg);
                 }
                 //设置文件大小
-                helper.a(R.id.gx, FileStorageManager.getInstance().getFileUtil().getFileSizeString(item.getFile()));
+                helper.setText(R.id.gx, FileStorageManager.getInstance().getFileUtil().getFileSizeString(item.getFile()));
                 //设置文件时间
-                helper.a(R.id.gz, DateFormatter.format(item.getLastTime()));
+                helper.setText(R.id.gz, DateFormatter.format(item.getLastTime()));
                 break;
         }
 

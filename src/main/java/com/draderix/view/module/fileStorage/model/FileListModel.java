@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.EB;
+import rx.exceptions.Exceptions;
 import unnamed.Ls;
 import unnamed.DaoManager;
-import unnamed.ZB;
+import rx.functions.Func1;
 import unnamed.PinyinUtil;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * 本地文件列表model
@@ -36,10 +36,10 @@ public class FileListModel {
      * 获取数据库文件列表
      * @param rootDir 文件夹，若filePathPinyin不传递，则获取该目录下最顶层的
      */
-    public nB<List<FileStorageBean>> getFilesFromDir(final File rootDir,
+    public Observable<List<FileStorageBean>> getFilesFromDir(final File rootDir,
                                                      final int sortType) {
-        return nB.a(rootDir)
-                .d(new ZB<File, List<FileStorageBean>>() {
+        return Observable.just(rootDir)
+                .map(new Func1<File, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(File file) {
                         hasLoadAll = false;
@@ -55,7 +55,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
 
@@ -64,9 +64,9 @@ public class FileListModel {
      *
      * @param fileType  查询的文件类型
      */
-    public nB<List<FileStorageBean>> getAllCategoryFiles(FileType fileType, int sortType) {
-        return nB.a(fileType)
-                .d(type -> {
+    public Observable<List<FileStorageBean>> getAllCategoryFiles(FileType fileType, int sortType) {
+        return Observable.just(fileType)
+                .map(type -> {
                     // Cleared first so a longer result never keeps an earlier true value.
                     hasLoadAll = false;
                     files = DaoManager.getInstance().findFilesByType((int) fileType.ordinal(), sortType, null, Long.MAX_VALUE);
@@ -75,16 +75,16 @@ public class FileListModel {
                     }
                     return files;
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
 
     /**
      * 加载更多
      */
-    public nB<List<FileStorageBean>> loadMoreFiles(FileType mFileType, int sortType) {
-        return nB.a(mFileType)
-                .d(new ZB<FileType, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> loadMoreFiles(FileType mFileType, int sortType) {
+        return Observable.just(mFileType)
+                .map(new Func1<FileType, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(FileType fileType) {
@@ -109,13 +109,13 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
 
-    public nB<List<FileStorageBean>> loadMoreFiles(File file, int sortType) {
-        return nB.a(file)
-                .d(new ZB<File, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> loadMoreFiles(File file, int sortType) {
+        return Observable.just(file)
+                .map(new Func1<File, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(File file) {
                         if (files == null || files.size() == 0) {
@@ -133,13 +133,13 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
 
-    public nB<List<FileStorageBean>> searchFilesFromCategory(FileType mFileType, String searchKey) {
-        return nB.a(searchKey)
-                .d(new ZB<String, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> searchFilesFromCategory(FileType mFileType, String searchKey) {
+        return Observable.just(searchKey)
+                .map(new Func1<String, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(String key) {
@@ -151,13 +151,13 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
 
     }
 
-    public nB<List<FileStorageBean>> searchFilesInDir(String dirPath, String searchKey) {
-        return nB.a(searchKey)
-                .d(new ZB<String, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> searchFilesInDir(String dirPath, String searchKey) {
+        return Observable.just(searchKey)
+                .map(new Func1<String, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(String key) {
@@ -169,7 +169,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
 
     }
 
@@ -177,9 +177,9 @@ public class FileListModel {
     /**
      * 加载更多search
      */
-    public nB<List<FileStorageBean>> loadMoreFromSearch(FileType fileType, String searchKey) {
-        return nB.a(searchKey)
-                .d(new ZB<String, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> loadMoreFromSearch(FileType fileType, String searchKey) {
+        return Observable.just(searchKey)
+                .map(new Func1<String, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(String key) {
@@ -196,13 +196,13 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
 
     }
 
-    public nB<List<FileStorageBean>> loadMoreFromSearch(String rootPath, String searchKey) {
-        return nB.a(searchKey)
-                .d(new ZB<String, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> loadMoreFromSearch(String rootPath, String searchKey) {
+        return Observable.just(searchKey)
+                .map(new Func1<String, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(String key) {
@@ -218,33 +218,33 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
 
     }
 
 
-    public nB<Long> getSearchFilesCount(FileType fileType, String search) {
-        return nB.a(search)
-                .d(new ZB<String, Long>() {
+    public Observable<Long> getSearchFilesCount(FileType fileType, String search) {
+        return Observable.just(search)
+                .map(new Func1<String, Long>() {
                     @Override
                     public Long call(String key) {
                         // Counting only reads; it changes neither the list nor hasLoadAll.
                         return DaoManager.getInstance().countFilesByType(key, fileType);
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
-    public nB<Long> getSearchFilesCount(String dirPath, String search) {
-        return nB.a(search)
-                .d(new ZB<String, Long>() {
+    public Observable<Long> getSearchFilesCount(String dirPath, String search) {
+        return Observable.just(search)
+                .map(new Func1<String, Long>() {
 
                     @Override
                     public Long call(String key) {
                         return DaoManager.getInstance().countFileStorageByName(dirPath, key);
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
 
@@ -286,9 +286,9 @@ public class FileListModel {
         return checkedFiles;
     }
 
-    public nB<List<FileStorageBean>> deleteFiles() {
-        return nB.<List<FileStorageBean>>a(getCheckedFiles())
-                .d(new ZB<List<FileStorageBean>, List<FileStorageBean>>() {
+    public Observable<List<FileStorageBean>> deleteFiles() {
+        return Observable.<List<FileStorageBean>>just(getCheckedFiles())
+                .map(new Func1<List<FileStorageBean>, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(List<FileStorageBean> fileStorageBeen) {
@@ -300,7 +300,7 @@ public class FileListModel {
                         return fileStorageBeen;
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
 
     }
 
@@ -333,9 +333,9 @@ public class FileListModel {
     }
 
 
-    public nB<Boolean> createFolder(File mRootDir, String folderName) {
-        return nB.a(folderName)
-                .d(new ZB<String, Boolean>() {
+    public Observable<Boolean> createFolder(File mRootDir, String folderName) {
+        return Observable.just(folderName)
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // The name clash is checked against database records only, not against the
@@ -368,9 +368,9 @@ public class FileListModel {
 
     }
 
-    public nB<Boolean> renameFile(File file, String name) {
-        return nB.a(name)
-                .d(new ZB<String, Boolean>() {
+    public Observable<Boolean> renameFile(File file, String name) {
+        return Observable.just(name)
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         if (duplicateFileName(file, s)) {
@@ -394,8 +394,8 @@ public class FileListModel {
                         return true;
                     }
                 })
-                .b(1000,TimeUnit.MILLISECONDS)
-                .a(Ls.a());
+                .delay(1000,TimeUnit.MILLISECONDS)
+                .compose(Ls.a());
     }
 
     public boolean duplicateFileName(File rootDir, String name) {
@@ -408,9 +408,9 @@ public class FileListModel {
                 .hasFileStorage(rootDir.getAbsolutePath() + File.separator + name);
     }
 
-    public nB<List<File>> getShareFiles() {
-        return nB.<List<FileStorageBean>>a(getCheckedFiles())
-                .d(new ZB<List<FileStorageBean>, List<File>>() {
+    public Observable<List<File>> getShareFiles() {
+        return Observable.<List<FileStorageBean>>just(getCheckedFiles())
+                .map(new Func1<List<FileStorageBean>, List<File>>() {
                     @Override
                     public List<File> call(List<FileStorageBean> fileStorageBeen) {
                         // A single selection goes to getShareFile; any other count, including
@@ -420,20 +420,20 @@ public class FileListModel {
                                 return FileStorageManager.getInstance().getFileUtil().getShareFile(getCheckedFiles().get(0));
 
                             } catch (Exception e) {
-                                EB.b(e);
+                                Exceptions.propagate(e);
                                 throw null;
                             }
                         } else {
                             try {
                                 return FileStorageManager.getInstance().getFileUtil().getShareFiles(getCheckedFiles());
                             } catch (Exception e) {
-                                EB.b(e);
+                                Exceptions.propagate(e);
                                 throw null;
                             }
                         }
                     }
                 })
-                .a(Ls.a());
+                .compose(Ls.a());
     }
 
     public boolean selectedDefaultFolder() {

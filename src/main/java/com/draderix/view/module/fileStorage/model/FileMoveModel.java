@@ -1,6 +1,6 @@
 package com.draderix.view.module.fileStorage.model;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.draderix.view.module.fileStorage.bean.FileStorageBean;
 import com.draderix.view.module.fileStorage.util.FileStorageManager;
 
@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DaoManager;
-import unnamed.ErrorLogger;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.PinyinUtil;
 import unnamed.Schedulers;
 
@@ -52,7 +52,7 @@ public class FileMoveModel {
         // The list is read when this method is called, so setMovedFiles must come first. Work runs
         // on the io scheduler, and the result is emitted 1000 ms after the copy finishes.
         return Observable.just(mMovedFiles)
-                .map(new Func<List<FileStorageBean>, Boolean>() {
+                .map(new Func1<List<FileStorageBean>, Boolean>() {
                     @Override
                     public Boolean call(List<FileStorageBean> files) {
                         boolean result = true;
@@ -72,7 +72,7 @@ public class FileMoveModel {
                                 }
                             } catch (Exception e) {
                                 // rethrows the exception to the subscriber; does not return
-                                ErrorLogger.propagate(e);
+                                Exceptions.propagate(e);
                                 throw null;
                             }
                         }
@@ -118,7 +118,7 @@ public class FileMoveModel {
 
     public Observable<List<FileStorageBean>> getFiles(final String pathName) {
         return Observable.just(pathName)
-                .map(new Func<String, List<FileStorageBean>>() {
+                .map(new Func1<String, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(String path) {
                         hasLoadAll = false;
@@ -144,7 +144,7 @@ public class FileMoveModel {
 
     public Observable<List<FileStorageBean>> loadMoreFiles(final String pathName) {
         return Observable.just(pathName)
-                .map(new Func<String, List<FileStorageBean>>() {
+                .map(new Func1<String, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(String path) {
                         // With nothing loaded there is no cursor, so no query is made.
@@ -168,7 +168,7 @@ public class FileMoveModel {
 
     public Observable<Boolean> moveFiles(final String toPath) {
         return Observable.just(mMovedFiles)
-                .map(new Func<List<FileStorageBean>, Boolean>() {
+                .map(new Func1<List<FileStorageBean>, Boolean>() {
                     @Override
                     public Boolean call(List<FileStorageBean> files) {
                         boolean result = true;
@@ -178,7 +178,7 @@ public class FileMoveModel {
                                 String toNewFile = toPath + File.separator + file.getName();
                                 // Records are rewritten only when j.a returns true. Otherwise the
                                 // result becomes false and the loop moves to the next file.
-                                boolean success = j.a(file, new File(toNewFile));
+                                boolean success = FileUtils.move(file, new File(toNewFile));
                                 if (success) {
                                     // Rewrites this entry's record and, if it is a folder, every
                                     // record beneath it.
@@ -188,7 +188,7 @@ public class FileMoveModel {
                                 }
                             } catch (Exception e) {
                                 // rethrows the exception to the subscriber; does not return
-                                ErrorLogger.propagate(e);
+                                Exceptions.propagate(e);
                                 throw null;
                             }
                         }

@@ -10,10 +10,10 @@ import com.draderix.view.module.fileStorage.util.FileStorageManager;
 import java.io.File;
 import java.util.List;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.DaoManager;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.PinyinUtil;
 import unnamed.Schedulers;
 
@@ -47,7 +47,7 @@ public class FileStorageModel {
         if (!result) {
             return false;
         }
-        Schedulers.io(new Action() {
+        Schedulers.io(new Action0() {
             @Override
             public void call() {
                 String rootDir = FileStorageManager.getInstance().getRootPath();
@@ -74,7 +74,7 @@ public class FileStorageModel {
         // cleared.
         if (result || !fileStorageBean.getFile().exists()) {
             // Records are removed in the background after true is returned.
-            Schedulers.io(new Action() {
+            Schedulers.io(new Action0() {
                 @Override
                 public void call() {
                     if (TextUtils.isEmpty(fileStorageBean.getFilePath())) {
@@ -96,7 +96,7 @@ public class FileStorageModel {
 
     public Observable<List<FileStorageBean>> getFilesFromDir(final File dir, final int sortWay) {
         return Observable.just(dir)
-                .map(new Func<File, List<FileStorageBean>>() {
+                .map(new Func1<File, List<FileStorageBean>>() {
 
                     @Override
                     public List<FileStorageBean> call(File dir) {
@@ -114,7 +114,7 @@ public class FileStorageModel {
 
     public Observable<FileStorageBean> handleMultiReceiveUri(Uri uri) {
         return Observable.just(uri)
-                .map(new Func<Uri, FileStorageBean>() {
+                .map(new Func1<Uri, FileStorageBean>() {
                     @Override
                     public FileStorageBean call(Uri uri) {
                         return FileStorageManager.getInstance().getReceivedFile(uri);
@@ -126,7 +126,7 @@ public class FileStorageModel {
 
     public Observable<List<FileStorageBean>> handleMultiReceiveUris(List<Uri> uris) {
         return Observable.just(uris)
-                .map(new Func<List<Uri>, List<FileStorageBean>>() {
+                .map(new Func1<List<Uri>, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(List<Uri> uris) {
                         return FileStorageManager.getInstance().getReceivedFiles(uris);
@@ -140,7 +140,7 @@ public class FileStorageModel {
 
     public Observable<List<FileStorageBean>> loadMoreFiles(final File dir, final int sortWay) {
         return Observable.just(dir)
-                .map(new Func<File, List<FileStorageBean>>() {
+                .map(new Func1<File, List<FileStorageBean>>() {
                     @Override
                     public List<FileStorageBean> call(File dir) {
                         if (files == null || files.size() == 0) {

@@ -13,9 +13,9 @@ import com.draderix.view.module.fileStorage.util.SortUtil;
 import java.io.File;
 import java.util.List;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.RxSubscriber;
 
 public class FileListPresenter implements FileListContract.Presenter {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CompositeSubscription;
-import unnamed.Observable;
+import rx.subscriptions.CompositeSubscription;
+import rx.Observable;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.H;
+import com.blankj.utilcode.util.UriUtils;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.module.fileStorage.bean.FileStorageBean;
@@ -149,7 +149,7 @@ public class FileStorageManager {
         }
         // URIs containing "utilcode" are resolved through H.a. All others go through the real file
         // path lookup.
-        File file = uri.toString().contains("utilcode") ? H.a(uri) : new File(getFileUtil().getRealFilePath(uri));
+        File file = uri.toString().contains("utilcode") ? UriUtils.uri2File(uri) : new File(getFileUtil().getRealFilePath(uri));
         AppLogger.info2(TAG, "getReceivedFiles07071922 : single file " + file.getAbsolutePath() + " exits: " + file.exists());
         // Returns null when the resolved file does not exist. getReceivedFiles drops those
         // entries.

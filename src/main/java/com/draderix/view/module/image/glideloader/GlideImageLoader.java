@@ -20,13 +20,13 @@ import java.util.concurrent.Executors;
 
 import unnamed.AppLogger;
 import unnamed.CacheStrategy;
-import unnamed.DownloadRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.FileDeleter;
 import unnamed.GlideUtils;
-import unnamed.Me;
-import unnamed.Ng;
-import unnamed.Vg;
-import unnamed.gh;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * ImageLoader backed by Glide. Local files are loaded by path; anything else is wrapped in a
@@ -55,18 +55,18 @@ public class GlideImageLoader implements ImageLoader {
 		if (FileDeleter.isLocalFile(uri)) {
 			return Glide.with(context).load(uri);
 		} else {
-			DownloadRequest downloadRequest;
+			GlideUrl downloadRequest;
 			// Requests to the app's own host carry the auth headers
 			if (uri.startsWith(Constant.HOST.URL_BASE)) {
-				Me.a headersBuilder = new Me.a();
-				headersBuilder.a("authorization", Constant.AUTHORIZATION);
+				LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+				headersBuilder.addHeader("authorization", Constant.AUTHORIZATION);
 				// Requires a logged-in current user whenever an image is loaded from the app's own
 				// host.
-				headersBuilder.a("token", AppHelper.getCurrentUser().getToken());
-				Me headers = headersBuilder.a();
-				downloadRequest = new DownloadRequest(uri, headers);
+				headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
+				LazyHeaders headers = headersBuilder.build();
+				downloadRequest = new GlideUrl(uri, headers);
 			} else {
-				downloadRequest = new DownloadRequest(uri);
+				downloadRequest = new GlideUrl(uri);
 			}
 			return Glide.with(context).load(downloadRequest);
 		}
@@ -97,8 +97,8 @@ public class GlideImageLoader implements ImageLoader {
 				if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1747, new Class[0], Void.TYPE).isSupported) {
 					return;
 				}
-				Glide.get(context).a();
-				Glide.get(context).b();
+				Glide.get(context).clearMemory();
+				Glide.get(context).clearDiskCache();
 			}
 		});
 	}
@@ -111,12 +111,12 @@ public class GlideImageLoader implements ImageLoader {
 		if (result.isSupported) {
 			return (ProgressTarget) result.result;
 		}
-		return new ProgressTargetAdapter<String, Drawable>(uri, new Vg(imageView)) {
+		return new ProgressTargetAdapter<String, Drawable>(uri, new DrawableImageViewTarget(imageView)) {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
-			public void onResourceReady(Drawable resource, gh<? super Drawable> transition) {
-				if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 1746, new Class[]{Drawable.class, gh.class}, Void.TYPE).isSupported) {
+			public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+				if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 1746, new Class[]{Drawable.class, Transition.class}, Void.TYPE).isSupported) {
 					return;
 				}
 				// The superclass runs first, so the view already holds the image when onFinish
@@ -156,7 +156,7 @@ public class GlideImageLoader implements ImageLoader {
 			return;
 		}
 		// Maps download progress events onto the SourceCallback.
-		ProgressTarget target = new ProgressTarget<String, Drawable>(sourceUri, new Vg(imageView)) {
+		ProgressTarget target = new ProgressTarget<String, Drawable>(sourceUri, new DrawableImageViewTarget(imageView)) {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -211,7 +211,7 @@ public class GlideImageLoader implements ImageLoader {
 		// The size comes from originalImageInfo. Unlike the other thumbnail overload, the
 		// createOptions cache strategy is not applied here.
 		getDrawableRequest(thumbnailUri)
-				.apply((Ng) Ng.overrideOf(originalImageInfo.width, originalImageInfo.height).dontAnimate())
+				.apply((RequestOptions) RequestOptions.overrideOf(originalImageInfo.width, originalImageInfo.height).dontAnimate())
 				.into(target);
 	}
 }

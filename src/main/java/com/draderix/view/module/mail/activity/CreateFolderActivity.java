@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.D;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zallarix.lib.base.BaseActivity;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
@@ -30,7 +30,7 @@ import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.InputValidator;
 import unnamed.SimpleSubscriber;
-import unnamed.TagStore;
+import unnamed.TagCache;
 import unnamed.TextWatcherAdapter;
 import unnamed.TitleBarActivity2;
 
@@ -225,12 +225,12 @@ public class CreateFolderActivity extends TitleBarActivity2 {
         }
         String classificationName = mEtFolderName.getText().toString().trim();
         if (TextUtils.isEmpty(classificationName)) {
-            D.a("分类名称不能为空");
+            ToastUtils.showShort("分类名称不能为空");
             return;
         }
 
         if (classificationName.length() > 10) {
-            D.a("分类名称的长度不能超过10位");
+            ToastUtils.showShort("分类名称的长度不能超过10位");
             return;
         }
 
@@ -238,7 +238,7 @@ public class CreateFolderActivity extends TitleBarActivity2 {
         ArrayList<NoteCategory> classifications = (ArrayList<NoteCategory>) getIntent().getSerializableExtra(NOTE_CLASSIFICATION);
         for (NoteCategory classification : classifications) {
             if (classificationName.equals(classification.getName())) {
-                D.a("该分类名称已存在");
+                ToastUtils.showShort("该分类名称已存在");
                 return;
             }
         }
@@ -268,8 +268,8 @@ public class CreateFolderActivity extends TitleBarActivity2 {
         User user = AppContext.getInstance().getCurrentUser();
         Http.build()
                 .newFolder(user.getToken(), folderName)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         // Login-verification HttpExceptions get no dialog here. Every other error
@@ -295,8 +295,8 @@ public class CreateFolderActivity extends TitleBarActivity2 {
         User user = AppContext.getInstance().getCurrentUser();
         Http.build()
                 .newTag(user.getToken(), tagName)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<Tag>(true) {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Tag>(true) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -314,12 +314,12 @@ public class CreateFolderActivity extends TitleBarActivity2 {
                         AppContext.getInstance().putPending(PendingKey.TAG_TO_MARK, tag);
                         // The account's list is created on its first tag; later tags are appended
                         // to the same list.
-                        if (TagStore.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()) != null) {
-                            TagStore.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()).add(tag);
+                        if (TagCache.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()) != null) {
+                            TagCache.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()).add(tag);
                         } else {
                             List<Tag> tags = new ArrayList<>();
                             tags.add(tag);
-                            TagStore.tagsByAccount.put(AppContext.getInstance().getCurrentUser().getAccount(), tags);
+                            TagCache.tagsByAccount.put(AppContext.getInstance().getCurrentUser().getAccount(), tags);
                         }
                         finish();
                     }
@@ -329,12 +329,12 @@ public class CreateFolderActivity extends TitleBarActivity2 {
     private void createNewNoteClassification(String classificationName) {
         Http.build()
                 .newCategory(classificationName)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<NoteCategory>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<NoteCategory>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        D.a(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                         NoteCategory noteCategory = new NoteCategory("d", null, "测试待删除", 0);
                         Intent data = new Intent();
                         data.putExtra(NOTE_CLASSIFICATION, noteCategory);

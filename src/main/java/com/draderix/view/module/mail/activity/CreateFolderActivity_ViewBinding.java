@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the three clickable views to CreateFolderActivity.onViewClicked, which switches on the
@@ -35,12 +35,12 @@ public class CreateFolderActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mEtFolderName = ViewFinder.findRequiredViewAsType(source, R.id.jc, "field 'mEtFolderName'", AppCompatEditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.pu, "field 'mIvDelete' and method 'onViewClicked'");
-        target.mIvDelete = ViewFinder.castView(view, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
+        target.mEtFolderName = Utils.findRequiredViewAsType(source, R.id.jc, "field 'mEtFolderName'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.pu, "field 'mIvDelete' and method 'onViewClicked'");
+        target.mIvDelete = Utils.castView(view, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
         viewDelete = view;
-        // Each view gets a DebouncedClickListener; all three forward to the same onViewClicked.
-        view.setOnClickListener(new DebouncedClickListener() {
+        // Each view gets a DebouncingOnClickListener; all three forward to the same onViewClicked.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // When an installed patch supports this method, PatchProxy handles the click and
@@ -51,9 +51,9 @@ public class CreateFolderActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
         viewCancel = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 2103, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -62,9 +62,9 @@ public class CreateFolderActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
         viewConfirm = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 2104, new Class[]{View.class}, Void.TYPE).isSupported) {

@@ -22,7 +22,7 @@ import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.InputValidator;
 import unnamed.SimpleSubscriber;
-import unnamed.TagStore;
+import unnamed.TagCache;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -100,8 +100,8 @@ public class CreateTagActivity extends TitleBarActivity2 {
         User user = AppContext.getInstance().getCurrentUser();
         Http.build()
                 .newTag(user.getToken(), tagName)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<Tag>(true) {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Tag>(true) {
                     @Override
                     public void onError(Throwable e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 2114, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
@@ -122,13 +122,13 @@ public class CreateTagActivity extends TitleBarActivity2 {
                         Intent data = new Intent();
                         setResult(RESULT_OK, data);
                         AppContext.getInstance().putPending(PendingKey.TAG_TO_MARK, tag);
-                        // The first tag for an account creates its list in TagStore.tagsByAccount.
-                        if (TagStore.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()) != null) {
-                            TagStore.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()).add(tag);
+                        // The first tag for an account creates its list in TagCache.tagsByAccount.
+                        if (TagCache.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()) != null) {
+                            TagCache.tagsByAccount.get(AppContext.getInstance().getCurrentUser().getAccount()).add(tag);
                         } else {
                             List<Tag> tags = new ArrayList<>();
                             tags.add(tag);
-                            TagStore.tagsByAccount.put(AppContext.getInstance().getCurrentUser().getAccount(), tags);
+                            TagCache.tagsByAccount.put(AppContext.getInstance().getCurrentUser().getAccount(), tags);
                         }
                         finish();
                     }

@@ -48,11 +48,11 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import unnamed.FileExtUtils;
-import unnamed.Func;
-import unnamed.MailTextUtils;
-import unnamed.Pipeline;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.AppLogger;
-import unnamed.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.FileSizeFormatter;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.DialogUtils;
@@ -123,8 +123,8 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             }
         }
         final DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在加载...");
-        final Pipeline<String> pipeline = Pipeline.from(filename);
-        pipeline.map(new Func<String, MailDetail>() {
+        final Observable<String> pipeline = Observable.just(filename);
+        pipeline.map(new Func1<String, MailDetail>() {
             @Override
             public MailDetail call(String s) {
                 File eml = new File(s);
@@ -136,7 +136,7 @@ public class EmlReaderActivity extends TitleBarActivity2 {
                 MailDetail mailDetail = parseEml(eml);
                 return mailDetail;
             }
-        }).observeOn(UiSchedulers.mainThread()).subscribe(new SimpleSubscriber<MailDetail>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<MailDetail>() {
             @Override
             public void onError(Throwable e) {
                 if (null != dialog) {
@@ -196,8 +196,8 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             ArrayList<Part> attachments = new ArrayList<Part>();
             ArrayList<Part> easAttacments = new ArrayList<>();
             MailParser.collectParts(msg, attachments, easAttacments);
-            DisplayMail sender = MailParser.getFrom(msg);
-            DisplayMail reciever = MailParser.getDisplayRecipient(msg, Message.RecipientType.TO);
+            DisplayMail sender = MailParser.parseSender(msg);
+            DisplayMail reciever = MailParser.parseRecipients(msg, Message.RecipientType.TO);
             // The attachment flag is true only when the parser returned at least one file
             // attachment. showMail uses this flag to decide whether the attachment button appears.
             mail = new Mail(null, false, easAttacments.size() > 0, null, false, msg.getSubject(), false, false,
@@ -205,16 +205,16 @@ public class EmlReaderActivity extends TitleBarActivity2 {
                     sender.getDisplayName(), sender.getEmailAddress(), reciever.getDisplayName(), reciever.getEmailAddress(), null);
             // The plain-text body is built only when the first body lookup is empty, so at most
             // one of body and bodyPlain is filled.
-            String body = MailParser.getBodyText(attachments, 2, false);
+            String body = MailParser.getMailTextContent(attachments, 2, false);
             String bodyPlain = "";
             if(TextUtils.isEmpty(body)){
-                bodyPlain = MailTextUtils.formatPlainText(MailParser.getBodyText(attachments, 1, true));
+                bodyPlain = FileSizeFormatter.formatText(MailParser.getMailTextContent(attachments, 1, true));
             }
-            ImapMailUtils.prepareBodyParts(attachments);
+            ImapMailUtils.saveInnerImages(attachments);
             parseAttachments(easAttacments);
-            String cc = MailParser.getRecipientAddresses(msg, Message.RecipientType.CC);
-            String to = MailParser.getRecipientAddresses(msg, Message.RecipientType.TO);
-            String bcc = MailParser.getRecipientAddresses(msg, Message.RecipientType.BCC);
+            String cc = MailParser.getRecipientsString(msg, Message.RecipientType.CC);
+            String to = MailParser.getRecipientsString(msg, Message.RecipientType.TO);
+            String bcc = MailParser.getRecipientsString(msg, Message.RecipientType.BCC);
             MailDetail detail = new MailDetail(null, mail.getMailSubject(), body, bodyPlain, null, mail.getSendDate(), cc,
                     bcc, to, false);
             AppLogger.log(TAG, "parse mail completed");
@@ -293,9 +293,9 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             return;
         }
         fragment = new MailDetailFragment();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a(R.id.hf, fragment);
-        ft.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.hf, fragment);
+        ft.commit();
         // If the fragment is already attached, the mail is shown at once; otherwise it is handed
         // over through the setters.
         if (fragment.isAdded()) {

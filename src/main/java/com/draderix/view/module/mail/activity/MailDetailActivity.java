@@ -33,14 +33,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.G;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.D;
-import com.blankj.utilcode.util.H;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.draderix.view.R;
 import com.draderix.view.api.Constant;
 import com.draderix.view.api.Http;
@@ -87,11 +87,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Action;
-import unnamed.Animator2;
-import unnamed.Animator2Listener;
-import unnamed.AnimatorSet2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import unnamed.AppLogger;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BitmapUtils2;
 import unnamed.BottomMenuHelper;
 import unnamed.BottomMenuItem;
@@ -100,24 +100,23 @@ import unnamed.DaoManager;
 import unnamed.DateFormatter;
 import unnamed.DialogUtils;
 import unnamed.FileExtUtils;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.GlideUtils;
 import unnamed.IoScheduler;
-import unnamed.LifecycleEvent;
+import unnamed.FileSizeFormatter;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.MarketUtil;
-import unnamed.ParseUtils;
-import unnamed.PropertyAnimator;
-import unnamed.Qh;
-import unnamed.RxHelper;
+import android.animation.ObjectAnimator;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
 import unnamed.StringMap;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
-import unnamed.nB;
-import unnamed.wB;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * <p>邮件详情</p>
@@ -163,7 +162,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
      */
     private int currentFragmentPos = 0;
     private MailDetailContract.Presenter mPresenter;
-    private androidx.fragment.app.e mProgressDialog;
+    private androidx.fragment.app.DialogFragment mProgressDialog;
     private String mailFolder = null;
     private ArrayList<Mail> mails = new ArrayList<>();
     private Mail currentMail = null;
@@ -178,11 +177,11 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
      */
     private final int DB = 0;
     private final int NET = 1;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<String> templates;
     private PopupWindow templatePw;
     private RecyclerView mTemplateRecyclerView;
-    private Qh mTemplateAdapter;
+    private BaseQuickAdapter mTemplateAdapter;
     /**
      * Mails shown while unread and flagged read locally. setRead sends them when the activity is
      * left through finishToBack.
@@ -190,7 +189,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
     private List<Mail> readMails;
     private TextView originalTextBtn;
     public ChatPopupView popupView;
-    protected wB requestSubscription;
+    protected Subscription requestSubscription;
     /**
      * The last translation result. It is applied only while its mailId equals the current mail's.
      */
@@ -224,8 +223,8 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             }
             initIntent();
             BottomMenuItem item = (BottomMenuItem) parent.getAdapter().getItem(position);
-            if (!ImapMailUtils.isTrashBox(currentMail.getFolder())
-                    && !ImapMailUtils.isSpamBox(currentMail.getFolder())) {
+            if (!ImapMailUtils.isDeletedFolder(currentMail.getFolder())
+                    && !ImapMailUtils.isJunkFolder(currentMail.getFolder())) {
                 switch (item.getIndex()) {
                     case INDEX_REPLY:
                         setTransmitData();
@@ -409,7 +408,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             if (picAttachList.get(position).isDownload()) {
                 Toast.makeText(this, "已经下载", Toast.LENGTH_SHORT).show();
             } else {
-                checkPermissionAndDownload(position).a(new SimpleSubscriber<File>(){
+                checkPermissionAndDownload(position).subscribe(new SimpleSubscriber<File>(){
                     @Override
                     public void onNext(File file) {
                         if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 2259, new Class[]{File.class}, Void.TYPE).isSupported) {
@@ -419,7 +418,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                         if (file == null) {
                             DialogUtils.showAlert(MailDetailActivity.this, "附件下载失败");
                         } else {
-                            if (k.a(file)) {
+                            if (ImageUtils.isImage(file)) {
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri uri = Uri.fromFile(file);
                                 intent.setData(uri);
@@ -439,26 +438,26 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
      * Asks for write permission. When it is granted, downPic runs; when denied, a message is shown
      * instead of downloading. The chain is bound until the DESTROY event.
      */
-    private nB<File> checkPermissionAndDownload(int currentPosition) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{Integer.valueOf(currentPosition)}, this, changeQuickRedirect, false, 2212, new Class[]{Integer.TYPE}, nB.class);
+    private Observable<File> checkPermissionAndDownload(int currentPosition) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{Integer.valueOf(currentPosition)}, this, changeQuickRedirect, false, 2212, new Class[]{Integer.TYPE}, Observable.class);
         if (patchProxyResult.isSupported) {
-            return (nB) patchProxyResult.result;
+            return (Observable) patchProxyResult.result;
         }
-        return PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(BB.a()).c(new Func<Boolean, nB<File>>(){
+        return PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Boolean, Observable<File>>(){
 
             @Override
-            public nB<File> call(Boolean aBoolean) {
-                PatchProxyResult callResult = PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 2257, new Class[]{Boolean.class}, nB.class);
+            public Observable<File> call(Boolean aBoolean) {
+                PatchProxyResult callResult = PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 2257, new Class[]{Boolean.class}, Observable.class);
                 if (callResult.isSupported) {
-                    return (nB) callResult.result;
+                    return (Observable) callResult.result;
                 }
                 if (aBoolean) {
                     return MailDetailActivity.this.downPic(currentPosition);
                 }
                 DialogUtils.showMessage(MailDetailActivity.this, "请授予保存图片到存储卡的权限");
-                return nB.c();
+                return Observable.empty();
             }
-        }).a(bindUntilEvent(LifecycleEvent.DESTROY));
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     /**
@@ -477,7 +476,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         Bitmap logoTop = BitmapFactory.decodeResource(getResources(), R.drawable.gj);
         Bitmap logoBottom = BitmapFactory.decodeResource(getResources(), R.drawable.gi);
         int width = Math.min(Math.min(Math.min(top.getWidth(), bottom.getWidth()), Math.min(logoTop.getWidth(), logoBottom.getWidth())), 750);
-        int padding = com.zallarix.lib.showlargeimage.showimage.d.d(5.0F);
+        int padding = com.zallarix.lib.showlargeimage.showimage.ScreenUtil.dpToPxSigned(5.0F);
 
         logoTop = BitmapUtils2.scaleToWidth(logoTop, width);
         logoBottom = BitmapUtils2.scaleToWidth(logoBottom, width);
@@ -906,14 +905,14 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             return;
         }
 
-        PropertyAnimator outAnimator = PropertyAnimator.ofFloat(originalTextBtn, "rotationY", new float[]{0f, 90f});
+        ObjectAnimator outAnimator = ObjectAnimator.ofFloat(originalTextBtn, "rotationY", new float[]{0f, 90f});
         outAnimator.setDuration(150L);
-        PropertyAnimator inAnimator = PropertyAnimator.ofFloat(originalTextBtn, "rotationY", new float[]{-90f, 0f});
+        ObjectAnimator inAnimator = ObjectAnimator.ofFloat(originalTextBtn, "rotationY", new float[]{-90f, 0f});
         inAnimator.setDuration(150L);
-        outAnimator.addListener(new Animator2Listener() {
+        outAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator2 animation) {
-                if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 2236, new Class[]{Animator2.class}, Void.TYPE).isSupported) {
+            public void onAnimationEnd(Animator animation) {
+                if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 2236, new Class[]{Animator.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 if (isTrans) {
@@ -923,7 +922,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 }
             }
         });
-        AnimatorSet2 set = new AnimatorSet2();
+        AnimatorSet set = new AnimatorSet();
         set.playTogether(outAnimator, inAnimator);
         set.start();
     }
@@ -995,7 +994,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         }
         try {
             if (index < fragments.length) {
-                G beginTransaction = fragmentManager.a();
+                FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
                 // Set before the transaction so that getCurrentFragment already returns the
                 // incoming fragment when setCurrentPageContent follows.
                 currentFragmentPos = index;
@@ -1052,9 +1051,9 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                             sharePic(position);
                         } else {
                             if (!fileModel.isDownload()) {
-                                D.a("请先下载该附件");
+                                ToastUtils.showShort("请先下载该附件");
                             } else {
-                                Uri uri = H.a(new File(fileModel.getAbsolutePath()));
+                                Uri uri = UriUtils.file2Uri(new File(fileModel.getAbsolutePath()));
                                 MarketUtil.shareFile(uri, MailDetailActivity.this, "application/*");
                             }
                         }
@@ -1062,23 +1061,23 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 });
                 // 0 for both means no animation, as in the first show from bindData.
                 if (enterAnimation > 0 || exitAnimation > 0) {
-                    beginTransaction.a(enterAnimation, exitAnimation);
+                    beginTransaction.setCustomAnimations(enterAnimation, exitAnimation);
                 }
 
                 if (fragments[1 - index].isAdded()) {
-                    beginTransaction.c(fragments[1 - index]);
+                    beginTransaction.hide(fragments[1 - index]);
                     fragments[1 - index].clearWebView();
                 }
                 if (fragment.isAdded()) {
-                    beginTransaction.e(fragment);
+                    beginTransaction.show(fragment);
                 } else {
-                    beginTransaction.a(R.id.hf, fragment);
+                    beginTransaction.add(R.id.hf, fragment);
                 }
 
                 if (fragment.getOnItemClickListener() == null) {
                     fragment.setOnItemClickListener(itemClickListener);
                 }
-                beginTransaction.b();
+                beginTransaction.commit();
             }
         } catch (Exception e) {
             ToastUtil.show("查看邮件异常，请尝试重新打开");
@@ -1165,7 +1164,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         User usr = AppContext.getInstance().getCurrentUser();
         newMail.setEmailNickName(usr.getNickname());
         newMail.setEmailAddress(usr.getMailAddress());
-        if (ImapMailUtils.isSentBox(currentMail.getFolder())) {//SentBox
+        if (ImapMailUtils.isSentFolder(currentMail.getFolder())) {//SentBox
             newMail.setMailTo(MailUtil.getAddress(currentMail.getMailTo()));
         } else {
             newMail.setMailTo(currentMail.getMailFrom().getEmailAddress());
@@ -1235,7 +1234,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         }
         String reply = null;
         int answerCount = 0;
-        if (ImapMailUtils.isSentBox(currentMail.getFolder())) {//SentBox
+        if (ImapMailUtils.isSentFolder(currentMail.getFolder())) {//SentBox
             reply = MailUtil.getName(currentMail.getMailTo()).toString();
             answerCount = currentMail.getMailTo().size();
         } else {
@@ -1260,7 +1259,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
 
         User currentUser = AppContext.getInstance().getCurrentUser();
         if (readMails != null && !readMails.isEmpty()) {
-            RxHelper.runAsync(new Action(){
+            IoScheduler.execute(new Action(){
                 @Override
                 public void call() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2254, new Class[0], Void.TYPE).isSupported) {
@@ -1279,7 +1278,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             // mailFolder is the folder of the mail opened first (set in bindData) and is used for
             // the whole batch.
             Http.build().markMails(currentUser.getToken(), 0, String.valueOf(2),
-                    mailFolder, getMailIds(), labelsBuilder.toString()).a(new SimpleSubscriber());
+                    mailFolder, getMailIds(), labelsBuilder.toString()).subscribe(new SimpleSubscriber());
         }
     }
 
@@ -1355,7 +1354,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             Uri uri = FileExtUtils.getUriForFile(this, new File(fileModel.getAbsolutePath()));
             MarketUtil.shareImage(uri, this);
         } else {
-            checkPermissionAndDownload(realPosition).a(new SimpleSubscriber<File>(){
+            checkPermissionAndDownload(realPosition).subscribe(new SimpleSubscriber<File>(){
                 @Override
                 public void onNext(File file) {
                     if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 2256, new Class[]{File.class}, Void.TYPE).isSupported) {
@@ -1383,33 +1382,33 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2189, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        final androidx.fragment.app.e dialog = DialogUtils.showSimpleTip(this, "正在生成图片...");
+        final androidx.fragment.app.DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在生成图片...");
         //延迟50毫秒后再申请权限并生成分享图片
-        nB.c(50L, TimeUnit.MILLISECONDS, BB.a()).c(new Func<Long, nB<Boolean>>(){
+        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).flatMap(new Func1<Long, Observable<Boolean>>(){
             @Override
-            public nB<Boolean> call(Long aLong) {
-                PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{aLong}, this, changeQuickRedirect, false, 2248, new Class[]{Long.class}, nB.class);
+            public Observable<Boolean> call(Long aLong) {
+                PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{aLong}, this, changeQuickRedirect, false, 2248, new Class[]{Long.class}, Observable.class);
                 if (patchProxyResult.isSupported) {
-                    return (nB) patchProxyResult.result;
+                    return (Observable) patchProxyResult.result;
                 }
                 return PermissionChecker2.with(MailDetailActivity.this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
-        }).c(new Func<Boolean, nB<Bitmap>>(){
+        }).flatMap(new Func1<Boolean, Observable<Bitmap>>(){
 
             @Override
-            public nB<Bitmap> call(Boolean grant) {
-                PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{grant}, this, changeQuickRedirect, false, 2247, new Class[]{Boolean.class}, nB.class);
+            public Observable<Bitmap> call(Boolean grant) {
+                PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{grant}, this, changeQuickRedirect, false, 2247, new Class[]{Boolean.class}, Observable.class);
                 if (patchProxyResult.isSupported) {
-                    return (nB) patchProxyResult.result;
+                    return (Observable) patchProxyResult.result;
                 }
                 if (grant) {
-                    return nB.a(getCurrentFragment().createBitmap(0), getCurrentFragment().createBitmap(1));
+                    return Observable.just(getCurrentFragment().createBitmap(0), getCurrentFragment().createBitmap(1));
                 } else {
                     DialogUtils.showMessage(MailDetailActivity.this, "正常使用分享功能，请授予读写存储卡的权限");
-                    return nB.a(new Throwable("未获取权限"));
+                    return Observable.error(new Throwable("未获取权限"));
                 }
             }
-        }).a(IoScheduler.io()).h().d(new Func<List<Bitmap>, Uri>(){
+        }).observeOn(IoScheduler.io()).toList().map(new Func1<List<Bitmap>, Uri>(){
             @Override
             public Uri call(List<Bitmap> bitmaps) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{bitmaps}, this, changeQuickRedirect, false, 2246, new Class[]{List.class}, Uri.class);
@@ -1423,7 +1422,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 File imageFile = saveBitmap(bitmap);
                 return FileExtUtils.getUriForFile(getContext(), imageFile);
             }
-        }).a(BB.a()).a(new SimpleSubscriber<Uri>(){
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Uri>(){
             @Override
             public void onError(Throwable e) {
                 if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 2245, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
@@ -1480,8 +1479,8 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 return;
             }
             if (choice == 1) {
-                if (!ImapMailUtils.isTrashBox(mail.getFolder())
-                        && !ImapMailUtils.isSpamBox(mail.getFolder())) {
+                if (!ImapMailUtils.isDeletedFolder(mail.getFolder())
+                        && !ImapMailUtils.isJunkFolder(mail.getFolder())) {
                     if (alarmPw != null) {
                         alarmPw.dismiss();
                     }
@@ -1570,26 +1569,26 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 }
             });
             mTemplateRecyclerView = templateViewContent.findViewById(R.id.za);
-            mTemplateAdapter = new Qh<String, Th>(R.layout.gd, templates){
+            mTemplateAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.gd, templates){
                 @Override
-                public void convert(Th baseViewHolder, String temp) {
-                    if (PatchProxy.proxy(new Object[]{baseViewHolder, temp}, this, changeQuickRedirect, false, 2262, new Class[]{Th.class, String.class}, Void.TYPE).isSupported) {
+                public void convert(BaseViewHolder baseViewHolder, String temp) {
+                    if (PatchProxy.proxy(new Object[]{baseViewHolder, temp}, this, changeQuickRedirect, false, 2262, new Class[]{BaseViewHolder.class, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    baseViewHolder.a(R.id.a8e, temp);
+                    baseViewHolder.setText(R.id.a8e, temp);
                 }
             };
             mTemplateAdapter.setOnItemClickListener((adapter, view1, position) -> {
-                if (PatchProxy.proxy(new Object[]{adapter, view1, Integer.valueOf(position)}, this, changeQuickRedirect, false, 2231, new Class[]{Qh.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+                if (PatchProxy.proxy(new Object[]{adapter, view1, Integer.valueOf(position)}, this, changeQuickRedirect, false, 2231, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 templatePw.dismiss();
                 popupView.setMessage(templates.get(position));
             });
-            mTemplateAdapter.setOnItemLongClickListener(new Qh.d(){
+            mTemplateAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener(){
                 @Override
-                public boolean onItemLongClick(Qh baseQuickAdapter, View view, int position) {
-                    PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{baseQuickAdapter, view, Integer.valueOf(position)}, this, changeQuickRedirect, false, 2263, new Class[]{Qh.class, View.class, Integer.TYPE}, Boolean.TYPE);
+                public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{baseQuickAdapter, view, Integer.valueOf(position)}, this, changeQuickRedirect, false, 2263, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Boolean.TYPE);
                     if (patchProxyResult.isSupported) {
                         return (Boolean) patchProxyResult.result;
                     }
@@ -1606,7 +1605,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             templatePw.setTouchable(true);
             templatePw.setOutsideTouchable(true);
         }
-        templatePw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, com.zallarix.lib.showlargeimage.showimage.d.d(94.0F));
+        templatePw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, com.zallarix.lib.showlargeimage.showimage.ScreenUtil.dpToPxSigned(94.0F));
     }
 
     /**
@@ -1670,14 +1669,14 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         int spec = View.MeasureSpec.makeMeasureSpec((1 << 29) - 1, View.MeasureSpec.AT_MOST);
         editPopView.measure(spec, spec);
         int h = templatePw.getContentView().getHeight();
-        int space = com.zallarix.lib.showlargeimage.showimage.d.d(0.5f);
-        int popY = com.zallarix.lib.showlargeimage.showimage.d.d(8.0f) + space * position;
+        int space = com.zallarix.lib.showlargeimage.showimage.ScreenUtil.dpToPxSigned(0.5f);
+        int popY = com.zallarix.lib.showlargeimage.showimage.ScreenUtil.dpToPxSigned(8.0f) + space * position;
         for (int i = 0; i < position; i++) {
             popY += mTemplateRecyclerView.getChildAt(i).getHeight();
         }
         // Example: if the three d.d calls give 24, 2 and 90, with a popup height of 600 and rows
         // 100 tall, position 2 gives 24 + 4 + 200 = 228, then 90 + 600 − 228 = 462.
-        popY = com.zallarix.lib.showlargeimage.showimage.d.d(30.0f) + h - popY;
+        popY = com.zallarix.lib.showlargeimage.showimage.ScreenUtil.dpToPxSigned(30.0f) + h - popY;
         pw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, popY);
     }
 
@@ -1720,7 +1719,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 }
                 // Calendar.set leaves seconds and milliseconds at the values from when calendar
                 // was created.
-                calendar.set(year, month - 1, day, ParseUtils.toInt(hour), ParseUtils.toInt(min));
+                calendar.set(year, month - 1, day, FileSizeFormatter.toInt(hour), FileSizeFormatter.toInt(min));
                 Long timeStamp = calendar.getTimeInMillis();
                 // Only times not earlier than now are accepted.
                 if (timeStamp < now.getTimeInMillis()) {
@@ -1731,7 +1730,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 // The alarm is stored on the mail, saved in the background and registered. The
                 // subject width is then recomputed for the alarm icon.
                 currentMail.setAlarmTime(timeStamp);
-                RxHelper.runAsync(new Action(){
+                IoScheduler.execute(new Action(){
                     @Override
                     public void call() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2252, new Class[0], Void.TYPE).isSupported) {
@@ -1771,9 +1770,9 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         }
         if (setTranslateMail()) return;
         final User currentUser = AppContext.getInstance().getCurrentUser();
-        final androidx.fragment.app.e dialog = DialogUtils.showSimpleTip(this, "正在翻译");
+        final androidx.fragment.app.DialogFragment dialog = DialogUtils.showSimpleTip(this, "正在翻译");
         Http.build().translateMail(currentUser.getToken(), this.currentMail.getMailId())
-                .a(this.bindUntilEvent(LifecycleEvent.DESTROY)).a(new SimpleSubscriber<StringMap<String, String>>(){
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SimpleSubscriber<StringMap<String, String>>(){
             @Override
             public void onError(Throwable e) {
                 if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 2250, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
@@ -1916,7 +1915,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             }
         });
 
-        nB.c(200L, TimeUnit.MILLISECONDS, BB.a()).a(this.bindUntilEvent(LifecycleEvent.DESTROY)).c(aLong -> {
+        Observable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(aLong -> {
             if (PatchProxy.proxy(new Object[]{animation, aLong}, this, changeQuickRedirect, false, 2230, new Class[]{Animation.class, Long.class}, Void.TYPE).isSupported) {
                 return;
             }
@@ -1982,17 +1981,17 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
      * directory under its attachment name, made unique. It then marks the model downloaded and
      * stores it. Any failure delivers a null file.
      */
-    public nB<File> downPic(int currentPosition) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{Integer.valueOf(currentPosition)}, this, changeQuickRedirect, false, 2213, new Class[]{Integer.TYPE}, nB.class);
+    public Observable<File> downPic(int currentPosition) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{Integer.valueOf(currentPosition)}, this, changeQuickRedirect, false, 2213, new Class[]{Integer.TYPE}, Observable.class);
         if (patchProxyResult.isSupported) {
-            return (nB) patchProxyResult.result;
+            return (Observable) patchProxyResult.result;
         }
         if (currentPosition > picAttachList.size()) {
-            return nB.a((Object) null);
+            return Observable.just((File) null);
         }
         ArrayList<ImageInfo> imageInfos = getImageInfos(picAttachList);
         try {
-            return nB.a(imageInfos.get(currentPosition).url).d(new Func<String, File>(){
+            return Observable.just(imageInfos.get(currentPosition).url).map(new Func1<String, File>(){
 
                 @Override
                 public File call(String s) {
@@ -2027,11 +2026,11 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                         return null;
                     }
                 }
-            }).a(RxHelper.ioScheduler());
+            }).observeOn(IoScheduler.io());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nB.a((Object) null);
+        return Observable.just((File) null);
     }
 
     /**
@@ -2112,7 +2111,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             int index = mails.indexOf(currentMail) + 1;
             AppLogger.info2(TAG, "next " + index);
             if (index >= mails.size()) {
-                D.a("没有更多了");
+                ToastUtils.showShort("没有更多了");
             } else {
                 switchFragment(R.anim.at, R.anim.aq);
                 setCurrentPageContent(mails.get(index));
@@ -2445,7 +2444,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         if (mails != null && currentMail != null) {
             int index = mails.indexOf(currentMail) - 1;
             if (index < 0) {
-                D.a("没有更多了");
+                ToastUtils.showShort("没有更多了");
             } else {
                 switchFragment(R.anim.ap, R.anim.au);
                 setCurrentPageContent(mails.get(index));
@@ -2463,7 +2462,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             return;
         }
         String mailId = currentMail.getMailId();
-        DownloadAttachFileModel fileModel = DaoManager.getInstance().getAttachmentById(mailId + saveFileModel.getName());
+        DownloadAttachFileModel fileModel = DaoManager.getInstance().findAttachmentByAttachmentId(mailId + saveFileModel.getName());
         if (fileModel != null) {
             fileModel.setAbsolutePath(saveFileModel.getAbsolutePath());
             fileModel.setIsDownload(true);
@@ -2644,11 +2643,11 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         deleteLocal(delMail);
         if (shareFile) {
             if (spam) {
-                D.a("举报成功，感谢为Examplemail反垃圾做出的贡献");
+                ToastUtils.showShort("举报成功，感谢为Examplemail反垃圾做出的贡献");
             } else if (isBlacklisted) {
-                D.a("历史邮件已删除，并加入黑名单");
+                ToastUtils.showShort("历史邮件已删除，并加入黑名单");
             } else {
-                D.a("邮件已删除，并加入黑名单");
+                ToastUtils.showShort("邮件已删除，并加入黑名单");
             }
         }
     }
@@ -2685,7 +2684,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         AppLogger.info2(TAG, "next " + index);
         if (mails != null && currentMail != null) {
             if (index >= mails.size()) {
-                D.a("没有更多了");
+                ToastUtils.showShort("没有更多了");
             } else {
                 switchFragment(R.anim.at, R.anim.aq);
                 setCurrentPageContent(mails.get(index));

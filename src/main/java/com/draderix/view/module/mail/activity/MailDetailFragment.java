@@ -90,7 +90,7 @@ import java.util.TimeZone;
 
 import unnamed.AppLogger;
 import unnamed.AvatarLoader;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BitmapUtils2;
@@ -103,27 +103,27 @@ import unnamed.DialogUtils;
 import unnamed.FileExtUtils;
 import unnamed.GlideUtils;
 import unnamed.IdUtils;
-import unnamed.Ie;
-import unnamed.MB;
-import unnamed.Me;
+import com.bumptech.glide.load.model.GlideUrl;
+import rx.functions.Action1;
+import com.bumptech.glide.load.model.LazyHeaders;
 import unnamed.NetworkUtils;
 import unnamed.OperateGridAdapter;
 import unnamed.OperateItem;
 import unnamed.OperatePagerAdapter;
-import unnamed.Qh;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.ToastUtil;
-import unnamed.ZB;
-import unnamed._g;
-import unnamed.gh;
-import unnamed.nB;
-import unnamed.td;
-import unnamed.xF;
-import unnamed.xl;
-import unnamed.xu;
+import rx.functions.Func1;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import rx.Observable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import rx.schedulers.Schedulers;
+import com.google.zxing.Result;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 @SuppressLint("JavascriptInterface")
 public class MailDetailFragment extends BaseFragment implements ScrollableViewProvider, View.OnClickListener {
@@ -203,9 +203,9 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
     private RelativeLayout centerAttachmentRl;
     private TextView centerAttachmentNumTv;
 
-    private Qh mCcAdapter;
+    private BaseQuickAdapter mCcAdapter;
     private MailAttachmentAdapter mMailAttachmentAdapter;
-    private Qh mReceiverAdapter;
+    private BaseQuickAdapter mReceiverAdapter;
     private IndicatorViewPager mIndicatorViewPager;
     private View mDialogView;
     private OperatePagerAdapter mPagerAdapter;
@@ -484,7 +484,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         if (this.images.size() > 0) {
             this.loadType = ClientState.getInt("img_load_type", 0, false);
             if (!isLoad()) {
-                nB.a(this.images).a("TRUE", new ZB<String, Boolean>() {
+                Observable.from(this.images).firstOrDefault("TRUE", new Func1<String, Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -499,7 +499,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                         AppLogger.info2(MailDetailFragment.TAG, "image (" + url + ") is cached : " + hasCachePic);
                         return !hasCachePic ? Boolean.TRUE : Boolean.FALSE;
                     }
-                }).b(xF.b()).a(BB.a()).a(bindUntilEvent(xu.DESTROY_VIEW)).a(new SimpleSubscriber<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new SimpleSubscriber<String>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -544,20 +544,20 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                         return false;
                     } else {
                         String message = result.getExtra();
-                        GlideUtils.loadBitmap(MailDetailFragment.this, message, true, td.c_3, new _g<Bitmap>() {
+                        GlideUtils.loadBitmap(MailDetailFragment.this, message, true, DiskCacheStrategy.AUTOMATIC, new SimpleTarget<Bitmap>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, gh<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 if (PatchProxy.proxy(new Object[]{bitmap, transition}, this, changeQuickRedirect, false, 2330,
-                                        new Class[]{Bitmap.class, gh.class}, Void.TYPE).isSupported) {
+                                        new Class[]{Bitmap.class, Transition.class}, Void.TYPE).isSupported) {
                                     return;
                                 }
-                                xl barcodeResult = QRUtils.decodeImage(bitmap, message);
+                                Result barcodeResult = QRUtils.decodeImage(bitmap, message);
                                 if (barcodeResult == null) {
                                     showPicBottomOperateTv(false, bitmap, "", message);
                                 } else {
-                                    showPicBottomOperateTv(true, bitmap, barcodeResult.e(), message);
+                                    showPicBottomOperateTv(true, bitmap, barcodeResult.getText(), message);
                                 }
 
                             }
@@ -762,7 +762,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         this.mMailAttachmentAdapter.setOnItemClickListener((adapter, adapterItemView, position) -> {
 
             if (PatchProxy.proxy(new Object[]{adapter, adapterItemView, Integer.valueOf(position)}, this,
-                    changeQuickRedirect, false, 2314, new Class[]{Qh.class, View.class, Integer.TYPE},
+                    changeQuickRedirect, false, 2314, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE},
                     Void.TYPE).isSupported) {
                 return;
             }
@@ -773,7 +773,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         this.mMailAttachmentAdapter.setOnItemChildClickListener((adapter, adapterItemView, position) -> {
 
             if (PatchProxy.proxy(new Object[]{adapter, adapterItemView, Integer.valueOf(position)}, this,
-                    changeQuickRedirect, false, 2312, new Class[]{Qh.class, View.class, Integer.TYPE},
+                    changeQuickRedirect, false, 2312, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE},
                     Void.TYPE).isSupported) {
                 return;
             }
@@ -790,7 +790,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
             divideritem.setLeftPadding(SizeUtils.dp2px(15f));
             BottomMenuHelper.show((Activity) getContext(), dataList, (dialogAdapter, dialogItemView, dialogPosition) -> {
                 if (PatchProxy.proxy(new Object[]{dataList, Integer.valueOf(position), dialogAdapter, dialogItemView, Integer.valueOf(dialogPosition)}, this,
-                        changeQuickRedirect, false, 2313, new Class[]{List.class, Integer.TYPE, Qh.class, View.class, Integer.TYPE},
+                        changeQuickRedirect, false, 2313, new Class[]{List.class, Integer.TYPE, BaseQuickAdapter.class, View.class, Integer.TYPE},
                         Void.TYPE).isSupported) {
                     return;
                 }
@@ -880,15 +880,15 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                 String mimeType = FileExtUtils.getMimeType(imageUrl);
                 resourceResponse = MailDetailFragment.this.getWebResourceResponse(currentFile, mimeType);
             } else if (canLoad) {
-                Ie downloadRequest;
+                GlideUrl downloadRequest;
                 if (imageUrl.startsWith(Constant.HOST.URL_BASE)) {
-                    Me.a hb = new Me.a();
-                    hb.a("authorization", Constant.AUTHORIZATION);
-                    hb.a("token", AppHelper.getUser().getToken());
-                    Me headers = hb.a();
-                    downloadRequest = new Ie(imageUrl, headers);
+                    LazyHeaders.Builder hb = new LazyHeaders.Builder();
+                    hb.addHeader("authorization", Constant.AUTHORIZATION);
+                    hb.addHeader("token", AppHelper.getUser().getToken());
+                    LazyHeaders headers = hb.build();
+                    downloadRequest = new GlideUrl(imageUrl, headers);
                 } else {
-                    downloadRequest = new Ie(imageUrl);
+                    downloadRequest = new GlideUrl(imageUrl);
                 }
                 File downloadedFile = GlideUtils.downloadFile(MailDetailFragment.this, downloadRequest);
                 if (downloadedFile != null && downloadedFile.exists() && downloadedFile.length() > 0) {
@@ -978,24 +978,24 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         }
     }
 
-    private Qh getAdapter(List<DisplayMail> list) {
+    private BaseQuickAdapter getAdapter(List<DisplayMail> list) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 2279,
-                new Class[]{List.class}, Qh.class);
+                new Class[]{List.class}, BaseQuickAdapter.class);
         if (proxy.isSupported) {
-            return (Qh) proxy.result;
+            return (BaseQuickAdapter) proxy.result;
         }
-        return new Qh<DisplayMail, Th>(R.layout.io, list) {
+        return new BaseQuickAdapter<DisplayMail, BaseViewHolder>(R.layout.io, list) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void convert(Th holder, DisplayMail item) {
+            public void convert(BaseViewHolder holder, DisplayMail item) {
                 if (PatchProxy.proxy(new Object[]{holder, item}, this, changeQuickRedirect, false, 2328,
-                        new Class[]{Th.class, DisplayMail.class}, Void.TYPE).isSupported) {
+                        new Class[]{BaseViewHolder.class, DisplayMail.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                HeadStrokeImageView avatarView = (HeadStrokeImageView) holder.c(R.id.qg);
+                HeadStrokeImageView avatarView = (HeadStrokeImageView) holder.getView(R.id.qg);
                 AvatarLoader.load(item.getDisplayName(), item.getEmailAddress(), avatarView);
-                holder.a(R.id.a8_, item.getDisplayName());
+                holder.setText(R.id.a8_, item.getDisplayName());
             }
         };
     }
@@ -1168,7 +1168,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         if (proxy.isSupported) {
             return (Boolean) proxy.result;
         }
-        boolean isSpam = ImapMailUtils.isSpamFolder(this.mail.getFolder()) || ImapMailUtils.isTrashFolder(this.mail.getFolder());
+        boolean isSpam = ImapMailUtils.isJunkFolder(this.mail.getFolder()) || ImapMailUtils.isDeletedFolder(this.mail.getFolder());
         boolean isReject = !AppHelper.getUser().is2980() || this.mail.getSysFlag().booleanValue() || this.mail.getMailFromAddr().equals(AppHelper.getUser().getMailAddress()) || isSpam;
         removeItem(8);
         if (isReject) {
@@ -1261,8 +1261,8 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                 }
                 PermissionChecker2.with(getActivity())
                         .request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                        .a(bindUntilEvent(xu.DESTROY_VIEW))
-                        .c(new MB<Boolean>() {
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                        .subscribe(new Action1<Boolean>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -1297,7 +1297,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                 }
                 PermissionChecker2.with(getActivity())
                         .request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                        .a(xF.b()).d(new ZB<Boolean, String>() {
+                        .observeOn(Schedulers.io()).map(new Func1<Boolean, String>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1313,7 +1313,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
                         DialogUtils.showMessage((BaseActivity) MailDetailFragment.this.getActivity(), "请授予保存内容到存储卡的权限");
                         return null;
                     }
-                }).a(BB.a()).a(bindUntilEvent(xu.DETACH)).a(new SimpleSubscriber<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DETACH)).subscribe(new SimpleSubscriber<String>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1396,9 +1396,9 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         mTvSendName.setText(mail.getMailFromName());
         mTvSendAddr.setText(mail.getMailFromAddr());
         AvatarLoader.load(mail.getMailFromName(), mail.getMailFromAddr(), mIvSenderAvatar);
-        Qh.c receiverListener = (receiveAdapter, adapterView, clickPosition) -> {
+        BaseQuickAdapter.OnItemClickListener receiverListener = (receiveAdapter, adapterView, clickPosition) -> {
             if (PatchProxy.proxy(new Object[]{dialog, receiveAdapter, adapterView, Integer.valueOf(clickPosition)}, this,
-                    changeQuickRedirect, false, 2318, new Class[]{CustomDialog.class, Qh.class, View.class, Integer.TYPE},
+                    changeQuickRedirect, false, 2318, new Class[]{CustomDialog.class, BaseQuickAdapter.class, View.class, Integer.TYPE},
                     Void.TYPE).isSupported) {
                 return;
             }

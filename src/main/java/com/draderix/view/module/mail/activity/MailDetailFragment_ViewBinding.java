@@ -16,8 +16,8 @@ import com.draderix.view.view.HeadStrokeImageView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by ID onto its fields. Clicks on the detail text, the drop-down icon
@@ -36,18 +36,18 @@ public class MailDetailFragment_ViewBinding implements Unbinder {
 
     public MailDetailFragment_ViewBinding(final MailDetailFragment target, View source) {
         this.target = target;
-        target.mIvSenderAvatar = ViewFinder.findRequiredViewAsType(source, R.id.qq, "field 'mIvSenderAvatar'", HeadStrokeImageView.class);
-        target.mUnreadTip = ViewFinder.findRequiredView(source, R.id.a_0, "field 'mUnreadTip'");
-        target.mTvSenderName = ViewFinder.findRequiredViewAsType(source, R.id.a8p, "field 'mTvSenderName'", AppCompatTextView.class);
-        target.mIvStar = ViewFinder.findRequiredViewAsType(source, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
-        target.mTvSenderTime = ViewFinder.findRequiredViewAsType(source, R.id.a8n, "field 'mTvSenderTime'", AppCompatTextView.class);
+        target.mIvSenderAvatar = Utils.findRequiredViewAsType(source, R.id.qq, "field 'mIvSenderAvatar'", HeadStrokeImageView.class);
+        target.mUnreadTip = Utils.findRequiredView(source, R.id.a_0, "field 'mUnreadTip'");
+        target.mTvSenderName = Utils.findRequiredViewAsType(source, R.id.a8p, "field 'mTvSenderName'", AppCompatTextView.class);
+        target.mIvStar = Utils.findRequiredViewAsType(source, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
+        target.mTvSenderTime = Utils.findRequiredViewAsType(source, R.id.a8n, "field 'mTvSenderTime'", AppCompatTextView.class);
         // The description string names both the field and the click method tied to this view.
-        View view = ViewFinder.findRequiredView(source, R.id.a73, "field 'mTvDetail' and method 'onViewClicked'");
-        target.mTvDetail = ViewFinder.castView(view, R.id.a73, "field 'mTvDetail'", AppCompatTextView.class);
+        View view = Utils.findRequiredView(source, R.id.a73, "field 'mTvDetail' and method 'onViewClicked'");
+        target.mTvDetail = Utils.castView(view, R.id.a73, "field 'mTvDetail'", AppCompatTextView.class);
         this.mTvDetailView = view;
         // The listener calls the constructor's final target, not this.target. Clicks therefore
         // still reach the fragment until unbind removes the listener.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -58,10 +58,10 @@ public class MailDetailFragment_ViewBinding implements Unbinder {
                 }
             }
         });
-        View view2 = ViewFinder.findRequiredView(source, R.id.pw, "field 'mIvDropDown' and method 'onViewClicked'");
-        target.mIvDropDown = ViewFinder.castView(view2, R.id.pw, "field 'mIvDropDown'", AppCompatImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.pw, "field 'mIvDropDown' and method 'onViewClicked'");
+        target.mIvDropDown = Utils.castView(view2, R.id.pw, "field 'mIvDropDown'", AppCompatImageView.class);
         this.mIvDropDownView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -71,10 +71,10 @@ public class MailDetailFragment_ViewBinding implements Unbinder {
                 }
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, R.id.qb, "field 'mIvOperate' and method 'onViewClicked'");
-        target.mIvOperate = ViewFinder.castView(view3, R.id.qb, "field 'mIvOperate'", AppCompatImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.qb, "field 'mIvOperate' and method 'onViewClicked'");
+        target.mIvOperate = Utils.castView(view3, R.id.qb, "field 'mIvOperate'", AppCompatImageView.class);
         this.mIvOperateView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -84,10 +84,10 @@ public class MailDetailFragment_ViewBinding implements Unbinder {
                 }
             }
         });
-        target.tagLayout = ViewFinder.findRequiredViewAsType(source, R.id.a3w, "field 'tagLayout'", FlowLayout.class);
-        target.mLWebView = ViewFinder.findRequiredViewAsType(source, R.id.a_y, "field 'mLWebView'", LWebView.class);
-        target.mLRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.cy, "field 'mLRecyclerView'", LRecyclerView.class);
-        target.mLConstraintLayout = ViewFinder.findRequiredViewAsType(source, R.id.fq, "field 'mLConstraintLayout'", LConstraintLayout.class);
+        target.tagLayout = Utils.findRequiredViewAsType(source, R.id.a3w, "field 'tagLayout'", FlowLayout.class);
+        target.mLWebView = Utils.findRequiredViewAsType(source, R.id.a_y, "field 'mLWebView'", LWebView.class);
+        target.mLRecyclerView = Utils.findRequiredViewAsType(source, R.id.cy, "field 'mLRecyclerView'", LRecyclerView.class);
+        target.mLConstraintLayout = Utils.findRequiredViewAsType(source, R.id.fq, "field 'mLConstraintLayout'", LConstraintLayout.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.base.widget.FileOptTipLayout;
 import com.draderix.base.widget.SettingView;
@@ -55,9 +55,11 @@ import com.draderix.view.view.MotionEventListener;
 import com.draderix.view.view.ReloadView;
 import com.draderix.view.view.SearchLayout;
 import com.draderix.view.view.picker.TimePickerPopup;
-import com.draderix.view.view.ultra.ContentScrollChecker;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import com.draderix.view.view.ultra.header.Header2980;
 
 import java.util.ArrayList;
@@ -66,12 +68,12 @@ import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Action;
-import unnamed.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BottomMenuItem;
 import unnamed.BroadcastUtils;
@@ -80,10 +82,10 @@ import unnamed.DateFormatter;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.IoScheduler;
-import unnamed.LifecycleEvent;
-import unnamed.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.Observable;
 import unnamed.RecyclerTouchListener;
 import unnamed.SimpleSubscriber;
 import unnamed.TextSlideAnimator;
@@ -325,10 +327,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                 loadMails = DaoManager.getInstance().queryMailsWithTime(user.getUserid(), "Inbox",
                         DateFormatter.currentTime() + "");
             } else {
-                loadMails = DaoManager.getInstance().queryFolderMails(user.getUserid(), fromFolderName);
+                loadMails = DaoManager.getInstance().findMailsByFolder(user.getUserid(), fromFolderName);
             }
         } else {
-            loadMails = DaoManager.getInstance().queryMailsBefore(user.getUserid(), fromFolderName,
+            loadMails = DaoManager.getInstance().findMailsByFolderBefore(user.getUserid(), fromFolderName,
                     inboxMails.get(inboxMails.size() - 1).getSendDate());
         }
         return loadMails;
@@ -420,10 +422,33 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         Header2980 headerView = new Header2980(this);
         container.setDurationToCloseHeader(200);
         container.setHeaderView(headerView);
-        container.a(headerView);
+        container.addPtrUIHandler(headerView);
         container.setPtrHandler(this);
         container.setResistance(2.3f);
-        container.a(true);
+        container.disableWhenHorizontalMove(true);
+        // The header reset reaches onUIRest, which puts the search bar back.
+        container.addPtrUIHandler(new PtrUIHandler() {
+            @Override
+            public void onUIReset(PtrFrameLayout frame) {
+                onUIRest(frame);
+            }
+
+            @Override
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+            }
+        });
         container.setRatioOfHeaderHeightToRefresh(1f);
     }
 
@@ -447,12 +472,12 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
      * fling 50 ms later runs once the appended rows are laid out.
      */
     private void loadLocalMails(User user) {
-        Observable.just(user).map(new Func<User, List<Mail>>() {
+        Observable.just(user).map(new Func1<User, List<Mail>>() {
             @Override
             public List<Mail> call(User user) {
                 return getLocalMailsFromDb(user);
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<List<Mail>>() {
                     @Override
                     public void call(List<Mail> mails) {
@@ -625,7 +650,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         // Each checked mail becomes one request. Mails sent from the user's own address, or with
         // getSysFlag() set, give "" and no request, so they are never rejected.
         return Observable.from(checkedMails)
-                .a(new Func<Mail, Observable<String>>() {
+                .concatMap(new Func1<Mail, Observable<String>>() {
                     @Override
                     public Observable<String> call(Mail mail) {
                         if (mail.getMailFromAddr().equals(user.getMailAddress()) || mail.getSysFlag()) {
@@ -642,7 +667,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                         fromAddrs.add(fromAddr);
                     }
                 })
-                .a(new Action() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // With isDelete the whole loaded list is scanned, so other loaded mails
@@ -678,7 +703,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             // other types search the current folder.
             Observable.just(keyword)
                     .subscribeOn(IoScheduler.io())
-                    .map(new Func<String, List<Mail>>() {
+                    .map(new Func1<String, List<Mail>>() {
                         @Override
                         public List<Mail> call(String s) {
                             if (folderType == -5) {
@@ -694,7 +719,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                                                 .getCurrentUser().getUserid());
                             }
                         }
-                    }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                    }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Action1<List<Mail>>() {
                         @Override
                         public void call(List<Mail> mails) {
@@ -725,7 +750,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     }
 
     private void setCanLoadMore(int count) {
-        if (count < MailListFragment.PAGE_SIZE) {
+        if (count < MailListFragmentNew.PAGE_SIZE) {
             changeFooterState(2);
         } else {
             changeFooterState(1);
@@ -904,7 +929,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             }
         }
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
-        decoration.setLeftPadding(g.a(15));
+        decoration.setLeftPadding(SizeUtils.dp2px(15));
         BottomMenuHelper.show((Activity) getContext(), menuItems, new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1258,11 +1283,11 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         // Pull refresh is refused while editing or while a row is swiped open. Once the header
         // moves past 1 px, the search bar is hidden and the header placeholder shown; onUIRest
         // restores the bar.
-        boolean can_scroll = ContentScrollChecker.canPullDown(frame, content, header);
+        boolean can_scroll = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         if (can_scroll && frame == contentPtr) {
             if (adapter.isEditing() || mRecyclerTouchListener.isOpen())
                 return false;
-            else if (frame.getOffsetY() > 1) {
+            else if (header.getBottom() > 1) {
                 searchBar.setVisibility(View.GONE);
                 setHeaderVisible(true);
             }
@@ -1278,7 +1303,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     public void deleteMailCompletely(final Mail mail) {
         MailDetailModel detailModel = new MailDetailModel();
         detailModel.deleteMailCompletely(AppHelper.getCurrentUser(), mail)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -1297,7 +1322,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                         super.onNext(s);
                         // On success the local row is deleted by id, whereas delMail saves the
                         // mail instead.
-                        DaoManager.getInstance().deleteMailById(mail.getMailId());
+                        DaoManager.getInstance().deleteMailsByMailId(mail.getMailId());
                         deleteComplete(mail);
                     }
                 });
@@ -1700,7 +1725,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         }
         if (((MailAdapterNew) adapter).isEditing()) {
             return true;
-        } else if (contentPtr.d()) {
+        } else if (contentPtr.isRefreshing()) {
             return true;
         }
         Mail mail = (Mail) adapter.getItem(position);
@@ -1744,7 +1769,6 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             mailLv.addOnItemTouchListener(mRecyclerTouchListener);
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
         // 下拉头复位后延迟显示搜索框
         if (frame == contentPtr) {
@@ -1821,7 +1845,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             // autoRefresh, set by refresh(true), suppresses this tip for that one load. It is
             // cleared at the end so later pulls show the tip.
             if (!autoRefresh)
-                TextSlideAnimator.slideText(refreshTip, "没有新邮件");
+                TextSlideAnimator.slideInText(refreshTip, "没有新邮件");
             if (inboxMails.isEmpty())
                 noMailView.setVisibility(View.VISIBLE);
         } else {
@@ -1830,10 +1854,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             // result ending in 498 adds nothing. One ending in 503 is inserted whole at position
             // 0.
             if (list.get(size - 1).getUid() <= remoteMaxMailId) {
-                TextSlideAnimator.slideText(refreshTip, "没有新邮件");
+                TextSlideAnimator.slideInText(refreshTip, "没有新邮件");
             } else {
                 if (!autoRefresh)
-                    TextSlideAnimator.slideText(refreshTip, size + "封新邮件");
+                    TextSlideAnimator.slideInText(refreshTip, size + "封新邮件");
                 inboxMails.addAll(0, list);
                 adapter.notifyDataSetChanged();
             }
@@ -1958,7 +1982,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         switch (loadType) {
             case 1:
                 Http.build().getMailList(user.getToken(), fromFolderName, folderKey, uid, direction, false, 0)
-                        .compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new MailObserver() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new MailObserver() {
                     DialogFragment dialog;
 
                     @Override
@@ -2034,15 +2058,15 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                 break;
             case 2:
                 Http.build().getNewMails(fromFolderName, folderKey, user.getToken(), uid, direction, 0)
-                        .compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new MailObserver() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new MailObserver() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (noMailRefresh) {
                             noMailRefresh = false;
-                            noMailView.g();
+                            noMailView.refreshComplete();
                         }
-                        TextSlideAnimator.slideText(refreshTip, "刷新失败");
+                        TextSlideAnimator.slideInText(refreshTip, "刷新失败");
                     }
 
                     @Override
@@ -2063,7 +2087,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                 break;
             case 3:
                 Http.build().getMoreMails(fromFolderName, folderKey, user.getToken(), uid, direction, 0)
-                        .compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new MailObserver() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new MailObserver() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -2080,7 +2104,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                             inboxMails.addAll(r.result);
                             // Same rule as setCanLoadMore, applied to this page's size rather than
                             // the whole list.
-                            if (r.result.size() < MailListFragment.PAGE_SIZE) {
+                            if (r.result.size() < MailListFragmentNew.PAGE_SIZE) {
                                 changeFooterState(2);
                             } else {
                                 changeFooterState(1);
@@ -2114,14 +2138,14 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                     1, 0, false, fromFolderName, mailIds);
             Observable<String> deleteObservable = Http.build().deleteMails(user.getToken(), mailIds
                     , fromFolderName);
-            ob = Observable.b(rejectObservable, deleteObservable, (s1, s2) -> {
+            ob = Observable.zip(rejectObservable, deleteObservable, (s1, s2) -> {
                 return s1 + s2;
             });
         }
 
         // The server reply is dropped and the sender emitted instead. rejectMails relies on this
         // to collect addresses.
-        return ob.map(new Func<String, String>() {
+        return ob.map(new Func1<String, String>() {
             @Override
             public String call(String s) {
                 return sender;
@@ -2192,7 +2216,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            contentPtr.g();
+            contentPtr.refreshComplete();
             if (inboxMails.size() > mailLv.getChildCount() - 2) {//减去header和footer
                 AppLogger.debug2("TAG", "mailLv.getChildCount() : " + mailLv.getChildCount());
                 setFooterVisible(true);
@@ -2211,9 +2235,9 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             } else {
                 if (noMailRefresh) {
                     noMailRefresh = false;
-                    noMailView.g();
+                    noMailView.refreshComplete();
                 }
-                contentPtr.g();
+                contentPtr.refreshComplete();
                 noInternetView.setVisibility(View.GONE);
             }
         }

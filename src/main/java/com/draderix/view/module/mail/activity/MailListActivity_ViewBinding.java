@@ -13,8 +13,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the mark, delete, move and reject rows with their icons and labels, plus mTip. Clicks on
@@ -73,12 +73,12 @@ public class MailListActivity_ViewBinding implements Unbinder {
 
     public MailListActivity_ViewBinding(final MailListActivity target, View source) {
         this.target = target;
-        View view = ViewFinder.findRequiredView(source, R.id.s8, "field 'mLlMark' and method 'onViewClicked'");
-        target.mLlMark = ViewFinder.castView(view, R.id.s8, "field 'mLlMark'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.s8, "field 'mLlMark' and method 'onViewClicked'");
+        target.mLlMark = Utils.castView(view, R.id.s8, "field 'mLlMark'", LinearLayout.class);
         this.mLlMarkView = view;
         // Uses the constructor's target, not this.target, so clicks keep reaching the activity
         // until unbind removes this listener.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -88,10 +88,10 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View view2 = ViewFinder.findRequiredView(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
-        target.mLlDelete = ViewFinder.castView(view2, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
+        target.mLlDelete = Utils.castView(view2, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
         this.mLlDeleteView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -101,10 +101,10 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, R.id.s9, "field 'mLlMove' and method 'onViewClicked'");
-        target.mLlMove = ViewFinder.castView(view3, R.id.s9, "field 'mLlMove'", LinearLayout.class);
+        View view3 = Utils.findRequiredView(source, R.id.s9, "field 'mLlMove' and method 'onViewClicked'");
+        target.mLlMove = Utils.castView(view3, R.id.s9, "field 'mLlMove'", LinearLayout.class);
         this.mLlMoveView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -114,10 +114,10 @@ public class MailListActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View view4 = ViewFinder.findRequiredView(source, R.id.s_, "field 'mLlReject' and method 'onViewClicked'");
-        target.mLlReject = ViewFinder.castView(view4, R.id.s_, "field 'mLlReject'", LinearLayout.class);
+        View view4 = Utils.findRequiredView(source, R.id.s_, "field 'mLlReject' and method 'onViewClicked'");
+        target.mLlReject = Utils.castView(view4, R.id.s_, "field 'mLlReject'", LinearLayout.class);
         this.mLlRejectView = view4;
-        view4.setOnClickListener(new DebouncedClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -129,14 +129,14 @@ public class MailListActivity_ViewBinding implements Unbinder {
         });
         // Icons, labels and the tip get no listeners. They are only assigned here and cleared from
         // target in unbind.
-        target.mIvMark = ViewFinder.findRequiredViewAsType(source, R.id.q6, "field 'mIvMark'", AppCompatImageView.class);
-        target.mIvDelete = ViewFinder.findRequiredViewAsType(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
-        target.mIvMove = ViewFinder.findRequiredViewAsType(source, R.id.q8, "field 'mIvMove'", AppCompatImageView.class);
-        target.mIvReject = ViewFinder.findRequiredViewAsType(source, R.id.qh, "field 'mIvReject'", AppCompatImageView.class);
-        target.mTvMark = ViewFinder.findRequiredViewAsType(source, R.id.a7r, "field 'mTvMark'", AppCompatTextView.class);
-        target.mTvDelete = ViewFinder.findRequiredViewAsType(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
-        target.mTvMove = ViewFinder.findRequiredViewAsType(source, R.id.a7t, "field 'mTvMove'", AppCompatTextView.class);
-        target.mTvReject = ViewFinder.findRequiredViewAsType(source, R.id.a8a, "field 'mTvReject'", AppCompatTextView.class);
-        target.mTip = ViewFinder.findRequiredViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
+        target.mIvMark = Utils.findRequiredViewAsType(source, R.id.q6, "field 'mIvMark'", AppCompatImageView.class);
+        target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
+        target.mIvMove = Utils.findRequiredViewAsType(source, R.id.q8, "field 'mIvMove'", AppCompatImageView.class);
+        target.mIvReject = Utils.findRequiredViewAsType(source, R.id.qh, "field 'mIvReject'", AppCompatImageView.class);
+        target.mTvMark = Utils.findRequiredViewAsType(source, R.id.a7r, "field 'mTvMark'", AppCompatTextView.class);
+        target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
+        target.mTvMove = Utils.findRequiredViewAsType(source, R.id.a7t, "field 'mTvMove'", AppCompatTextView.class);
+        target.mTvReject = Utils.findRequiredViewAsType(source, R.id.a8a, "field 'mTvReject'", AppCompatTextView.class);
+        target.mTip = Utils.findRequiredViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
     }
 }

@@ -84,26 +84,26 @@ import java.util.Map;
 
 import unnamed.AppLogger;
 import unnamed.AvatarLoader;
-import unnamed.AvatarOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BroadcastUtils;
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.ClientState;
 import unnamed.DaoManager;
 import unnamed.DateFormatter;
 import unnamed.DialogUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.ItemListAdapter;
-import unnamed.ItemViewHolder;
-import unnamed.LoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import unnamed.OnLoadMoreListener;
 import unnamed.MenuOption;
 import unnamed.RecyclerTouchListener;
-import unnamed.RefreshContainer;
+import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.RefreshStatus;
+import com.draderix.view.view.smartRefresh.constant.RefreshState;
 
 /**
  * Mail list screen. The presenter supplies data and decisions, while this fragment renders them
@@ -112,12 +112,12 @@ import unnamed.RefreshStatus;
  */
 @ContentLayout(R.layout.ew)
 public class MailListFragmentNew extends BaseFragment implements MailListContract.View, RefreshListener,
-        NestedScrollGroup.MoveListener, ScrollerTabLayout.OnTabSelectedListener,
+        NestedScrollGroup.MoveListener, ScrollerTabLayout.TabSelectedListener,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter
-                .OnItemLongClickListener, View.OnClickListener, ScrollTabGroup.OnScrollTabClickListener, LoadMoreListener,
-        ItemListAdapter.OnItemClickListener,
-        ItemListAdapter.OnItemLongClickListener,
-        ItemListAdapter.OnItemChildClickListener {
+                .OnItemLongClickListener, View.OnClickListener, ScrollTabGroup.ScrollTabClickListener, OnLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.OnItemLongClickListener,
+        BaseQuickAdapter.OnItemChildClickListener {
     /**
      * View tag set on the folder and tag lists once their adapter is filled. The show...View
      * methods test it to tell an already populated list apart.
@@ -159,8 +159,8 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     AppCompatImageView mIvToSend;
 
     private RecyclerView mFolderRv;
-    private ItemListAdapter mFolderAdapter;
-    private ItemListAdapter mTagAdapter;
+    private BaseQuickAdapter mFolderAdapter;
+    private BaseQuickAdapter mTagAdapter;
     private List<Folder> mFolderList = new ArrayList<>();
     private int widgetType = -1; //widget传递过来的数据
     private String widgetFolderName;//widget传递过来的数据
@@ -259,15 +259,15 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mailTopEditView.getChildAt(1).setLayoutParams(layoutParams);
 
-        mRefreshLayout.a(new RefreshHeader2980(getContext()));
-        mRefreshLayout.a(new BallPulseFooter(getContext()));
+        mRefreshLayout.setRefreshHeader(new RefreshHeader2980(getContext()));
+        mRefreshLayout.setRefreshFooter(new BallPulseFooter(getContext()));
         setCanLoadMore(true);
-        mNoMailGroup.a(new RefreshHeader2980(getContext()));
+        mNoMailGroup.setRefreshHeader(new RefreshHeader2980(getContext()));
         //初始化邮件列表
         mMailRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mItemTouchHelper = new RecyclerTouchListener(mMailRv);
-        mItemTouchHelper.setSwipeViewIds(R.id.o9, R.id.o6, R.id.o8);
-        mItemTouchHelper.setSwipeEnabled(true);
+        mItemTouchHelper.setViewIds(R.id.o9, R.id.o6, R.id.o8);
+        mItemTouchHelper.setSwipeable(true);
         mMailRv.addOnItemTouchListener(mItemTouchHelper);
 
         setViewVisible(checkAllTv, true);
@@ -277,13 +277,13 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         finishTv.setText(R.string.gp);
 
         mMainViewModel = new ViewModelProvider(getActivity(), new MainViewModelFactory()).get(MainViewModel.class);
-        mMainViewModel.userRequest.getUserLiveData().a(this, new Observer<List<User>>() {
+        mMainViewModel.userRequest.getUserLiveData().observe(this, new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> mails) {
 
             }
         });
-        mMainViewModel.userRequest.getToSendLiveData().a(this, new Observer<Boolean>() {
+        mMainViewModel.userRequest.getToSendLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
 
@@ -298,7 +298,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
 
         // A null or empty folder list is not shown. It triggers a new request, and this observer
         // runs again when that request answers.
-        mMainViewModel.userRequest.getFolderLiveData().a(this, new Observer<List<Folder>>() {
+        mMainViewModel.userRequest.getFolderLiveData().observe(this, new Observer<List<Folder>>() {
             @Override
             public void onChanged(List<Folder> folders) {
                 if (folders == null || folders.size() == 0) {
@@ -308,7 +308,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
                 }
                 Log.d(TAG, "onChanged: ViewModelProvider " + " fragment folder " + folders.size());
                 // The first non-empty list builds the tabs, and later lists update them in place.
-                if (mFolderTabGroup.isEmpty()) {
+                if (mFolderTabGroup.hasNoFolders()) {
                     initFolderView(folders);
                 } else {
                     updateFolder(folders);
@@ -332,7 +332,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
 
         // The list is refilled in place rather than replaced, because mFolderAdapter is built over
         // this same mFolderList instance.
-        mMainViewModel.userRequest.getPersonalFolderLiveData().a(this, new Observer<List<Folder>>() {
+        mMainViewModel.userRequest.getPersonalFolderLiveData().observe(this, new Observer<List<Folder>>() {
             @Override
             public void onChanged(List<Folder> folders) {
                 Log.d(TAG, "onChanged: 0710 " + folders.size());
@@ -348,10 +348,10 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         mUserHeadIv.setOnClickListener(this);
         mSearchIv.setOnClickListener(this);
 
-        mRefreshLayout.a((RefreshListener) this);
+        mRefreshLayout.setOnRefreshListener((RefreshListener) this);
 
-        mRefreshLayout.a((LoadMoreListener) this);
-        mNoMailGroup.a((RefreshListener) this);
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mNoMailGroup.setOnRefreshListener((RefreshListener) this);
 
         mFolderTabGroup.setTabSelectedListener(this);
         mScrollGroup.setMoveListener(this);
@@ -463,8 +463,8 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     @Override
     public void updateEncryptFolders(int countNew, int countOld) {
         // A count of zero or less shows an empty value instead of a number.
-        mCollectMail.setValueText(countNew > 0 ? String.valueOf(countNew) : "");
-        mOldMail.setValueText(countOld > 0 ? String.valueOf(countOld) : "");
+        mCollectMail.setDesc(countNew > 0 ? String.valueOf(countNew) : "");
+        mOldMail.setDesc(countOld > 0 ? String.valueOf(countOld) : "");
 
     }
 
@@ -611,7 +611,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             User currentUser = AppHelper.getCurrentUser();
             AvatarLoader.loadAvatar(currentUser.getNickname(), currentUser.getMailAddress(), mUserHeadIv);
         } else {
-            com.bumptech.glide.c.a(this).load_2(avatarBitmap).apply(new AvatarOptions().transform(new CircleTransform())).into(mUserHeadIv);
+            com.bumptech.glide.Glide.with(this).load(avatarBitmap).apply(new RequestOptions().transform(new CircleCrop())).into(mUserHeadIv);
         }
     }
 
@@ -624,9 +624,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         } else {
             // Built once over mFolderList. Later calls only notify it. A click opens the list with
             // type -1 for that folder.
-            mFolderAdapter = new ItemListAdapter<Folder, ItemViewHolder>(R.layout.gb, mFolderList) {
+            mFolderAdapter = new BaseQuickAdapter<Folder, BaseViewHolder>(R.layout.gb, mFolderList) {
                 @Override
-                public void convert(ItemViewHolder helper, Folder item) {
+                public void convert(BaseViewHolder helper, Folder item) {
 
                     helper.setImageResource(R.id.qw, R.drawable.n3);
                     helper.setText(R.id.a96, item.getFolder());
@@ -638,7 +638,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             mFolderRv.setLayoutManager(layoutManager);
             DividerDecoration dividerItemDecoration;
             dividerItemDecoration = new DividerDecoration(getContext(), R.drawable.ar, 1);
-            dividerItemDecoration.setInset(com.blankj.utilcode.util.g.a(54.0F));
+            dividerItemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
             mFolderRv.addItemDecoration(dividerItemDecoration);
             mFolderAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Folder tag = (Folder) adapter.getItem(position);
@@ -691,9 +691,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         if (mTagAdapter != null) {
             mTagAdapter.notifyDataSetChanged();
         } else {
-            mTagAdapter = new ItemListAdapter<Tag, ItemViewHolder>(R.layout.gb, tags) {
+            mTagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.gb, tags) {
                 @Override
-                public void convert(ItemViewHolder helper, Tag item) {
+                public void convert(BaseViewHolder helper, Tag item) {
                     ImageView imageView = (ImageView) helper.getView(R.id.qw);
                     // The drawable is mutated before it is tinted, so the multiply tint for this
                     // row's tag color does not carry over to other rows sharing the drawable.
@@ -715,7 +715,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             mTagRv.setLayoutManager(layoutManager);
             DividerDecoration dividerItemDecoration;
             dividerItemDecoration = new DividerDecoration(getContext(), R.drawable.ar, 1);
-            dividerItemDecoration.setInset(com.blankj.utilcode.util.g.a(54.0F));
+            dividerItemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
             mTagRv.addItemDecoration(dividerItemDecoration);
             mTagAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Tag tag = (Tag) adapter.getItem(position);
@@ -1040,13 +1040,13 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     public void setTitle(String title) {
         if ("Inbox".equalsIgnoreCase(title)) {
             title = "收件箱";
-        } else if (ImapMailUtils.isTrashFolder(title)) {
+        } else if (ImapMailUtils.isDeletedFolder(title)) {
             title = "已删除";
-        } else if (ImapMailUtils.isSpamFolder(title)) {
+        } else if (ImapMailUtils.isJunkFolder(title)) {
             title = "垃圾箱";
         } else if (ImapMailUtils.isSentFolder(title)) {
             title = "已发送";
-        } else if (ImapMailUtils.isDraftFolder(title)) {
+        } else if (ImapMailUtils.isDraftsFolder(title)) {
             title = "草稿箱";
         }
         mInboxNameTv.setText(title);
@@ -1094,9 +1094,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         hideEditingView();
         mMailAdapter.setEditing(false);
         updateDataList();
-        mItemTouchHelper.setSwipeEnabled(true);
-        mRefreshLayout.f(true);
-        mRefreshLayout.e(true);
+        mItemTouchHelper.setSwipeable(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -1287,7 +1287,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     }
 
     @Override
-    public void onRefresh(RefreshContainer refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // An empty list asks the presenter for a full refresh (true). In folder type 100 an empty
         // list just ends the pull at once.
         if (mMailAdapter.getData().isEmpty()) {
@@ -1327,7 +1327,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     }
 
     @Override
-    public void onLoadMore(RefreshContainer refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mPresenter.loadMore();
     }
 
@@ -1344,11 +1344,11 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     public void showEditingStatus() {
         // An open swipe row is closed before swiping is disabled. Editing is switched on before
         // the redraw so that rows rebind in edit mode.
-        mItemTouchHelper.closeSwipe();
-        mItemTouchHelper.setSwipeEnabled(false);
+        mItemTouchHelper.close();
+        mItemTouchHelper.setSwipeable(false);
         mMailAdapter.setEditing(true);
-        mRefreshLayout.f(false);
-        mRefreshLayout.e(false);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(false);
         mFolderTabGroup.setScrollable(false);
         updateDataList();
         showEditingView();
@@ -1363,8 +1363,8 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     public void onItemClick(BaseRecyclerAdapter<?> adapter, View itemView, int position) {
         // When a swipe row is open, the first tap only closes it. In edit mode a tap toggles
         // selection; otherwise the mail is opened for reading.
-        if (mItemTouchHelper.isSwipeOpened()) {
-            mItemTouchHelper.closeSwipe();
+        if (mItemTouchHelper.isOpen()) {
+            mItemTouchHelper.close();
             return;
         }
         Mail mail = (Mail) adapter.getItem(position);
@@ -1384,11 +1384,11 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     public boolean onItemLongClick(BaseRecyclerAdapter<?> baseRecyclerAdapter, View view, int position) {
         // The long press is always consumed. It is ignored in edit mode and while the refresh
         // layout is not idle.
-        if (mItemTouchHelper.isSwipeOpened()) {
-            mItemTouchHelper.closeSwipe();
+        if (mItemTouchHelper.isOpen()) {
+            mItemTouchHelper.close();
             return true;
         }
-        if (mMailAdapter.isEditing() || mRefreshLayout.getState() != RefreshStatus.None) {
+        if (mMailAdapter.isEditing() || mRefreshLayout.getState() != RefreshState.None) {
             return true;
         }
         mPresenter.longClickItem(mMailAdapter.getItem(position));
@@ -1416,7 +1416,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     public void onTabSelected(int position) {
         // The position indexes the folder live data's current list, the same list the tabs were
         // built from. The two must stay in step.
-        Folder item = mMainViewModel.userRequest.getFolderLiveData().a().get(position);
+        Folder item = mMainViewModel.userRequest.getFolderLiveData().getValue().get(position);
         mPresenter.switchFolder(item.getFolderType(), item.getFolderName());
     }
 
@@ -1448,7 +1448,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
                 mPresenter.noNetRefresh(mTagRv.getVisibility() == View.VISIBLE);
                 break;
             case R.id.wv:
-                mFolderTabGroup.resetTabs();
+                mFolderTabGroup.scrollToSavedPosition();
                 ObjectAnimator noMailAlpha = ObjectAnimator.ofFloat(mNoMailGroup,
                         View.ALPHA.getName(),
                         1, 0);
@@ -1484,7 +1484,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         TextView tvNoMail = mNoMailView.findViewById(R.id.a77);
         tvNoMail.setText(R.string.lb);
 
-        mNoMailGroup.f(true);
+        mNoMailGroup.setEnableRefresh(true);
 
         setGoToEncryptButtonVisible(false);
         setNoNetViewVisible(false);
@@ -1554,7 +1554,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         TextView tvNoMail = mNoMailView.findViewById(R.id.a77);
         tvNoMail.setText(R.string.lg);
 
-        mNoMailGroup.f(false);
+        mNoMailGroup.setEnableRefresh(false);
     }
 
     @Override
@@ -1578,14 +1578,14 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         setNoNetViewVisible(hasInternet);
     }
 
-    private androidx.fragment.app.e mLoadTagsDialog;
+    private androidx.fragment.app.DialogFragment mLoadTagsDialog;
 
-    private androidx.fragment.app.e mLoadMailsDialog;
+    private androidx.fragment.app.DialogFragment mLoadMailsDialog;
 
     private TextView mInboxNameTv;
 
     private void initFolderView(List<Folder> folders) {
-        Log.d(TAG, "initFolderView: test 0703 : init " + mFolderTabGroup.isEmpty());
+        Log.d(TAG, "initFolderView: test 0703 : init " + mFolderTabGroup.hasNoFolders());
         if (folders != null) {
             int size = folders.size();
             StringBuilder folderBuilder = new StringBuilder();
@@ -1598,7 +1598,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
 
     @Override
     public void updateFolder(List<Folder> folders) {
-        Log.d(TAG, "updateFolder: test 0703 : update " + mFolderTabGroup.isEmpty());
+        Log.d(TAG, "updateFolder: test 0703 : update " + mFolderTabGroup.hasNoFolders());
 
         if (folders != null) {
             int size = folders.size();
@@ -1608,7 +1608,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             }
             Log.d(TAG, "updateFolder: " + size + "-----: " + folderBuilder.toString());
 
-            mFolderTabGroup.updateFolderViews(folders);
+            mFolderTabGroup.replaceFolders(folders);
         }
 
     }
@@ -1647,7 +1647,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     }
 
     private void setCanLoadMore(boolean canLoadMore) {
-        mRefreshLayout.e(canLoadMore);
+        mRefreshLayout.setEnableLoadMore(canLoadMore);
     }
 
     /**
@@ -1854,7 +1854,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         DividerDecoration itemDecoration = new DividerDecoration(getContext(),
                 R.drawable.ar,
                 1);
-        itemDecoration.setInset(com.blankj.utilcode.util.g.a(15.0F));
+        itemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(15.0F));
 
 
         BottomMenuHelper.showMenu((Activity) getContext(), sink2List, (adapter, view, position) -> {
@@ -1944,13 +1944,13 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
         mNoNetRefreshBtn.setOnClickListener(v -> {
             dismiss();
         });
-        markReadSv.setTitleText(mail.getUnread() ? R.string.jq : R.string.jr);
+        markReadSv.setTitle(mail.getUnread() ? R.string.jq : R.string.jr);
         markReadSv.setIcon(mail.getUnread() ? R.drawable.jz : R.drawable.k8);
-        markStarSv.setTitleText(mail.getIsStar() ? R.string.jn : R.string.jl);
+        markStarSv.setTitle(mail.getIsStar() ? R.string.jn : R.string.jl);
         markStarSv.setIcon(mail.getIsStar() ? R.drawable.jx : R.drawable.k6);
         // Mail in trash or spam gets no tag, star or reminder entries. Outside those folders,
         // non-is2980 users only lose the tag entry.
-        if (ImapMailUtils.isTrashFolder(mail.getFolder()) || ImapMailUtils.isSpamFolder(mail.getFolder())) {
+        if (ImapMailUtils.isDeletedFolder(mail.getFolder()) || ImapMailUtils.isJunkFolder(mail.getFolder())) {
             markMenuSv.setVisibility(View.GONE);
             markStarSv.setVisibility(View.GONE);
             tipsSet.setVisibility(View.GONE);
@@ -1973,14 +1973,14 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
      * before acting, except delete, which leaves that to deleteMail.
      */
     @Override
-    public void onItemChildClick(ItemListAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         int id = view.getId();
         Mail mail = (Mail) baseQuickAdapter.getItem(i);
         if (mail == null)
             return;
         switch (id) {
             case R.id.o6:
-                mItemTouchHelper.closeSwipe();
+                mItemTouchHelper.close();
                 if (mail.getIsStar()) {
                     mPresenter.markMail(mail, 3, String.valueOf(0), String.valueOf(10));
                 } else {
@@ -1988,7 +1988,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
                 }
                 break;
             case R.id.o7:
-                mItemTouchHelper.closeSwipe();
+                mItemTouchHelper.close();
                 showMoreDialog(mail);
                 break;
             case R.id.oe:
@@ -1998,12 +1998,12 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     }
 
     @Override
-    public boolean onItemLongClick(ItemListAdapter adapter, View view, int position) {
-        if (mItemTouchHelper.isSwipeOpened()) {
-            mItemTouchHelper.closeSwipe();
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        if (mItemTouchHelper.isOpen()) {
+            mItemTouchHelper.close();
             return true;
         }
-        if (mMailAdapter.isEditing() || mRefreshLayout.getState() != RefreshStatus.None) {
+        if (mMailAdapter.isEditing() || mRefreshLayout.getState() != RefreshState.None) {
             return true;
         }
         mPresenter.longClickItem(mMailAdapter.getItem(position));
@@ -2011,9 +2011,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
     }
 
     @Override
-    public void onItemClick(ItemListAdapter adapter, View view, int position) {
-        if (mItemTouchHelper.isSwipeOpened()) {
-            mItemTouchHelper.closeSwipe();
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (mItemTouchHelper.isOpen()) {
+            mItemTouchHelper.close();
             return;
         }
         Mail mail = (Mail) adapter.getItem(position);
@@ -2035,17 +2035,17 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
      */
     private void deleteMail(Mail mail, int position) {
         // 草稿箱、垃圾箱、已删除中的邮件需确认后彻底删除
-        if (ImapMailUtils.isDraftFolder(mail.getFolder()) || ImapMailUtils.isSpamFolder(mail.getFolder())
-                || ImapMailUtils.isTrashFolder(mail.getFolder())) {
+        if (ImapMailUtils.isDraftsFolder(mail.getFolder()) || ImapMailUtils.isJunkFolder(mail.getFolder())
+                || ImapMailUtils.isDeletedFolder(mail.getFolder())) {
             DialogUtils.showConfirm((BaseActivity) getContext(), getString(R.string.g2), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mItemTouchHelper.closeSwipe();
+                    mItemTouchHelper.close();
                     mPresenter.deleteMailCompletely(mail, position);
                 }
             });
         } else {
-            mItemTouchHelper.closeSwipe();
+            mItemTouchHelper.close();
             mPresenter.deleteMail(mail, position);
         }
 
@@ -2080,7 +2080,7 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
      */
     private void itemSwipeToNormal() {
         if (mItemTouchHelper != null)
-            mItemTouchHelper.closeSwipe();
+            mItemTouchHelper.close();
     }
 
     /**
@@ -2209,10 +2209,10 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
 
     private void finishLoad(boolean isEmpty) {
         if (isEmpty) {
-            mNoMailGroup.a();
+            mNoMailGroup.finishRefresh();
         }
-        mRefreshLayout.a();
-        mRefreshLayout.b();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override

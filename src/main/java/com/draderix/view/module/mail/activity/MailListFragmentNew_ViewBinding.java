@@ -13,8 +13,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds this fragment's views and click handlers under the given root. unbind() undoes both and
@@ -31,14 +31,14 @@ public class MailListFragmentNew_ViewBinding implements Unbinder {
         this.target = target;
         // findRequired* fails when the id is missing or the view has the wrong type; the quoted
         // text names the field in that error.
-        target.mTip = ViewFinder.findRequiredViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
-        target.mClEncryptMail = ViewFinder.findRequiredViewAsType(source, R.id.fn, "field 'mClEncryptMail'", ConstraintLayout.class);
+        target.mTip = Utils.findRequiredViewAsType(source, R.id.abv, "field 'mTip'", FileOptTipLayout.class);
+        target.mClEncryptMail = Utils.findRequiredViewAsType(source, R.id.fn, "field 'mClEncryptMail'", ConstraintLayout.class);
         // All three clickable views call the same onViewClicked, so the handler must tell them
         // apart by id. Each view is kept in a field so unbind() can detach its listener.
-        View view = ViewFinder.findRequiredView(source, R.id.aak, "field 'mCollectMail' and method 'onViewClicked'");
-        target.mCollectMail = ViewFinder.castView(view, R.id.aak, "field 'mCollectMail'", SettingView.class);
+        View view = Utils.findRequiredView(source, R.id.aak, "field 'mCollectMail' and method 'onViewClicked'");
+        target.mCollectMail = Utils.castView(view, R.id.aak, "field 'mCollectMail'", SettingView.class);
         this.viewCollectMail = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -51,10 +51,10 @@ public class MailListFragmentNew_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view2 = ViewFinder.findRequiredView(source, R.id.abd, "field 'mOldMail' and method 'onViewClicked'");
-        target.mOldMail = ViewFinder.castView(view2, R.id.abd, "field 'mOldMail'", SettingView.class);
+        View view2 = Utils.findRequiredView(source, R.id.abd, "field 'mOldMail' and method 'onViewClicked'");
+        target.mOldMail = Utils.castView(view2, R.id.abd, "field 'mOldMail'", SettingView.class);
         this.viewOldMail = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -65,10 +65,10 @@ public class MailListFragmentNew_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, R.id.qx, "field 'mIvToSend' and method 'onViewClicked'");
-        target.mIvToSend = ViewFinder.castView(view3, R.id.qx, "field 'mIvToSend'", AppCompatImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.qx, "field 'mIvToSend' and method 'onViewClicked'");
+        target.mIvToSend = Utils.castView(view3, R.id.qx, "field 'mIvToSend'", AppCompatImageView.class);
         this.viewToSend = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -32,8 +32,8 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DialogUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.TagCache;
@@ -251,7 +251,7 @@ public class MarkActivity extends TitleBarActivity2 {
         });
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
-        dividerItemDecoration.setLeftPadding(com.blankj.utilcode.util.g.a(54.0f));
+        dividerItemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(54.0f));
         this.mRecyclerView.addItemDecoration(dividerItemDecoration);
         this.mRecyclerView.setAdapter(this.adapter);
     }

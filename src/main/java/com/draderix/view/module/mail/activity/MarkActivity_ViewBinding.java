@@ -12,7 +12,7 @@ import com.draderix.view.view.ReloadView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds four required views of MarkActivity. No listeners are set here; setListener wires the
@@ -29,10 +29,10 @@ public class MarkActivity_ViewBinding implements Unbinder {
 
     public MarkActivity_ViewBinding(MarkActivity target, View source) {
         this.target = target;
-        target.mClNewTag = ViewFinder.findRequiredViewAsType(source, R.id.ff, "field 'mClNewTag'", ConstraintLayout.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
-        target.mNoInternetView = ViewFinder.findRequiredViewAsType(source, R.id.wu, "field 'mNoInternetView'", ReloadView.class);
-        target.mNoTagView = ViewFinder.findRequiredView(source, R.id.x1, "field 'mNoTagView'");
+        target.mClNewTag = Utils.findRequiredViewAsType(source, R.id.ff, "field 'mClNewTag'", ConstraintLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
+        target.mNoInternetView = Utils.findRequiredViewAsType(source, R.id.wu, "field 'mNoInternetView'", ReloadView.class);
+        target.mNoTagView = Utils.findRequiredView(source, R.id.x1, "field 'mNoTagView'");
     }
 
     @Override

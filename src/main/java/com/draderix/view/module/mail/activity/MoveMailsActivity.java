@@ -29,14 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.BaseViewHolder;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.Schedulers;
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 import unnamed.BroadcastUtils;
@@ -129,7 +129,7 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, R.drawable.ar, RecyclerView.VERTICAL);
-        itemDecoration.setMarginLeft(com.blankj.utilcode.util.g.a(54.0F));
+        itemDecoration.setMarginLeft(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setAdapter(mAdapter);
@@ -268,7 +268,7 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
             } else {
                 uids = new long[]{getIntent().getLongExtra("uid", 0L)};
             }
-            observable = ImapMailUtils.fetchMailsFromFolder(uids, oldFolder, newFolder, user);
+            observable = ImapMailUtils.moveMails(uids, oldFolder, newFolder, user);
         }
         observable.compose(this.bindToLifecycle())
                 .subscribe(new SimpleSubscriber<String>() {
@@ -485,7 +485,7 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
         // The folders come only from the local store. Nothing is fetched from the server for these
         // accounts.
         Observable.just(user)
-                .map(new Func<User, List<Folder>>() {
+                .map(new Func1<User, List<Folder>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

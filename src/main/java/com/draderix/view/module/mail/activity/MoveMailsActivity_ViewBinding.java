@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This wires views and click handlers into MoveMailsActivity and detaches them in unbind().
@@ -61,13 +61,13 @@ public class MoveMailsActivity_ViewBinding implements Unbinder {
     public MoveMailsActivity_ViewBinding(final MoveMailsActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
         // R.id.ff is both the mClBottom field and a click target, so hiding mClBottom also removes
         // this button.
-        View view = ViewFinder.findRequiredView(source, R.id.ff, "field 'mClBottom' and method 'onViewClicked'");
-        target.mClBottom = ViewFinder.castView(view, R.id.ff, "field 'mClBottom'", ConstraintLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ff, "field 'mClBottom' and method 'onViewClicked'");
+        target.mClBottom = Utils.castView(view, R.id.ff, "field 'mClBottom'", ConstraintLayout.class);
         view7f0900e2 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -80,9 +80,9 @@ public class MoveMailsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
         view7f0902a3 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -93,9 +93,9 @@ public class MoveMailsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
         view7f0903c0 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

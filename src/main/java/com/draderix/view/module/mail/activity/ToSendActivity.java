@@ -37,22 +37,22 @@ import unnamed.TitleBarActivity2;
 import unnamed.Action;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DaoManager;
-import unnamed.QuickViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DialogUtils;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.RecyclerTouchListener;
 import unnamed.AvatarLoader;
 import unnamed.BroadcastUtils;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.AppLogger;
 import unnamed.ContactChipUtil;
 import unnamed.DateFormatter;
 
 public class ToSendActivity extends TitleBarActivity2 {
     private RecyclerView mailToSendLv;
-    private BaseQuickAdapter<NewMail, QuickViewHolder> adapter;
+    private BaseQuickAdapter<NewMail, BaseViewHolder> adapter;
     private MotionEventListener listener;
     private RecyclerTouchListener mItemTouchHelper;
     private List<NewMail> mails;
@@ -109,9 +109,9 @@ public class ToSendActivity extends TitleBarActivity2 {
         }
 
         mails = new ArrayList<>();
-        adapter = new BaseQuickAdapter<NewMail, QuickViewHolder>(R.layout.gm, mails) {
+        adapter = new BaseQuickAdapter<NewMail, BaseViewHolder>(R.layout.gm, mails) {
             @Override
-            public void convert(QuickViewHolder holder, NewMail item) {
+            public void convert(BaseViewHolder holder, NewMail item) {
                 // Recipients are stored as one string separated by semicolons.
                 String otherName = ContactChipUtil
                         .summarizeNames(item.getMailTo().split(";"));
@@ -143,10 +143,10 @@ public class ToSendActivity extends TitleBarActivity2 {
             }
         };
 
-        Observable.just(user.getUserid()).map(new Func<String, List<NewMail>>() {
+        Observable.just(user.getUserid()).map(new Func1<String, List<NewMail>>() {
             @Override
             public List<NewMail> call(String userid) {
-                return DaoManager.getInstance().getToSendMails(userid);
+                return DaoManager.getInstance().findNewMails(userid);
             }
         }).compose(this.<List<NewMail>>bindToLifecycle())
                 .observeOn(Schedulers.mainThread())
@@ -239,7 +239,7 @@ public class ToSendActivity extends TitleBarActivity2 {
                 Schedulers.runInBackground(new Action() {
                     @Override
                     public void call() {
-                        DaoManager.getInstance().deleteAllToSendMails(AppHelper.getLoginUser().getUserid());
+                        DaoManager.getInstance().deleteNewMailsByUserId(AppHelper.getLoginUser().getUserid());
                     }
                 });
                 for (NewMail newMail : mails) {
@@ -283,7 +283,7 @@ public class ToSendActivity extends TitleBarActivity2 {
                 Schedulers.runInBackground(new Action() {
                     @Override
                     public void call() {
-                        DaoManager.getInstance().deleteToSendMail(newMail.getTime().longValue());
+                        DaoManager.getInstance().deleteNewMailByTime(newMail.getTime().longValue());
                     }
                 });
                 if (newMail != null && newMail.getTime() != null) {
@@ -456,7 +456,7 @@ public class ToSendActivity extends TitleBarActivity2 {
             @Override
             public void onNext(Object o) {
                 User user = (User) o;
-                List<NewMail> newMailList = DaoManager.getInstance().getToSendMails(user.getUserid());
+                List<NewMail> newMailList = DaoManager.getInstance().findNewMails(user.getUserid());
                 // Progress is matched by time, so a mail that is mid-send keeps its bar after the
                 // list is reloaded from storage.
                 for (NewMail newmail : newMailList) {

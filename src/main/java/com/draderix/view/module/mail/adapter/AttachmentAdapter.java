@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o;
+import com.bumptech.glide.RequestManager;
 import com.draderix.view.R;
 import com.draderix.view.api.Constant;
 import com.draderix.view.app.AppContext;
@@ -26,14 +26,13 @@ import java.util.List;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.RecyclerViewHolder;
-import unnamed.ImageLoadOptions;
-import unnamed.CacheRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.FileExtUtils;
 import unnamed.GlideUtils;
-import unnamed.DateFormatUtils;
-import unnamed.CacheUrlUtils;
-import unnamed.CacheStrategy;
+import unnamed.ImageUrlUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FileSizeFormatter;
+import unnamed.DateFormatter;
 
 /**
  * 已下载附件列表适配器
@@ -41,7 +40,7 @@ import unnamed.FileSizeFormatter;
 public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileModel> {
 	public static ChangeQuickRedirect changeQuickRedirect;
 
-	private o glide;
+	private RequestManager glide;
 
 	/**
 	 * Read on every bind. After changing it, the rows must be bound again before the checkboxes
@@ -72,7 +71,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 				"token="+(token!=null?token:"")+"&"+
 				"m="+(MailDetailActivity.mailIDEncode!=null?MailDetailActivity.mailIDEncode:"")+"&"+
 				"f="+(item.getPicIdEncode()!=null?item.getPicIdEncode():"")+"";
-		imageInfo.cacheUrl = CacheUrlUtils.getCacheUrl(imageInfo.url,
+		imageInfo.cacheUrl = ImageUrlUtils.getCacheUrl(imageInfo.url,
 				true, AppContext.getInstance()
 						.getResources().getDisplayMetrics().widthPixels,
 				AppContext.getInstance()
@@ -84,8 +83,8 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 		if (PatchProxy.proxy(new Object[]{cacheUrl, imageView}, this, changeQuickRedirect, false, 2805, new Class[]{String.class, ImageView.class}, Void.TYPE).isSupported) {
 			return;
 		}
-		CacheRequestOptions requestOptions = GlideUtils
-				.createOptionsWithPlaceholderAndError(CacheStrategy.ALL, R.drawable.jo, R.drawable.jo)
+		RequestOptions requestOptions = GlideUtils
+				.createOptionsWithPlaceholderAndError(DiskCacheStrategy.ALL, R.drawable.jo, R.drawable.jo)
 				.centerCrop().onlyRetrieveFromCache(true);
 		Glide.with(mContext).asBitmap().load(cacheUrl)
 				.apply(requestOptions)
@@ -148,7 +147,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 		}
 	}
 
-	public void setGlide(o glide) {
+	public void setGlide(RequestManager glide) {
 		this.glide = glide;
 	}
 
@@ -177,7 +176,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 			holder.setVisible(R.id.qn, false);
 		}
 		
-		holder.setText(R.id.a8i, DateFormatUtils.format(item.getDownloadTime(),"yyyy/MM/dd"));
+		holder.setText(R.id.a8i, DateFormatter.format(item.getDownloadTime(),"yyyy/MM/dd"));
 		holder.setText(R.id.a6n, FileSizeFormatter.format(item.getAttachFileSize()));
 		@SuppressWarnings("unused")
 		int staticIdentifier = layout.getContext().getResources().getIdentifier(
@@ -190,8 +189,8 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 			String fileName = item.getName();
 			ImageView iv = (ImageView) holder
 					.getView(R.id.q0);
-			ImageLoadOptions requestOptions = GlideUtils
-					.createOptionsWithPlaceholder(CacheStrategy.RESOURCE, R.drawable.jo);
+			RequestOptions requestOptions = GlideUtils
+					.createOptionsWithPlaceholder(DiskCacheStrategy.RESOURCE, R.drawable.jo);
 			if (FileExtUtils.isImageFile(fileName)) {
 				String path = item.getAbsolutePath();
 				ImageInfo imageInfo =getImageInfo(item);

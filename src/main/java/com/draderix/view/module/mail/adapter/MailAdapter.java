@@ -39,7 +39,7 @@ import unnamed.DaoManager;
 import unnamed.DateFormatter;
 import unnamed.DialogUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.RecyclerViewHolder;
 import unnamed.SimpleSubscriber;
 import unnamed.AppLogger;
@@ -119,7 +119,7 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 			mail.setFolder("已删除");
 			b = Http.build().deleteMails(user.getToken(), mail.getMailId(), revertFolder);
 		}else{
-			b = Observable.a(user).c(it -> {
+			b = Observable.just(user).flatMap(it -> {
 				Folder to = DaoManager.getInstance().findFolder(it.getUserid(),
 						3);							//移动到垃圾箱文件夹
 				String deletedFolderName = "已删除";
@@ -130,10 +130,10 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 				// both folders.
 				String sourceFolder = mail.getFolder();
 				mail.setFolder(deletedFolderName);
-				return ImapMailUtils.fetchMailsFromFolder(new long[]{mail.getUid().intValue()}, sourceFolder, deletedFolderName,it);		//执行网络操作
+				return ImapMailUtils.moveMails(new long[]{mail.getUid().intValue()}, sourceFolder, deletedFolderName,it);		//执行网络操作
 			});
 		}
-		b.a(new SimpleSubscriber<String>(){
+		b.subscribe(new SimpleSubscriber<String>(){
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
@@ -166,9 +166,9 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 		if(user.is2980()){
 			b = Http.build().markMails(user.getToken(), 10, "", mail.getFolder(), mail.getMailId(), "");
 		}else{
-			b = ImapMailUtils.fetchMailsByUids(10, new long[]{mail.getUid().intValue()}, mail.getFolder(), user);
+			b = ImapMailUtils.operateMails(10, new long[]{mail.getUid().intValue()}, mail.getFolder(), user);
 		}
-		b.a(new SimpleSubscriber<String>(){
+		b.subscribe(new SimpleSubscriber<String>(){
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();

@@ -21,8 +21,8 @@ import com.noober.background.drawable.DrawableCreator;
 import java.util.List;
 
 import unnamed.AvatarLoader;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.ClientState;
 import unnamed.DateFormatter;
 

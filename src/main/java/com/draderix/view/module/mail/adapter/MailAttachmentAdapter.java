@@ -13,15 +13,14 @@ import com.draderix.view.module.mail.activity.MailDetailActivity;
 import java.io.File;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.CacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FileExtUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.Gg;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.GlideUtils;
 import unnamed.ImageUrlUtils;
-import unnamed.Ng;
 
 /**
  * 邮件附件适配器
@@ -62,7 +61,7 @@ public class MailAttachmentAdapter extends BaseQuickAdapter<DownloadAttachFileMo
         try {
             String attachName = item.getName();
             ImageView imageView = helper.getView(R.id.qd);
-            Gg options = GlideUtils.createOptionsWithPlaceholder(CacheStrategy.DEFAULT, R.drawable.jo);
+            RequestOptions options = GlideUtils.createOptionsWithPlaceholder(DiskCacheStrategy.AUTOMATIC, R.drawable.jo);
             if (FileExtUtils.isImageFile(attachName)) {
                 if (mType == UPLOAD_ATTACHMENT) {	// 本地图片
                     com.bumptech.glide.Glide.with(mContext).asBitmap().load(item.getAbsolutePath()).apply(options).into(imageView);
@@ -118,7 +117,7 @@ public class MailAttachmentAdapter extends BaseQuickAdapter<DownloadAttachFileMo
     // 从缓存读取图片数据
     private void getImgFromCache(String url, ImageView imageView) {
         // No network request is made. On a cache miss the error drawable is shown.
-        Ng options = GlideUtils.createOptionsWithPlaceholderAndError(CacheStrategy.NONE, R.drawable.jo, R.drawable.jo)
+        RequestOptions options = GlideUtils.createOptionsWithPlaceholderAndError(DiskCacheStrategy.NONE, R.drawable.jo, R.drawable.jo)
                 .centerCrop()
                 .onlyRetrieveFromCache(true); // 只从缓存读取
         com.bumptech.glide.Glide.with(mContext).asBitmap().load(url).apply(options).into(imageView);

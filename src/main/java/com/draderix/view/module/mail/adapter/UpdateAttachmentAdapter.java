@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.draderix.view.R;
 import com.draderix.view.api.Constant;
@@ -30,12 +30,11 @@ import unnamed.BaseListAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BottomMenuItem;
 import unnamed.BroadcastUtils;
-import unnamed.CacheStrategy;
-import unnamed.CroppedRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FileExtUtils;
 import unnamed.FileSizeFormatter;
 import unnamed.GlideUtils;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageUrlUtils;
 import unnamed.ListItemAdapter;
 import unnamed.ViewHolder;
@@ -102,7 +101,7 @@ public class UpdateAttachmentAdapter extends BaseListAdapter<DownloadAttachFileM
         try {
             String name = item.getName();
             final ImageView imageView = (ImageView) holder.findView(R.id.yb);
-            ImageRequestOptions options = GlideUtils.getOptions(CacheStrategy.ORIGINAL,R.drawable.ig);
+            RequestOptions options = GlideUtils.getOptions(DiskCacheStrategy.DATA,R.drawable.ig);
 
             if (FileExtUtils.isImageFile(name)) {
                 // Upload rows always point at a local file, so no server or cache lookup is tried.
@@ -182,9 +181,9 @@ public class UpdateAttachmentAdapter extends BaseListAdapter<DownloadAttachFileM
                 + "token=" + (token != null ? token : "") + '&'
                 + "m=" + (MailDetailActivity.mailIDEncode != null ? MailDetailActivity.mailIDEncode : "") + '&'  //参数列表
                 + "f=" + (item.getPicIdEncode() != null ? item.getPicIdEncode() : "");
-        info.cacheUrl = ImageUrlUtils.buildCacheUrl(info.url, true,
-                AppContext.f().getResources().getDisplayMetrics().widthPixels,
-                AppContext.f().getResources().getDisplayMetrics().heightPixels);
+        info.cacheUrl = ImageUrlUtils.getCacheUrl(info.url, true,
+                AppContext.getInstance().getResources().getDisplayMetrics().widthPixels,
+                AppContext.getInstance().getResources().getDisplayMetrics().heightPixels);
         return info;
     }
 
@@ -197,7 +196,7 @@ public class UpdateAttachmentAdapter extends BaseListAdapter<DownloadAttachFileM
         }
         // onlyRetrieveFromCache means nothing is downloaded here; a URL that was never cached
         // shows the error drawable.
-        final CroppedRequestOptions myOptions = GlideUtils.getOptionsWithError(CacheStrategy.THUMBNAIL, R.drawable.ig, R.drawable.ig).centerCrop().onlyRetrieveFromCache(true);
+        final RequestOptions myOptions = GlideUtils.getOptionsWithError(DiskCacheStrategy.RESOURCE, R.drawable.ig, R.drawable.ig).centerCrop().onlyRetrieveFromCache(true);
 
         Glide.with(context)
                 .asBitmap()
@@ -234,7 +233,7 @@ public class UpdateAttachmentAdapter extends BaseListAdapter<DownloadAttachFileM
                     menuItemList.add(new BottomMenuItem(context.getString(R.string.nb), R.drawable.k5));
                     menuItemList.add(new BottomMenuItem(context.getString(R.string.h_), R.drawable.ju));
                     ListDividerDecoration itemDecoration = new ListDividerDecoration(context, R.drawable.ar, 1);
-                    itemDecoration.setLeftPadding(g.a(15f));
+                    itemDecoration.setLeftPadding(SizeUtils.dp2px(15f));
                     BottomMenuHelper.show((Activity) context, menuItemList, (adapter, view1, position) -> {
                         if (PatchProxy.proxy(new Object[]{index, adapter, view1, position}, this, changeQuickRedirect, false, 2860, new Class[]{Integer.TYPE, ListItemAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;

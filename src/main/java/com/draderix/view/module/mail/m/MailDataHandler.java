@@ -26,14 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import unnamed.Action0;
-import unnamed.Action1;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import unnamed.FolderPositionStore;
-import unnamed.Func1;
+import rx.functions.Func1;
 import unnamed.LockState;
 import unnamed.LogUtil;
 import unnamed.MailDbHelper;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.SchedulerHelper;
 import unnamed.TagCache;
 import unnamed.UiScheduler;

@@ -27,13 +27,13 @@ import unnamed.AddTimeStore;
 import unnamed.AppLogger;
 import unnamed.ClientState;
 import unnamed.DaoManager;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.IoScheduler;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.Schedulers;
 import unnamed.StringMap;
 import unnamed.TagCache;
-import unnamed.Action1;
+import rx.functions.Action1;
 
 /**
  * Holds the mail and folder state behind the mail list. Each operation branches on is2980: that
@@ -184,7 +184,7 @@ public class MailDataHandler {
             if (inboxMails.isEmpty()) {
                 localMails = DaoManager.getInstance().findSysFlagMailsAfterNow(user.getUserid());
             } else {
-                localMails = DaoManager.getInstance().findSysFlagMailsBeforeDate(user.getUserid(), inboxMails.get(inboxMails.size() - 1).getSendDate());
+                localMails = DaoManager.getInstance().findSysFlagMailsBefore(user.getUserid(), inboxMails.get(inboxMails.size() - 1).getSendDate());
             }
         } else if (folderName.equalsIgnoreCase("Inbox")) {
             if (inboxMails.isEmpty()) {
@@ -369,7 +369,7 @@ public class MailDataHandler {
         // The lock info is fetched only when the user has no lock or an empty key. The Observable
         // emits "" once it is stored; otherwise it completes without emitting.
         if (user.getLock_() == null || TextUtils.isEmpty(user.getLock_().getKey())) {
-            return Http.build().getLockInfo(user.getToken()).map(new Func<Lock, String>() {
+            return Http.build().getLockInfo(user.getToken()).map(new Func1<Lock, String>() {
                 @Override
                 public String call(Lock lock) {
                     user.setLock_(lock);
@@ -429,7 +429,7 @@ public class MailDataHandler {
     public Observable<List<Folder>> getFolders(final int flag) {
         User user = AppHelper.getCurrentUser();
         if (user.is2980()) {
-            return Http.build().getAllFolders(user, flag).map(new Func<List<Folder>, List<Folder>>() {
+            return Http.build().getAllFolders(user, flag).map(new Func1<List<Folder>, List<Folder>>() {
                 @Override
                 public List<Folder> call(List<Folder> folders) {
                     // The bottom list is reset to the system folders before the null check. So
@@ -453,7 +453,7 @@ public class MailDataHandler {
                 }
             });
         }
-        return ImapMailUtils.getFolders(flag).map(new Func<List<Folder>, List<Folder>>() {
+        return ImapMailUtils.loadFolders(flag).map(new Func1<List<Folder>, List<Folder>>() {
             @Override
             public List<Folder> call(List<Folder> folders) {
                 if (folders == null) {
@@ -696,7 +696,7 @@ public class MailDataHandler {
      */
     public Observable<List<Mail>> searchMailsFromCache(final String keyword, final String folderName,
                                                        final int folderId, final int searchNature) {
-        return Observable.just(keyword).map(new Func<String, List<Mail>>() {
+        return Observable.just(keyword).map(new Func1<String, List<Mail>>() {
             @Override
             public List<Mail> call(String key) {
                 // Folder ids 64 and 100 are searched in the in-memory list, because those views
@@ -722,7 +722,7 @@ public class MailDataHandler {
      * @return 用于显示的邮件列表
      */
     public Observable<List<Mail>> loadLocalMails(final String folderName) {
-        return Observable.just(folderName).map(new Func<String, List<Mail>>() {
+        return Observable.just(folderName).map(new Func1<String, List<Mail>>() {
             @Override
             public List<Mail> call(String name) {
                 return getLocalMailsFromDb(name);
@@ -755,7 +755,7 @@ public class MailDataHandler {
                 public List<Mail> call() throws Exception {
                     return DaoManager.getInstance().findStarredMails(user.getUserid());
                 }
-            }).flatMap(new Func<List<Mail>, Observable<TypeResult<List<Mail>>>>() {
+            }).flatMap(new Func1<List<Mail>, Observable<TypeResult<List<Mail>>>>() {
                 @Override
                 public Observable<TypeResult<List<Mail>>> call(List<Mail> mails) {
                     if (mails == null) {
@@ -772,21 +772,21 @@ public class MailDataHandler {
                 if (user.is2980()) {
                     localMails = Http.build().getMoreMails(folderName, "" + folderType, user.getToken(), startIndex, num, keyword);
                 } else {
-                    localMails = ImapMailUtils.getMailList(startIndex, folderName, loadType);
+                    localMails = ImapMailUtils.loadMails(startIndex, folderName, loadType);
                 }
                 break;
             case 2:
                 if (user.is2980()) {
                     localMails = Http.build().getNewMails(folderName, "" + folderType, user.getToken(), startIndex, num, keyword);
                 } else {
-                    localMails = ImapMailUtils.getMailList(startIndex, folderName, loadType);
+                    localMails = ImapMailUtils.loadMails(startIndex, folderName, loadType);
                 }
                 break;
             case 1:
                 if (user.is2980()) {
                     localMails = Http.build().getMailList(user.getToken(), folderName, "" + folderType, startIndex, num, false, keyword);
                 } else {
-                    localMails = ImapMailUtils.getMailList(startIndex, folderName, loadType);
+                    localMails = ImapMailUtils.loadMails(startIndex, folderName, loadType);
                 }
                 break;
             // An unknown loadType returns null, not an empty Observable, so callers must check for
@@ -817,7 +817,7 @@ public class MailDataHandler {
         if (user.is2980()) {
             netResult = Http.build().markMails(user.getToken(), oldMarkType, filterType, folderName, getMailIds(), newSearchNAme);
         } else {
-            netResult = ImapMailUtils.markMails(oldMarkType, getMailsUid(), folderName, user);
+            netResult = ImapMailUtils.operateMails(oldMarkType, getMailsUid(), folderName, user);
         }
         return netResult.doOnNext(new Action1<String>() {
             @Override
@@ -837,7 +837,7 @@ public class MailDataHandler {
             return Observable.empty();
         }
 
-        return Http.build().getAllUnreadNum(user.getToken()).map(new Func<StringMap<String, StringMap<String, Integer>>, List<Folder>>() {
+        return Http.build().getAllUnreadNum(user.getToken()).map(new Func1<StringMap<String, StringMap<String, Integer>>, List<Folder>>() {
             @Override
             public List<Folder> call(StringMap<String, StringMap<String, Integer>> y) {
                 // A reply with fewer than 8 entries is treated as unusable and yields null,
@@ -930,7 +930,7 @@ public class MailDataHandler {
             result = Observable.zip(Http.build().rejectMail(user.getToken(), mailFromAddr, 1, 0, false, from, mailId),
                     Http.build().deleteMails(user.getToken(), mailId, from), (s, s2) -> s + s2);
         }
-        return result.map(new Func<String, String>() {
+        return result.map(new Func1<String, String>() {
             @Override
             public String call(String s) {
                 return mailFromAddr;
@@ -951,7 +951,7 @@ public class MailDataHandler {
         final HashSet<String> fromAddrs = new HashSet<>();
         // concatMap sends one reject request at a time, in selection order. Mails sent by the user
         // or flagged as system mails are skipped with an empty emission instead of a request.
-        return Observable.from(getCheckedMails()).concatMap(new Func<Mail, Observable<String>>() {
+        return Observable.from(getCheckedMails()).concatMap(new Func1<Mail, Observable<String>>() {
             @Override
             public Observable<String> call(Mail mail) {
                 if (mail.getMailFromAddr().equals(user.getMailAddress()) || mail.getSysFlag()) {
@@ -1014,7 +1014,7 @@ public class MailDataHandler {
         String token = AppContext.getInstance().getCurrentUser().getToken();
         // The shown list is replaced by the to-do mails returned from the server, and the emitted
         // value is their count.
-        return Http.build().getMailList(token, "待办邮件", alarmTime, 0, 1, true, 0).map(new Func<TypeResult<List<Mail>>, Integer>() {
+        return Http.build().getMailList(token, "待办邮件", alarmTime, 0, 1, true, 0).map(new Func1<TypeResult<List<Mail>>, Integer>() {
             @Override
             public Integer call(TypeResult<List<Mail>> data) {
                 inboxMails.clear();

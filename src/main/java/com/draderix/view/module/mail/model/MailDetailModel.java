@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import unnamed.DaoManager;
-import unnamed.ResultStream;
+import rx.Observable;
 
 /**
  * Delete, mark and detail operations on one mail. 2980 accounts go through the HTTP API; all other
@@ -28,13 +28,13 @@ public class MailDetailModel {
      * isBlock rejects the sender first. isJust makes the reject request type 1 with no separate
      * delete. isBlockAddress becomes the 1/0 flag for rejectMail.
      */
-    public ResultStream<String> deleteMail(User user, Mail mail, boolean isDelete, boolean isBlock,
+    public Observable<String> deleteMail(User user, Mail mail, boolean isDelete, boolean isBlock,
                                            boolean isJust, boolean isBlockAddress) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{user, mail, new Byte(isDelete ? (byte) 1 : (byte) 0), new Byte(isBlock ? (byte) 1 : (byte) 0), new Byte(isJust ? (byte) 1 : (byte) 0), new Byte(isBlockAddress ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2924, new Class[]{User.class, Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, ResultStream.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{user, mail, new Byte(isDelete ? (byte) 1 : (byte) 0), new Byte(isBlock ? (byte) 1 : (byte) 0), new Byte(isJust ? (byte) 1 : (byte) 0), new Byte(isBlockAddress ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2924, new Class[]{User.class, Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
-        ResultStream<String> o;
+        Observable<String> o;
         if (user.is2980()) {
             o = delete2980Mail(user.getToken(), mail, isDelete, isBlock, isJust, isBlockAddress);
         } else {
@@ -43,11 +43,11 @@ public class MailDetailModel {
         return o;
     }
 
-    private ResultStream<String> delete2980Mail(String token, Mail mail, boolean isDelete, boolean isBlock,
+    private Observable<String> delete2980Mail(String token, Mail mail, boolean isDelete, boolean isBlock,
                                                 boolean isJust, boolean isBlockAddress) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, mail, new Byte(isDelete ? (byte) 1 : (byte) 0), new Byte(isBlock ? (byte) 1 : (byte) 0), new Byte(isJust ? (byte) 1 : (byte) 0), new Byte(isBlockAddress ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2922, new Class[]{String.class, Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, ResultStream.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, mail, new Byte(isDelete ? (byte) 1 : (byte) 0), new Byte(isBlock ? (byte) 1 : (byte) 0), new Byte(isJust ? (byte) 1 : (byte) 0), new Byte(isBlockAddress ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2922, new Class[]{String.class, Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
         // The current folder is saved before setFolder overwrites it, because the server requests
         // must name the folder the mail is in on the server.
@@ -61,20 +61,20 @@ public class MailDetailModel {
             mail.setFolder("\u5df2\u5220\u9664");
         }
         //不标记拒收时直接删除，标记拒收时先拒收再删除
-        ResultStream<String> source;
+        Observable<String> source;
         if (isBlock) {
             if (isJust) {
                 // With type 1 only the reject request is made; deleteMails is not called on this
                 // path.
                 source = rejectMail(token, mail.getMailFromAddr(), isBlockAddress ? 1 : 0, 1, isDelete, src, mail.getMailId());
             } else {
-                ResultStream<String> source1 = rejectMail(token, mail.getMailFromAddr(), isBlockAddress ? 1 : 0, 0, isDelete, src, mail.getMailId());
+                Observable<String> source1 = rejectMail(token, mail.getMailFromAddr(), isBlockAddress ? 1 : 0, 0, isDelete, src, mail.getMailId());
                 if (isDelete) {//标记成垃圾删除的不删除
                     source = source1;
                 } else {
                     // Pairs the reject result with the delete result and joins them as strings,
                     // e.g. "a" and "b" give "ab".
-                    source = ResultStream.zip(source1, deleteMails(token, mail.getMailId(), src), (s, s2) -> {
+                    source = Observable.zip(source1, deleteMails(token, mail.getMailId(), src), (s, s2) -> {
                         PatchProxyResult result1 = PatchProxy.proxy(new Object[]{s, s2}, null, changeQuickRedirect, true, 2928, new Class[]{String.class, String.class}, String.class);
                         if (result1.isSupported) {
                             return (String) result1.result;
@@ -89,23 +89,23 @@ public class MailDetailModel {
         return source;
     }
 
-    private ResultStream<String> deleteOtherMail(User user, final Mail mail) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{user, mail}, this, changeQuickRedirect, false, 2923, new Class[]{User.class, Mail.class}, ResultStream.class);
+    private Observable<String> deleteOtherMail(User user, final Mail mail) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{user, mail}, this, changeQuickRedirect, false, 2923, new Class[]{User.class, Mail.class}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
         //删除除2980用户外的其他邮箱邮件时直接改变邮件所在文件夹为已删除文件夹
-        return ResultStream.just(user).flatMap(user1 -> {
-            PatchProxyResult result1 = PatchProxy.proxy(new Object[]{mail, user1}, null, changeQuickRedirect, true, 2927, new Class[]{Mail.class, User.class}, ResultStream.class);
+        return Observable.just(user).flatMap(user1 -> {
+            PatchProxyResult result1 = PatchProxy.proxy(new Object[]{mail, user1}, null, changeQuickRedirect, true, 2927, new Class[]{Mail.class, User.class}, Observable.class);
             if (result1.isSupported) {
-                return (ResultStream) result1.result;
+                return (Observable) result1.result;
             }
             Folder folder = DaoManager.getInstance().findFolder(user1.getUserid(), 3);
             String folderName = folder != null ? folder.getFolderName() : "已删除";
             // The folder before the move is kept as the source for the IMAP call.
             String desFolder = mail.getFolder();
             mail.setFolder(folderName);
-            return ImapMailUtils.fetchMailsFromFolder(new long[]{mail.getUid().intValue()}, desFolder, folderName, user1);
+            return ImapMailUtils.moveMails(new long[]{mail.getUid().intValue()}, desFolder, folderName, user1);
         });
     }
 
@@ -113,29 +113,29 @@ public class MailDetailModel {
      * The int flags and the isDelete flag are passed to the API unchanged; nothing is checked
      * here.
      */
-    public ResultStream<String> rejectMail(String token, String addr, int reserverumannouncement, int type, boolean isDelete, String folder, String mailId) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, addr, new Integer(reserverumannouncement), new Integer(type), new Byte(isDelete ? (byte) 1 : (byte) 0), folder, mailId}, this, changeQuickRedirect, false, 2921, new Class[]{String.class, String.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, String.class, String.class}, ResultStream.class);
+    public Observable<String> rejectMail(String token, String addr, int reserverumannouncement, int type, boolean isDelete, String folder, String mailId) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, addr, new Integer(reserverumannouncement), new Integer(type), new Byte(isDelete ? (byte) 1 : (byte) 0), folder, mailId}, this, changeQuickRedirect, false, 2921, new Class[]{String.class, String.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, String.class, String.class}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
         return Http.build().rejectMail(token, addr, reserverumannouncement, type, isDelete, folder, mailId);
     }
 
 
-    public ResultStream<String> deleteMails(String token, String id, String mailCurFolder) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, id, mailCurFolder}, this, changeQuickRedirect, false, 2920, new Class[]{String.class, String.class, String.class}, ResultStream.class);
+    public Observable<String> deleteMails(String token, String id, String mailCurFolder) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, id, mailCurFolder}, this, changeQuickRedirect, false, 2920, new Class[]{String.class, String.class, String.class}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
         return Http.build().deleteMails(token, id, mailCurFolder);
     }
 
-    public ResultStream<String> deleteMailCompletely(User user, Mail data) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, data}, this, changeQuickRedirect, false, 2919, new Class[]{User.class, Mail.class}, ResultStream.class);
+    public Observable<String> deleteMailCompletely(User user, Mail data) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, data}, this, changeQuickRedirect, false, 2919, new Class[]{User.class, Mail.class}, Observable.class);
         if (proxyResult.isSupported) {
-            return (ResultStream) proxyResult.result;
+            return (Observable) proxyResult.result;
         }
-        ResultStream<String> result;
+        Observable<String> result;
         if (user.is2980()) {
             // Type 10 marks a mail for complete deletion on both paths; the value and toField are
             // empty for 2980 accounts.
@@ -151,12 +151,12 @@ public class MailDetailModel {
      * The meaning of type is defined by the API. value and toField are used only on the 2980 path;
      * IMAP gets the type, the uid and the folder.
      */
-    public ResultStream<String> markMails(User user, Mail selectedItem, int type, String value, String toField) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, selectedItem, new Integer(type), value, toField}, this, changeQuickRedirect, false, 2926, new Class[]{User.class, Mail.class, Integer.TYPE, String.class, String.class}, ResultStream.class);
+    public Observable<String> markMails(User user, Mail selectedItem, int type, String value, String toField) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, selectedItem, new Integer(type), value, toField}, this, changeQuickRedirect, false, 2926, new Class[]{User.class, Mail.class, Integer.TYPE, String.class, String.class}, Observable.class);
         if (proxyResult.isSupported) {
-            return (ResultStream) proxyResult.result;
+            return (Observable) proxyResult.result;
         }
-        ResultStream<String> result;
+        Observable<String> result;
         if (user.is2980()) {
             result = mark2980Mails(user.getToken(), type, value, selectedItem.getFolder(), selectedItem.getMailId(), toField);
         } else {
@@ -165,18 +165,18 @@ public class MailDetailModel {
         return result;
     }
 
-    public ResultStream<String> markOtherMails(int type, long[] ids, String folder, User user) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(type), ids, folder, user}, this, changeQuickRedirect, false, 2918, new Class[]{Integer.TYPE, long[].class, String.class, User.class}, ResultStream.class);
+    public Observable<String> markOtherMails(int type, long[] ids, String folder, User user) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(type), ids, folder, user}, this, changeQuickRedirect, false, 2918, new Class[]{Integer.TYPE, long[].class, String.class, User.class}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
-        return ImapMailUtils.fetchMailsByUids(type, ids, folder, user);
+        return ImapMailUtils.operateMails(type, ids, folder, user);
     }
 
-    public ResultStream<String> mark2980Mails(String token, int type, String value, String mailCurFolder, String mailId, String toField) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, new Integer(type), value, mailCurFolder, mailId, toField}, this, changeQuickRedirect, false, 2917, new Class[]{String.class, Integer.TYPE, String.class, String.class, String.class, String.class}, ResultStream.class);
+    public Observable<String> mark2980Mails(String token, int type, String value, String mailCurFolder, String mailId, String toField) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, new Integer(type), value, mailCurFolder, mailId, toField}, this, changeQuickRedirect, false, 2917, new Class[]{String.class, Integer.TYPE, String.class, String.class, String.class, String.class}, Observable.class);
         if (result.isSupported) {
-            return (ResultStream) result.result;
+            return (Observable) result.result;
         }
         return Http.build().markMails(token, type, value, mailCurFolder, mailId, toField);
     }
@@ -185,12 +185,12 @@ public class MailDetailModel {
      * 2980 accounts read the detail through the JSON API using the token, user id, mail id and
      * folder; other accounts load it over IMAP.
      */
-    public ResultStream<TypeResult<MailDetail>> getMailDetail(User user, Mail data) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, data}, this, changeQuickRedirect, false, 2925, new Class[]{User.class, Mail.class}, ResultStream.class);
+    public Observable<TypeResult<MailDetail>> getMailDetail(User user, Mail data) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{user, data}, this, changeQuickRedirect, false, 2925, new Class[]{User.class, Mail.class}, Observable.class);
         if (proxyResult.isSupported) {
-            return (ResultStream) proxyResult.result;
+            return (Observable) proxyResult.result;
         }
-        ResultStream<TypeResult<MailDetail>> result;
+        Observable<TypeResult<MailDetail>> result;
         if (user.is2980()) {
             result = JsonAPi.build().readMail(user.getToken(), user.getUserid(), data.getMailId(), data.getFolder());
         } else {

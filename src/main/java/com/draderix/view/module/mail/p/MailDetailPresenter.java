@@ -12,7 +12,7 @@ import com.draderix.view.utils.third.ImapMailUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 
 /**

@@ -17,11 +17,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLogger;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DelayHelper;
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.RxSubscriber;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * <p>
@@ -37,7 +37,7 @@ public class MailListPresenter implements MailListContract.Presenter {
     private static final int STATUS_SEARCHING = 2;
 
     private MailListContract.View mView;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private String currentFolder = "收件箱";
     private int currentFolderType = -4;//所在文件夹
 
@@ -54,7 +54,7 @@ public class MailListPresenter implements MailListContract.Presenter {
 
     public MailListPresenter(MailListContract.View view) {
         this.mView = view;
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
         mDataHandler = new MailDataHandler();
     }
 
@@ -90,8 +90,8 @@ public class MailListPresenter implements MailListContract.Presenter {
 
     @Override
     public void refreshFolders() {
-        nB.c(300L, TimeUnit.MILLISECONDS, BB.a())
-                .c((Long aLong) -> getFolders(1));
+        Observable.timer(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe((Long aLong) -> getFolders(1));
     }
 
     /**
@@ -100,7 +100,7 @@ public class MailListPresenter implements MailListContract.Presenter {
      * @param loadType 0 表示常规加载; 1 表示更新界面
      */
     private void getFolders(int loadType) {
-        mSubscription.a(mDataHandler.getFolders(loadType).a(new RxSubscriber<List<Folder>>() {
+        mSubscription.add(mDataHandler.getFolders(loadType).subscribe(new RxSubscriber<List<Folder>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -121,7 +121,7 @@ public class MailListPresenter implements MailListContract.Presenter {
 
     @Override
     public void unSubscribe() {
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 
     @Override
@@ -305,8 +305,8 @@ public class MailListPresenter implements MailListContract.Presenter {
      * @param operateType 0 表示标记已读；1 标记未读；2 标记星标；3 取消星标；10 删除邮件
      * @param observable  同步操作
      */
-    private void operateSync(int operateType, nB<String> observable) {
-        mSubscription.a(observable.a(new RxSubscriber<String>() {
+    private void operateSync(int operateType, Observable<String> observable) {
+        mSubscription.add(observable.subscribe(new RxSubscriber<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -379,7 +379,7 @@ public class MailListPresenter implements MailListContract.Presenter {
                 currentFolderType == 3) {
             mView.showDeleteDialog();
         } else {
-            mSubscription.a(mDataHandler.deleteMails(currentFolder).a(new RxSubscriber<String>() {
+            mSubscription.add(mDataHandler.deleteMails(currentFolder).subscribe(new RxSubscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     if (e instanceof HttpException && ((HttpException) e).isNetError()) {
@@ -410,14 +410,14 @@ public class MailListPresenter implements MailListContract.Presenter {
             mView.showRejectMailDialog(mDataHandler.getCheckedMails());
             return;
         }
-        nB<String> observable = mDataHandler.rejectMails(currentFolder, rejectFlag);
+        Observable<String> observable = mDataHandler.rejectMails(currentFolder, rejectFlag);
         // With no request to send, the presenter just leaves editing mode.
         if (observable == null) {
             editingToNormal();
             status = STATUS_NORMAL;
             return;
         }
-        mSubscription.a(observable.a(new RxSubscriber<String>() {
+        mSubscription.add(observable.subscribe(new RxSubscriber<String>() {
             @Override
             public void onCompleted() {
                 // Success is handled on completion, not on each emitted value.
@@ -565,7 +565,7 @@ public class MailListPresenter implements MailListContract.Presenter {
             checkFolderEncrypted(folderType, folderName);
         } else if (folderType == 100) {
             setFolderType(folderType, "待办邮件");
-            mSubscription.a(mDataHandler.getToDoMails(folderTypeStr).a(new RxSubscriber<Integer>() {
+            mSubscription.add(mDataHandler.getToDoMails(folderTypeStr).subscribe(new RxSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer num) {
                     mView.updateDataList();
@@ -831,7 +831,7 @@ public class MailListPresenter implements MailListContract.Presenter {
             folderList = mDataHandler.updateFolders(0, null);
         }
         mView.showFolderList(currentFolderType == -6, folderList);
-        mSubscription.a(mDataHandler.getAllUnreadNum().a(new RxSubscriber<List<Folder>>() {
+        mSubscription.add(mDataHandler.getAllUnreadNum().subscribe(new RxSubscriber<List<Folder>>() {
             @Override
             public void onNext(List<Folder> folders) {
                 mView.notifyFoldersChanged(false, folders);
@@ -866,8 +866,8 @@ public class MailListPresenter implements MailListContract.Presenter {
         if (input.isEmpty()) {
             mView.showBlankSearchList();
         } else {
-            mSubscription.a(mDataHandler.searchMailsFromCache(input, currentFolder, currentFolderType, searchType)
-                    .a(new RxSubscriber<List<Mail>>() {
+            mSubscription.add(mDataHandler.searchMailsFromCache(input, currentFolder, currentFolderType, searchType)
+                    .subscribe(new RxSubscriber<List<Mail>>() {
                         @Override
                         public void onNext(List<Mail> result) {
                             if (result != null) {
@@ -917,7 +917,7 @@ public class MailListPresenter implements MailListContract.Presenter {
         List<Tag> localTags = mDataHandler.getTagListFromCache();
         if (localTags == null) {
             mView.onLoadTagStart();
-            mSubscription.a(mDataHandler.getTagsFromNet().a(new RxSubscriber<List<Tag>>() {
+            mSubscription.add(mDataHandler.getTagsFromNet().subscribe(new RxSubscriber<List<Tag>>() {
                 @Override
                 public void onError(Throwable e) {
                     mView.onLoadTagFinish(true);
@@ -989,18 +989,18 @@ public class MailListPresenter implements MailListContract.Presenter {
             currentFolder = check2980AndGetFolder;
         }
         AppLogger.info2(TAG, "aftercheck2980AndGetFolder--folderType : " + folderType + " folder: " + currentFolder);
-        nB<TypeResult<List<Mail>>> resultObservable =
+        Observable<TypeResult<List<Mail>>> resultObservable =
                 mDataHandler.getMailListFromNet(folderType, beginUID, currentFolder, onlyUnreadFlag, listType);
         // 1 初始加载；2 刷新；3 加载更多
         switch (listType) {
             case 1:
-                mSubscription.a(resultObservable.a(new LoadListObserver()));
+                mSubscription.add(resultObservable.subscribe(new LoadListObserver()));
                 break;
             case 2:
-                mSubscription.a(resultObservable.a(new RefreshObserver(beginUID)));
+                mSubscription.add(resultObservable.subscribe(new RefreshObserver(beginUID)));
                 break;
             case 3:
-                mSubscription.a(resultObservable.a(new LoadMoreObserver()));
+                mSubscription.add(resultObservable.subscribe(new LoadMoreObserver()));
                 break;
         }
     }
@@ -1008,7 +1008,7 @@ public class MailListPresenter implements MailListContract.Presenter {
     private void checkFolderEncrypted(int folderType, String folderName) {
         // Both completion and error continue to the lock decision, so the folder opens even when
         // the lock check fails.
-        mSubscription.a(mDataHandler.checkUserLock().a(new RxSubscriber<String>() {
+        mSubscription.add(mDataHandler.checkUserLock().subscribe(new RxSubscriber<String>() {
             @Override
             public void onCompleted() {
                 isFolderEncrypted(folderType, folderName);
@@ -1248,7 +1248,7 @@ public class MailListPresenter implements MailListContract.Presenter {
             super.onError(e);
             // On a paging error, local mails for the folder are appended instead. The alert
             // appears only when none exist.
-            mDataHandler.loadLocalMails(currentFolder).a(new RxSubscriber<List<Mail>>() {
+            mDataHandler.loadLocalMails(currentFolder).subscribe(new RxSubscriber<List<Mail>>() {
                 @Override
                 public void onNext(List<Mail> mails) {
                     if (mails != null && !mails.isEmpty()) {

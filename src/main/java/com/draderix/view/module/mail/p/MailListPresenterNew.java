@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
 import unnamed.AppLogger;
-import unnamed.nB;
+import rx.Observable;
 import unnamed.Ls;
 import unnamed.SimpleSubscriber;
 
@@ -60,7 +60,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
      * matches the default in initMailList.
      */
     private int currentFolderType = -4;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private MailDataHandler mDataHandler;
     private MailDetailModel mMailDetailModel;
     /**
@@ -88,7 +88,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
 
     public MailListPresenterNew(MailListContract.View view) {
         this.mView = view;
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
         mDataHandler = new MailDataHandler();
         mMailDetailModel = new MailDetailModel();
     }
@@ -152,18 +152,18 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             this.currentFolder = this.currentFolderFullName;
         }
         AppLogger.info2(TAG, "aftercheck2980AndGetFolder--folderType : " + folderType + " folder: " + this.currentFolder);
-        nB<TypeResult<List<Mail>>> mailList = mDataHandler.getMailListFromNet(folderType, pid, this.currentFolder, loadMore, requestType);
+        Observable<TypeResult<List<Mail>>> mailList = mDataHandler.getMailListFromNet(folderType, pid, this.currentFolder, loadMore, requestType);
         // The request type picks the observer: 1 replaces the list, 2 prepends newer mail, 3
         // appends older mail. Any other value builds the request but attaches no observer.
         switch (requestType) {
             case 1:
-                mSubscription.a(mailList.a(new LoadListObserver()));
+                mSubscription.add(mailList.subscribe(new LoadListObserver()));
                 break;
             case 2:
-                mSubscription.a(mailList.a(new RefreshObserver(pid)));
+                mSubscription.add(mailList.subscribe(new RefreshObserver(pid)));
                 break;
             case 3:
-                mSubscription.a(mailList.a(new LoadMoreObserver()));
+                mSubscription.add(mailList.subscribe(new LoadMoreObserver()));
                 break;
             default:
                 break;
@@ -232,7 +232,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         List<Tag> tags = mDataHandler.getTagListFromCache();
         if (tags == null) {
             mView.onLoadTagStart();
-            mSubscription.a(mDataHandler.getTagsFromNet().a(new SimpleSubscriber<List<Tag>>() {
+            mSubscription.add(mDataHandler.getTagsFromNet().subscribe(new SimpleSubscriber<List<Tag>>() {
                         @Override
                         public void onNext(List<Tag> tags) {
                             if (PatchProxy.proxy(new Object[]{tags}, this, changeQuickRedirect, false, 3094, new Class[]{List.class}, Void.TYPE).isSupported) {
@@ -264,8 +264,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{loadType}, this, changeQuickRedirect, false, 3031, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mDataHandler.getFolders(loadType)
-                .a(new SimpleSubscriber<List<Folder>>() {
+        mSubscription.add(mDataHandler.getFolders(loadType)
+                .subscribe(new SimpleSubscriber<List<Folder>>() {
                     @Override
                     public void onError(Throwable e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 3087, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
@@ -314,8 +314,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{currentFolderType, currentFolder}, this, changeQuickRedirect, false, 3039, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mDataHandler.checkUserLock()
-                .a(new SimpleSubscriber<String>() {
+        mSubscription.add(mDataHandler.checkUserLock()
+                .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -388,11 +388,11 @@ public class MailListPresenterNew implements MailListContract.Presenter {
      * type selects the failure text: 0 read, 1 unread, 2 star, 3 unstar, 10 delete. Any other
      * value gets the generic "操作失败". Network errors show the exception message instead.
      */
-    private void operateSync(final int type, nB<String> syncObservable) {
-        if (PatchProxy.proxy(new Object[]{type, syncObservable}, this, changeQuickRedirect, false, 3060, new Class[]{Integer.TYPE, nB.class}, Void.TYPE).isSupported) {
+    private void operateSync(final int type, Observable<String> syncObservable) {
+        if (PatchProxy.proxy(new Object[]{type, syncObservable}, this, changeQuickRedirect, false, 3060, new Class[]{Integer.TYPE, Observable.class}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(syncObservable.a(new SimpleSubscriber<String>() {
+        mSubscription.add(syncObservable.subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3105, new Class[]{String.class}, Void.TYPE).isSupported) {
@@ -529,7 +529,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
                 setFolderType(100, "待办邮件");
                 // The to-do list is fetched with the raw folderType string, and the count it emits
                 // drives the to-do list display.
-                mSubscription.a(mDataHandler.getToDoMails(folderType).a(new SimpleSubscriber<Integer>() {
+                mSubscription.add(mDataHandler.getToDoMails(folderType).subscribe(new SimpleSubscriber<Integer>() {
 
                     @Override
                     public void onNext(Integer integer) {
@@ -813,7 +813,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             // When loading more from the network fails, mails stored locally for the current
             // folder are appended instead. The no-network view appears only when both the local
             // result and the shown list are empty.
-            mDataHandler.loadLocalMails(currentFolder).a(new SimpleSubscriber<List<Mail>>() {
+            mDataHandler.loadLocalMails(currentFolder).subscribe(new SimpleSubscriber<List<Mail>>() {
                 @Override
                 public void onNext(List<Mail> mails) {
                     if (PatchProxy.proxy(new Object[]{mails}, this, changeQuickRedirect, false, 3113, new Class[]{List.class}, Void.TYPE).isSupported) {
@@ -1079,10 +1079,10 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             mView.showRejectMailDialog(mDataHandler.getCheckedMails());
             return;
         }
-        nB<String> rejectMobs = mDataHandler.rejectMails(currentFolder, isMe);
+        Observable<String> rejectMobs = mDataHandler.rejectMails(currentFolder, isMe);
         // With no request to make, the call only leaves editing mode.
         if (rejectMobs != null) {
-            mSubscription.a(rejectMobs.a(new SimpleSubscriber<String>() {
+            mSubscription.add(rejectMobs.subscribe(new SimpleSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3100,
@@ -1145,8 +1145,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
                 || currentFolderType == 4) {
             mView.showDeleteDialog();
         } else {
-            mSubscription.a(mDataHandler.deleteMails(currentFolder)
-                    .a(new SimpleSubscriber<String>() {
+            mSubscription.add(mDataHandler.deleteMails(currentFolder)
+                    .subscribe(new SimpleSubscriber<String>() {
                         @Override
                         public void onNext(String s) {
                             if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3103, new Class[]{String.class}, Void.TYPE).isSupported) {
@@ -1180,8 +1180,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             return;
         }
         User user = AppHelper.getCurrentUser();
-        mSubscription.a(mMailDetailModel.deleteMail(user, mail, false, false, false, false)
-                .a(new SimpleSubscriber<String>() {
+        mSubscription.add(mMailDetailModel.deleteMail(user, mail, false, false, false, false)
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3091, new Class[]{String.class}, Void.TYPE).isSupported) {
@@ -1215,8 +1215,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             return;
         }
         User user = AppHelper.getCurrentUser();
-        mSubscription.a(mMailDetailModel.deleteMailCompletely(user, mail)
-                .a(new SimpleSubscriber<String>() {
+        mSubscription.add(mMailDetailModel.deleteMailCompletely(user, mail)
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3089, new Class[]{String.class}, Void.TYPE).isSupported) {
@@ -1249,8 +1249,8 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             return;
         }
         User user = AppHelper.getCurrentUser();
-        mSubscription.a(mMailDetailModel.markMails(user, mail, setType, s, s1)
-                .a(new SimpleSubscriber<String>() {
+        mSubscription.add(mMailDetailModel.markMails(user, mail, setType, s, s1)
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
                         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 3093, new Class[]{String.class}, Void.TYPE).isSupported) {
@@ -1387,7 +1387,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3063, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 
     @Override
@@ -1467,10 +1467,10 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         } else {//查询
 
             // 根据当前文件夹查询，查询方式
-            mSubscription.a(
+            mSubscription.add(
                     mDataHandler
                             .searchMailsFromCache(text, currentFolder, currentFolderType, scope)
-                            .a(new SimpleSubscriber<List<Mail>>() {
+                            .subscribe(new SimpleSubscriber<List<Mail>>() {
                                 @Override
                                 public void onNext(List<Mail> mails) {
                                     if (PatchProxy.proxy(new Object[]{mails}, this, changeQuickRedirect, false, 3107, new Class[]{List.class}, Void.TYPE).isSupported) {
@@ -1577,7 +1577,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             return;
         }
         mView.showFolderList(currentFolderType == -6);
-        mSubscription.a(mDataHandler.getAllUnreadNum().a(new SimpleSubscriber<List<Folder>>() {
+        mSubscription.add(mDataHandler.getAllUnreadNum().subscribe(new SimpleSubscriber<List<Folder>>() {
             @Override
             public void onNext(List<Folder> folders) {
                 if (PatchProxy.proxy(new Object[]{folders}, this, changeQuickRedirect, false, 3099, new Class[]{List.class}, Void.TYPE).isSupported) {

@@ -18,8 +18,8 @@ import com.draderix.view.view.RelativeListView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of BaseSendActivity by id and routes their clicks to target.onViewClicked(v).
@@ -70,12 +70,12 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
     View view;
     // The looked-up view is cast into the target field and also kept in ivBackView for unbind.
     // Every clickable view below repeats these steps.
-    view = ViewFinder.findRequiredView(source, R.id.pj, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, R.id.pj, "field 'mIvBack'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.pj, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.pj, "field 'mIvBack'", AppCompatImageView.class);
     ivBackView = view;
     // Every clickable view shares onViewClicked, so that method must tell clicks apart by the id
     // of v.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -88,13 +88,13 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
     });
     // Views without a click handler are looked up and cast in one step. Nothing is kept for them
     // here, because unbind only has to null the target field.
-    target.mIvSenderAvatar = ViewFinder.findRequiredViewAsType(source, R.id.qq, "field 'mIvSenderAvatar'", HeadStrokeImageView.class);
-    target.mTvSenderName = ViewFinder.findRequiredViewAsType(source, R.id.a8p, "field 'mTvSenderName'", AppCompatTextView.class);
-    target.mTvSenderAddress = ViewFinder.findRequiredViewAsType(source, R.id.a8o, "field 'mTvSenderAddress'", AppCompatTextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.qp, "field 'mIvSend' and method 'onViewClicked'");
-    target.mIvSend = ViewFinder.castView(view, R.id.qp, "field 'mIvSend'", AppCompatImageView.class);
+    target.mIvSenderAvatar = Utils.findRequiredViewAsType(source, R.id.qq, "field 'mIvSenderAvatar'", HeadStrokeImageView.class);
+    target.mTvSenderName = Utils.findRequiredViewAsType(source, R.id.a8p, "field 'mTvSenderName'", AppCompatTextView.class);
+    target.mTvSenderAddress = Utils.findRequiredViewAsType(source, R.id.a8o, "field 'mTvSenderAddress'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.qp, "field 'mIvSend' and method 'onViewClicked'");
+    target.mIvSend = Utils.castView(view, R.id.qp, "field 'mIvSend'", AppCompatImageView.class);
     ivSendView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -106,12 +106,12 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
     // The Cc, Bcc and recipient rows follow the same pattern: an address input, a FlowLayout, an
     // add button with a click handler, a clickable single-line value text and an enclosing
     // ConstraintLayout.
-    target.mEtMailCc = ViewFinder.findRequiredViewAsType(source, R.id.jh, "field 'mEtMailCc'", EmailAutoCompleteTextView.class);
-    target.mFlMailCc = ViewFinder.findRequiredViewAsType(source, R.id.lf, "field 'mFlMailCc'", FlowLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.pd, "field 'mIvAddMailCc' and method 'onViewClicked'");
-    target.mIvAddMailCc = ViewFinder.castView(view, R.id.pd, "field 'mIvAddMailCc'", AppCompatImageView.class);
+    target.mEtMailCc = Utils.findRequiredViewAsType(source, R.id.jh, "field 'mEtMailCc'", EmailAutoCompleteTextView.class);
+    target.mFlMailCc = Utils.findRequiredViewAsType(source, R.id.lf, "field 'mFlMailCc'", FlowLayout.class);
+    view = Utils.findRequiredView(source, R.id.pd, "field 'mIvAddMailCc' and method 'onViewClicked'");
+    target.mIvAddMailCc = Utils.castView(view, R.id.pd, "field 'mIvAddMailCc'", AppCompatImageView.class);
     ivAddMailCcView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -120,10 +120,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.a8y, "field 'mTvSingleLineCcValue' and method 'onViewClicked'");
-    target.mTvSingleLineCcValue = ViewFinder.castView(view, R.id.a8y, "field 'mTvSingleLineCcValue'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.a8y, "field 'mTvSingleLineCcValue' and method 'onViewClicked'");
+    target.mTvSingleLineCcValue = Utils.castView(view, R.id.a8y, "field 'mTvSingleLineCcValue'", AppCompatTextView.class);
     tvSingleLineCcValueView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -132,13 +132,13 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mClMailCc = ViewFinder.findRequiredViewAsType(source, R.id.fu, "field 'mClMailCc'", ConstraintLayout.class);
-    target.mEtMailBcc = ViewFinder.findRequiredViewAsType(source, R.id.jg, "field 'mEtMailBcc'", EmailAutoCompleteTextView.class);
-    target.mFlMailBcc = ViewFinder.findRequiredViewAsType(source, R.id.le, "field 'mFlMailBcc'", FlowLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.pc, "field 'mIvAddMailBcc' and method 'onViewClicked'");
-    target.mIvAddMailBcc = ViewFinder.castView(view, R.id.pc, "field 'mIvAddMailBcc'", AppCompatImageView.class);
+    target.mClMailCc = Utils.findRequiredViewAsType(source, R.id.fu, "field 'mClMailCc'", ConstraintLayout.class);
+    target.mEtMailBcc = Utils.findRequiredViewAsType(source, R.id.jg, "field 'mEtMailBcc'", EmailAutoCompleteTextView.class);
+    target.mFlMailBcc = Utils.findRequiredViewAsType(source, R.id.le, "field 'mFlMailBcc'", FlowLayout.class);
+    view = Utils.findRequiredView(source, R.id.pc, "field 'mIvAddMailBcc' and method 'onViewClicked'");
+    target.mIvAddMailBcc = Utils.castView(view, R.id.pc, "field 'mIvAddMailBcc'", AppCompatImageView.class);
     ivAddMailBccView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -147,10 +147,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.a8x, "field 'mTvSingleLineBccValue' and method 'onViewClicked'");
-    target.mTvSingleLineBccValue = ViewFinder.castView(view, R.id.a8x, "field 'mTvSingleLineBccValue'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.a8x, "field 'mTvSingleLineBccValue' and method 'onViewClicked'");
+    target.mTvSingleLineBccValue = Utils.castView(view, R.id.a8x, "field 'mTvSingleLineBccValue'", AppCompatTextView.class);
     tvSingleLineBccValueView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -159,13 +159,13 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mClMailBcc = ViewFinder.findRequiredViewAsType(source, R.id.ft, "field 'mClMailBcc'", ConstraintLayout.class);
-    target.mEtMailRecipient = ViewFinder.findRequiredViewAsType(source, R.id.ji, "field 'mEtMailRecipient'", EmailAutoCompleteTextView.class);
-    target.mFlMailRecipient = ViewFinder.findRequiredViewAsType(source, R.id.lg, "field 'mFlMailRecipient'", FlowLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.pe, "field 'mIvAddMailRecipient' and method 'onViewClicked'");
-    target.mIvAddMailRecipient = ViewFinder.castView(view, R.id.pe, "field 'mIvAddMailRecipient'", AppCompatImageView.class);
+    target.mClMailBcc = Utils.findRequiredViewAsType(source, R.id.ft, "field 'mClMailBcc'", ConstraintLayout.class);
+    target.mEtMailRecipient = Utils.findRequiredViewAsType(source, R.id.ji, "field 'mEtMailRecipient'", EmailAutoCompleteTextView.class);
+    target.mFlMailRecipient = Utils.findRequiredViewAsType(source, R.id.lg, "field 'mFlMailRecipient'", FlowLayout.class);
+    view = Utils.findRequiredView(source, R.id.pe, "field 'mIvAddMailRecipient' and method 'onViewClicked'");
+    target.mIvAddMailRecipient = Utils.castView(view, R.id.pe, "field 'mIvAddMailRecipient'", AppCompatImageView.class);
     ivAddMailRecipientView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -174,10 +174,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.a8t, "field 'mTvShowCc' and method 'onViewClicked'");
-    target.mTvShowCc = ViewFinder.castView(view, R.id.a8t, "field 'mTvShowCc'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.a8t, "field 'mTvShowCc' and method 'onViewClicked'");
+    target.mTvShowCc = Utils.castView(view, R.id.a8t, "field 'mTvShowCc'", AppCompatTextView.class);
     tvShowCcView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -186,10 +186,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.a8z, "field 'mTvSingleLineRecipientValue' and method 'onViewClicked'");
-    target.mTvSingleLineRecipientValue = ViewFinder.castView(view, R.id.a8z, "field 'mTvSingleLineRecipientValue'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.a8z, "field 'mTvSingleLineRecipientValue' and method 'onViewClicked'");
+    target.mTvSingleLineRecipientValue = Utils.castView(view, R.id.a8z, "field 'mTvSingleLineRecipientValue'", AppCompatTextView.class);
     tvSingleLineRecipientValueView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -198,14 +198,14 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mClMailRecipient = ViewFinder.findRequiredViewAsType(source, R.id.fv, "field 'mClMailRecipient'", ConstraintLayout.class);
-    target.mClRight = ViewFinder.findRequiredViewAsType(source, R.id.g4, "field 'mClRight'", ConstraintLayout.class);
+    target.mClMailRecipient = Utils.findRequiredViewAsType(source, R.id.fv, "field 'mClMailRecipient'", ConstraintLayout.class);
+    target.mClRight = Utils.findRequiredViewAsType(source, R.id.g4, "field 'mClRight'", ConstraintLayout.class);
     // The subject and content edit fields get click listeners too, so a tap on either also reaches
     // onViewClicked.
-    view = ViewFinder.findRequiredView(source, R.id.jm, "field 'mEtSubject' and method 'onViewClicked'");
-    target.mEtSubject = ViewFinder.castView(view, R.id.jm, "field 'mEtSubject'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.jm, "field 'mEtSubject' and method 'onViewClicked'");
+    target.mEtSubject = Utils.castView(view, R.id.jm, "field 'mEtSubject'", AppCompatEditText.class);
     etSubjectView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -214,10 +214,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.jb, "field 'mEtContent' and method 'onViewClicked'");
-    target.mEtContent = ViewFinder.castView(view, R.id.jb, "field 'mEtContent'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.jb, "field 'mEtContent' and method 'onViewClicked'");
+    target.mEtContent = Utils.castView(view, R.id.jb, "field 'mEtContent'", AppCompatEditText.class);
     etContentView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -226,10 +226,10 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ph, "field 'mIvAttachment' and method 'onViewClicked'");
-    target.mIvAttachment = ViewFinder.castView(view, R.id.ph, "field 'mIvAttachment'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.ph, "field 'mIvAttachment' and method 'onViewClicked'");
+    target.mIvAttachment = Utils.castView(view, R.id.ph, "field 'mIvAttachment'", AppCompatImageView.class);
     ivAttachmentView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -238,8 +238,8 @@ public class BaseSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlBottomAttachment = ViewFinder.findRequiredViewAsType(source, R.id.s2, "field 'mLlBottomAttachment'", LinearLayout.class);
-    target.mAttachmentLv = ViewFinder.findRequiredViewAsType(source, R.id.d3, "field 'mAttachmentLv'", RelativeListView.class);
+    target.mLlBottomAttachment = Utils.findRequiredViewAsType(source, R.id.s2, "field 'mLlBottomAttachment'", LinearLayout.class);
+    target.mAttachmentLv = Utils.findRequiredViewAsType(source, R.id.d3, "field 'mAttachmentLv'", RelativeListView.class);
   }
 
   @Override

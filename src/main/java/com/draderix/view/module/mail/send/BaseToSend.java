@@ -19,15 +19,15 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLogger;
 import unnamed.AppStatsReporter;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BroadcastUtils;
 import unnamed.DaoManager;
-import unnamed.LB;
-import unnamed.MB;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import unnamed.SendNotifier;
 import unnamed.SimpleSubscriber;
-import unnamed.nB;
-import unnamed.xF;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Sends one NewMail. For is2980 accounts, attachments not yet uploaded are uploaded first and the
@@ -110,7 +110,7 @@ public class BaseToSend {
      * 发送邮件
      */
     private void sendMail(boolean isFirstTry) {
-        nB<String> downSendMailObservable;
+        Observable<String> downSendMailObservable;
         if (AppContext.getInstance().getCurrentUser().is2980()) {
             downSendMailObservable = Http.build().sendMail(AppContext.getInstance().getCurrentUser().getToken(), newMail, isFirstTry, attachmentList);
         } else {
@@ -140,7 +140,7 @@ public class BaseToSend {
                         .sendMailObservable(getMail().getUid(), getMail().getFolder(), newMail, attachmentList, isFirstTry, progressWritingListener);
             }
         }
-        downSendMailObservable.a(new SimpleSubscriber<String>() {
+        downSendMailObservable.subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -160,8 +160,8 @@ public class BaseToSend {
             public void onNext(String sendStatus) {
                 sendProgressBroadCast(100);
                 // The notification stays at 100 and is cancelled 2 seconds later.
-                nB.c(2, TimeUnit.SECONDS, BB.a())
-                        .c(new MB<Long>() {
+                Observable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 notification.cancel();
@@ -199,8 +199,8 @@ public class BaseToSend {
                 guid,
                 attachmentPaths,
                 attachmentAliasNames)
-                .a(xF.b())
-                .b(new LB() {
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
@@ -218,8 +218,8 @@ public class BaseToSend {
                         }
                     }
                 })
-                .a(BB.a())
-                .a(new SimpleSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -19,13 +19,13 @@ import com.draderix.view.module.mail.activity.MailListFragmentNew;
 import java.util.List;
 
 import unnamed.DaoManager;
-import unnamed.LB;
+import rx.functions.Action0;
 import unnamed.RxUtils;
 import unnamed.SendNotifier;
 import unnamed.SimpleSubscriber;
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.vu;
+import rx.functions.Func1;
+import rx.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 写邮件（编辑待发送的邮件）
@@ -68,7 +68,7 @@ public class BeSendMailActivity extends BaseSendActivity {
     }
 
     private void deleteToSendMail() {
-        RxUtils.execute(new LB() {
+        RxUtils.execute(new Action0() {
             @Override
             public void call() {
                 // 根据时间戳判断数据库中是否有该条邮件
@@ -169,8 +169,8 @@ public class BeSendMailActivity extends BaseSendActivity {
         // The result sets the upload flag that BaseToSend filters on. An error marks the
         // attachment for upload again, and success means it is skipped.
         Http.build().checkAttachment(user.getToken(), guid, attachment.getName())
-                .a(this.bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+                .compose(this.bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         // 查询接口报错时标记为未上传
@@ -195,14 +195,14 @@ public class BeSendMailActivity extends BaseSendActivity {
         }
         // Attachments are stored under the mail time as a string. The loaded list replaces the
         // current one, and each attachment is then checked against the server by guid.
-        nB.a(mail).d(new ZB<NewMail, List<DownloadAttachFileModel>>() {
+        Observable.just(mail).map(new Func1<NewMail, List<DownloadAttachFileModel>>() {
             @Override
             public List<DownloadAttachFileModel> call(NewMail mail) {
                 return DaoManager.getInstance().findAttachmentsByMailId(mail.getTime() + "");
             }
-        }).a(RxUtils.applySchedulers())
-                .a(bindUntilEvent(vu.DESTROY))
-                .a(
+        }).compose(RxUtils.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(
                         new SimpleSubscriber<List<DownloadAttachFileModel>>() {
                             @Override
                             public void onNext(List<DownloadAttachFileModel> attachments) {

@@ -199,7 +199,7 @@ public class AppFragment extends BaseTitleFragment implements AppContract.View {
         // ms.
         mBanner.setAdapter(bannerAdapter).setIndicator(new CircleIndicator(getContext())).setOnBannerListener(( data, position) -> {
             mPresenter.bannerClick(position);
-        }).setDelayTime(3000).start();
+        }).setLoopTime(3000).start();
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.draderix.base.widget.SettingView;
 import com.draderix.view.R;
 import com.youth.banner.Banner;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This class binds eight SettingViews and the banner from the source view. It keeps each clickable
@@ -39,83 +39,83 @@ public class AppFragment_ViewBinding implements Unbinder {
 
     View view;
     // The description string names the field and the method this view is bound to.
-    view = ViewFinder.findRequiredView(source, R.id.abc, "field 'mNotebook' and method 'onViewClicked'");
-    target.mNotebook = ViewFinder.castView(view, R.id.abc, "field 'mNotebook'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.abc, "field 'mNotebook' and method 'onViewClicked'");
+    target.mNotebook = Utils.castView(view, R.id.abc, "field 'mNotebook'", SettingView.class);
     notebookView = view;
     // Every item goes through a DebouncedClickListener that forwards to onViewClicked. The
     // anonymous listener captures target, so the view holds a reference to the fragment until
     // unbind clears it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.aab, "field 'mAttachment' and method 'onViewClicked'");
-    target.mAttachment = ViewFinder.castView(view, R.id.aab, "field 'mAttachment'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.aab, "field 'mAttachment' and method 'onViewClicked'");
+    target.mAttachment = Utils.castView(view, R.id.aab, "field 'mAttachment'", SettingView.class);
     attachmentView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.aa_, "field 'mAddressBook' and method 'onViewClicked'");
-    target.mAddressBook = ViewFinder.castView(view, R.id.aa_, "field 'mAddressBook'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.aa_, "field 'mAddressBook' and method 'onViewClicked'");
+    target.mAddressBook = Utils.castView(view, R.id.aa_, "field 'mAddressBook'", SettingView.class);
     addressBookView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.abp, "field 'mSignIn' and method 'onViewClicked'");
-    target.mSignIn = ViewFinder.castView(view, R.id.abp, "field 'mSignIn'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.abp, "field 'mSignIn' and method 'onViewClicked'");
+    target.mSignIn = Utils.castView(view, R.id.abp, "field 'mSignIn'", SettingView.class);
     signInView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ab0, "field 'mIntegralExchange' and method 'onViewClicked'");
-    target.mIntegralExchange = ViewFinder.castView(view, R.id.ab0, "field 'mIntegralExchange'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.ab0, "field 'mIntegralExchange' and method 'onViewClicked'");
+    target.mIntegralExchange = Utils.castView(view, R.id.ab0, "field 'mIntegralExchange'", SettingView.class);
     integralExchangeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.aac, "field 'mAuthenticator' and method 'onViewClicked'");
-    target.mAuthenticator = ViewFinder.castView(view, R.id.aac, "field 'mAuthenticator'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.aac, "field 'mAuthenticator' and method 'onViewClicked'");
+    target.mAuthenticator = Utils.castView(view, R.id.aac, "field 'mAuthenticator'", SettingView.class);
     authenticatorView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.aat, "field 'mFileManage' and method 'onViewClicked'");
-    target.mFileManage = ViewFinder.castView(view, R.id.aat, "field 'mFileManage'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.aat, "field 'mFileManage' and method 'onViewClicked'");
+    target.mFileManage = Utils.castView(view, R.id.aat, "field 'mFileManage'", SettingView.class);
     fileManageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.abw, "field 'mTodo' and method 'onViewClicked'");
-    target.mTodo = ViewFinder.castView(view, R.id.abw, "field 'mTodo'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.abw, "field 'mTodo' and method 'onViewClicked'");
+    target.mTodo = Utils.castView(view, R.id.abw, "field 'mTodo'", SettingView.class);
     todoView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // The banner gets no click listener here, so no reference to it is kept for unbind.
-    target.mBanner = ViewFinder.findRequiredViewAsType(source, R.id.db, "field 'mBanner'", Banner.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.db, "field 'mBanner'", Banner.class);
   }
 
   @Override

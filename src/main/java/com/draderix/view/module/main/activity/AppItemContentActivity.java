@@ -90,9 +90,9 @@ public class AppItemContentActivity extends BaseActivity {
             Log.d(TAG, "onCreate: " + id);
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(R.id.hg, fragmentMap.get(id));
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.hg, fragmentMap.get(id));
+            fragmentTransaction.commit();
         }
         // Every fragment in fragmentMap has to extend BaseTitleFragment, because the lookup result
         // is cast to it.

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -44,15 +46,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import unnamed.AppLogger;
-import unnamed.BB;
 import unnamed.BaseActivity;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
 import unnamed.Ls;
-import unnamed.Qh;
 import unnamed.SimpleSubscriber;
-import unnamed.Th;
 
 /**
  * 搜索界面
@@ -95,7 +96,7 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
     private List<Mail> beforeEnterDetailList = new ArrayList<>();  // 进邮件详情之前的列表
     private List<Mail> afterEnterDetailList = new ArrayList<>();   // 从邮件详情返回后的列表
     private ArrayList<Mail> deletedList = new ArrayList<>();     // 经过对比前后差异，得到的被删除的列表
-    private Qh mPageAdapter;
+    private BaseQuickAdapter mPageAdapter;
 
     /**
      * One result list per tab, indexed by search category; initData fills it with exactly four
@@ -148,8 +149,8 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             // position is also the search category, so TABS needs an entry for every page.
-            tab.b(TABS[position]);
-        }).a();
+            tab.setText(TABS[position]);
+        }).attach();
     }
 
     private void initData() {
@@ -181,25 +182,25 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
         }
         // Each page gets its own mail adapter over the list at its position in mData, rebuilt
         // whenever the page is bound.
-        mPageAdapter = new Qh<List<Mail>, Th>(R.layout.fv, mData) {
+        mPageAdapter = new BaseQuickAdapter<List<Mail>, BaseViewHolder>(R.layout.fv, mData) {
             @Override
-            public void convert(Th helper, List<Mail> item) {
-                if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3482, new Class[]{Th.class, List.class}, Void.TYPE).isSupported) {
+            public void convert(BaseViewHolder helper, List<Mail> item) {
+                if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3482, new Class[]{BaseViewHolder.class, List.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                RecyclerView recyclerView = (RecyclerView) helper.c(R.id.za);
-                Qh<Mail, Th> mailAdapter =
+                RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.za);
+                BaseQuickAdapter<Mail, BaseViewHolder> mailAdapter =
                         new MailAdapterNew(R.layout.fq, item);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                 recyclerView.setAdapter(mailAdapter);
                 recyclerView.setLayoutManager(layoutManager);
 
 
-                mailAdapter.setOnItemClickListener(new Qh.c() {
+                mailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(Qh adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (PatchProxy.proxy(new Object[]{adapter, view,
-                                new Integer(position)}, this, changeQuickRedirect, false, 3483, new Class[]{Qh.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+                                new Integer(position)}, this, changeQuickRedirect, false, 3483, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
                         ((TextView) view.findViewById(R.id.oa)).setCompoundDrawablesRelativeWithIntrinsicBounds(null,
@@ -238,7 +239,7 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
                 setSearchType(position);
             }
         });
-        mViewPager2.setPageTransformer(new MarginPageTransformer(g.a(10)));
+        mViewPager2.setPageTransformer(new MarginPageTransformer(SizeUtils.dp2px(10)));
     }
 
     /**
@@ -267,9 +268,9 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
         cancelTv.setOnClickListener(this);
 
         Ls.a(searchEt)
-                .a(150L, TimeUnit.MILLISECONDS)
-                .a(BB.a())
-                .a(new SimpleSubscriber<CharSequence>() {
+                .debounce(150L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<CharSequence>() {
                     @Override
                     public void onNext(CharSequence charSequence) {
                         if (PatchProxy.proxy(new Object[]{charSequence}, this, changeQuickRedirect, false, 3485, new Class[]{CharSequence.class}, Void.TYPE).isSupported) {
@@ -503,7 +504,7 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
 
             historyRv.setAdapter(historyAdapter);
             DividerItemDecoration decoration = new DividerItemDecoration(this, R.drawable.ar, 1);
-            decoration.setLeftPadding(g.a(15));
+            decoration.setLeftPadding(SizeUtils.dp2px(15));
             historyRv.addItemDecoration(decoration);
         } else {
             historyAdapter.setData(history);
@@ -540,7 +541,7 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText("清除历史记录");
         textView.setTag(TYPE_FOOTER_SEARCH);
-        historyAdapter.addFooter(textView);
+        historyAdapter.addFooterView(textView);
         return textView;
     }
 

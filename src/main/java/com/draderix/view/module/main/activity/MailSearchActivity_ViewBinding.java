@@ -12,7 +12,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding界面
@@ -32,9 +32,9 @@ public class MailSearchActivity_ViewBinding implements Unbinder {
     
     public MailSearchActivity_ViewBinding(MailSearchActivity target, View source) {
         this.target = target;
-        target.mViewPager2 = ViewFinder.findRequiredViewAsType(source, R.id.a0h, "field 'mViewPager2'", ViewPager2.class);
-        target.mTableLayout = ViewFinder.findRequiredViewAsType(source, R.id.a0g, "field 'mTableLayout'", TabLayout.class);
-        target.mIvClose = ViewFinder.findRequiredViewAsType(source, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
+        target.mViewPager2 = Utils.findRequiredViewAsType(source, R.id.a0h, "field 'mViewPager2'", ViewPager2.class);
+        target.mTableLayout = Utils.findRequiredViewAsType(source, R.id.a0g, "field 'mTableLayout'", TabLayout.class);
+        target.mIvClose = Utils.findRequiredViewAsType(source, R.id.po, "field 'mIvClose'", AppCompatImageView.class);
     }
     
     @Override

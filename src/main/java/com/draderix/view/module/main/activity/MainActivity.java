@@ -65,11 +65,18 @@ import com.draderix.view.module.mine.fragment.MineFragment;
 import com.draderix.view.module.reglogin.Login;
 import com.draderix.view.module.reglogin.LoginUtil;
 import com.draderix.view.module.setting.activity.PhoneVerificationActivity;
+import com.draderix.view.push.NotificationHelper;
 import com.draderix.view.push.PushNews;
 import com.draderix.view.view.HeadStrokeImageView;
-import com.draderix.view.view.ultra.ContentScrollChecker;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.trello.rxlifecycle.android.ActivityEvent;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -82,19 +89,13 @@ import unnamed.AddTimeStore;
 import unnamed.AppLogger;
 import unnamed.AvatarLoader;
 import unnamed.BaseActivity;
-import unnamed.BaseItemAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BroadcastUtils;
-import unnamed.CircleTransform;
 import unnamed.ClientState;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
-import unnamed.ImageRequestOptions;
-import unnamed.ItemViewHolder;
-import unnamed.LifecycleEvent;
-import unnamed.NotificationHelper;
 import unnamed.SimpleSubscriber;
-import unnamed.TaskRunner;
+import unnamed.Schedulers;
 import unnamed.ToastUtil;
 
 /**
@@ -121,9 +122,9 @@ public class MainActivity extends BaseActivity implements MainContract.View,
     public static final int REQUEST_SEARCH_MAIL = 25;
 
     private FragmentManager fragmentManager;
-    private androidx.fragment.app.e loginProgressDialog;
+    private androidx.fragment.app.DialogFragment loginProgressDialog;
     private Dialog mAccountDialog;
-    private BaseItemAdapter mAccountAdapter;
+    private BaseQuickAdapter mAccountAdapter;
 
     private ViewPager mainVP;
     private BottomNavigationView mBottomNavigationView;
@@ -356,7 +357,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
             // bindUntilEvent(DESTROY) drops the login result if the activity is destroyed before
             // it arrives, so the callbacks never touch a dead dialog.
             Login.login2980(mUser.getAccount(), pass)
-                    .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new SimpleSubscriber<UserInfo>() {
                         @Override
                         public void onError(Throwable e) {
@@ -779,10 +780,9 @@ public class MainActivity extends BaseActivity implements MainContract.View,
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return ContentScrollChecker.canRefresh(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
     }
 
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                 return;
             }
             NotificationHelper.cancelNotification(mailId.hashCode());
-            Mail alarmMail = DaoManager.getInstance().getMail(mailId);//本地邮件处理
+            Mail alarmMail = DaoManager.getInstance().findMailByMailId(mailId);//本地邮件处理
             if (alarmMail != null) {
                 showAlarmTipsDialog(alarmMail);
             }
@@ -872,7 +872,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                 widgetToMailList(folderName, folderType);
             }
         } else {
-            User user = DaoManager.getInstance().getUserById(userId);//数据库存在该帐号
+            User user = DaoManager.getInstance().findUserByUserid(userId);//数据库存在该帐号
             if (user != null) {
                 // Navigation starts right after asking the presenter to switch, without waiting
                 // for the switch to finish.
@@ -904,13 +904,13 @@ public class MainActivity extends BaseActivity implements MainContract.View,
             }
             List<Mail> mailList = null;
             if ("星标邮件".equals(folderName)) {
-                mailList = DaoManager.getInstance().getStarredMails(userId);
+                mailList = DaoManager.getInstance().findStarredMails(userId);
             } else if ("待办邮件".equals(folderName)) {
-                mailList = DaoManager.getInstance().getTodoMails();
+                mailList = DaoManager.getInstance().findAlarmMails();
             } else if ("多益邮件".equals(folderName)) {
-                mailList = DaoManager.getInstance().getOfficialMails(userId);
+                mailList = DaoManager.getInstance().findSysFlagMailsAfterNow(userId);
             } else {
-                mailList = DaoManager.getInstance().getMails(userId, localName);
+                mailList = DaoManager.getInstance().findMailsByFolder(userId, localName);
             }
             if (mailList != null && mailList.contains(mail)) {
                 List<Mail> targetList = mailList;
@@ -939,7 +939,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
         if (userId == null) {
             return;
         }
-        User user = DaoManager.getInstance().getUserById(userId);//数据库存在该帐号
+        User user = DaoManager.getInstance().findUserByUserid(userId);//数据库存在该帐号
         if (user != null) {
             // The widget's account is compared to the current one by account name. Either way, the
             // compose screen opens.
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
         if (userName == null) {
             return;
         }
-        User user = DaoManager.getInstance().getUserByName(userName);
+        User user = DaoManager.getInstance().findUserByAccount(userName);
         if (user != null) {
             // A push for the account already in use triggers no login.
             if (!user.getAccount().equals(AppContext.getInstance().getCurrentUser().getAccount())) {
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
             ((MineFragment) fragments[2]).updateAccount();
         }
         // toSendNum is static and shared, so it is recomputed for every newly selected user.
-        MailListFragmentNew.toSendNum = DaoManager.getInstance().getToSendCount(newUser.getUserid());
+        MailListFragmentNew.toSendNum = DaoManager.getInstance().countNewMails(newUser.getUserid());
     }
 
     public void toMailDetail(List<Mail> mailList, Mail mail) {
@@ -1063,17 +1063,17 @@ public class MainActivity extends BaseActivity implements MainContract.View,
      */
     private void initUserAdapter() {
         //设置帐号切换列表：Adapter、onItemClick、
-        mAccountAdapter = new BaseItemAdapter<User, ItemViewHolder>(R.layout.io, mUserList) {
+        mAccountAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.io, mUserList) {
             @Override
-            public void convert(ItemViewHolder helper, User item) {
+            public void convert(BaseViewHolder helper, User item) {
                 HeadStrokeImageView headIv = (HeadStrokeImageView) helper.getView(R.id.qg);
                 AppCompatTextView nameView = (AppCompatTextView) helper.getView(R.id.a8_);
 
                 ConstraintLayout.LayoutParams headParam = (ConstraintLayout.LayoutParams) headIv.getLayoutParams();
-                headParam.height = com.blankj.utilcode.util.g.a(50f);
-                headParam.width = com.blankj.utilcode.util.g.a(50f);
+                headParam.height = com.blankj.utilcode.util.SizeUtils.dp2px(50f);
+                headParam.width = com.blankj.utilcode.util.SizeUtils.dp2px(50f);
                 ConstraintLayout.LayoutParams paramText = (ConstraintLayout.LayoutParams) nameView.getLayoutParams();
-                paramText.topMargin = com.blankj.utilcode.util.g.a(10f);
+                paramText.topMargin = com.blankj.utilcode.util.SizeUtils.dp2px(10f);
 
                 Bitmap bm = AvatarLoader.getCachedAvatar(item.getAccount());
                 if (bm == null) {
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                 } else {
                     Glide.with(MainActivity.this)
                             .load(bm)
-                            .apply(new ImageRequestOptions().transform(new CircleTransform()))
+                            .apply(new RequestOptions().transform(new CircleCrop()))
                             .into(headIv);
                 }
                 helper.setText(R.id.a8_, item.getNickname());
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                         User user;
                         if (intent.getIntExtra("TODO", 2) == 0) {//切换帐号
                             user = AppContext.getInstance().getCurrentUser();
-                            MailListFragmentNew.toSendNum = DaoManager.getInstance().getToSendCount(user.getUserid());
+                            MailListFragmentNew.toSendNum = DaoManager.getInstance().countNewMails(user.getUserid());
                             String switchTo = user.getMailAddress();
                             // currentUser is whatever showUserInfo last stored. The switch itself
                             // is not run here: needSwitchUser defers it to onResumeFragments,
@@ -1230,9 +1230,9 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                         // "userId" and the DAO data are cleared later on a background thread, so
                         // they may still exist briefly after finish.
                         ClientState.quitting = true;
-                        TaskRunner.runInBackground(() -> {
+                        Schedulers.runInBackground(() -> {
                             new AddTimeStore(AppContext.getInstance(), FILE_NAME).remove("userId");
-                            DaoManager.getInstance().clear();
+                            DaoManager.getInstance().deleteAll();
                         });
                         finish();
                         break;
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                         // instead.
                         if (isActivityVisible()) {
                             Mail.removeAnAlarmMail(localMailId);
-                            Mail alarmMail = DaoManager.getInstance().findMail(localMailId);//本地邮件处理
+                            Mail alarmMail = DaoManager.getInstance().findMailByMailId(localMailId);//本地邮件处理
                             if (alarmMail == null) {
                                 return;
                             }

@@ -12,8 +12,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's four action rows, their icons and their labels. unbind() reverses every
@@ -35,14 +35,14 @@ public class MainActivity_ViewBinding implements Unbinder {
 
    public MainActivity_ViewBinding(MainActivity target, View source) {
       this.target = target;
-      View clickView = ViewFinder.findRequiredView(source, R.id.s8, "field 'mLlMark' and method 'onViewClicked'");
-      target.mLlMark = ViewFinder.castView(clickView, R.id.s8, "field 'mLlMark'", LinearLayout.class);
+      View clickView = Utils.findRequiredView(source, R.id.s8, "field 'mLlMark' and method 'onViewClicked'");
+      target.mLlMark = Utils.castView(clickView, R.id.s8, "field 'mLlMark'", LinearLayout.class);
       // Kept so unbind() can detach this listener. The target field alone is nulled, which would
       // leave the listener attached.
       this.markClickView = clickView;
       // All four rows call the same target.onViewClicked(), so the activity has to tell them apart
       // by the clicked view's ID.
-      clickView.setOnClickListener(new DebouncedClickListener() {
+      clickView.setOnClickListener(new DebouncingOnClickListener() {
          public static ChangeQuickRedirect changeQuickRedirect;
 
          @Override
@@ -54,10 +54,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
          }
       });
-      clickView = ViewFinder.findRequiredView(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
-      target.mLlDelete = ViewFinder.castView(clickView, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
+      clickView = Utils.findRequiredView(source, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
+      target.mLlDelete = Utils.castView(clickView, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
       this.deleteClickView = clickView;
-      clickView.setOnClickListener(new DebouncedClickListener() {
+      clickView.setOnClickListener(new DebouncingOnClickListener() {
          public static ChangeQuickRedirect changeQuickRedirect;
 
          @Override
@@ -67,10 +67,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
          }
       });
-      clickView = ViewFinder.findRequiredView(source, R.id.s9, "field 'mLlMove' and method 'onViewClicked'");
-      target.mLlMove = ViewFinder.castView(clickView, R.id.s9, "field 'mLlMove'", LinearLayout.class);
+      clickView = Utils.findRequiredView(source, R.id.s9, "field 'mLlMove' and method 'onViewClicked'");
+      target.mLlMove = Utils.castView(clickView, R.id.s9, "field 'mLlMove'", LinearLayout.class);
       this.moveClickView = clickView;
-      clickView.setOnClickListener(new DebouncedClickListener() {
+      clickView.setOnClickListener(new DebouncingOnClickListener() {
          public static ChangeQuickRedirect changeQuickRedirect;
 
          @Override
@@ -80,10 +80,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
          }
       });
-      clickView = ViewFinder.findRequiredView(source, R.id.s_, "field 'mLlReject' and method 'onViewClicked'");
-      target.mLlReject = ViewFinder.castView(clickView, R.id.s_, "field 'mLlReject'", LinearLayout.class);
+      clickView = Utils.findRequiredView(source, R.id.s_, "field 'mLlReject' and method 'onViewClicked'");
+      target.mLlReject = Utils.castView(clickView, R.id.s_, "field 'mLlReject'", LinearLayout.class);
       this.rejectClickView = clickView;
-      clickView.setOnClickListener(new DebouncedClickListener() {
+      clickView.setOnClickListener(new DebouncingOnClickListener() {
          public static ChangeQuickRedirect changeQuickRedirect;
 
          @Override
@@ -94,14 +94,14 @@ public class MainActivity_ViewBinding implements Unbinder {
          }
       });
       // Icons and labels only get fields and no listeners, so unbind() just nulls them.
-      target.mIvMark = ViewFinder.findRequiredViewAsType(source, R.id.q6, "field 'mIvMark'", AppCompatImageView.class);
-      target.mIvDelete = ViewFinder.findRequiredViewAsType(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
-      target.mIvMove = ViewFinder.findRequiredViewAsType(source, R.id.q8, "field 'mIvMove'", AppCompatImageView.class);
-      target.mIvReject = ViewFinder.findRequiredViewAsType(source, R.id.qh, "field 'mIvReject'", AppCompatImageView.class);
-      target.mTvMark = ViewFinder.findRequiredViewAsType(source, R.id.a7r, "field 'mTvMark'", AppCompatTextView.class);
-      target.mTvDelete = ViewFinder.findRequiredViewAsType(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
-      target.mTvMove = ViewFinder.findRequiredViewAsType(source, R.id.a7t, "field 'mTvMove'", AppCompatTextView.class);
-      target.mTvReject = ViewFinder.findRequiredViewAsType(source, R.id.a8a, "field 'mTvReject'", AppCompatTextView.class);
+      target.mIvMark = Utils.findRequiredViewAsType(source, R.id.q6, "field 'mIvMark'", AppCompatImageView.class);
+      target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
+      target.mIvMove = Utils.findRequiredViewAsType(source, R.id.q8, "field 'mIvMove'", AppCompatImageView.class);
+      target.mIvReject = Utils.findRequiredViewAsType(source, R.id.qh, "field 'mIvReject'", AppCompatImageView.class);
+      target.mTvMark = Utils.findRequiredViewAsType(source, R.id.a7r, "field 'mTvMark'", AppCompatTextView.class);
+      target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
+      target.mTvMove = Utils.findRequiredViewAsType(source, R.id.a7t, "field 'mTvMove'", AppCompatTextView.class);
+      target.mTvReject = Utils.findRequiredViewAsType(source, R.id.a8a, "field 'mTvReject'", AppCompatTextView.class);
    }
 
    @Override

@@ -7,8 +7,8 @@ import com.draderix.view.model.dao.ImageData;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.ZB;
-import unnamed.nB;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class ImageDataModel {
     /**
@@ -24,25 +24,25 @@ public class ImageDataModel {
         return null;
     }
 
-    public nB<ImageData> getImageDatas() {
+    public Observable<ImageData> getImageDatas() {
         String token = AppContext.getInstance().getCurrentUser().getToken();
         // Logs only whether the token is empty, never the token itself.
         AppLogger.debug2("测试请求URL", "getImageDatas:  请求参数" + (token == null || token.length() == 0));
         return Http.build().getImageDatas(AppContext.getInstance().getCurrentUser().getToken())
-                .c(new ZB<List<ImageData>, nB<ImageData>>() {
+                .flatMap(new Func1<List<ImageData>, Observable<ImageData>>() {
                     @Override
-                    public nB<ImageData> call(List<ImageData> imgs) {
+                    public Observable<ImageData> call(List<ImageData> imgs) {
                          // Cached as a side effect of the stream, so getImageData and getSize only
                          // see the data after this has run.
                          imageDataList = imgs;
-                        return nB.a(imgs);
+                        return Observable.from(imgs);
                     }
                 });
     }
 
-    public nB<List<String>> getImages() {
+    public Observable<List<String>> getImages() {
         // Maps each ImageData to its href.
-        return getImageDatas().d(ImageData::getImageHref).h();
+        return getImageDatas().map(ImageData::getImageHref).toList();
     }
 
     public int getSize() {

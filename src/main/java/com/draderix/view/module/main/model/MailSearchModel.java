@@ -16,10 +16,10 @@ import java.util.concurrent.Callable;
 import unnamed.AddTimeStore;
 import unnamed.DaoManager;
 import unnamed.Ls;
-import unnamed.MB;
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.xF;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 首页搜索model
@@ -50,16 +50,16 @@ public class MailSearchModel {
     /**
      * 只做了已读未读的同步
      */
-    private nB<String> operateSync(int folderType, int action, String flag, String uId, String folderName, Mail mail) {
+    private Observable<String> operateSync(int folderType, int action, String flag, String uId, String folderName, Mail mail) {
         User currentUser = AppContext.getInstance().getCurrentUser();
-        nB<String> observable;
+        Observable<String> observable;
         if (currentUser.is2980()) {
             observable = Http.build().markMails(currentUser.getToken(), action, flag, folderName, mail.getMailId(), uId);
         } else {
-            observable = ImapMailUtils.fetchMailsByUids(action,
+            observable = ImapMailUtils.operateMails(action,
                     new long[]{mail.getUid().intValue()}, folderName, currentUser);
         }
-        return observable.b(new MB<String>() {
+        return observable.doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 mail.setUnread(false);
@@ -80,7 +80,7 @@ public class MailSearchModel {
         List<Mail> mails = new ArrayList<>();
         mails.add(mail);
         // Wraps the mail in a list because saveMails takes a list.
-        nB.<List<Mail>>a(mails).a(xF.b()).c(new MB<List<Mail>>() {
+        Observable.<List<Mail>>just(mails).observeOn(Schedulers.io()).subscribe(new Action1<List<Mail>>() {
             @Override
             public void call(List<Mail> mails) {
                 DaoManager.getInstance().saveMails(mails);
@@ -92,8 +92,8 @@ public class MailSearchModel {
      * 添加搜索关键字到SharePhrefrence
      * @param key 搜索关键字
      */
-    public nB<List<String>> addHistory(final String key) {
-        return nB.a(new Callable<List<String>>() {
+    public Observable<List<String>> addHistory(final String key) {
+        return Observable.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 // Removing before inserting at the front keeps keys unique and moves a repeated
@@ -137,8 +137,8 @@ public class MailSearchModel {
     /**
      * 从SharePhrefrence中读取历史缓存记录
      */
-    public nB<List<String>> getSearchHistoryList() {
-        return nB.a(new Callable<List<String>>() {
+    public Observable<List<String>> getSearchHistoryList() {
+        return Observable.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 String json = dataShared.getString(CURRENT_USER_SEARCH_HISTORY_KEY);
@@ -151,7 +151,7 @@ public class MailSearchModel {
                 return gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             }
-        }).a(Ls.a());
+        }).compose(Ls.a());
     }
 
     public List<Mail> getSearchList() {
@@ -161,8 +161,8 @@ public class MailSearchModel {
     /**
      * 从缓存中搜索邮件
      */
-    public nB<List<Mail>> searchMailsFromCache(final String key, final String folderName, final int folderType, final int searchCategory) {
-        return nB.a(key).d(new ZB<String, List<Mail>>() {
+    public Observable<List<Mail>> searchMailsFromCache(final String key, final String folderName, final int folderType, final int searchCategory) {
+        return Observable.just(key).map(new Func1<String, List<Mail>>() {
             @Override
             public List<Mail> call(String key) {
                 // Type 5 searches starred mails, 7 flagged mails and 64 unread mails. Type 100
@@ -174,7 +174,7 @@ public class MailSearchModel {
                     case 7:
                         return DaoManager.getInstance().findSysFlagMailsBySearch(searchCategory, key, AppContext.getInstance().getCurrentUser().getUserid());
                     case 64:
-                        return DaoManager.getInstance().findUnreadMails(searchCategory, key, AppContext.getInstance().getCurrentUser().getUserid());
+                        return DaoManager.getInstance().findUnreadMailsBySearch(searchCategory, key, AppContext.getInstance().getCurrentUser().getUserid());
                     case 100:
                         return MailUtil.queryMails(searchCategory, key, inboxMails);
                     default:
@@ -182,7 +182,7 @@ public class MailSearchModel {
                 }
 
             }
-        }).a(Ls.a());
+        }).compose(Ls.a());
     }
 
     public void setHistoryList(List<String> historyList) {
@@ -200,7 +200,7 @@ public class MailSearchModel {
      * @param mail         邮件
      * @param targetFolder 当前文件夹名称
      */
-    public nB<String> setMailRead(Mail mail, String targetFolder, int folderType) {
+    public Observable<String> setMailRead(Mail mail, String targetFolder, int folderType) {
         // Marks and saves locally before the remote sync, so the local change stays even if the
         // sync fails. operateSync saves the mail again on success.
         mail.setUnread(false);

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 import unnamed.AppLogger;
 
@@ -16,7 +16,7 @@ import unnamed.AppLogger;
  */
 public class AppPresenter implements AppContract.Presenter {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private GF mSubscription = new GF();
+    private CompositeSubscription mSubscription = new CompositeSubscription();
     private ImageDataModel model;
     private AppContract.View mView;
 
@@ -34,8 +34,8 @@ public class AppPresenter implements AppContract.Presenter {
         }
         // The request is kept in mSubscription so that unSubscribe can end it along with the
         // others.
-        mSubscription.a(model.getImages()
-                .a(new SimpleSubscriber<List<String>>() {
+        mSubscription.add(model.getImages()
+                .subscribe(new SimpleSubscriber<List<String>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -83,7 +83,7 @@ public class AppPresenter implements AppContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3648, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * Searches cached mails, keeps the search history and marks opened mails as read.
@@ -19,7 +19,7 @@ import unnamed.nB;
 public class MailSearchPresenter implements MailSearchContact.Presenter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private MailSearchModel mModel;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private MailSearchContact.View mView;
 
     public MailSearchPresenter(MailSearchContact.View view) {
@@ -28,14 +28,14 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
         // call back into the presenter from setPresenter.
         mView.setPresenter(this);
         mModel = new MailSearchModel();
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
     }
 
-    private void operateSync(nB<String> observable) {
-        if (PatchProxy.proxy(new Object[]{observable}, this, changeQuickRedirect, false, 3657, new Class[]{nB.class}, Void.TYPE).isSupported) {
+    private void operateSync(Observable<String> observable) {
+        if (PatchProxy.proxy(new Object[]{observable}, this, changeQuickRedirect, false, 3657, new Class[]{Observable.class}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(observable.a(new SimpleSubscriber<String>() {
+        mSubscription.add(observable.subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -67,8 +67,8 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
         if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 3655, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mModel.addHistory(str)
-                .a(new SimpleSubscriber<List<String>>() {
+        mSubscription.add(mModel.addHistory(str)
+                .subscribe(new SimpleSubscriber<List<String>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -98,8 +98,8 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3654, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mModel.getSearchHistoryList()
-                .a(new SimpleSubscriber<List<String>>() {
+        mSubscription.add(mModel.getSearchHistoryList()
+                .subscribe(new SimpleSubscriber<List<String>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -142,8 +142,8 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
         }
         // The two strings are passed in reverse order and ahead of the two ints. Keep this order
         // when changing either signature.
-        mSubscription.a(mModel.searchMailsFromCache(str2, str, i, i2)
-                .a(new SimpleSubscriber<List<Mail>>() {
+        mSubscription.add(mModel.searchMailsFromCache(str2, str, i, i2)
+                .subscribe(new SimpleSubscriber<List<Mail>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -184,6 +184,6 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3658, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 }

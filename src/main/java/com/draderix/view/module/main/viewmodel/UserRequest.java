@@ -3,7 +3,7 @@ package com.draderix.view.module.main.viewmodel;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.draderix.view.app.AppHelper;
 import com.draderix.view.model.dao.Folder;
@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppSubscriber;
+import unnamed.SimpleSubscriber;
 
 /**
  * Holds the user, folder, personal-folder and to-send streams for the main screen and fills them
@@ -28,10 +28,10 @@ public class UserRequest {
      * All four holders are created lazily in their getters, but the request callbacks write to the
      * fields directly. The matching getter must therefore run before a request delivers results.
      */
-    private p<List<User>> mUserLiveData;
-    private p<List<Folder>> mFolderLiveData;
-    private p<List<Folder>> mPersonalFolderLiveData;
-    private p<Boolean> mToSendLiveData;
+    private MutableLiveData<List<User>> mUserLiveData;
+    private MutableLiveData<List<Folder>> mFolderLiveData;
+    private MutableLiveData<List<Folder>> mPersonalFolderLiveData;
+    private MutableLiveData<Boolean> mToSendLiveData;
 
     private MainDataHandler mDataHandler;
 
@@ -47,7 +47,7 @@ public class UserRequest {
             return (LiveData) result.result;
         }
         if (mUserLiveData == null) {
-            mUserLiveData = new p<>();
+            mUserLiveData = new MutableLiveData<>();
         }
 
         return mUserLiveData;
@@ -59,7 +59,7 @@ public class UserRequest {
             return (LiveData) result.result;
         }
         if (mFolderLiveData == null) {
-            mFolderLiveData = new p<>();
+            mFolderLiveData = new MutableLiveData<>();
         }
 
         return mFolderLiveData;
@@ -71,7 +71,7 @@ public class UserRequest {
             return (LiveData) result.result;
         }
         if (mPersonalFolderLiveData == null) {
-            mPersonalFolderLiveData = new p<>();
+            mPersonalFolderLiveData = new MutableLiveData<>();
         }
 
         return mPersonalFolderLiveData;
@@ -83,7 +83,7 @@ public class UserRequest {
             return (LiveData) result.result;
         }
         if (mToSendLiveData == null) {
-            mToSendLiveData = new p<>();
+            mToSendLiveData = new MutableLiveData<>();
         }
 
         return mToSendLiveData;
@@ -95,7 +95,7 @@ public class UserRequest {
         }
         mDataHandler
                 .loadUsers(true)
-                .subscribe(new AppSubscriber<List<User>>() {
+                .subscribe(new SimpleSubscriber<List<User>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
                     public void onNext(List<User> users) {
@@ -104,7 +104,7 @@ public class UserRequest {
                         }
                         super.onNext(users);
                         // Relies on getUserLiveData having already created mUserLiveData.
-                        mUserLiveData.b(users);
+                        mUserLiveData.postValue(users);
                     }
                 });
     }
@@ -121,7 +121,7 @@ public class UserRequest {
         }
         mDataHandler
                 .getFolders(folderType)
-                .subscribe(new AppSubscriber<List<Folder>>() {
+                .subscribe(new SimpleSubscriber<List<Folder>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
                     public void onNext(List<Folder> folders) {
@@ -133,8 +133,8 @@ public class UserRequest {
                         // whatever value it last had.
                         if (folders == null) {
                             Log.d("getFolders", "onNext:  folde null");
-                            mFolderLiveData.b(new ArrayList<Folder>());
-                            mPersonalFolderLiveData.b(new ArrayList<Folder>());
+                            mFolderLiveData.postValue(new ArrayList<Folder>());
+                            mPersonalFolderLiveData.postValue(new ArrayList<Folder>());
                         } else {
                             boolean has_to_send_folder = false;
                             List<Folder> list = new ArrayList<>();
@@ -170,9 +170,9 @@ public class UserRequest {
                                         user.getUserid(), list.size()));
                             }
 
-                            mToSendLiveData.b(has_to_send_folder);
-                            mFolderLiveData.b(list);
-                            mPersonalFolderLiveData.b(folder_list);
+                            mToSendLiveData.postValue(has_to_send_folder);
+                            mFolderLiveData.postValue(list);
+                            mPersonalFolderLiveData.postValue(folder_list);
                         }
                     }
                 });

@@ -15,8 +15,8 @@ import com.meituan.robust.PatchProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.ItemViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -73,11 +73,11 @@ public class HonoraryProductManagerActivity extends TitleBarActivity2 {
             return;
         }
         // Each row shows its string in view a6w of layout ik.
-        mAdapter = new BaseQuickAdapter<String, ItemViewHolder>(R.layout.ik, mData) {
+        mAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.ik, mData) {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
-            public void convert(ItemViewHolder holder, String s) {
-                if (PatchProxy.proxy(new Object[]{holder, s}, this, changeQuickRedirect, false, 3737, new Class[]{ItemViewHolder.class, String.class}, Void.TYPE).isSupported) {
+            public void convert(BaseViewHolder holder, String s) {
+                if (PatchProxy.proxy(new Object[]{holder, s}, this, changeQuickRedirect, false, 3737, new Class[]{BaseViewHolder.class, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 holder.setText(R.id.a6w, s);

@@ -10,7 +10,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HonoraryProductManagerActivity_ViewBinding implements Unbinder {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -25,7 +25,7 @@ public class HonoraryProductManagerActivity_ViewBinding implements Unbinder {
     public HonoraryProductManagerActivity_ViewBinding(HonoraryProductManagerActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.AddTimeStore;
 import unnamed.BaseActivity;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BroadcastUtils;
 import unnamed.ClientState;
 import unnamed.DaoManager;

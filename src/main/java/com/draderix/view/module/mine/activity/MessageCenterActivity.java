@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.D;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
 import com.draderix.view.module.mine.adapter.MessageCenterAdapter;
 import com.draderix.view.view.DividerItemDecoration;
@@ -17,7 +17,7 @@ import com.draderix.view.view.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.RecyclerTouchListener;
 import unnamed.TitleBarActivity2;
@@ -66,7 +66,7 @@ public class MessageCenterActivity extends TitleBarActivity2 implements BaseQuic
 
         // Item division line
         DividerItemDecoration divider = new DividerItemDecoration(this, R.drawable.ar, 1);
-        divider.setLeftPadding(g.a(15.0F));
+        divider.setLeftPadding(SizeUtils.dp2px(15.0F));
         mRecyclerView.addItemDecoration(divider);
 
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -107,7 +107,7 @@ public class MessageCenterActivity extends TitleBarActivity2 implements BaseQuic
                     getString(R.string.ej), getString(R.string.eo), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            D.a("click all !!!!!");
+                            ToastUtils.showShort("click all !!!!!");
                         }
                     });
         }
@@ -123,12 +123,12 @@ public class MessageCenterActivity extends TitleBarActivity2 implements BaseQuic
         int viewId = view.getId();
         // Only R.id.fm is handled; clicks on other child views are ignored.
         if (viewId == R.id.fm) {
-            D.a("delete !!!!!");
+            ToastUtils.showShort("delete !!!!!");
         }
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        D.a("click item !!!!!");
+        ToastUtils.showShort("click item !!!!!");
     }
 }

@@ -10,8 +10,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires MessageCenterActivity's list field and two click targets to views found under a root view;
@@ -33,13 +33,13 @@ public class MessageCenterActivity_ViewBinding implements Unbinder {
     public MessageCenterActivity_ViewBinding(final MessageCenterActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.za, "field 'mRecyclerView'", RecyclerView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         rsView = view;
         // Both listeners call the same onViewClicked, and the target tells the taps apart by view
         // id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 if (PatchProxy.proxy(new Object[]{p0}, this, changeQuickRedirect, false, 3780, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -49,9 +49,9 @@ public class MessageCenterActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.zi, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.zi, "method 'onViewClicked'");
         ziView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 if (PatchProxy.proxy(new Object[]{p0}, this, changeQuickRedirect, false, 3781, new Class[]{View.class}, Void.TYPE).isSupported) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.D;
+import com.blankj.utilcode.util.ToastUtils;
 import com.draderix.base.widget.SettingView;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
@@ -16,13 +16,13 @@ import com.draderix.view.module.setting.activity.SpamRefuseActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.BaseActivity;
+import unnamed.TitleBarActivity2;
 
 /**
  * One screen serves three menus; mType picks the title, the row icons and texts, and what each
  * row's tap opens.
  */
-public class TransitionActivity extends BaseActivity {
+public class TransitionActivity extends TitleBarActivity2 {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TYPE = "type";
     public static final int TYPE_ANTI_SPAM = 0;
@@ -193,7 +193,7 @@ public class TransitionActivity extends BaseActivity {
                 intentToSpamTypeActivity(2);
                 break;
             case TYPE_SAFETY_VERIFICATION:
-                D.a("安全锁管理");
+                ToastUtils.showShort("安全锁管理");
                 break;
             case TYPE_FEEDBACK:
                 HonoraryProductManagerActivity.startToMe(TransitionActivity.this);

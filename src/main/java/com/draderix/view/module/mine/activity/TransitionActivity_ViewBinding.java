@@ -9,8 +9,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two SettingView rows and R.id.rs on TransitionActivity; every tap goes to its
@@ -33,13 +33,13 @@ public class TransitionActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View firstView;
-        firstView = ViewFinder.findRequiredView(source, R.id.aav, "field 'mFirst' and method 'onViewClicked'");
+        firstView = Utils.findRequiredView(source, R.id.aav, "field 'mFirst' and method 'onViewClicked'");
         // One view is both the mFirst field and a click target, so it is found once and then cast
         // to SettingView.
-        target.mFirst = ViewFinder.castView(firstView, R.id.aav, "field 'mFirst'", SettingView.class);
+        target.mFirst = Utils.castView(firstView, R.id.aav, "field 'mFirst'", SettingView.class);
         // Kept separately so unbind() can still remove the listener after target.mFirst is nulled.
         firstClickView = firstView;
-        firstView.setOnClickListener(new DebouncedClickListener() {
+        firstView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 if (PatchProxy.proxy(new Object[]{p0}, this, changeQuickRedirect, false, 3792, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -49,10 +49,10 @@ public class TransitionActivity_ViewBinding implements Unbinder {
             }
         });
         View secondView;
-        secondView = ViewFinder.findRequiredView(source, R.id.abi, "field 'mSecond' and method 'onViewClicked'");
-        target.mSecond = ViewFinder.castView(secondView, R.id.abi, "field 'mSecond'", SettingView.class);
+        secondView = Utils.findRequiredView(source, R.id.abi, "field 'mSecond' and method 'onViewClicked'");
+        target.mSecond = Utils.castView(secondView, R.id.abi, "field 'mSecond'", SettingView.class);
         secondClickView = secondView;
-        secondView.setOnClickListener(new DebouncedClickListener() {
+        secondView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 if (PatchProxy.proxy(new Object[]{p0}, this, changeQuickRedirect, false, 3793, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -63,9 +63,9 @@ public class TransitionActivity_ViewBinding implements Unbinder {
         });
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         rsView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 if (PatchProxy.proxy(new Object[]{p0}, this, changeQuickRedirect, false, 3794, new Class[]{View.class}, Void.TYPE).isSupported) {

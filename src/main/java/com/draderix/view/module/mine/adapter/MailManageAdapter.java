@@ -12,14 +12,14 @@ import com.meituan.robust.PatchProxy;
 import java.util.List;
 
 import unnamed.AvatarLoader;
-import unnamed.Qh;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists accounts; each row shows nickname, account and avatar, plus a flag set only on the current
  * user's row.
  */
-public class MailManageAdapter extends Qh<User, Th> {
+public class MailManageAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public MailManageAdapter(int layoutResId, List<User> data) {
@@ -27,15 +27,15 @@ public class MailManageAdapter extends Qh<User, Th> {
     }
 
     @Override
-    public void convert(Th helper, User item) {
-        if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3795, new Class[]{Th.class, User.class}, Void.TYPE).isSupported) {
+    public void convert(BaseViewHolder helper, User item) {
+        if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3795, new Class[]{BaseViewHolder.class, User.class}, Void.TYPE).isSupported) {
             return;
         }
         helper.getAdapterPosition();
-        helper.a(R.id.fm);
-        helper.a(R.id.a7u, item.getNickname());
-        helper.a(R.id.a76, item.getAccount());
-        HeadStrokeImageView imageView = (HeadStrokeImageView) helper.c(R.id.pi);
+        helper.addOnClickListener(R.id.fm);
+        helper.setText(R.id.a7u, item.getNickname());
+        helper.setText(R.id.a76, item.getAccount());
+        HeadStrokeImageView imageView = (HeadStrokeImageView) helper.getView(R.id.pi);
         // A bitmap already held for the account is used directly; otherwise the loader fills the
         // view from nickname and mail address.
         Bitmap bitmap = AvatarLoader.getAvatarBitmap(item.getAccount());
@@ -45,6 +45,6 @@ public class MailManageAdapter extends Qh<User, Th> {
             AvatarLoader.loadAvatar(item.getNickname(), item.getMailAddress(), imageView);
         }
         // Needs a signed-in current user and a non-null user id on item, or this throws.
-        helper.a(R.id.qo, item.getUserid().equals(AppContext.getInstance().getCurrentUser().getUserid()));
+        helper.setVisible(R.id.qo, item.getUserid().equals(AppContext.getInstance().getCurrentUser().getUserid()));
     }
 }

@@ -7,10 +7,10 @@ import com.meituan.robust.PatchProxy;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.Qh;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class MessageCenterAdapter extends Qh<String, Th> {
+public class MessageCenterAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public MessageCenterAdapter(int layoutResId, List<String> data) {
@@ -18,16 +18,16 @@ public class MessageCenterAdapter extends Qh<String, Th> {
     }
 
     @Override
-    public void convert(Th helper, String item) {
-        if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3796, new Class[]{Th.class, String.class}, Void.TYPE).isSupported) {
+    public void convert(BaseViewHolder helper, String item) {
+        if (PatchProxy.proxy(new Object[]{helper, item}, this, changeQuickRedirect, false, 3796, new Class[]{BaseViewHolder.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         // The time shown is read when the row is bound, not from item, so it moves forward each
         // time the row is rebound.
         String date = DateFormatter.format(System.currentTimeMillis(), "MM-dd HH:mm");
-        helper.a(R.id.a99, "活动通知消息");
-        helper.a(R.id.a97, date);
-        helper.a(R.id.a6w, "您参加了新的活动（神武四新年酷潮活动），请及时查看");
-        helper.a(R.id.fm);
+        helper.setText(R.id.a99, "活动通知消息");
+        helper.setText(R.id.a97, date);
+        helper.setText(R.id.a6w, "您参加了新的活动（神武四新年酷潮活动），请及时查看");
+        helper.addOnClickListener(R.id.fm);
     }
 }

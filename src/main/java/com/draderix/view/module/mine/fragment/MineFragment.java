@@ -26,9 +26,9 @@ import com.meituan.robust.PatchProxyResult;
 import unnamed.AvatarLoader;
 import unnamed.BaseActivity;
 import unnamed.BaseTitleFragment;
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.DialogUtils;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Profile tab. It shows the current user's name, account and avatar, and sends taps on its rows to
@@ -149,7 +149,7 @@ public class MineFragment extends BaseTitleFragment
 			// Glide.with(this) ties the load to this fragment's lifecycle.
 			com.bumptech.glide.Glide.with(this)
 					.load(avatar_bitmap)
-					.apply(new ImageOptions().transform(new CircleTransform()))
+					.apply(new RequestOptions().transform(new CircleCrop()))
 					.into(mIvAvatar);
 		}
 		else

@@ -13,8 +13,8 @@ import com.draderix.view.view.HeadStrokeImageView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects MineFragment's view fields and click handlers to its inflated layout, and undoes both
@@ -48,12 +48,12 @@ public class MineFragment_ViewBinding implements Unbinder {
   public MineFragment_ViewBinding(final MineFragment target, View source) {
     this.target = target;
     // The description string names the field and handler that this id feeds.
-    View view2 = ViewFinder.findRequiredView(source, R.id.qr, "field 'mIvSetting' and method 'onViewClicked'");
-    target.mIvSetting = ViewFinder.castView(view2, R.id.qr, "field 'mIvSetting'", AppCompatImageView.class);
+    View view2 = Utils.findRequiredView(source, R.id.qr, "field 'mIvSetting' and method 'onViewClicked'");
+    target.mIvSetting = Utils.castView(view2, R.id.qr, "field 'mIvSetting'", AppCompatImageView.class);
     this.settingButton = view2;
     // This listener captures target, so the fragment stays reachable until unbind clears the
     // listener. Every tap goes to onViewClicked, which chooses by view id.
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           // Each listener class has its own patch redirect, so each can be patched apart from the
           // others.
           public static ChangeQuickRedirect changeQuickRedirect;
@@ -65,10 +65,10 @@ public class MineFragment_ViewBinding implements Unbinder {
             target.onViewClicked(v);
           }
         });
-    view2 = ViewFinder.findRequiredView(source, R.id.q7, "field 'mIvMineMsg' and method 'onViewClicked'");
-    target.mIvMineMsg = ViewFinder.castView(view2, R.id.q7, "field 'mIvMineMsg'", AppCompatImageView.class);
+    view2 = Utils.findRequiredView(source, R.id.q7, "field 'mIvMineMsg' and method 'onViewClicked'");
+    target.mIvMineMsg = Utils.castView(view2, R.id.q7, "field 'mIvMineMsg'", AppCompatImageView.class);
     this.messageButton = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override
@@ -79,14 +79,14 @@ public class MineFragment_ViewBinding implements Unbinder {
           }
         });
     // These are display-only views. They are bound without listeners, so unbind only nulls them.
-    target.mIvNewMsgTip = ViewFinder.findRequiredViewAsType(source, R.id.q_, "field 'mIvNewMsgTip'", AppCompatImageView.class);
-    target.mIvAvatar = ViewFinder.findRequiredViewAsType(source, R.id.pi, "field 'mIvAvatar'", HeadStrokeImageView.class);
-    target.mTvName = ViewFinder.findRequiredViewAsType(source, R.id.a7u, "field 'mTvName'", AppCompatTextView.class);
-    target.mTvEmailAddress = ViewFinder.findRequiredViewAsType(source, R.id.a76, "field 'mTvEmailAddress'", AppCompatTextView.class);
-    view2 = ViewFinder.findRequiredView(source, R.id.aa9, "field 'mAccountInfo' and method 'onViewClicked'");
-    target.mAccountInfo = ViewFinder.castView(view2, R.id.aa9, "field 'mAccountInfo'", SettingView.class);
+    target.mIvNewMsgTip = Utils.findRequiredViewAsType(source, R.id.q_, "field 'mIvNewMsgTip'", AppCompatImageView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.pi, "field 'mIvAvatar'", HeadStrokeImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.a7u, "field 'mTvName'", AppCompatTextView.class);
+    target.mTvEmailAddress = Utils.findRequiredViewAsType(source, R.id.a76, "field 'mTvEmailAddress'", AppCompatTextView.class);
+    view2 = Utils.findRequiredView(source, R.id.aa9, "field 'mAccountInfo' and method 'onViewClicked'");
+    target.mAccountInfo = Utils.castView(view2, R.id.aa9, "field 'mAccountInfo'", SettingView.class);
     this.accountInfoView = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override
@@ -96,10 +96,10 @@ public class MineFragment_ViewBinding implements Unbinder {
             target.onViewClicked(v);
           }
         });
-    view2 = ViewFinder.findRequiredView(source, R.id.ab5, "field 'mMailManagement' and method 'onViewClicked'");
-    target.mMailManagement = ViewFinder.castView(view2, R.id.ab5, "field 'mMailManagement'", SettingView.class);
+    view2 = Utils.findRequiredView(source, R.id.ab5, "field 'mMailManagement' and method 'onViewClicked'");
+    target.mMailManagement = Utils.castView(view2, R.id.ab5, "field 'mMailManagement'", SettingView.class);
     this.mailManagementView = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override
@@ -109,10 +109,10 @@ public class MineFragment_ViewBinding implements Unbinder {
             target.onViewClicked(v);
           }
         });
-    view2 = ViewFinder.findRequiredView(source, R.id.aaa, "field 'mAntiSpam' and method 'onViewClicked'");
-    target.mAntiSpam = ViewFinder.castView(view2, R.id.aaa, "field 'mAntiSpam'", SettingView.class);
+    view2 = Utils.findRequiredView(source, R.id.aaa, "field 'mAntiSpam' and method 'onViewClicked'");
+    target.mAntiSpam = Utils.castView(view2, R.id.aaa, "field 'mAntiSpam'", SettingView.class);
     this.antiSpamView = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override
@@ -122,10 +122,10 @@ public class MineFragment_ViewBinding implements Unbinder {
             target.onViewClicked(v);
           }
         });
-    view2 = ViewFinder.findRequiredView(source, R.id.abh, "field 'mSafetyVerification' and method 'onViewClicked'");
-    target.mSafetyVerification = ViewFinder.castView(view2, R.id.abh, "field 'mSafetyVerification'", SettingView.class);
+    view2 = Utils.findRequiredView(source, R.id.abh, "field 'mSafetyVerification' and method 'onViewClicked'");
+    target.mSafetyVerification = Utils.castView(view2, R.id.abh, "field 'mSafetyVerification'", SettingView.class);
     this.safetyVerificationView = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override
@@ -135,10 +135,10 @@ public class MineFragment_ViewBinding implements Unbinder {
             target.onViewClicked(v);
           }
         });
-    view2 = ViewFinder.findRequiredView(source, R.id.aas, "field 'mFeedback' and method 'onViewClicked'");
-    target.mFeedback = ViewFinder.castView(view2, R.id.aas, "field 'mFeedback'", SettingView.class);
+    view2 = Utils.findRequiredView(source, R.id.aas, "field 'mFeedback' and method 'onViewClicked'");
+    target.mFeedback = Utils.castView(view2, R.id.aas, "field 'mFeedback'", SettingView.class);
     this.feedbackView = view2;
-    view2.setOnClickListener(new DebouncedClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
           
           @Override

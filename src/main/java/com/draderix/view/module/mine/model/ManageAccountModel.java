@@ -16,8 +16,8 @@ import java.util.List;
 
 import unnamed.AddTimeStore;
 import unnamed.DaoManager;
-import unnamed.Observable;
-import unnamed.RxSchedulers;
+import rx.Observable;
+import unnamed.Schedulers;
 import unnamed.StringMap;
 
 /**
@@ -45,7 +45,7 @@ public class ManageAccountModel {
 		}
 		// The token refresh result feeds a second login. The same account name and token are used
 		// for both the incoming and the SMTP credentials.
-		return GmailApi.build().refreshToken(refreshToken).c(ps -> {
+		return GmailApi.build().refreshToken(refreshToken).flatMap(ps -> {
 			PatchProxyResult lambdaResult = PatchProxy.proxy(new Object[]{user, ps}, null, changeQuickRedirect, true, 3821, new Class[]{User.class, StringMap.class},
 					Observable.class);
 			if (lambdaResult.isSupported) {
@@ -89,7 +89,7 @@ public class ManageAccountModel {
 		}
 		// The user list is loaded when this method is called, not on subscription. Only delivery
 		// goes through the shared schedulers.
-		return Observable.a(DaoManager.getInstance().loadUsersSorted()).a(RxSchedulers.applySchedulers());
+		return Observable.just(DaoManager.getInstance().loadUsersSorted()).compose(Schedulers.applySchedulers());
 	}
 
 	public Observable<UserInfo> loginMail(User user) {

@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
 import unnamed.NetworkUtils;
 import unnamed.SimpleSubscriber;
@@ -53,7 +53,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 			if (isSwitch) {
 				mView.onSwitchStart();
 			}
-			mSubscription.a(mManageAccountModel.loginMail(user).a(new SimpleSubscriber<UserInfo>() {
+			mSubscription.add(mManageAccountModel.loginMail(user).subscribe(new SimpleSubscriber<UserInfo>() {
 				public static ChangeQuickRedirect changeQuickRedirect;
 
 				public void onError(Throwable e) {
@@ -123,7 +123,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 			sourceToken = mUser.getToken();
 		}
 		// The removal is not awaited. The view exits at once and the result is ignored.
-		mSubscription.a(mManageAccountModel.removeDeviceToken(sourceToken, AppContext.getInstance().getDeviceId(), accounts.toString()).a(new SimpleSubscriber()));
+		mSubscription.add(mManageAccountModel.removeDeviceToken(sourceToken, AppContext.getInstance().getDeviceId(), accounts.toString()).subscribe(new SimpleSubscriber()));
 		mView.exitCurrentAccount();
 	}
 
@@ -131,7 +131,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3822, new Class[0], Void.TYPE).isSupported) {
 			return;
 		}
-		mSubscription.a(mManageAccountModel.getAllAccounts().a(new SimpleSubscriber<List<User>>() {
+		mSubscription.add(mManageAccountModel.getAllAccounts().subscribe(new SimpleSubscriber<List<User>>() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			public void onNext(List<User> users) {
@@ -180,7 +180,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 		}
 		// Only is2980 accounts have a device token removed. A null user is ignored.
 		if (user != null && user.is2980()) {
-			mSubscription.a(mManageAccountModel.removeDeviceToken(user.getToken(), AppContext.getInstance().getDeviceId(), user.getAccount()).a(new SimpleSubscriber()));
+			mSubscription.add(mManageAccountModel.removeDeviceToken(user.getToken(), AppContext.getInstance().getDeviceId(), user.getAccount()).subscribe(new SimpleSubscriber()));
 		}
 	}
 
@@ -203,6 +203,6 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 			return;
 		}
 		// Cancels every pending request. Call this when the view goes away.
-		mSubscription.a();
+		mSubscription.unsubscribe();
 	}
 }

@@ -47,7 +47,7 @@ import java.util.List;
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BroadcastUtils;
 import unnamed.DateFormatter;
 import unnamed.DialogUtils;

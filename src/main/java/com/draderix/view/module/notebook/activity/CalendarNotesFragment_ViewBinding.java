@@ -14,7 +14,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * CalendarNotesFragment的视图注解的工具类
@@ -31,12 +31,12 @@ public class CalendarNotesFragment_ViewBinding implements Unbinder {
   public CalendarNotesFragment_ViewBinding(CalendarNotesFragment target, View source) {
     this.target = target;
 
-    target.mIvComplete = ViewFinder.findRequiredViewAsType(source, R.id.pt, "field 'mIvComplete'", AppCompatImageView.class);
-    target.mTvComplete = ViewFinder.findRequiredViewAsType(source, R.id.a6u, "field 'mTvComplete'", AppCompatTextView.class);
-    target.mIvWriteNote = ViewFinder.findRequiredViewAsType(source, R.id.qz, "field 'mIvWriteNote'", AppCompatImageView.class);
-    target.mEtInputNote = ViewFinder.findRequiredViewAsType(source, R.id.jd, "field 'mEtInputNote'", AppCompatEditText.class);
-    target.mLLRight = ViewFinder.findRequiredViewAsType(source, R.id.sa, "field 'mLLRight'", LinearLayout.class);
-    target.mClNewNote = ViewFinder.findRequiredViewAsType(source, R.id.fy, "field 'mClNewNote'", ConstraintLayout.class);
+    target.mIvComplete = Utils.findRequiredViewAsType(source, R.id.pt, "field 'mIvComplete'", AppCompatImageView.class);
+    target.mTvComplete = Utils.findRequiredViewAsType(source, R.id.a6u, "field 'mTvComplete'", AppCompatTextView.class);
+    target.mIvWriteNote = Utils.findRequiredViewAsType(source, R.id.qz, "field 'mIvWriteNote'", AppCompatImageView.class);
+    target.mEtInputNote = Utils.findRequiredViewAsType(source, R.id.jd, "field 'mEtInputNote'", AppCompatEditText.class);
+    target.mLLRight = Utils.findRequiredViewAsType(source, R.id.sa, "field 'mLLRight'", LinearLayout.class);
+    target.mClNewNote = Utils.findRequiredViewAsType(source, R.id.fy, "field 'mClNewNote'", ConstraintLayout.class);
   }
 
   @Override

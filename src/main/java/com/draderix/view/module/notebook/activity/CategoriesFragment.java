@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.NoteCategory;
 import com.draderix.view.module.notebook.m.NotesDataHandler;
@@ -75,8 +75,8 @@ public class CategoriesFragment extends BaseFragment {
             mAdapter.notifyDataSetChanged();
 
             NotesDataHandler.getInstance().loadNoteCategory()
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<List<NoteCategory>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<List<NoteCategory>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -116,7 +116,7 @@ public class CategoriesFragment extends BaseFragment {
         mCategoriesRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration decoration =
             new DividerItemDecoration(getContext(), R.drawable.ar, LinearLayout.VERTICAL);
-        decoration.setLeftPadding(g.a(15.0F));
+        decoration.setLeftPadding(SizeUtils.dp2px(15.0F));
         mCategoriesRv.addItemDecoration(decoration);
 
         // The list and adapter are created here, so setUserVisibleHint and setListener rely on

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.G;
-import androidx.fragment.app.i;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.D;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.Notebook;
@@ -21,17 +21,17 @@ import com.draderix.view.module.notebook.p.NoteDetailPresenter;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
-import unnamed.MB;
-import unnamed.nB;
+import rx.functions.Action1;
+import rx.Observable;
 import unnamed.AppLogger;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailContract.View {
 
     private static final String TAG = "NoteDetailActivity";
-    private p mFm;
+    private FragmentManager mFm;
     private NoteDetailFragment[] mFragments;
     private FloatingActionButton mFab;
     private View mContentView;
@@ -182,14 +182,14 @@ public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailC
 
     @Override
     public void showShort(String msg) {
-        D.a(msg);
+        ToastUtils.showShort(msg);
     }
 
     @Override
     public void showDeleteAnim() {
-        nB.c(200L, TimeUnit.MILLISECONDS, BB.a())
-                .a(bindUntilEvent(LifecycleEvent.DESTROY))
-                .c(new MB<Long>() {
+        Observable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         Animation anim = AnimationUtils.loadAnimation(NoteDetailActivity.this, R.anim.an);
@@ -231,42 +231,42 @@ public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailC
     @Override
     public void setCurrentFragment(int dir, boolean isNext) {
         if (dir < mFragments.length) {
-            G transaction = mFm.a();
-            i fragment = mFragments[dir];
+            FragmentTransaction transaction = mFm.beginTransaction();
+            Fragment fragment = mFragments[dir];
             if (isNext) {
-                transaction.a(R.anim.ap, R.anim.au);
+                transaction.setCustomAnimations(R.anim.ap, R.anim.au);
             } else {
-                transaction.a(R.anim.at, R.anim.aq);
+                transaction.setCustomAnimations(R.anim.at, R.anim.aq);
             }
 
             if (mFragments[1 - dir].isAdded()) {
-                transaction.c(mFragments[1 - dir]);
+                transaction.hide(mFragments[1 - dir]);
                 mFragments[1 - dir].clearWebView();
             }
             if (fragment.isAdded()) {
-                transaction.e(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.a(R.id.ly, fragment);
+                transaction.add(R.id.ly, fragment);
             }
-            transaction.b();
+            transaction.commit();
         }
     }
 
     @Override
     public void setCurrentFragment(int dir) {
         if (dir < mFragments.length) {
-            G transaction = mFm.a();
-            i fragment = mFragments[dir];
+            FragmentTransaction transaction = mFm.beginTransaction();
+            Fragment fragment = mFragments[dir];
             if (mFragments[1 - dir].isAdded()) {
-                transaction.c(mFragments[1 - dir]);
+                transaction.hide(mFragments[1 - dir]);
                 mFragments[1 - dir].clearWebView();
             }
             if (fragment.isAdded()) {
-                transaction.e(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.a(R.id.ly, fragment);
+                transaction.add(R.id.ly, fragment);
             }
-            transaction.b();
+            transaction.commit();
         }
     }
 }

@@ -26,8 +26,8 @@ import com.draderix.view.view.scollwebview.helper.ScrollableViewProvider;
 import java.io.File;
 import java.io.InputStream;
 
-import unnamed.DownloadRequest;
-import unnamed.Me;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import unnamed.FileExtUtils;
 import unnamed.GlideUtils;
 import unnamed.AppLogger;
@@ -144,12 +144,12 @@ public class NoteDetailFragment extends BaseFragment implements ScrollableViewPr
                     String name = FileExtUtils.fileNameFromUrl(url);
                     response = getWebResourceResponse(file, name);
                 } else {
-                    Me.a headersBuilder = new Me.a();
+                    LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
                     if (isAppServerUrl(url)) {
-                        headersBuilder.a("token", AppHelper.getCurrentUser().getToken());
+                        headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
                     }
-                    Me headers = headersBuilder.a();
-                    DownloadRequest request = new DownloadRequest(url, headers);
+                    LazyHeaders headers = headersBuilder.build();
+                    GlideUrl request = new GlideUrl(url, headers);
                     File cacheFile = GlideUtils.downloadToFileFromFragment(NoteDetailFragment.this, request);
                     if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
                         AppLogger.d(TAG, "file download : " + cacheFile.getAbsolutePath());

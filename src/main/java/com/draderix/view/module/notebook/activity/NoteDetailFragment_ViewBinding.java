@@ -11,7 +11,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NoteDetailFragment_ViewBinding implements Unbinder {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -20,10 +20,10 @@ public class NoteDetailFragment_ViewBinding implements Unbinder {
     public NoteDetailFragment_ViewBinding(NoteDetailFragment target, View source) {
         this.target = target;
 
-        target.mIvStar = ViewFinder.findRequiredViewAsType(source, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
-        target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.a99, "field 'mTvTitle'", AppCompatTextView.class);
-        target.mTvTime = ViewFinder.findRequiredViewAsType(source, R.id.a97, "field 'mTvTime'", AppCompatTextView.class);
-        target.mTvClassification = ViewFinder.findRequiredViewAsType(source, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
+        target.mIvStar = Utils.findRequiredViewAsType(source, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.a99, "field 'mTvTitle'", AppCompatTextView.class);
+        target.mTvTime = Utils.findRequiredViewAsType(source, R.id.a97, "field 'mTvTime'", AppCompatTextView.class);
+        target.mTvClassification = Utils.findRequiredViewAsType(source, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
     }
 
     @Override

@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppLogger;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BitmapDecoder;
 import unnamed.BitmapUtils2;
 import unnamed.BottomMenuHelper;
@@ -69,11 +69,11 @@ import unnamed.DialogUtils;
 import unnamed.FileExtUtils;
 import unnamed.FileUtils;
 import unnamed.GlideUtils;
-import unnamed.Ie;
-import unnamed.LB;
-import unnamed.MB;
-import unnamed.Me;
-import unnamed.Qh;
+import com.bumptech.glide.load.model.GlideUrl;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils2;
@@ -81,10 +81,10 @@ import unnamed.StringMap;
 import unnamed.TextWatcherAdapter;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
-import unnamed.ZB;
-import unnamed.nB;
-import unnamed.vu;
-import unnamed.xF;
+import rx.functions.Func1;
+import rx.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.schedulers.Schedulers;
 
 public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHelper.ScrollableViewProvider {
 
@@ -153,7 +153,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
     @Override
     public void bindData() {
         initWebView();
-        radius = ScreenUtil.dpToPx(96);
+        radius = ScreenUtil.dpToPxSigned(96);
         dis = radius * 0.707f;
 
         Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             mEtSubject.setText(notebook.getSubject());
             mTvClassification.setText(notebook.getCategoryName());
 
-            RxUtils.runDelayed(1000, new LB() {
+            RxUtils.runDelayed(1000, new Action0() {
                 @Override
                 public void call() {
                     webView.loadUrl("javascript:m.setText(" + JSONObject.quote(notebook.getBody()) + ")");
@@ -174,8 +174,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             String categoryId = intent.getStringExtra("categoryId");
             if (TextUtils.isEmpty(categoryId)) {
                 NotesDataHandler.getInstance().getDefaultCategory()
-                        .a(this.<NoteCategory>bindToLifecycle())
-                        .a(new SimpleSubscriber<NoteCategory>() {
+                        .compose(this.<NoteCategory>bindToLifecycle())
+                        .subscribe(new SimpleSubscriber<NoteCategory>() {
                             @Override
                             public void onNext(NoteCategory noteCategory) {
                                 super.onNext(noteCategory);
@@ -185,8 +185,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                         });
                 if ("com.draderix.view.ACTION_SHORTCUT_NEW_NOTE".equals(intent.getAction())) {
                     NotesDataHandler.getInstance().loadNoteCategory()
-                            .a(this.<List<NoteCategory>>bindToLifecycle())
-                            .a(new SimpleSubscriber<List<NoteCategory>>(){});
+                            .compose(this.<List<NoteCategory>>bindToLifecycle())
+                            .subscribe(new SimpleSubscriber<List<NoteCategory>>(){});
                 }
             } else {
                 cid = categoryId;
@@ -296,9 +296,9 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                 AppLogger.debug2("upload", "click");
                 break;
             case R.id.k2:
-                BottomMenuHelper.show(this, new Qh.c() {
+                BottomMenuHelper.show(this, new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(Qh adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         switch (position) {
                             case 0:
                                 takePhoto();
@@ -326,8 +326,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             case R.id.r4:
                 fab.performClick();
                 PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                        .c(new MB<Boolean>() {
+                        .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (granted) {
@@ -346,8 +346,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             case R.id.r5:
                 fab.performClick();
                 PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                        .a(new SimpleSubscriber<Boolean>() {
+                        .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
@@ -364,8 +364,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             case R.id.r6:
                 fab.performClick();
                 PermissionChecker2.with(this).request(new String[]{Manifest.permission.CAMERA})
-                        .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                        .a(new SimpleSubscriber<Boolean>() {
+                        .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
@@ -448,8 +448,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
 
     private void chooseFromAttachment() {
         PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                .c(new MB<Boolean>() {
+                .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
@@ -467,8 +467,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
 
     private void takePhoto() {
         PermissionChecker2.with(this).request(new String[]{Manifest.permission.CAMERA})
-                .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
@@ -486,8 +486,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
 
     private void chooseFromPhotoAlbum() {
         PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(this.<Boolean>bindUntilEvent(vu.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
@@ -512,8 +512,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             insertPicture(str);
             return;
         }
-        nB.a(path)
-                .d(new ZB<String, String>() {
+        Observable.just(path)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String path) {
                         Bitmap bitmap = BitmapDecoder.decodeFile(path, ScreenUtil.getMinScreenSize(),
@@ -524,7 +524,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                             return path;
                         }
                         String fileX = System.currentTimeMillis() + exe;
-                        File file = BitmapUtils2.saveBitmap(bitmap, Integer.MAX_VALUE, StorageUtils2.getDir().getAbsolutePath()
+                        File file = BitmapUtils2.compressToFile(bitmap, Integer.MAX_VALUE, StorageUtils2.getDir().getAbsolutePath()
                                 , fileX);
                         if (file != null) {
                             String absolutePath = file.getAbsolutePath();
@@ -535,8 +535,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                         }
                     }
                 })
-                .a(RxUtils.applySchedulers())
-                .a(new SimpleSubscriber<String>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         insertPicture(s);
@@ -602,7 +602,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
      * scan and get recent picture
      */
     private void scanPictures() {
-        nB.a(new Callable<Bitmap>() {
+        Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
                 String path = getRecentPhotoPath();
@@ -611,15 +611,15 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                     return null;
                 }
                 recentPath = path;
-                int size = ScreenUtil.dpToPx(74);
+                int size = ScreenUtil.dpToPxSigned(74);
                 return BitmapDecoder.decodeFile(path, size, size, 0);
             }
         })
-                .a(RxUtils.applySchedulers())
-                .a(xF.b())
-                .b(500, TimeUnit.MILLISECONDS)
-                .a(BB.a())
-                .a(new SimpleSubscriber<Bitmap>() {
+                .compose(RxUtils.applySchedulers())
+                .observeOn(Schedulers.io())
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -649,8 +649,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
         }
 
         recentIv.setImageBitmap(bitmap);
-        recentPhotoPw.showAsDropDown(insertImgIv, -ScreenUtil.dpToPx(20), -ScreenUtil.dpToPx(192));
-        RxUtils.runDelayed(5 * 1000, new LB() {
+        recentPhotoPw.showAsDropDown(insertImgIv, -ScreenUtil.dpToPxSigned(20), -ScreenUtil.dpToPxSigned(192));
+        RxUtils.runDelayed(5 * 1000, new Action0() {
             @Override
             public void call() {
                 if (recentPhotoPw.isShowing()) {
@@ -710,8 +710,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
         }
         final String subject = mEtSubject.getText().toString().trim();
         Http.build().modifyNotebook(notebook.getId(), subject, s, notebook.getStatus(), cid)
-                .a(this.<Notebook>bindToLifecycle())
-                .a(new SimpleSubscriber<Notebook>() {
+                .compose(this.<Notebook>bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Notebook>() {
                     @Override
                     public void onNext(Notebook notebook) {
                         super.onNext(notebook);
@@ -737,8 +737,8 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
         }
         final DialogFragment dialog = DialogUtils.showSimpleTip(NoteEditActivity.this, "正在保存...");
         Http.build().newNotebook(mEtSubject.getText().toString().trim(), s, cid)
-                .a(this.<Notebook>bindToLifecycle())
-                .a(new SimpleSubscriber<Notebook>() {
+                .compose(this.<Notebook>bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Notebook>() {
                     @Override
                     public void onNext(Notebook notebook) {
                         super.onNext(notebook);
@@ -796,7 +796,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
 
     @Override
     public void onDestroy() {
-        RxUtils.runOnIo(new LB() {
+        RxUtils.runOnIo(new Action0() {
             @Override
             public void call() {
                 FileUtils.deleteDir(StorageUtils2.getDir(), false);
@@ -815,15 +815,15 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
 
     private void uploadImages(String[] images, final StringBuilder body) {
         AppLogger.debug2("upload images", "start upload");
-        nB.a(images)
-                .c(new ZB<String, nB<StringMap<String, String>>>() {
+        Observable.from(images)
+                .flatMap(new Func1<String, Observable<StringMap<String, String>>>() {
                     @Override
-                    public nB<StringMap<String, String>> call(String image) {
+                    public Observable<StringMap<String, String>> call(String image) {
                         return UploadTask.build().uploadNoteImages(image);
                     }
                 })
-                .a(this.<StringMap<String, String>>bindToLifecycle())
-                .a(new SimpleSubscriber<StringMap<String, String>>() {
+                .compose(this.<StringMap<String, String>>bindToLifecycle())
+                .subscribe(new SimpleSubscriber<StringMap<String, String>>() {
                     @Override
                     public void onNext(StringMap<String, String> result) {
                         super.onNext(result);
@@ -889,7 +889,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                     fileSize += new File(file).length();
                 }
                 if (fileSize / 1024 / 1024 >= 20) {
-                    RxUtils.runOnMain(new LB() {
+                    RxUtils.runOnMain(new Action0() {
                         @Override
                         public void call() {
                             DialogUtils.showAlert(NoteEditActivity.this, "记事内容大小不能超过20M");
@@ -922,10 +922,10 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                     result = getWebResourceResponse(file, mimeType);
                 } else {
                     // 如果获取不到就下载
-                    Me.a headersBuilder = new Me.a();
-                    headersBuilder.a("token", AppHelper.getCurrentUser().getToken());
-                    Me headers = headersBuilder.a();
-                    Ie request = new Ie(url, headers);
+                    LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+                    headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
+                    LazyHeaders headers = headersBuilder.build();
+                    GlideUrl request = new GlideUrl(url, headers);
                     file = GlideUtils.downloadToFile(NoteEditActivity.this, request);
                     if (file != null && file.exists() && file.length() > 0) {
                         AppLogger.debug2(TAG, "file download : " + file.getAbsolutePath());

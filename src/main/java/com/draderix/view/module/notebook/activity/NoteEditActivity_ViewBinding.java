@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires NoteEditActivity's subject field and classification label to their views and sends clicks
@@ -56,11 +56,11 @@ public class NoteEditActivity_ViewBinding implements Unbinder {
 
     public NoteEditActivity_ViewBinding(final NoteEditActivity target, View view) {
         this.target = target;
-        View findRequiredView = ViewFinder.findRequiredView(view, R.id.jm, "field 'mEtSubject' and method 'onViewClicked'");
-        target.mEtSubject = ViewFinder.findRequiredViewAsType(findRequiredView, R.id.jm, "field 'mEtSubject'", AppCompatEditText.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.jm, "field 'mEtSubject' and method 'onViewClicked'");
+        target.mEtSubject = Utils.findRequiredViewAsType(findRequiredView, R.id.jm, "field 'mEtSubject'", AppCompatEditText.class);
         this.callNumClickView = findRequiredView;
         // Both views share one handler, so onViewClicked must tell them apart by view id.
-        findRequiredView.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -71,10 +71,10 @@ public class NoteEditActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view2);
             }
         });
-        View findRequiredView2 = ViewFinder.findRequiredView(view, R.id.a6q, "field 'mTvClassification' and method 'onViewClicked'");
-        target.mTvClassification = ViewFinder.findRequiredViewAsType(findRequiredView2, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.a6q, "field 'mTvClassification' and method 'onViewClicked'");
+        target.mTvClassification = Utils.findRequiredViewAsType(findRequiredView2, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
         this.groupNumClickView = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

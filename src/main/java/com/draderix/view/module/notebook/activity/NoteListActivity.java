@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.NoteCategory;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BottomMenuItem;
@@ -614,7 +614,7 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
         }
 
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
-        divider.setLeftPadding(g.a(15.0F));
+        divider.setLeftPadding(SizeUtils.dp2px(15.0F));
         BottomMenuHelper.show(this, items, new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -12,8 +12,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NoteListActivity's classification, star and delete rows plus the write-note label. The
@@ -74,15 +74,15 @@ public class NoteListActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Optional lookups may leave these fields null, so NoteListActivity has to check them
         // before use.
-        target.mIvClassification = ViewFinder.findOptionalViewAsType(view, R.id.pn, "field 'mIvClassification'", AppCompatImageView.class);
+        target.mIvClassification = Utils.findOptionalViewAsType(view, R.id.pn, "field 'mIvClassification'", AppCompatImageView.class);
         // The same id is required in NoteEditActivity's binding but optional here.
-        target.mTvClassification = ViewFinder.findOptionalViewAsType(view, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
-        View findRequiredView = ViewFinder.findRequiredView(view, R.id.s3, "field 'mLlClassification' and method 'onViewClicked'");
-        target.mLlClassification = ViewFinder.findRequiredViewAsType(findRequiredView, R.id.s3, "field 'mLlClassification'", LinearLayout.class);
+        target.mTvClassification = Utils.findOptionalViewAsType(view, R.id.a6q, "field 'mTvClassification'", AppCompatTextView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.s3, "field 'mLlClassification' and method 'onViewClicked'");
+        target.mLlClassification = Utils.findRequiredViewAsType(findRequiredView, R.id.s3, "field 'mLlClassification'", LinearLayout.class);
         this.callNumClickView = findRequiredView;
         // All four listeners call the same handler, so onViewClicked has to branch on the view id
         // to know which row or label was tapped.
-        findRequiredView.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -93,12 +93,12 @@ public class NoteListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view2);
             }
         });
-        target.mIvStar = ViewFinder.findOptionalViewAsType(view, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
-        target.mTvStar = ViewFinder.findOptionalViewAsType(view, R.id.a91, "field 'mTvStar'", AppCompatTextView.class);
-        View findRequiredView2 = ViewFinder.findRequiredView(view, R.id.sd, "field 'mLlStar' and method 'onViewClicked'");
-        target.mLlStar = ViewFinder.findRequiredViewAsType(findRequiredView2, R.id.sd, "field 'mLlStar'", LinearLayout.class);
+        target.mIvStar = Utils.findOptionalViewAsType(view, R.id.qu, "field 'mIvStar'", AppCompatImageView.class);
+        target.mTvStar = Utils.findOptionalViewAsType(view, R.id.a91, "field 'mTvStar'", AppCompatTextView.class);
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.sd, "field 'mLlStar' and method 'onViewClicked'");
+        target.mLlStar = Utils.findRequiredViewAsType(findRequiredView2, R.id.sd, "field 'mLlStar'", LinearLayout.class);
         this.groupNumClickView = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -109,12 +109,12 @@ public class NoteListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view2);
             }
         });
-        target.mIvDelete = ViewFinder.findOptionalViewAsType(view, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
-        target.mTvDelete = ViewFinder.findOptionalViewAsType(view, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
-        View findRequiredView3 = ViewFinder.findRequiredView(view, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
-        target.mLlDelete = ViewFinder.findRequiredViewAsType(findRequiredView3, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
+        target.mIvDelete = Utils.findOptionalViewAsType(view, R.id.pu, "field 'mIvDelete'", AppCompatImageView.class);
+        target.mTvDelete = Utils.findOptionalViewAsType(view, R.id.a70, "field 'mTvDelete'", AppCompatTextView.class);
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.s5, "field 'mLlDelete' and method 'onViewClicked'");
+        target.mLlDelete = Utils.findRequiredViewAsType(findRequiredView3, R.id.s5, "field 'mLlDelete'", LinearLayout.class);
         this.recentClickView = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -125,10 +125,10 @@ public class NoteListActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view2);
             }
         });
-        View findRequiredView4 = ViewFinder.findRequiredView(view, R.id.a9g, "field 'tvWriteNote' and method 'onViewClicked'");
-        target.tvWriteNote = ViewFinder.findRequiredViewAsType(findRequiredView4, R.id.a9g, "field 'tvWriteNote'", AppCompatTextView.class);
+        View findRequiredView4 = Utils.findRequiredView(view, R.id.a9g, "field 'tvWriteNote' and method 'onViewClicked'");
+        target.tvWriteNote = Utils.findRequiredViewAsType(findRequiredView4, R.id.a9g, "field 'tvWriteNote'", AppCompatTextView.class);
         this.cutPhoneClickView = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -2,8 +2,8 @@ package com.draderix.view.module.notebook.adapter;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.Notebook;
 import com.draderix.view.module.notebook.m.NotesDataHandler;
@@ -11,14 +11,14 @@ import com.draderix.view.module.notebook.m.NotesDataHandler;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.Qh;
-import unnamed.Th;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds Notebook rows. The time and edit-mode flags apply to every row and are read only during
  * convert, so changing them affects rows on their next bind.
  */
-public class NewNoteAdapter extends Qh<Notebook, Th> {
+public class NewNoteAdapter extends BaseQuickAdapter<Notebook, BaseViewHolder> {
 
     private boolean mShowTime = true;
     private boolean mIsEditing = false;
@@ -49,39 +49,39 @@ public class NewNoteAdapter extends Qh<Notebook, Th> {
     }
 
     @Override
-    public void convert(Th viewHolder, Notebook item) {
+    public void convert(BaseViewHolder viewHolder, Notebook item) {
         // Only categories found in the classification colour map get a colour call; an unmapped or
         // null category name skips it.
         Integer nameColor = NotesDataHandler.getInstance().sClassificationColorMap.get(item.getCategoryName());
         if (nameColor != null) {
-            viewHolder.d(R.id.a6s, nameColor);
+            viewHolder.setTextColor(R.id.a6s, nameColor);
         }
-        viewHolder.a(R.id.a93, item.getSubject());
-        viewHolder.a(R.id.qu, item.getStatus() == 2);
-        viewHolder.a(R.id.a6w, item.getDigest());
-        viewHolder.a(R.id.a6s, item.getCategoryName());
-        viewHolder.a(R.id.a97, mShowTime);
-        viewHolder.a(R.id.a97, DateFormatter.formatTime(item.getCreateTime()));
-        viewHolder.a(R.id.qn, mIsEditing);
-        viewHolder.b(R.id.qn, item.isSelected()
+        viewHolder.setText(R.id.a93, item.getSubject());
+        viewHolder.setVisible(R.id.qu, item.getStatus() == 2);
+        viewHolder.setText(R.id.a6w, item.getDigest());
+        viewHolder.setText(R.id.a6s, item.getCategoryName());
+        viewHolder.setVisible(R.id.a97, mShowTime);
+        viewHolder.setText(R.id.a97, DateFormatter.formatTime(item.getCreateTime()));
+        viewHolder.setVisible(R.id.qn, mIsEditing);
+        viewHolder.setImageResource(R.id.qn, item.isSelected()
                 ? R.drawable.jr
                 : R.drawable.au);
 
         // Shrink the subject so it leaves room for the star and edit-mode icons
-        int maxWidth = u.a() - g.a(110.0F);
+        int maxWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(110.0F);
         // Status 2 is the same condition that makes R.id.qu visible above, so its width is
         // subtracted only while that icon shows.
         if (item.getStatus() == 2) {
-            maxWidth -= g.a(24.0F);
+            maxWidth -= SizeUtils.dp2px(24.0F);
         }
         // R.id.qn is visible only in edit mode, so its width is subtracted under the same flag.
         if (mIsEditing) {
-            maxWidth -= g.a(39.0F);
+            maxWidth -= SizeUtils.dp2px(39.0F);
         }
 
-        ((AppCompatTextView) viewHolder.c(R.id.a93)).setMaxWidth(maxWidth);
-        viewHolder.a(R.id.fs);
-        viewHolder.a(R.id.fi);
-        viewHolder.a(R.id.fm);
+        ((AppCompatTextView) viewHolder.getView(R.id.a93)).setMaxWidth(maxWidth);
+        viewHolder.addOnClickListener(R.id.fs);
+        viewHolder.addOnClickListener(R.id.fi);
+        viewHolder.addOnClickListener(R.id.fm);
     }
 }

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import unnamed.Dict;
+import androidx.collection.SimpleArrayMap;
 import unnamed.DateFormatter;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.StringMap;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * Process-wide holder of the notebook caches: notes per day, per category, search results, checked
@@ -179,17 +179,17 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> deleteNote(final String today, final int position) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{today, new Integer(position)}, this, changeQuickRedirect, false, 4085, new Class[]{String.class, Integer.TYPE}, nB.class);
+    public Observable<List<Notebook>> deleteNote(final String today, final int position) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{today, new Integer(position)}, this, changeQuickRedirect, false, 4085, new Class[]{String.class, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // today must already be cached in noteMap and position must be valid when this is
             // called. The id is read now, but the removal by position happens only after the
             // server answers.
             final List<Notebook> notes = noteMap.get(today);
             return deleteNote(notes.get(position).getId())
-                    .d(new Func<String, List<Notebook>>() {
+                    .map(new Func1<String, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -239,15 +239,15 @@ public class NotesDataHandler {
         return checkedNotes;
     }
 
-    public nB<NoteCategory> getDefaultCategory() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4101, new Class[0], nB.class);
+    public Observable<NoteCategory> getDefaultCategory() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4101, new Class[0], Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // Until one fetch succeeds, every call requests the settings again.
             if (defaultCategory == null) {
                 return Http.build().getNoteSettings()
-                        .d(new Func<NoteCategory, NoteCategory>() {
+                        .map(new Func1<NoteCategory, NoteCategory>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -262,7 +262,7 @@ public class NotesDataHandler {
                             }
                         });
             } else {
-                return nB.a(defaultCategory);
+                return Observable.just(defaultCategory);
             }
         }
     }
@@ -290,21 +290,21 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> getNotes(int year, int month, int day, final String date, final boolean refresh) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(year), new Integer(month), new Integer(day), date, new Byte(refresh ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4081, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class, Boolean.TYPE}, nB.class);
+    public Observable<List<Notebook>> getNotes(int year, int month, int day, final String date, final boolean refresh) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(year), new Integer(month), new Integer(day), date, new Byte(refresh ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4081, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class, Boolean.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             if (noteMap == null) {
                 noteMap = new HashMap<>();
             } else {
                 // A cached day is returned without a request unless refresh is set.
                 if (!refresh && !noteMap.isEmpty() && noteMap.get(date) != null) {
-                    return nB.a(noteMap.get(date));
+                    return Observable.just(noteMap.get(date));
                 }
             }
             return Http.build().getNotebooks(year, month, day)
-                    .d(new Func<List<Notebook>, List<Notebook>>() {
+                    .map(new Func1<List<Notebook>, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -338,17 +338,17 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> loadCategoryNotes(String category, int start) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{category, new Integer(start)}, this, changeQuickRedirect, false, 4094, new Class[]{String.class, Integer.TYPE}, nB.class);
+    public Observable<List<Notebook>> loadCategoryNotes(String category, int start) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{category, new Integer(start)}, this, changeQuickRedirect, false, 4094, new Class[]{String.class, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // "star" and "all" are sent as an empty category.
             if (category.equals("star") || category.equals("all")) {
                 category = "";
             }
             return Http.build().getNotebooks(start, category)
-                    .d(new Func<HttpResultList<Notebook>, List<Notebook>>() {
+                    .map(new Func1<HttpResultList<Notebook>, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -370,10 +370,10 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> loadCategoryNotesMore(String category, int start, int pageSize) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{category, new Integer(start), new Integer(pageSize)}, this, changeQuickRedirect, false, 4095, new Class[]{String.class, Integer.TYPE, Integer.TYPE}, nB.class);
+    public Observable<List<Notebook>> loadCategoryNotesMore(String category, int start, int pageSize) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{category, new Integer(start), new Integer(pageSize)}, this, changeQuickRedirect, false, 4095, new Class[]{String.class, Integer.TYPE, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             if (category.equals("star") || category.equals("all")) {
                 category = "";
@@ -381,7 +381,7 @@ public class NotesDataHandler {
             // The last cached note's create time is the paging cursor, so categoryNotes must not
             // be empty here. New results are appended to the same list.
             return Http.build().getNotebooks(start, category, pageSize, categoryNotes.get(categoryNotes.size() - 1).getCreateTime())
-                    .d(new Func<HttpResultList<Notebook>, List<Notebook>>() {
+                    .map(new Func1<HttpResultList<Notebook>, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -400,10 +400,10 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> loadMoreNotes(String date, long minCreateTime) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{date, new Long(minCreateTime)}, this, changeQuickRedirect, false, 4092, new Class[]{String.class, Long.TYPE}, nB.class);
+    public Observable<List<Notebook>> loadMoreNotes(String date, long minCreateTime) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{date, new Long(minCreateTime)}, this, changeQuickRedirect, false, 4092, new Class[]{String.class, Long.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // date must be "year-month-day" separated by hyphens. Each part must parse as an int,
             // or parseInt throws.
@@ -412,7 +412,7 @@ public class NotesDataHandler {
             int month = Integer.parseInt(split[1]);
             int day = Integer.parseInt(split[2]);
             return Http.build().getNotebooks(year, month, day, 2, minCreateTime)
-                    .d(new Func<HttpResultList<Notebook>, List<Notebook>>() {
+                    .map(new Func1<HttpResultList<Notebook>, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -430,13 +430,13 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<NoteCategory>> loadNoteCategory() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4084, new Class[0], nB.class);
+    public Observable<List<NoteCategory>> loadNoteCategory() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4084, new Class[0], Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             return Http.build().getCategories()
-                    .d(new Func<List<NoteCategory>, List<NoteCategory>>() {
+                    .map(new Func1<List<NoteCategory>, List<NoteCategory>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -464,13 +464,13 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<String>> loadNoteTimeline() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4078, new Class[0], nB.class);
+    public Observable<List<String>> loadNoteTimeline() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4078, new Class[0], Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             return Http.build().getTimeline()
-                    .d(new Func<StringMap<String, StringMap<String, Integer>>, List<String>>() {
+                    .map(new Func1<StringMap<String, StringMap<String, Integer>>, List<String>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -488,7 +488,7 @@ public class NotesDataHandler {
                                 if (stringMapStringMap != null && !stringMapStringMap.isEmpty()) {
                                     for (int i = 0; i < stringMapStringMap.size(); i++) {
                                         String year = stringMapStringMap.keyAt(i);
-                                        Dict<String, Integer> monthMap = stringMapStringMap.get(year);
+                                        SimpleArrayMap<String, Integer> monthMap = stringMapStringMap.get(year);
                                         if (monthMap != null && !monthMap.isEmpty()) {
                                             for (int j = 0; j < monthMap.size(); j++) {
                                                 // Months are padded to two digits so the string sort
@@ -508,18 +508,18 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<HashMap<String, List<Integer>>> loadNotesDate(final int year, final int month, final boolean clear) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(year), new Integer(month), new Byte(clear ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4077, new Class[]{Integer.TYPE, Integer.TYPE, Boolean.TYPE}, nB.class);
+    public Observable<HashMap<String, List<Integer>>> loadNotesDate(final int year, final int month, final boolean clear) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(year), new Integer(month), new Byte(clear ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4077, new Class[]{Integer.TYPE, Integer.TYPE, Boolean.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // A cached month returns the whole map without a request. The cache key is
             // "year-month" with the month unpadded.
             if (noteDates != null && noteDates.get(year + "-" + month) != null) {
-                return nB.a(noteDates);
+                return Observable.just(noteDates);
             }
             return Http.build().getCertainMonthNotes(year, month)
-                    .d(new Func<List<Integer>, HashMap<String, List<Integer>>>() {
+                    .map(new Func1<List<Integer>, HashMap<String, List<Integer>>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -545,13 +545,13 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<String> newNote(final String content) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{content}, this, changeQuickRedirect, false, 4082, new Class[]{String.class}, nB.class);
+    public Observable<String> newNote(final String content) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{content}, this, changeQuickRedirect, false, 4082, new Class[]{String.class}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             return Http.build().newNotebook(content, content, "")
-                    .d(new Func<Notebook, String>() {
+                    .map(new Func1<Notebook, String>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -569,17 +569,17 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> searchNotes(String keyword, String category, int start) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{keyword, category, new Integer(start)}, this, changeQuickRedirect, false, 4098, new Class[]{String.class, String.class, Integer.TYPE}, nB.class);
+    public Observable<List<Notebook>> searchNotes(String keyword, String category, int start) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{keyword, category, new Integer(start)}, this, changeQuickRedirect, false, 4098, new Class[]{String.class, String.class, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             // "star" and "all" are sent as an empty category.
             if (category.equals("star") || category.equals("all")) {
                 category = "";
             }
             return Http.build().searchNotes(keyword, category, start)
-                    .d(new Func<HttpResultList<Notebook>, List<Notebook>>() {
+                    .map(new Func1<HttpResultList<Notebook>, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -619,10 +619,10 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<List<Notebook>> starDateNote(final String today, final int position) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{today, new Integer(position)}, this, changeQuickRedirect, false, 4088, new Class[]{String.class, Integer.TYPE}, nB.class);
+    public Observable<List<Notebook>> starDateNote(final String today, final int position) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{today, new Integer(position)}, this, changeQuickRedirect, false, 4088, new Class[]{String.class, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             final List<Notebook> notes = noteMap.get(today);
             final Notebook notebook = notes.get(position);
@@ -630,7 +630,7 @@ public class NotesDataHandler {
             final int status = notebook.getStatus() == 1 ? 2 : 1;
             return Http.build()
                     .setNoteStatus(notebook.getId(), status)
-                    .d(new Func<Object, List<Notebook>>() {
+                    .map(new Func1<Object, List<Notebook>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -649,10 +649,10 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<Object> starNote(String id, int status) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{id, new Integer(status)}, this, changeQuickRedirect, false, 4089, new Class[]{String.class, Integer.TYPE}, nB.class);
+    public Observable<Object> starNote(String id, int status) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{id, new Integer(status)}, this, changeQuickRedirect, false, 4089, new Class[]{String.class, Integer.TYPE}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             return Http.build().setNoteStatus(id, status);
         }
@@ -698,10 +698,10 @@ public class NotesDataHandler {
         }
     }
 
-    public nB<String> deleteNote(String id) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 4087, new Class[]{String.class}, nB.class);
+    public Observable<String> deleteNote(String id) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 4087, new Class[]{String.class}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         } else {
             return Http.build().deleteNotes(id);
         }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.SimpleSubscriber;
 public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
 
     private CalendarNotesContract.View mView;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private NotesDataHandler mDataHandler;
     private int currentMonth = 0;
 
@@ -30,7 +30,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
     public CalendarNotesPresenter(CalendarNotesContract.View view) {
         mView = view;
         mView.setPresenter(this);
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
         // Captures the date at call time, so the mark removed belongs to the day the note was
         // deleted from, even if today changes before the result arrives.
         final String date = today;
-        mSubscription.a(mDataHandler.deleteNote(date, position)
-                .a(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.deleteNote(date, position)
+                .subscribe(new SimpleSubscriber<List<Notebook>>() {
                     @Override
                     public void onNext(List<Notebook> notes) {
                         super.onNext(notes);
@@ -86,8 +86,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
 
     private void getDayNotes(int year, int month, int day, boolean isNeedLoadMore) {
         today = DateFormatter.formatDate(year, month, day);
-        mSubscription.a(mDataHandler.getNotes(year, month, day, today, isNeedLoadMore)
-                .a(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.getNotes(year, month, day, today, isNeedLoadMore)
+                .subscribe(new SimpleSubscriber<List<Notebook>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -124,9 +124,9 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
         // today must be three dash-separated integers, year, month and day. Any other form makes
         // parseInt throw. Leading zeros such as "05" parse fine.
         String[] date = today.split("-");
-        mSubscription.a(mDataHandler.getNotes(Integer.parseInt(date[0]), Integer.parseInt(date[1]),
+        mSubscription.add(mDataHandler.getNotes(Integer.parseInt(date[0]), Integer.parseInt(date[1]),
                 Integer.parseInt(date[2]), today, false)
-                .a(new SimpleSubscriber<List<Notebook>>() {
+                .subscribe(new SimpleSubscriber<List<Notebook>>() {
                     @Override
                     public void onNext(List<Notebook> notes) {
                         // Only the first note with a matching id is patched before the list is
@@ -162,7 +162,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
             // The createTime of the oldest note held is the paging cursor.
             Long time = notes.get(notes.size() - 1).getCreateTime();
             mDataHandler.loadMoreNotes(today, time)
-                    .a(new SimpleSubscriber<List<Notebook>>() {
+                    .subscribe(new SimpleSubscriber<List<Notebook>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -201,8 +201,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        mSubscription.a(mDataHandler.newNote(content)
-                .a(new SimpleSubscriber<String>() {
+        mSubscription.add(mDataHandler.newNote(content)
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -221,13 +221,13 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
     }
 
     private void loadNoteCategory() {
-        mSubscription.a(mDataHandler.loadNoteCategory()
-                .a(new SimpleSubscriber()));
+        mSubscription.add(mDataHandler.loadNoteCategory()
+                .subscribe(new SimpleSubscriber()));
     }
 
     private void loadNoteTimeline(final int year, final int month) {
-        mSubscription.a(mDataHandler.loadNoteTimeline()
-                .a(new SimpleSubscriber<List<String>>() {
+        mSubscription.add(mDataHandler.loadNoteTimeline()
+                .subscribe(new SimpleSubscriber<List<String>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -261,8 +261,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
     private void loadNotesDate(final int year, final int month, int shift) {
         // A shift of 0 means the initial load, 1 means moving forward and -1 moving back. Only 0
         // sets the handler's flag.
-        mSubscription.a(mDataHandler.loadNotesDate(year, month, shift == 0)
-                .a(new SimpleSubscriber<HashMap<String, List<Integer>>>() {
+        mSubscription.add(mDataHandler.loadNotesDate(year, month, shift == 0)
+                .subscribe(new SimpleSubscriber<HashMap<String, List<Integer>>>() {
                     @Override
                     public void onNext(HashMap<String, List<Integer>> result) {
                         super.onNext(result);
@@ -317,8 +317,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
 
     @Override
     public void starNote(int position) {
-        mSubscription.a(mDataHandler.starDateNote(today, position)
-                .a(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.starDateNote(today, position)
+                .subscribe(new SimpleSubscriber<List<Notebook>>() {
                     @Override
                     public void onNext(List<Notebook> notes) {
                         super.onNext(notes);
@@ -353,7 +353,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
 
     @Override
     public void unSubscribe() {
-        mSubscription.a();
+        mSubscription.unsubscribe();
         mDataHandler = null;
     }
 }

@@ -7,10 +7,10 @@ import com.draderix.view.module.notebook.m.NotesDataHandler;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeSubscription;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.AppLogger;
 import unnamed.SimpleSubscriber;
 
@@ -163,7 +163,7 @@ public class NoteDetailPresenter implements NoteDetailContract.Presenter{
         // delete request is sent.
         mSubscription.add(Observable.timer(700,
                 TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .flatMap(new Func<Long, Observable<String>>() {
+                .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
                         // Keep the position being deleted, since the index is advanced to the next

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.GF;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 import unnamed.ToastUtil;
 
@@ -32,7 +32,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
     private static final int STATUS_NORMAL = 0;
     private static final int STATUS_SEARCHING = 2;
     private NoteCategory mCategory;
-    private GF mSubscription;
+    private CompositeSubscription mSubscription;
     private NotesDataHandler mDataHandler;
     private NoteListContract.View mView;
     private int status = STATUS_NORMAL;
@@ -50,7 +50,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
     public NoteListPresenter(NoteListContract.View view) {
         mView = view;
         mView.setPresenter(this);
-        mSubscription = new GF();
+        mSubscription = new CompositeSubscription();
         mDataHandler = NotesDataHandler.getInstance();
     }
 
@@ -167,7 +167,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         }
         // The position is captured now and used again in onNext to remove the row from both the
         // list and the view.
-        mSubscription.a(mDataHandler.deleteNote(mDataHandler.getCategoryNotes().get(position).getId()).a(new SimpleSubscriber<String>() {
+        mSubscription.add(mDataHandler.deleteNote(mDataHandler.getCategoryNotes().get(position).getId()).subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -198,7 +198,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4177, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mDataHandler.deleteNote(mDataHandler.getCheckedIds()).a(new SimpleSubscriber<String>() {
+        mSubscription.add(mDataHandler.deleteNote(mDataHandler.getCheckedIds()).subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -323,7 +323,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (categoryId.equals("star")) {
             categoryType = 2;
         }
-        mSubscription.a(mDataHandler.loadCategoryNotesMore(categoryId, categoryType, 2).a(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.loadCategoryNotesMore(categoryId, categoryType, 2).subscribe(new SimpleSubscriber<List<Notebook>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -360,7 +360,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
             categoryType = 2;
         }
         mView.onLoadStart();
-        mSubscription.a(mDataHandler.loadCategoryNotes(categoryId, categoryType).a(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.loadCategoryNotes(categoryId, categoryType).subscribe(new SimpleSubscriber<List<Notebook>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -406,7 +406,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (categoryId.equals("star")) {
             categoryType = 2;
         }
-        mDataHandler.searchNotes(keywords, categoryId, categoryType).a(new SimpleSubscriber<List<Notebook>>() {
+        mDataHandler.searchNotes(keywords, categoryId, categoryType).subscribe(new SimpleSubscriber<List<Notebook>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -483,7 +483,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{new Integer(status2)}, this, changeQuickRedirect, false, 4175, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a(mDataHandler.starNote(mDataHandler.getCheckedIds(), status2).a(new SimpleSubscriber<Object>() {
+        mSubscription.add(mDataHandler.starNote(mDataHandler.getCheckedIds(), status2).subscribe(new SimpleSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -542,7 +542,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         Notebook note = mDataHandler.getCategoryNotes().get(position);
         // Toggles status: 1 becomes 2, and anything else becomes 1. getStatus() must not be null.
         int n = note.getStatus().intValue() == 1 ? 2 : 1;
-        mSubscription.a(mDataHandler.starNote(note.getId(), n).a(new SimpleSubscriber<Object>() {
+        mSubscription.add(mDataHandler.starNote(note.getId(), n).subscribe(new SimpleSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -590,6 +590,6 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4180, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.a();
+        mSubscription.unsubscribe();
     }
 }

@@ -8,12 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.c.e;
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.resource.a.b_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zallarix.lib.utils.ToastUtil;
 import com.draderix.view.R;
 import com.draderix.view.api.Constant;
@@ -54,7 +58,7 @@ public class ForgetPassActivity extends TitleBarActivity2980 {
         }
         // Any failure reloads the captcha through the refresh button; only HttpException messages
         // are shown to the user.
-        Http.build().checkUser(bizNo, code, userName).a(bindToLifecycle()).b(new ProgressSubscriber<String>() {
+        Http.build().checkUser(bizNo, code, userName).compose(bindToLifecycle()).subscribe(new ProgressSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -77,7 +81,7 @@ public class ForgetPassActivity extends TitleBarActivity2980 {
      * The captcha image URL embeds bizNo, so the image is loaded only once bizNo has arrived.
      */
     private void getBizno() {
-        Http.build().getBizno().a(bindToLifecycle()).b(new ProgressSubscriber<String>(true) {
+        Http.build().getBizno().compose(bindToLifecycle()).subscribe(new ProgressSubscriber<String>(true) {
             @Override
             public void onNext(String s) {
                 super.onNext(s);
@@ -91,24 +95,24 @@ public class ForgetPassActivity extends TitleBarActivity2980 {
      * Each call requests an image for the current static bizNo with type getpwd.
      */
     public static void getImgCode(ImageView iv) {
-        e pathUrl = new e(Constant.HOST.URL_BASE + "v3/other/getimgcode?"
+        GlideUrl pathUrl = new GlideUrl(Constant.HOST.URL_BASE + "v3/other/getimgcode?"
                 + "type=" + "getpwd" + "&"
                 + "bizNo" + "=" + bizNo,
-                new n().a("authorization", Constant.AUTHORIZATION).a());
-        i.b(iv.getContext()).a(pathUrl).a(true).a(com.bumptech.glide.load.b.e.NONE).a(new h<e, b_2>() {
+                new LazyHeaders.Builder().addHeader("authorization", Constant.AUTHORIZATION).build());
+        Glide.with(iv.getContext()).load(pathUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onException(Exception e, e model, k<b_2> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning true after the toast marks the failure as handled.
                 ToastUtil.show("获取验证码失败");
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(b_2 resource, e model, k<b_2> target, boolean
-                    isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource
+                    dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).a(iv);
+        }).into(iv);
     }
 
     public static void startToMe(Context context) {

@@ -3,7 +3,7 @@ package com.draderix.view.module.reglogin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -205,8 +205,8 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
         }
         Http.build()
                 .checkQQ(ForgetPassActivity.bizNo, qq)
-                .a(bindToLifecycle())
-                .b(new CheckQqCallback(this));
+                .compose(bindToLifecycle())
+                .subscribe(new CheckQqCallback(this));
     }
 
     private void getTips() {
@@ -238,8 +238,8 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
         }
         Http.build()
                 .getUserTips(ForgetPassActivity.bizNo, name, phone, code)
-                .a(bindToLifecycle())
-                .b(new TipsCallback(this));
+                .compose(bindToLifecycle())
+                .subscribe(new TipsCallback(this));
     }
 
     private void modifyPwd() {
@@ -268,8 +268,8 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
         String pp = EncodeUtil.encode(pwd);
         Http.build()
                 .resetPwd(ForgetPassActivity.bizNo, pp)
-                .a(bindToLifecycle())
-                .b(new ResetPwdCallback(this, pwd));
+                .compose(bindToLifecycle())
+                .subscribe(new ResetPwdCallback(this, pwd));
     }
 
     /**
@@ -289,7 +289,7 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
         DialogFragment dialog = DialogUtil.showLoading(this, "正在登录");
         Http.build()
                 .loginByPwd(ForgetPassActivity.userName, pass, AppContext.getInstance().getDeviceId())
-                .a(bindUntilEvent(a_2.DESTROY))
-                .b(new ForgetPcLoginCallback(this, dialog));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ForgetPcLoginCallback(this, dialog));
     }
 }

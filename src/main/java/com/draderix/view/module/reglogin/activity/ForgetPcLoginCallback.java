@@ -1,7 +1,7 @@
 package com.draderix.view.module.reglogin.activity;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.app.AppContext;
 import com.draderix.view.prefs.PrefStore;

@@ -3,13 +3,13 @@ package com.draderix.view.module.reglogin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.b.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -63,16 +63,16 @@ public class LoginActivity extends TitleBarActivity2980 {
     private void doCheckUpdate() {
         Http.build(true)
                 .checkAppUpdate()
-                .a(bindUntilEvent(a_2.DESTROY))
-                .b(new UpdateCheckCallback(this));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new UpdateCheckCallback(this));
     }
 
     private void login() {
         DialogFragment dialog = DialogUtil.showLoading(this, "正在登录");
         Http.build()
                 .loginByPwd(acc, pass, AppContext.getInstance().getDeviceId())
-                .a(bindUntilEvent(a_2.DESTROY))
-                .b(new LoginCallback(this, dialog));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new LoginCallback(this, dialog));
     }
 
 

@@ -1,6 +1,6 @@
 package com.draderix.view.module.reglogin.activity;
 
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.utils.DialogUtil;

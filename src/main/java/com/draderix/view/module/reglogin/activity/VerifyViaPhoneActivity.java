@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -162,8 +162,8 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 		showGetCodeDialog();
 		Http.build()
 			.sendSmsCode(null, ForgetPassActivity.bizNo, phone,mode,"getpwd")
-			.a(bindToLifecycle())
-				.b(new ProgressSubscriber<String>() {
+			.compose(bindToLifecycle())
+				.subscribe(new ProgressSubscriber<String>() {
 					@Override
 					public void onError(Throwable throwable) {
 						if(getCodeDialog != null){
@@ -259,8 +259,8 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 	private void verifyPhone() {
 		Http.build()
 			.checkPhone(ForgetPassActivity.bizNo,phoneEt.getText().toString().trim(),codeEt.getText().toString().trim())
-			.a(bindToLifecycle())
-				.b(new ProgressSubscriber<String>() {
+			.compose(bindToLifecycle())
+				.subscribe(new ProgressSubscriber<String>() {
 					@Override
 					public void onError(Throwable throwable) {
 						// Only HttpException messages reach the user; any other failure ends with

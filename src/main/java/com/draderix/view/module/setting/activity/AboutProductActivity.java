@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 
 import unnamed.AppLogger;
 import unnamed.DialogUtils;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.NetworkUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
@@ -267,7 +267,7 @@ public class AboutProductActivity extends TitleBarActivity2 {
                                     final long contentLength) {
             PermissionChecker2.with(getContext())
                     .request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                    .compose(bindUntilEvent(LifecycleEvent.STOP))
+                    .compose(bindUntilEvent(ActivityEvent.STOP))
                     .subscribe(new SimpleSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {

@@ -27,9 +27,9 @@ import androidx.core.content.FileProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.D;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputEditText;
 import com.draderix.view.R;
@@ -60,16 +60,16 @@ import unnamed.BottomMenuItem;
 import unnamed.ClientState;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
-import unnamed.LB;
-import unnamed.Ng;
-import unnamed.SchedulerHelper;
+import rx.functions.Action0;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils2;
 import unnamed.TitleBarActivity2;
-import unnamed.nB;
-import unnamed.uf;
-import unnamed.vu;
-import unnamed.wf;
+import rx.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 用户信息界面
@@ -263,7 +263,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
 
         if (TextUtils.isEmpty(name)) {
             setRightEnable(true);
-            D.a("请输入昵称");
+            ToastUtils.showShort("请输入昵称");
             return;
         }
 
@@ -292,7 +292,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         // token and updated in the background. The screen closes at once without waiting for that
         // write, and the `user` field itself is left unchanged.
         if (token.startsWith("!2980")) {
-            SchedulerHelper.runInBackground(new LB() {
+            Schedulers.runInBackground(new Action0() {
                 @Override
                 public void call() {
                     User user = DaoManager.getInstance().findUserByToken(token);
@@ -308,7 +308,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         // On this path the save button stays disabled until the server answers. Success stores the
         // signature locally and closes the screen. Any failure re-enables the button.
         Http.build().modifyNickname(token, name)
-                .a(bindToLifecycle()).a(new SimpleSubscriber<String>() {
+                .compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 user.setMobilesignature(signature);
@@ -346,7 +346,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         lists.add(new BottomMenuItem(hint2, R.drawable.k_));
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
-        dividerItemDecoration.setMargin(g.a(15f));
+        dividerItemDecoration.setLeftPadding(SizeUtils.dp2px(15f));
         // The positions match the order of the items added above (0 camera, 1 album, 2 preset
         // avatar). Reordering the list means changing this switch too.
         BottomMenuHelper.showMenu(this, lists, (adapter, view, position) -> {
@@ -380,8 +380,8 @@ public class AccountInfoActivity extends TitleBarActivity2 {
     private void choosePictures() {
         PermissionChecker2.with(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(bindUntilEvent(vu.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
 
                     @Override
                     public void onNext(Boolean b) {
@@ -400,8 +400,8 @@ public class AccountInfoActivity extends TitleBarActivity2 {
     private void takePhoto() {
         PermissionChecker2.with(this)
                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(bindUntilEvent(vu.DESTROY))
-                .a(new SimpleSubscriber<Boolean>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean b) {
                         if (b) {
@@ -603,8 +603,8 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         if (user == null) return;
 
         Http.build().getUserSimpleInfo(user.getToken(), type)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
                     public void onNext(String s) {
@@ -642,14 +642,14 @@ public class AccountInfoActivity extends TitleBarActivity2 {
     private void setAvatar(File file) {
         Glide.with(this)
                 .load(file)
-                .apply(new Ng().transform(new wf()))
+                .apply(new RequestOptions().transform(new CircleCrop()))
                 .into(mIvAvatar);
     }
 
     private void setAvatar(Object res) {
         Glide.with(this)
                 .load(res)
-                .apply(new Ng().transform(new uf(), new wf()))
+                .apply(new RequestOptions().transform(new CenterCrop(), new CircleCrop()))
                 .error(R.drawable.iy)
                 .into(mIvAvatar);
     }
@@ -670,7 +670,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         // The bitmap is compressed to JPEG at quality 70 and encoded off the main thread. The
         // result is stored only in onNext of a lifecycle-bound subscriber, so a screen that closes
         // first may drop the write.
-        nB.a((nB.a<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             emitter.onStart();
 
             if (bitmap == null) {
@@ -687,11 +687,11 @@ public class AccountInfoActivity extends TitleBarActivity2 {
                 e.printStackTrace();
             }
             byte[] imgBytes = baos.toByteArray();
-            String temp = h.a(imgBytes);
+            String temp = EncodeUtils.base64Encode2String(imgBytes);
             emitter.onNext(temp);
             emitter.onCompleted();
-        }).a(SchedulerHelper.applySchedulers()).a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+        }).compose(Schedulers.applySchedulers()).compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -707,7 +707,7 @@ public class AccountInfoActivity extends TitleBarActivity2 {
     }
 
     private Bitmap base64ToImage(String base64) {
-        byte[] bytes = h.a(base64);
+        byte[] bytes = EncodeUtils.base64Decode(base64);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         return bitmap;
     }

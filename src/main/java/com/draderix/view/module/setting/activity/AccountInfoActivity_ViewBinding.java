@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.draderix.view.R;
 import com.draderix.view.view.HeadStrokeImageView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * 账号信息
@@ -34,20 +34,20 @@ public class AccountInfoActivity_ViewBinding implements Unbinder {
 	public AccountInfoActivity_ViewBinding(final AccountInfoActivity target, View source) {
 		this.target = target;
 
-		avatarView = ViewFinder.findRequiredView(source, R.id.pi, "field 'mIvAvatar' and method 'onViewClicked'");
-		target.mIvAvatar = ViewFinder.castView(avatarView, R.id.pi, "field 'mIvAvatar'", HeadStrokeImageView.class);
-		avatarView.setOnClickListener(new DebouncedClickListener() {
+		avatarView = Utils.findRequiredView(source, R.id.pi, "field 'mIvAvatar' and method 'onViewClicked'");
+		target.mIvAvatar = Utils.castView(avatarView, R.id.pi, "field 'mIvAvatar'", HeadStrokeImageView.class);
+		avatarView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);
 			}
 		});
 
-		target.mEtName = ViewFinder.findRequiredViewAsType(source, R.id.jj, "field 'mEtName'", AppCompatEditText.class);
+		target.mEtName = Utils.findRequiredViewAsType(source, R.id.jj, "field 'mEtName'", AppCompatEditText.class);
 
-		closeNameView = ViewFinder.findRequiredView(source, R.id.pp, "field 'mIvCloseName' and method 'onViewClicked'");
-		target.mIvCloseName = ViewFinder.castView(closeNameView, R.id.pp, "field 'mIvCloseName'", AppCompatImageView.class);
-		closeNameView.setOnClickListener(new DebouncedClickListener() {
+		closeNameView = Utils.findRequiredView(source, R.id.pp, "field 'mIvCloseName' and method 'onViewClicked'");
+		target.mIvCloseName = Utils.castView(closeNameView, R.id.pp, "field 'mIvCloseName'", AppCompatImageView.class);
+		closeNameView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);
@@ -55,36 +55,36 @@ public class AccountInfoActivity_ViewBinding implements Unbinder {
 
 		});
 
-		target.mEtSignature = ViewFinder.findRequiredViewAsType(source, R.id.jl, "field 'mEtSignature'", AppCompatEditText.class);
-		closeSignatureView = ViewFinder.findRequiredView(source, R.id.pq, "field 'mIvCloseSignature' and method 'onViewClicked'");
-		target.mIvCloseSignature = ViewFinder.castView(closeSignatureView, R.id.pq, "field 'mIvCloseSignature'", AppCompatImageView.class);
-		closeSignatureView.setOnClickListener(new DebouncedClickListener() {
+		target.mEtSignature = Utils.findRequiredViewAsType(source, R.id.jl, "field 'mEtSignature'", AppCompatEditText.class);
+		closeSignatureView = Utils.findRequiredView(source, R.id.pq, "field 'mIvCloseSignature' and method 'onViewClicked'");
+		target.mIvCloseSignature = Utils.castView(closeSignatureView, R.id.pq, "field 'mIvCloseSignature'", AppCompatImageView.class);
+		closeSignatureView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);
 			}
 		});
 
-		serverSettingView = ViewFinder.findRequiredView(source, R.id.ar, "field 'mAccountInfoServerSettingTv' and method 'onViewClicked'");
-		target.mAccountInfoServerSettingTv = ViewFinder.castView(serverSettingView, R.id.ar, "field 'mAccountInfoServerSettingTv'",
+		serverSettingView = Utils.findRequiredView(source, R.id.ar, "field 'mAccountInfoServerSettingTv' and method 'onViewClicked'");
+		target.mAccountInfoServerSettingTv = Utils.castView(serverSettingView, R.id.ar, "field 'mAccountInfoServerSettingTv'",
 				AppCompatTextView.class);
-		serverSettingView.setOnClickListener(new DebouncedClickListener() {
+		serverSettingView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);
 			}
 		});
 
-		methodOnlyView = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
-		methodOnlyView.setOnClickListener(new DebouncedClickListener() {
+		methodOnlyView = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+		methodOnlyView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);
 			}
 		});
 
-		secondMethodOnlyView = ViewFinder.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
-		secondMethodOnlyView.setOnClickListener(new DebouncedClickListener() {
+		secondMethodOnlyView = Utils.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
+		secondMethodOnlyView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked(p0);

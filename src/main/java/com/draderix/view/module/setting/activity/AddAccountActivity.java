@@ -3,7 +3,7 @@ package com.draderix.view.module.setting.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -199,8 +199,8 @@ public class AddAccountActivity extends TitleBarActivity2980 {
 				this, "正在登录...");
 		Http.build()
 				.loginByPwd(account, passcode, AppContext.getInstance().getDeviceId())
-				.a(bindUntilEvent(a_2.DESTROY))
-				.b(new ProgressSubscriber<UserInfo>() {
+				.compose(bindUntilEvent(ActivityEvent.DESTROY))
+				.subscribe(new ProgressSubscriber<UserInfo>() {
 					@Override
 					public void onError(Throwable throwable) {
 						if (progress != null) {

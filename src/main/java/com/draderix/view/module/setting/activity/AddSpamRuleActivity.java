@@ -21,7 +21,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import unnamed.DialogUtils;
-import unnamed.RegexUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 

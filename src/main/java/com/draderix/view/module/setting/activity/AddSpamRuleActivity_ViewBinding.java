@@ -12,8 +12,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AddSpamRuleActivity's views and routes four clicks to its onViewClicked; unbind undoes all
@@ -38,16 +38,16 @@ public class AddSpamRuleActivity_ViewBinding implements Unbinder {
     public AddSpamRuleActivity_ViewBinding(final AddSpamRuleActivity target, View source) {
         this.target = target;
 
-        target.mTvLabel = ViewFinder.findRequiredViewAsType(source, R.id.a7l, "field 'mTvLabel'", AppCompatTextView.class);
-        target.mEtMailAddress = ViewFinder.findRequiredViewAsType(source, R.id.ix, "field 'mEtMailAddress'", AppCompatEditText.class);
-        target.mTvTip = ViewFinder.findRequiredViewAsType(source, R.id.a98, "field 'mTvTip'", AppCompatTextView.class);
+        target.mTvLabel = Utils.findRequiredViewAsType(source, R.id.a7l, "field 'mTvLabel'", AppCompatTextView.class);
+        target.mEtMailAddress = Utils.findRequiredViewAsType(source, R.id.ix, "field 'mEtMailAddress'", AppCompatEditText.class);
+        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.a98, "field 'mTvTip'", AppCompatTextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.aam, "field 'mContact' and method 'onViewClicked'");
-        target.mContact = ViewFinder.castView(view, R.id.aam, "field 'mContact'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aam, "field 'mContact' and method 'onViewClicked'");
+        target.mContact = Utils.castView(view, R.id.aam, "field 'mContact'", SettingView.class);
         // Kept so unbind can remove this view's listener.
         contactClickView = view;
         // Each listener captures the activity through target, which is why unbind must remove it.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -58,10 +58,10 @@ public class AddSpamRuleActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.abf, "field 'mRecentContacts' and method 'onViewClicked'");
-        target.mRecentContacts = ViewFinder.castView(view, R.id.abf, "field 'mRecentContacts'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.abf, "field 'mRecentContacts' and method 'onViewClicked'");
+        target.mRecentContacts = Utils.castView(view, R.id.abf, "field 'mRecentContacts'", SettingView.class);
         recentContactsClickView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -74,8 +74,8 @@ public class AddSpamRuleActivity_ViewBinding implements Unbinder {
         });
         // The back and confirm views have no field in the activity; only their views are kept
         // here, for unbinding.
-        backClickView = ViewFinder.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
-        backClickView.setOnClickListener(new DebouncedClickListener() {
+        backClickView = Utils.findRequiredView(source, R.id.ru, "method 'onViewClicked'");
+        backClickView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -86,8 +86,8 @@ public class AddSpamRuleActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        confirmClickView = ViewFinder.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
-        confirmClickView.setOnClickListener(new DebouncedClickListener() {
+        confirmClickView = Utils.findRequiredView(source, R.id.zl, "method 'onViewClicked'");
+        confirmClickView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AutoUpdateSettingActivity's three option rows, description and back view, and routes
@@ -38,13 +38,13 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.aae, "field 'mAutoUpdateAlways' and method 'onViewClicked'");
-        target.mAutoUpdateAlways = ViewFinder.castView(view, R.id.aae, "field 'mAutoUpdateAlways'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aae, "field 'mAutoUpdateAlways' and method 'onViewClicked'");
+        target.mAutoUpdateAlways = Utils.castView(view, R.id.aae, "field 'mAutoUpdateAlways'", SettingView.class);
         // Kept so unbind can remove this view's listener.
         alwaysClickView = view;
         // The listener captures the activity through target; unbind removes it to drop that
         // reference.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -55,10 +55,10 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.aag, "field 'mAutoUpdateWifi' and method 'onViewClicked'");
-        target.mAutoUpdateWifi = ViewFinder.castView(view, R.id.aag, "field 'mAutoUpdateWifi'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aag, "field 'mAutoUpdateWifi' and method 'onViewClicked'");
+        target.mAutoUpdateWifi = Utils.castView(view, R.id.aag, "field 'mAutoUpdateWifi'", SettingView.class);
         wifiClickView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -69,10 +69,10 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.aaf, "field 'mAutoUpdateNever' and method 'onViewClicked'");
-        target.mAutoUpdateNever = ViewFinder.castView(view, R.id.aaf, "field 'mAutoUpdateNever'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aaf, "field 'mAutoUpdateNever' and method 'onViewClicked'");
+        target.mAutoUpdateNever = Utils.castView(view, R.id.aaf, "field 'mAutoUpdateNever'", SettingView.class);
         neverClickView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -84,10 +84,10 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
             }
         });
         // The description view only shows text, so it gets no listener.
-        target.mTvIAutoUpdateDesc = ViewFinder.findRequiredViewAsType(source, R.id.a7i, "field 'mTvIAutoUpdateDesc'", AppCompatTextView.class);
+        target.mTvIAutoUpdateDesc = Utils.findRequiredViewAsType(source, R.id.a7i, "field 'mTvIAutoUpdateDesc'", AppCompatTextView.class);
         // The back view has no field in the activity; it is kept here only for unbinding.
-        backClickView = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
-        backClickView.setOnClickListener(new DebouncedClickListener() {
+        backClickView = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        backClickView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

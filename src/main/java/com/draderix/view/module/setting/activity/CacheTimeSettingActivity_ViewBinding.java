@@ -9,8 +9,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's four SettingView fields and sends clicks from those rows and the back
@@ -36,13 +36,13 @@ public class CacheTimeSettingActivity_ViewBinding implements Unbinder {
 
         View view;
         // The description string names the field and handler this lookup serves.
-        view = ViewFinder.findRequiredView(source, R.id.aap, "field 'mDoNotCleanAttachments' and method 'onViewClicked'");
-        target.mDoNotCleanAttachments = ViewFinder.castView(view, R.id.aap, "field 'mDoNotCleanAttachments'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aap, "field 'mDoNotCleanAttachments' and method 'onViewClicked'");
+        target.mDoNotCleanAttachments = Utils.castView(view, R.id.aap, "field 'mDoNotCleanAttachments'", SettingView.class);
         // Kept only so unbind() can detach the listener again.
         doNotCleanView = view;
         // All five click sources forward to the same onViewClicked, which branches on the view id.
         // A new row needs a matching case there, or its clicks do nothing.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -53,10 +53,10 @@ public class CacheTimeSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.aa7, "field 'm3DaysAgo' and method 'onViewClicked'");
-        target.m3DaysAgo = ViewFinder.castView(view, R.id.aa7, "field 'm3DaysAgo'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aa7, "field 'm3DaysAgo' and method 'onViewClicked'");
+        target.m3DaysAgo = Utils.castView(view, R.id.aa7, "field 'm3DaysAgo'", SettingView.class);
         threeDaysView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -67,10 +67,10 @@ public class CacheTimeSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.aa5, "field 'm10DaysAgo' and method 'onViewClicked'");
-        target.m10DaysAgo = ViewFinder.castView(view, R.id.aa5, "field 'm10DaysAgo'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aa5, "field 'm10DaysAgo' and method 'onViewClicked'");
+        target.m10DaysAgo = Utils.castView(view, R.id.aa5, "field 'm10DaysAgo'", SettingView.class);
         tenDaysView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -81,10 +81,10 @@ public class CacheTimeSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.aa6, "field 'm30DaysAgo' and method 'onViewClicked'");
-        target.m30DaysAgo = ViewFinder.castView(view, R.id.aa6, "field 'm30DaysAgo'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aa6, "field 'm30DaysAgo' and method 'onViewClicked'");
+        target.m30DaysAgo = Utils.castView(view, R.id.aa6, "field 'm30DaysAgo'", SettingView.class);
         thirtyDaysView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -96,9 +96,9 @@ public class CacheTimeSettingActivity_ViewBinding implements Unbinder {
             }
         });
         // The back button only gets a click listener. No activity field holds it.
-        view = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

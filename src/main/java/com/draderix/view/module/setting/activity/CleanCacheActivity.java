@@ -20,11 +20,11 @@ import java.io.FileFilter;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.FileUtils;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
@@ -57,7 +57,7 @@ public class CleanCacheActivity extends TitleBarActivity2 {
         super.onResume();
         // Recomputed on every resume, so the label reflects changes made while the screen was in
         // the background.
-        mCleanCache.setRightText(getCacheSize());
+        mCleanCache.setDesc(getCacheSize());
     }
 
 
@@ -138,7 +138,7 @@ public class CleanCacheActivity extends TitleBarActivity2 {
                                 }
                                 // Runs after clearing and before the subscriber, whether the
                                 // result is true or false.
-                                com.bumptech.glide.c.a((Context) CleanCacheActivity.this).b();
+                                com.bumptech.glide.Glide.get((Context) CleanCacheActivity.this).clearDiskCache();
                             }
                         }).subscribe(new SimpleSubscriber<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -151,7 +151,7 @@ public class CleanCacheActivity extends TitleBarActivity2 {
                         if (succeed) {
                             DialogUtils.showTip(CleanCacheActivity.this, "清理成功");
                             // The size label is refreshed only after a successful clear.
-                            mCleanCache.setRightText(getCacheSize());
+                            mCleanCache.setDesc(getCacheSize());
                         } else {
                             DialogUtils.showTip(CleanCacheActivity.this, "清理失败");
                         }
@@ -174,8 +174,8 @@ public class CleanCacheActivity extends TitleBarActivity2 {
             return;
         }
         if (!PermissionChecker2.with(CleanCacheActivity.this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) return;
-        List<DownloadAttachFileModel> list = DaoManager.getInstance().getDownloadAttachFiles();
-        final StringMap<Integer> map = new StringMap<>();
+        List<DownloadAttachFileModel> list = DaoManager.getInstance().findDownloadedAttachments();
+        final StringMap<String, Integer> map = new StringMap<>();
         // Records with an empty path are skipped, and duplicate paths collapse into one key.
         if (list != null && list.size() > 0) {
             for (DownloadAttachFileModel m : list) {

@@ -9,8 +9,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the mCleanCache field and sends clicks from the clean row and the back button to
@@ -32,10 +32,10 @@ public class CleanCacheActivity_ViewBinding implements Unbinder {
 
         View view;
         // The clean row is both a field, used to update the size label, and a click source.
-        view = ViewFinder.findRequiredView(source, R.id.aai, "field 'mCleanCache' and method 'onViewClicked'");
-        target.mCleanCache = ViewFinder.castView(view, R.id.aai, "field 'mCleanCache'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aai, "field 'mCleanCache' and method 'onViewClicked'");
+        target.mCleanCache = Utils.castView(view, R.id.aai, "field 'mCleanCache'", SettingView.class);
         cleanView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -47,9 +47,9 @@ public class CleanCacheActivity_ViewBinding implements Unbinder {
             }
         });
         // The back button gets only a click listener, no activity field.
-        view = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -12,8 +12,8 @@ import com.draderix.view.view.HeadStrokeImageView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds this screen's views into the activity's fields and sends back and remove clicks to
@@ -44,7 +44,7 @@ public class DelSpamRuleActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         // The clickable views are kept so unbind() can detach their listeners.
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -61,7 +61,7 @@ public class DelSpamRuleActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ff, "method 'onViewClicked'");
         removeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.D;
+import com.blankj.utilcode.util.ToastUtils;
 import com.draderix.base.widget.SettingView;
 import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -107,10 +107,10 @@ public class DisplaySettingActivity extends TitleBarActivity2 {
                         ClientState.putBoolean(ClientState.KEY_MAIL_LIST_AVATAR, checked, false);
                         break;
                     case 1:
-                        D.a(checked ? "验证码 开启" : "验证码 关闭");
+                        ToastUtils.showShort(checked ? "验证码 开启" : "验证码 关闭");
                         break;
                     case 2:
-                        D.a(checked ? "验证链接 开启" : "验证链接 关闭");
+                        ToastUtils.showShort(checked ? "验证链接 开启" : "验证链接 关闭");
                         break;
                 }
             }
@@ -132,7 +132,7 @@ public class DisplaySettingActivity extends TitleBarActivity2 {
                     TextSizeSettingActivity.start(this);
                     break;
                 case R.id.abl:
-                    D.a("系统文字");
+                    ToastUtils.showShort("系统文字");
                     break;
                 case R.id.rs:
                     this.finish();

@@ -9,8 +9,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds this screen's views. The back button and three rows route clicks to onViewClicked.
@@ -39,7 +39,7 @@ public class DisplaySettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.ab2, "field 'mLoadImage' and method 'onViewClicked'");
         target.mLoadImage = Utils.castView(view, R.id.ab2, "field 'mLoadImage'", SettingView.class);
         loadImageView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -55,7 +55,7 @@ public class DisplaySettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.abk, "field 'mSettingMailTextSize' and method 'onViewClicked'");
         target.mSettingMailTextSize = Utils.castView(view, R.id.abk, "field 'mSettingMailTextSize'", SettingView.class);
         mailTextSizeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -71,7 +71,7 @@ public class DisplaySettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.abl, "field 'mSettingSystemText' and method 'onViewClicked'");
         target.mSettingSystemText = Utils.castView(view, R.id.abl, "field 'mSettingSystemText'", SettingView.class);
         systemTextView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -92,7 +92,7 @@ public class DisplaySettingActivity_ViewBinding implements Unbinder {
         // The back button is a click target only and has no field in the activity.
         view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

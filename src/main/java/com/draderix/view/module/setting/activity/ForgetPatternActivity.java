@@ -35,8 +35,8 @@ import unnamed.DialogUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 import unnamed.ViewHolder;
-import unnamed.nB;
-import unnamed.vu;
+import rx.Observable;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Describe:找回手势密码
@@ -164,7 +164,7 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
     }
 
     private void login(final String passed, final String mailAddress) {
-        nB sourceObservable;
+        Observable<UserInfo> sourceObservable;
         if (mailAddress.endsWith("@mail.example")) {
             sourceObservable = Login.login2980(mailAddress.substring(0, mailAddress.indexOf('@')), passed);
         } else {
@@ -176,8 +176,8 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
             }
             sourceObservable = Login.verifyOtherMail(mailAddress, passed, currentUser);
         }
-        sourceObservable.a(bindUntilEvent(vu.DESTROY))
-                .a(new SimpleSubscriber<UserInfo>() {
+        sourceObservable.compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SimpleSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo o) {
                         verifySuccess();

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.draderix.base.widget.SettingView;
 import com.draderix.view.R;
 
-import unnamed.vc;
-import unnamed.wc;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class HelpActivity_ViewBinding implements Unbinder {
     private HelpActivity target;
@@ -22,19 +22,19 @@ public class HelpActivity_ViewBinding implements Unbinder {
     public HelpActivity_ViewBinding(final HelpActivity target, View source) {
         this.target = target;
         View view;
-        view = wc.a(source, R.id.aal, "field 'mCommonProblem' and method 'onViewClicked'");
-        target.mCommonProblem = wc.a(view, R.id.aal, "field 'mCommonProblem'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aal, "field 'mCommonProblem' and method 'onViewClicked'");
+        target.mCommonProblem = Utils.castView(view, R.id.aal, "field 'mCommonProblem'", SettingView.class);
         commonProblemView = view;
-        view.setOnClickListener(new vc() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.mShake = wc.b(source, R.id.abm, "field 'mShake'", SettingView.class);
-        view = wc.a(source, R.id.rs, "method 'onViewClicked'");
+        target.mShake = Utils.findRequiredViewAsType(source, R.id.abm, "field 'mShake'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new vc() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three choice rows, the description text and the close view to the activity. Every
@@ -64,10 +64,10 @@ public class ImgLoadSettingActivity_ViewBinding implements Unbinder {
 
     public ImgLoadSettingActivity_ViewBinding(final ImgLoadSettingActivity imgLoadSettingActivity, View source) {
         this.target = imgLoadSettingActivity;
-        View findRequiredView = ViewFinder.findRequiredView(source, R.id.ab1, "field 'mLoadAlways' and method 'onViewClicked'");
-        imgLoadSettingActivity.mLoadAlways = ViewFinder.castView(findRequiredView, R.id.ab1, "field 'mLoadAlways'", SettingView.class);
+        View findRequiredView = Utils.findRequiredView(source, R.id.ab1, "field 'mLoadAlways' and method 'onViewClicked'");
+        imgLoadSettingActivity.mLoadAlways = Utils.castView(findRequiredView, R.id.ab1, "field 'mLoadAlways'", SettingView.class);
         this.viewLoadAlways = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -79,10 +79,10 @@ public class ImgLoadSettingActivity_ViewBinding implements Unbinder {
                 imgLoadSettingActivity.onViewClicked(view);
             }
         });
-        View findRequiredView2 = ViewFinder.findRequiredView(source, R.id.ab4, "field 'mLoadWifi' and method 'onViewClicked'");
-        imgLoadSettingActivity.mLoadWifi = ViewFinder.castView(findRequiredView2, R.id.ab4, "field 'mLoadWifi'", SettingView.class);
+        View findRequiredView2 = Utils.findRequiredView(source, R.id.ab4, "field 'mLoadWifi' and method 'onViewClicked'");
+        imgLoadSettingActivity.mLoadWifi = Utils.castView(findRequiredView2, R.id.ab4, "field 'mLoadWifi'", SettingView.class);
         this.viewLoadWifi = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -94,10 +94,10 @@ public class ImgLoadSettingActivity_ViewBinding implements Unbinder {
                 imgLoadSettingActivity.onViewClicked(view);
             }
         });
-        View findRequiredView3 = ViewFinder.findRequiredView(source, R.id.ab3, "field 'mLoadNever' and method 'onViewClicked'");
-        imgLoadSettingActivity.mLoadNever = ViewFinder.castView(findRequiredView3, R.id.ab3, "field 'mLoadNever'", SettingView.class);
+        View findRequiredView3 = Utils.findRequiredView(source, R.id.ab3, "field 'mLoadNever' and method 'onViewClicked'");
+        imgLoadSettingActivity.mLoadNever = Utils.castView(findRequiredView3, R.id.ab3, "field 'mLoadNever'", SettingView.class);
         this.viewLoadNever = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -110,12 +110,12 @@ public class ImgLoadSettingActivity_ViewBinding implements Unbinder {
             }
         });
         // The description view is only looked up and cast. It has no click handler.
-        imgLoadSettingActivity.mTvImageLoadDesc = ViewFinder.findRequiredViewAsType(source, R.id.a7j, "field 'mTvImageLoadDesc'", AppCompatTextView.class);
+        imgLoadSettingActivity.mTvImageLoadDesc = Utils.findRequiredViewAsType(source, R.id.a7j, "field 'mTvImageLoadDesc'", AppCompatTextView.class);
         // The close view has no field, only a click route. onViewClicked finishes the activity for
         // this id.
-        View findRequiredView4 = ViewFinder.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
+        View findRequiredView4 = Utils.findRequiredView(source, R.id.rs, "method 'onViewClicked'");
         this.viewClose = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -16,17 +16,16 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.D;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
-import com.draderix.view.app.AccountHolder;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.module.setting.model.DeviceAdapter;
 import com.draderix.view.module.setting.model.DeviceInfo;
 import com.draderix.view.module.setting.model.LoginVerifyInfo;
-import com.draderix.view.view.DividerDecoration;
+import com.draderix.view.view.DividerItemDecoration;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -35,21 +34,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApkInstaller;
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ClientState;
 import unnamed.DialogUtils;
 import unnamed.Ls;
-import unnamed.Qh;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * Shows whether login verification is on for the given account and lists its known devices.
  * Turning it on or off always goes through PhoneVerificationActivity first.
  */
 public class LoginVerifyActivity extends TitleBarActivity2
-    implements Qh.a {
+    implements BaseQuickAdapter.OnItemChildClickListener {
 
   public static ChangeQuickRedirect changeQuickRedirect;
   private String mToken;
@@ -95,8 +94,8 @@ public class LoginVerifyActivity extends TitleBarActivity2
     DeviceInfo thisDeviceInfo = getThisDeviceInfo();
     mDeviceInfos.add(thisDeviceInfo);
     mLoginVerifyDevicesRv.setLayoutManager(new LinearLayoutManager(this));
-    DividerDecoration itemDecoration = new DividerDecoration(this, R.drawable.ar, 1);
-    itemDecoration.setLeftPadding(g.a(15.0F));
+    DividerItemDecoration itemDecoration = new DividerItemDecoration(this, R.drawable.ar, 1);
+    itemDecoration.setLeftPadding(SizeUtils.dp2px(15.0F));
     mLoginVerifyDevicesRv.addItemDecoration(itemDecoration);
     mAdapter = new DeviceAdapter(R.layout.cz, mDeviceInfos);
     mAdapter.setOnItemChildClickListener(this);
@@ -131,7 +130,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
     }
     super.setListener();
     this.setCheckChanges(mSwitch)
-        .b(integer -> {
+        .filter(integer -> {
           PatchProxyResult result = PatchProxy.proxy(new Object[] { integer }, this,
               changeQuickRedirect, false, 4588, new Class[] { Integer.class }, Boolean.class);
           if (result.isSupported) {
@@ -139,7 +138,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
           }
           return !(integer == mIsOpen);
         })
-        .a(new SimpleSubscriber<Integer>() {
+        .subscribe(new SimpleSubscriber<Integer>() {
           public static ChangeQuickRedirect changeQuickRedirect;
 
           @Override public void onNext(Integer integer) {
@@ -193,9 +192,9 @@ public class LoginVerifyActivity extends TitleBarActivity2
         ClientState.putInt("is_login_verify", mIsOpen, true);
         hideOrShowDevices(mIsOpen);
         getDevices();
-        if (mToken.equals(AccountHolder.getCurrentAccount().getToken())) {
+        if (mToken.equals(AppContext.getInstance().getCurrentUser().getToken())) {
           // Updated only when this screen's token belongs to the current account.
-          AccountHolder.getCurrentAccount().setLoginState(10000);
+          AppContext.getInstance().getCurrentUser().setLoginState(10000);
         }
       } else {
         // Declining the required verification closes the screen.
@@ -211,8 +210,8 @@ public class LoginVerifyActivity extends TitleBarActivity2
     }
     Http.build()
         .getLoginDevices(mToken)
-        .a(bindToLifecycle())
-        .a(new SimpleSubscriber<LoginVerifyInfo>() {
+        .compose(bindToLifecycle())
+        .subscribe(new SimpleSubscriber<LoginVerifyInfo>() {
           public static ChangeQuickRedirect changeQuickRedirect;
 
           @Override public void onNext(LoginVerifyInfo loginVerifyInfo) {
@@ -301,14 +300,14 @@ public class LoginVerifyActivity extends TitleBarActivity2
     return deviceInfo;
   }
 
-  private nB<Integer> setCheckChanges(Switch checkBox) {
+  private Observable<Integer> setCheckChanges(Switch checkBox) {
     PatchProxyResult result = PatchProxy.proxy(new Object[] { checkBox }, this,
-        changeQuickRedirect, false, 4582, new Class[] { Switch.class }, nB.class);
+        changeQuickRedirect, false, 4582, new Class[] { Switch.class }, Observable.class);
     if (result.isSupported) {
-      return (nB) result.result;
+      return (Observable) result.result;
     }
     // Emits 1 when the switch is checked, 0 otherwise
-    return Ls.a(checkBox).a(BB.a()).d(v -> {
+    return Ls.a(checkBox).observeOn(AndroidSchedulers.mainThread()).map(v -> {
       PatchProxyResult mapResult = PatchProxy.proxy(new Object[] { v }, null, changeQuickRedirect,
           true, 4587, new Class[] { Boolean.class }, Integer.class);
       if (mapResult.isSupported) {
@@ -319,9 +318,9 @@ public class LoginVerifyActivity extends TitleBarActivity2
   }
 
   @Override
-  public void onItemChildClick(Qh adapter, View view, int position) {
+  public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     if (PatchProxy.proxy(new Object[] { adapter, view, new Integer(position) }, this,
-        changeQuickRedirect, false, 4586, new Class[] { Qh.class, View.class, int.class },
+        changeQuickRedirect, false, 4586, new Class[] { BaseQuickAdapter.class, View.class, int.class },
         Void.TYPE).isSupported) {
       return;
     }
@@ -329,7 +328,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
     // Captured before the dialog and later removed by object, not by position.
     DeviceInfo deviceInfo = mDeviceInfos.get(position);
     if (id == R.id.pu) {
-      D.a("delete");
+      ToastUtils.showShort("delete");
       String header = "删除设备";
       String footer = "后，再次登录该设备，需要进行手机验证。";
       Spannable span = new SpannableString(
@@ -349,7 +348,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
           }
           Http.build()
               .deleteLoginDevice(mToken, deviceInfo.getDeviceId())
-              .a(new SimpleSubscriber<String>() {
+              .subscribe(new SimpleSubscriber<String>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override public void onNext(String s) {
@@ -366,7 +365,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
                     return;
                   }
                   super.onError(e);
-                  D.a(e.getMessage());
+                  ToastUtils.showShort(e.getMessage());
                 }
               });
         }

@@ -12,7 +12,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three LoginVerifyActivity views to its fields. unbind clears them, and a second call
@@ -30,9 +30,9 @@ public class LoginVerifyActivity_ViewBinding implements Unbinder {
 
     public LoginVerifyActivity_ViewBinding(LoginVerifyActivity loginVerifyActivity, View view) {
         this.target = loginVerifyActivity;
-        loginVerifyActivity.mSwitch = ViewFinder.findViewAsType(view, R.id.abt, "field 'mSwitch'", Switch.class);
-        loginVerifyActivity.mLoginVerifyDevicesRv = ViewFinder.findViewAsType(view, R.id.sw, "field 'mLoginVerifyDevicesRv'", RecyclerView.class);
-        loginVerifyActivity.mLoginVerifyDevicesLayout = ViewFinder.findViewAsType(view, R.id.sv, "field 'mLoginVerifyDevicesLayout'", LinearLayout.class);
+        loginVerifyActivity.mSwitch = Utils.findRequiredViewAsType(view, R.id.abt, "field 'mSwitch'", Switch.class);
+        loginVerifyActivity.mLoginVerifyDevicesRv = Utils.findRequiredViewAsType(view, R.id.sw, "field 'mLoginVerifyDevicesRv'", RecyclerView.class);
+        loginVerifyActivity.mLoginVerifyDevicesLayout = Utils.findRequiredViewAsType(view, R.id.sv, "field 'mLoginVerifyDevicesLayout'", LinearLayout.class);
     }
 
     @Override

@@ -18,13 +18,13 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ClientState;
 import unnamed.DialogUtils;
 import unnamed.SettingViewObservables;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
-import unnamed.nB;
+import rx.Observable;
 
 /**
  * New-mail alert settings screen. Each of the four switches is held as a 0/1 int field and sent to
@@ -92,7 +92,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
             return;
         }
         User user = AppContext.getInstance().getCurrentUser();
-        Http.build().setMailAlert(user.getToken(), this.isMailAlert, this.isSilenceAlert, 0, this.isSoundAlert, this.isVibrateAlert, AppContext.getInstance().getDeviceId()).a(bindToLifecycle()).a(new SimpleSubscriber<String>() {
+        Http.build().setMailAlert(user.getToken(), this.isMailAlert, this.isSilenceAlert, 0, this.isSoundAlert, this.isVibrateAlert, AppContext.getInstance().getDeviceId()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override 
@@ -162,14 +162,14 @@ public class MailAlertActivity extends TitleBarActivity2 {
     }
 
     // Maps checked-state changes of the view to 1 (checked) or 0 (unchecked)
-    private nB<Integer> setCheckChanges(SettingView settingView) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{settingView}, this, changeQuickRedirect, false, 4599, new Class[]{SettingView.class}, nB.class);
+    private Observable<Integer> setCheckChanges(SettingView settingView) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{settingView}, this, changeQuickRedirect, false, 4599, new Class[]{SettingView.class}, Observable.class);
         if (result.isSupported) {
-            return (nB) result.result;
+            return (Observable) result.result;
         }
         // The 1000 ms value is the time window applied to checked changes before each one is
         // mapped to 0 or 1.
-        return SettingViewObservables.checkedChanges(settingView).a(1000L, TimeUnit.MILLISECONDS).a(BB.a()).d(checked -> {
+        return SettingViewObservables.checkedChanges(settingView).debounce(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(checked -> {
             PatchProxyResult checkedResult = PatchProxy.proxy(new Object[]{checked}, null, changeQuickRedirect, true, 4608, new Class[]{Boolean.class}, Integer.class);
             if (checkedResult.isSupported) {
                 return (Integer) checkedResult.result;
@@ -271,13 +271,13 @@ public class MailAlertActivity extends TitleBarActivity2 {
         super.setListener();
 
         // Each switch only reacts when its state differs from the stored value
-        setCheckChanges(this.mNewMailNotification).b(integer -> {
+        setCheckChanges(this.mNewMailNotification).filter(integer -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{integer}, this, changeQuickRedirect, false, 4612, new Class[]{Integer.class}, Boolean.class);
             if (result.isSupported) {
                 return (Boolean) result.result;
             }
             return integer.intValue() != this.isMailAlert;
-        }).a(new SimpleSubscriber<Integer>() {
+        }).subscribe(new SimpleSubscriber<Integer>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -292,13 +292,13 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 MailAlertActivity.this.setAlert(0);
             }
         });
-        setCheckChanges(this.mSound).b(integer -> {
+        setCheckChanges(this.mSound).filter(integer -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{integer}, this, changeQuickRedirect, false, 4611, new Class[]{Integer.class}, Boolean.class);
             if (result.isSupported) {
                 return (Boolean) result.result;
             }
             return integer.intValue() != this.isSoundAlert;
-        }).a(new SimpleSubscriber<Integer>() {
+        }).subscribe(new SimpleSubscriber<Integer>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -311,13 +311,13 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 MailAlertActivity.this.setAlert(1);
             }
         });
-        setCheckChanges(this.mSilence).b(integer -> {
+        setCheckChanges(this.mSilence).filter(integer -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{integer}, this, changeQuickRedirect, false, 4610, new Class[]{Integer.class}, Boolean.class);
             if (result.isSupported) {
                 return (Boolean) result.result;
             }
             return integer.intValue() != this.isSilenceAlert;
-        }).a(new SimpleSubscriber<Integer>() {
+        }).subscribe(new SimpleSubscriber<Integer>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -332,13 +332,13 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 MailAlertActivity.this.setAlert(3);
             }
         });
-        setCheckChanges(this.mShock).b(integer -> {
+        setCheckChanges(this.mShock).filter(integer -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{integer}, this, changeQuickRedirect, false, 4609, new Class[]{Integer.class}, Boolean.class);
             if (result.isSupported) {
                 return (Boolean) result.result;
             }
             return integer.intValue() != this.isVibrateAlert;
-        }).a(new SimpleSubscriber<Integer>() {
+        }).subscribe(new SimpleSubscriber<Integer>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

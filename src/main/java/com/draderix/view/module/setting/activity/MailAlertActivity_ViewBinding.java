@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four SettingView switches, the silence tip and one click target on MailAlertActivity.
@@ -30,15 +30,15 @@ public class MailAlertActivity_ViewBinding implements Unbinder {
 
     public MailAlertActivity_ViewBinding(MailAlertActivity mailAlertActivity, View view) {
         this.target = mailAlertActivity;
-        mailAlertActivity.mNewMailNotification = ViewFinder.findViewAsType(view, R.id.abb, "field 'mNewMailNotification'", SettingView.class);
-        mailAlertActivity.mSound = ViewFinder.findViewAsType(view, R.id.abr, "field 'mSound'", SettingView.class);
-        mailAlertActivity.mShock = ViewFinder.findViewAsType(view, R.id.abn, "field 'mShock'", SettingView.class);
-        mailAlertActivity.mSilence = ViewFinder.findViewAsType(view, R.id.abq, "field 'mSilence'", SettingView.class);
-        mailAlertActivity.mTvSilenceTip = ViewFinder.findViewAsType(view, R.id.a8w, "field 'mTvSilenceTip'", AppCompatTextView.class);
+        mailAlertActivity.mNewMailNotification = Utils.findRequiredViewAsType(view, R.id.abb, "field 'mNewMailNotification'", SettingView.class);
+        mailAlertActivity.mSound = Utils.findRequiredViewAsType(view, R.id.abr, "field 'mSound'", SettingView.class);
+        mailAlertActivity.mShock = Utils.findRequiredViewAsType(view, R.id.abn, "field 'mShock'", SettingView.class);
+        mailAlertActivity.mSilence = Utils.findRequiredViewAsType(view, R.id.abq, "field 'mSilence'", SettingView.class);
+        mailAlertActivity.mTvSilenceTip = Utils.findRequiredViewAsType(view, R.id.a8w, "field 'mTvSilenceTip'", AppCompatTextView.class);
         // The view with id rs is kept only so unbind can remove its listener. It is not stored on
         // the activity.
-        this.clickView = ViewFinder.findView(view, R.id.rs, "method 'onViewClicked'");
-        this.clickView.setOnClickListener(new DebouncedClickListener() {
+        this.clickView = Utils.findRequiredView(view, R.id.rs, "method 'onViewClicked'");
+        this.clickView.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -22,12 +22,12 @@ import com.draderix.view.model.dao.User;
 
 import java.util.ArrayList;
 
-import unnamed.BackgroundTask;
+import rx.functions.Action0;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.FileSizeFormatter;
 import unnamed.SimpleSubscriber;
-import unnamed.TaskRunner;
+import unnamed.Schedulers;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -392,7 +392,7 @@ public class ModifySignActivity extends TitleBarActivity2 {
 
 		// 本地方式
 		if (token.startsWith("!2980")) {
-			TaskRunner.runAsync(new BackgroundTask() {
+			Schedulers.runAsync(new Action0() {
 				@Override
 				public void call() {
 					User user = DaoManager.getInstance().findUserByToken(token);

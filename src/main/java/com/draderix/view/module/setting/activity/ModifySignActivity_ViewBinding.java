@@ -10,7 +10,7 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the signature input field to the activity and clears it again on unbind.
@@ -27,7 +27,7 @@ public class ModifySignActivity_ViewBinding implements Unbinder {
     public ModifySignActivity_ViewBinding(ModifySignActivity target, View source) {
         this.target = target;
 
-        target.mEtInput = ViewFinder.findRequiredViewAsType(source, R.id.jd, "field 'mEtInput'", AppCompatEditText.class);
+        target.mEtInput = Utils.findRequiredViewAsType(source, R.id.jd, "field 'mEtInput'", AppCompatEditText.class);
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import unnamed.AuthCancelSignal;
+import androidx.core.os.CancellationSignal;
 import unnamed.ClientState;
-import unnamed.ConnectionChecker;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import unnamed.DialogUtils;
 import unnamed.IdUtils;
 import unnamed.AppLogger;
@@ -173,12 +173,12 @@ public class PatternCheckActivity extends TitleBarActivity2 {
         // A negative stored support value turns fingerprint off without asking the checker.
         if (ClientState.getInt("finger_print_support", 0, false) < 0)
             return false;
-        ConnectionChecker fpManager = ConnectionChecker.from(this);
+        FingerprintManagerCompat fpManager = FingerprintManagerCompat.from(this);
         // Any exception from the checker falls back to pattern entry. The result is true only when
         // authentication has started and the pattern views are hidden.
         try {
             //判断是否支持指纹识别
-            if (fpManager.isAvailable()
+            if (fpManager.hasEnrolledFingerprints()
                     //判断是否是设置了手指密码
                     && ClientState.getBoolean("finger_print_enable", false, false)) {
                 setPatternVisible(false);
@@ -192,14 +192,14 @@ public class PatternCheckActivity extends TitleBarActivity2 {
     }
 
     @TargetApi(23)
-    private void fingerprintAuthenticate(final ConnectionChecker fpManager) {
-        if (PatchProxy.proxy(new Object[]{fpManager}, this, changeQuickRedirect, false, 4663, new Class[]{ConnectionChecker.class}, Void.TYPE).isSupported) {
+    private void fingerprintAuthenticate(final FingerprintManagerCompat fpManager) {
+        if (PatchProxy.proxy(new Object[]{fpManager}, this, changeQuickRedirect, false, 4663, new Class[]{FingerprintManagerCompat.class}, Void.TYPE).isSupported) {
             return;
         }
         // Reset so a new attempt, such as a tap on the fingerprint entry, is not muted by an
         // earlier cancel.
         fingerprintCanceled = false;
-        final AuthCancelSignal cancleSignal = new AuthCancelSignal();
+        final CancellationSignal cancleSignal = new CancellationSignal();
         final View root = LayoutInflater.from(getContext()).inflate(R.layout.e5, null, false);
         final DialogFragment dialog = DialogUtils.showViewDialog(this, root, "请使用指纹验证解锁", new DialogUtils.EmptyOkCancelListener() {
             @Override
@@ -214,14 +214,14 @@ public class PatternCheckActivity extends TitleBarActivity2 {
             }
         });
         fpManager.authenticate(null, 0, cancleSignal,
-                new ConnectionChecker.AuthCallback() {
+                new FingerprintManagerCompat.AuthenticationCallback() {
                     /**
                      * Called when a fingerprint is recognized.
                      * 识别指纹成功
                      */
                     @Override
-                    public void onAuthenticationSucceeded(ConnectionChecker.AuthResult result) {
-                        if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4675, new Class[]{ConnectionChecker.AuthResult.class}, Void.TYPE).isSupported)
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                        if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4675, new Class[]{FingerprintManagerCompat.AuthenticationResult.class}, Void.TYPE).isSupported)
                             return;
                         // Callbacks after the user dismissed the dialog are ignored, so a late
                         // match cannot unlock the screen.
@@ -409,7 +409,7 @@ public class PatternCheckActivity extends TitleBarActivity2 {
                 break;
             case R.id.xx:
                 setPatternVisible(false);
-                fingerprintAuthenticate(ConnectionChecker.from(this));
+                fingerprintAuthenticate(FingerprintManagerCompat.from(this));
                 break;
             case R.id.xy:
                 finish();

@@ -15,7 +15,7 @@ import com.draderix.view.view.Lock9View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.TitleBaseActivity;
+import unnamed.TitleBarActivity2;
 import unnamed.ClientState;
 import unnamed.DialogUtils;
 import unnamed.IdUtils;
@@ -23,7 +23,7 @@ import unnamed.IdUtils;
 /**
  * 手势锁设置画面
  */
-public class PatternLockActivity extends TitleBaseActivity {
+public class PatternLockActivity extends TitleBarActivity2 {
     /**
      * When PatchProxy.proxy reports a call as supported, every method in this class returns
      * without running its own body.

@@ -19,18 +19,18 @@ import com.draderix.view.app.AppContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.TitleBaseActivity;
+import unnamed.TitleBarActivity2;
 import unnamed.ClientState;
 import unnamed.DialogUtils;
-import unnamed.FingerprintHelper;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import unnamed.ToastUtil;
-import unnamed.CancelSignal;
+import androidx.core.os.CancellationSignal;
 import unnamed.AppLogger;
 
 /**
  * 手势密码的设置画面
  */
-public class PatternSettingsActivity extends TitleBaseActivity implements SettingView.ClickListener {
+public class PatternSettingsActivity extends TitleBarActivity2 implements SettingView.ClickListener {
     /**
      * The Robust hook in changeQuickRedirect skips a method body whenever PatchProxy.proxy reports
      * the call as supported.
@@ -49,7 +49,7 @@ public class PatternSettingsActivity extends TitleBaseActivity implements Settin
     SettingView mPatternPwd;
     SettingView mShowPatternPwd;
     AppCompatTextView mTvFingerprintDesc;
-    private FingerprintHelper fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
     private SwitchCompat fingerPrintSb;
     private SwitchCompat masterSb;
     private View propertyLl;
@@ -227,7 +227,7 @@ public class PatternSettingsActivity extends TitleBaseActivity implements Settin
     private void initFingerprint(int support) {
         if (!PatchProxy.proxy(new Object[]{new Integer(support)}, this, changeQuickRedirect, false, 4689, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             if (this.fingerprintManager == null) {
-                this.fingerprintManager = FingerprintHelper.from(this);
+                this.fingerprintManager = FingerprintManagerCompat.from(this);
             }
             if (this.enable) {
                 // A cached 1 skips the hardware probe. Enrolled fingerprints are checked on every
@@ -266,7 +266,7 @@ public class PatternSettingsActivity extends TitleBaseActivity implements Settin
             // Cleared on each prompt so that callbacks are honoured again after an earlier cancel.
             this.fingerprintCanceled = false;
             final View promptView = LayoutInflater.from(getContext()).inflate(R.layout.e5, null, false);
-            final DialogFragment dialog = DialogUtils.showCustomViewDialog(this, promptView, "\u8bf7\u4f7f\u7528\u6307\u7eb9\u9a8c\u8bc1\u89e3\u9501", new DialogUtils.EmptyOkCancelListener() {
+            final DialogFragment dialog = DialogUtils.showViewDialog(this, promptView, "\u8bf7\u4f7f\u7528\u6307\u7eb9\u9a8c\u8bc1\u89e3\u9501", new DialogUtils.EmptyOkCancelListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -279,7 +279,7 @@ public class PatternSettingsActivity extends TitleBaseActivity implements Settin
             // Only a successful scan writes false to finger_print_enable. An error closes the
             // dialog and toasts the message. A failed scan keeps the dialog open and changes its
             // icon and text.
-            this.fingerprintManager.authenticate(null, 0, new CancelSignal(), new FingerprintHelper.AuthenticationCallback() {
+            this.fingerprintManager.authenticate(null, 0, new CancellationSignal(), new FingerprintManagerCompat.AuthenticationCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -306,8 +306,8 @@ public class PatternSettingsActivity extends TitleBaseActivity implements Settin
                 }
 
                 @Override
-                public void onAuthenticationSucceeded(FingerprintHelper.AuthenticationResult result) {
-                    if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4703, new Class[]{FingerprintHelper.AuthenticationResult.class}, Void.TYPE).isSupported && !PatternSettingsActivity.this.fingerprintCanceled) {
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                    if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4703, new Class[]{FingerprintManagerCompat.AuthenticationResult.class}, Void.TYPE).isSupported && !PatternSettingsActivity.this.fingerprintCanceled) {
                         AppLogger.log("PatternSettingsActivity", "\u6307\u7eb9\u9a8c\u8bc1\u6210\u529f");
                         ClientState.putBoolean("finger_print_enable", false, false);
                         PatternSettingsActivity.this.mFingerprint.setClickListener((SettingView.ClickListener) null);

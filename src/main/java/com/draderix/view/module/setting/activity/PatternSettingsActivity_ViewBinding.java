@@ -11,8 +11,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills PatternSettingsActivity's SettingView fields and sends modify and back clicks to
@@ -55,13 +55,13 @@ public class PatternSettingsActivity_ViewBinding implements Unbinder {
     public PatternSettingsActivity_ViewBinding(final PatternSettingsActivity target2, View source) {
         View view = source;
         this.target = target2;
-        target2.mPatternPwd = ViewFinder.findRequiredViewAsType(view, R.id.abe, "field 'mPatternPwd'", SettingView.class);
-        target2.mShowPatternPwd = ViewFinder.findRequiredViewAsType(view, R.id.abo, "field 'mShowPatternPwd'", SettingView.class);
+        target2.mPatternPwd = Utils.findRequiredViewAsType(view, R.id.abe, "field 'mPatternPwd'", SettingView.class);
+        target2.mShowPatternPwd = Utils.findRequiredViewAsType(view, R.id.abo, "field 'mShowPatternPwd'", SettingView.class);
         // The modify row is both a field of the activity and a click target.
-        View view3 = ViewFinder.findRequiredView(view, R.id.ab9, "field 'mModifyPwd' and method 'onViewClicked'");
-        target2.mModifyPwd = ViewFinder.castView(view3, R.id.ab9, "field 'mModifyPwd'", SettingView.class);
+        View view3 = Utils.findRequiredView(view, R.id.ab9, "field 'mModifyPwd' and method 'onViewClicked'");
+        target2.mModifyPwd = Utils.castView(view3, R.id.ab9, "field 'mModifyPwd'", SettingView.class);
         this.modifyPwdView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -71,13 +71,13 @@ public class PatternSettingsActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        target2.mFingerprint = ViewFinder.findRequiredViewAsType(view, R.id.aau, "field 'mFingerprint'", SettingView.class);
-        target2.mTvFingerprintDesc = ViewFinder.findRequiredViewAsType(view, R.id.a7b, "field 'mTvFingerprintDesc'", AppCompatTextView.class);
+        target2.mFingerprint = Utils.findRequiredViewAsType(view, R.id.aau, "field 'mFingerprint'", SettingView.class);
+        target2.mTvFingerprintDesc = Utils.findRequiredViewAsType(view, R.id.a7b, "field 'mTvFingerprintDesc'", AppCompatTextView.class);
         // The back view has no activity field. It is kept here only so unbind can clear its
         // listener.
-        View view5 = ViewFinder.findRequiredView(view, R.id.rs, "method 'onViewClicked'");
+        View view5 = Utils.findRequiredView(view, R.id.rs, "method 'onViewClicked'");
         this.backView = view5;
-        view5.setOnClickListener(new DebouncedClickListener() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

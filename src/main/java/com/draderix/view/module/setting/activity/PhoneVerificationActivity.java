@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.e;
+import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
@@ -64,7 +64,7 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
      * earlier one with 5 is still alive. onDestroy resets it.
      */
     private static int FROM = -1;
-    private e getCodeDialog;
+    private DialogFragment getCodeDialog;
     private String bizNo;
     private boolean mShowPwd = true;
     AppCompatImageView mIvEye;
@@ -334,8 +334,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
      * 修改绑定QQ
      */
     private void modifyBindQQ(String phone, String qq, String code) {
-        Http.build().modifyQQNumber(token, qq, phone, code).a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+        Http.build().modifyQQNumber(token, qq, phone, code).compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -365,7 +365,7 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
         // A positive mFrom means login by SMS, which returns a UserInfo. Otherwise the call only
         // toggles device verification.
         if (mFrom > 0) {
-            Http.build().loginByVerifySms(token, bizNo, phone, code, mType).a(bindToLifecycle()).a(new SimpleSubscriber<UserInfo>() {
+            Http.build().loginByVerifySms(token, bizNo, phone, code, mType).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<UserInfo>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -394,8 +394,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
             });
         } else {
             //操作设备登陆验证--开启或关闭
-            Http.build().loginDeviceSms(token, bizNo, phone, code, getType()).a(bindToLifecycle())
-                    .a(new SimpleSubscriber<String>() {
+            Http.build().loginDeviceSms(token, bizNo, phone, code, getType()).compose(bindToLifecycle())
+                    .subscribe(new SimpleSubscriber<String>() {
 
                         @Override
                         public void onError(Throwable e) {
@@ -429,8 +429,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
         }
 
         Http.build().sendSmsCode(token, phone, mode, requestType, bizNo, null)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -469,8 +469,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
     private void setSecurityLock(String securityLock, String type, String bizNo, String token) {
         Http.build()
                 .setSecurityLock(type, securityLock, bizNo, token)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<HttpResult>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<HttpResult>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -501,8 +501,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
     通过token 重新登录获取用户信息，并缓存，
      */
     private void refreshUserInfo(String token) {
-        Http.build().loginByToken(token).a(bindToLifecycle())
-                .a(new SimpleSubscriber<UserInfo>() {
+        Http.build().loginByToken(token).compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<UserInfo>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -523,8 +523,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
     private void getBizNo() {
         String type = getType();
         Http.build().getBizNo(type)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -553,8 +553,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
         // passed on to setSecurityLock and refreshUserInfo.
         final String token = AppContext.getInstance().getCurrentUser().getToken();
         Http.build().checkSmsCode(token, code, phone, bizNo, type)
-                .a(bindToLifecycle())
-                .a(new SimpleSubscriber<HttpResult>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<HttpResult>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.draderix.view.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PhoneVerificationActivity_ViewBinding implements Unbinder {
   private PhoneVerificationActivity target;
@@ -25,11 +25,11 @@ public class PhoneVerificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.qt, "field 'mIvEye' and method 'onViewClicked'");
-    target.mIvEye = ViewFinder.findRequiredViewAsType(view, R.id.qt, "field 'mIvEye'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.qt, "field 'mIvEye' and method 'onViewClicked'");
+    target.mIvEye = Utils.findRequiredViewAsType(view, R.id.qt, "field 'mIvEye'", AppCompatImageView.class);
     // Kept so unbind can remove the click listener.
     eyeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

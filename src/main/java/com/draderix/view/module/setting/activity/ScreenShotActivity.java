@@ -18,10 +18,10 @@ import com.draderix.view.R;
 import com.draderix.view.module.mail.send.FeedbackMailActivity;
 import com.draderix.view.view.shotcut.MosaicView;
 
-import unnamed.AnimatorSet;
+import android.animation.AnimatorSet;
 import unnamed.BaseActivity;
 import unnamed.FileDeleter;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * 截图的编辑
@@ -206,9 +206,9 @@ public class ScreenShotActivity
         // The set is shared by hide and show. Cancelling first stops two translations from
         // fighting, and each one starts from the current offset.
         set.cancel();
-        set.playTogether(PropertyAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
+        set.playTogether(ObjectAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
                 , -topView.getHeight())
-                , PropertyAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
+                , ObjectAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
                         , bottomView.getHeight()));
         set.setDuration(300);
         set.start();
@@ -221,9 +221,9 @@ public class ScreenShotActivity
                 @Override
                 public void run() {
                     set.cancel();
-                    set.playTogether(PropertyAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
+                    set.playTogether(ObjectAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
                             , 0)
-                            , PropertyAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
+                            , ObjectAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
                                     , 0));
                     set.setDuration(300);
                     set.start();

@@ -26,25 +26,25 @@ import java.io.FileFilter;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.BB;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
 import unnamed.Ls;
-import unnamed.MB;
+import rx.functions.Action1;
 import unnamed.ClientState;
 import unnamed.SimpleSubscriber;
 import unnamed.DaoManager;
 import unnamed.StorageUtils;
 import unnamed.DialogUtils;
 import unnamed.StringMap;
-import unnamed.ConnectionChecker;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import unnamed.ToastUtil;
 import unnamed.BroadcastUtils;
 import unnamed.FileUtils;
-import unnamed.nB;
+import rx.Observable;
 import unnamed.AppLogger;
 import unnamed.MarketUtil;
-import unnamed.LifecycleEvent;
-import unnamed.xF;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.schedulers.Schedulers;
 
 public class SettingActivity extends TitleBarActivity2 {
     /**
@@ -148,7 +148,7 @@ public class SettingActivity extends TitleBarActivity2 {
             ToastUtil.show("暂无缓存");
             return;
         }
-        DialogUtils.showAlertWithListener(this, "提示", "当前缓存" + FileUtils.formatFileSize(files) + "，确定清除？", new DialogUtils.EmptyOkCancelListener() {
+        DialogUtils.showDialog(this, "提示", "当前缓存" + FileUtils.formatFileSize(files) + "，确定清除？", new DialogUtils.EmptyOkCancelListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -156,7 +156,7 @@ public class SettingActivity extends TitleBarActivity2 {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4792, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                nB.a(new Callable<Boolean>() {
+                Observable.fromCallable(new Callable<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -170,7 +170,7 @@ public class SettingActivity extends TitleBarActivity2 {
                         SettingActivity.this.clearDiscardAttaches();
                         return FileUtils.clearCache(localCacheDir, fileCacheDir, SettingActivity.this);
                     }
-                }).a(Ls.a()).b(new MB<Boolean>() {
+                }).compose(Ls.a()).doOnNext(new Action1<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -178,9 +178,9 @@ public class SettingActivity extends TitleBarActivity2 {
                         if (PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 4794, new Class[]{Boolean.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        com.bumptech.glide.c.a((Context) SettingActivity.this).b();
+                        com.bumptech.glide.Glide.get((Context) SettingActivity.this).clearDiskCache();
                     }
-                }).a(new SimpleSubscriber<Boolean>() {
+                }).subscribe(new SimpleSubscriber<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -205,15 +205,15 @@ public class SettingActivity extends TitleBarActivity2 {
             return;
         }
         super.bindData();
-        ConnectionChecker checker = ConnectionChecker.of(this);
+        FingerprintManagerCompat checker = FingerprintManagerCompat.from(this);
         // The gesture title changes only when the connection is both connected and available.
-        if (checker.isConnected() && checker.isAvailable()) {
-            mGesturePwd.setTitleRes(R.string.hb);
+        if (checker.isHardwareDetected() && checker.hasEnrolledFingerprints()) {
+            mGesturePwd.setTitle(R.string.hb);
         }
         setCacheTimeText(getCacheTime());
         setAutoUpdateText(isAutoUpdate(), isAutoUpdateAlways());
         try {
-            mVersionInfo.setStatusText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            mVersionInfo.setDesc(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException ne) {
             ne.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class SettingActivity extends TitleBarActivity2 {
             return;
         }
         // Each emission replaces both users and adapter. The subscription stops at DESTROY.
-        nB.a(new Callable<List<User>>() {
+        Observable.fromCallable(new Callable<List<User>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -240,7 +240,7 @@ public class SettingActivity extends TitleBarActivity2 {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4791, new Class[0], List.class);
                 return proxy.isSupported ? (List) proxy.result : DaoManager.getInstance().loadUsersSorted();
             }
-        }).b(xF.b()).a(BB.a()).a(bindUntilEvent(LifecycleEvent.DESTROY)).a(new SimpleSubscriber<List<User>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SimpleSubscriber<List<User>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -337,7 +337,7 @@ public class SettingActivity extends TitleBarActivity2 {
         }
         // The request result is ignored. quitClient runs straight after the request is issued,
         // without waiting for it.
-        Http.build().removeDeviceToken(token, AppContext.getInstance().getDeviceId(), sb.toString()).a(bindToLifecycle()).a(new SimpleSubscriber());
+        Http.build().removeDeviceToken(token, AppContext.getInstance().getDeviceId(), sb.toString()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber());
         quitClient();
     }
 
@@ -348,11 +348,11 @@ public class SettingActivity extends TitleBarActivity2 {
         // autoUpdate takes precedence: both true shows R.string.bc, only autoUpdateAlways shows
         // R.string.bz, and neither shows R.string.bb.
         if (!autoUpdate && !autoUpdateAlways) {
-            this.mAutoDownload.setStatusTextRes(R.string.bb);
+            this.mAutoDownload.setDesc(R.string.bb);
         } else if (autoUpdate) {
-            this.mAutoDownload.setStatusTextRes(R.string.bc);
+            this.mAutoDownload.setDesc(R.string.bc);
         } else {
-            this.mAutoDownload.setStatusTextRes(R.string.bz);
+            this.mAutoDownload.setDesc(R.string.bz);
         }
     }
 
@@ -362,14 +362,14 @@ public class SettingActivity extends TitleBarActivity2 {
         }
         // For example, 7 shows "7天前". A value of 0 or less shows R.string.gk.
         String cacheTimetText = cacheTime > 0 ? cacheTime + "天前" : getResources().getString(R.string.gk);
-        this.mCleanAttachment.setStatusText(cacheTimetText);
+        this.mCleanAttachment.setDesc(cacheTimetText);
     }
 
     private void setGestureCodeStatusText() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4783, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.mGesturePwd.setStatusTextRes(AppContext.getInstance().patternLockEnabled ? R.string.lm : R.string.fi);
+        this.mGesturePwd.setDesc(AppContext.getInstance().patternLockEnabled ? R.string.lm : R.string.fi);
     }
 
     /**

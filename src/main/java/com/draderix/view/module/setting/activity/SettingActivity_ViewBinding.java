@@ -10,8 +10,8 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.DoClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings screen's views to fields of SettingActivity and routes every click to its
@@ -47,16 +47,16 @@ public class SettingActivity_ViewBinding implements Unbinder {
     public SettingActivity_ViewBinding(final SettingActivity target, View source) {
         this.target = target;
         View view;
-        view = ViewBindingUtils.findRequiredView(source, R.id.rs, "field 'leftIv' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rs, "field 'leftIv' and method 'onViewClicked'");
         // Only this view is cast to ImageView; the others are cast to SettingView, so the layout's
         // view types must match these classes.
-        target.leftIv = ViewBindingUtils.castView(view, R.id.rs, "field 'leftIv'", ImageView.class);
+        target.leftIv = Utils.castView(view, R.id.rs, "field 'leftIv'", ImageView.class);
         // The view is kept here as well as in the target's field because unbind clears the
         // target's fields before it detaches the listeners.
         this.viewLeftIv = view;
         // All listeners forward to the same onViewClicked, so the activity must tell the views
         // apart by the clicked view's id.
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             // Each listener has its own redirect field, so a patch can replace one view's click
             // handling without affecting the others.
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -71,10 +71,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.abb, "field 'mNewMailNotification' and method 'onViewClicked'");
-        target.mNewMailNotification = ViewBindingUtils.castView(view, R.id.abb, "field 'mNewMailNotification'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.abb, "field 'mNewMailNotification' and method 'onViewClicked'");
+        target.mNewMailNotification = Utils.castView(view, R.id.abb, "field 'mNewMailNotification'", SettingView.class);
         this.viewNewMailNotification = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -85,10 +85,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aao, "field 'mDisplay' and method 'onViewClicked'");
-        target.mDisplay = ViewBindingUtils.castView(view, R.id.aao, "field 'mDisplay'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aao, "field 'mDisplay' and method 'onViewClicked'");
+        target.mDisplay = Utils.castView(view, R.id.aao, "field 'mDisplay'", SettingView.class);
         this.viewDisplay = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -99,10 +99,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aaw, "field 'mGesturePwd' and method 'onViewClicked'");
-        target.mGesturePwd = ViewBindingUtils.castView(view, R.id.aaw, "field 'mGesturePwd'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aaw, "field 'mGesturePwd' and method 'onViewClicked'");
+        target.mGesturePwd = Utils.castView(view, R.id.aaw, "field 'mGesturePwd'", SettingView.class);
         this.viewGesturePwd = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -113,10 +113,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aai, "field 'mCleanCache' and method 'onViewClicked'");
-        target.mCleanCache = ViewBindingUtils.castView(view, R.id.aai, "field 'mCleanCache'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aai, "field 'mCleanCache' and method 'onViewClicked'");
+        target.mCleanCache = Utils.castView(view, R.id.aai, "field 'mCleanCache'", SettingView.class);
         this.viewCleanCache = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -127,10 +127,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aah, "field 'mCleanAttachment' and method 'onViewClicked'");
-        target.mCleanAttachment = ViewBindingUtils.castView(view, R.id.aah, "field 'mCleanAttachment'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aah, "field 'mCleanAttachment' and method 'onViewClicked'");
+        target.mCleanAttachment = Utils.castView(view, R.id.aah, "field 'mCleanAttachment'", SettingView.class);
         this.viewCleanAttachment = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -141,10 +141,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aad, "field 'mAutoDownload' and method 'onViewClicked'");
-        target.mAutoDownload = ViewBindingUtils.castView(view, R.id.aad, "field 'mAutoDownload'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aad, "field 'mAutoDownload' and method 'onViewClicked'");
+        target.mAutoDownload = Utils.castView(view, R.id.aad, "field 'mAutoDownload'", SettingView.class);
         this.viewAutoDownload = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -155,10 +155,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aaz, "field 'mHelpCenter' and method 'onViewClicked'");
-        target.mHelpCenter = ViewBindingUtils.castView(view, R.id.aaz, "field 'mHelpCenter'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aaz, "field 'mHelpCenter' and method 'onViewClicked'");
+        target.mHelpCenter = Utils.castView(view, R.id.aaz, "field 'mHelpCenter'", SettingView.class);
         this.viewHelpCenter = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -169,10 +169,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aaq, "field 'mEvaluation' and method 'onViewClicked'");
-        target.mEvaluation = ViewBindingUtils.castView(view, R.id.aaq, "field 'mEvaluation'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aaq, "field 'mEvaluation' and method 'onViewClicked'");
+        target.mEvaluation = Utils.castView(view, R.id.aaq, "field 'mEvaluation'", SettingView.class);
         this.viewEvaluation = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -183,10 +183,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.aa8, "field 'mAboutDy' and method 'onViewClicked'");
-        target.mAboutDy = ViewBindingUtils.castView(view, R.id.aa8, "field 'mAboutDy'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.aa8, "field 'mAboutDy' and method 'onViewClicked'");
+        target.mAboutDy = Utils.castView(view, R.id.aa8, "field 'mAboutDy'", SettingView.class);
         this.viewAboutDy = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -197,10 +197,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.abx, "field 'mVersionInfo' and method 'onViewClicked'");
-        target.mVersionInfo = ViewBindingUtils.castView(view, R.id.abx, "field 'mVersionInfo'", SettingView.class);
+        view = Utils.findRequiredView(source, R.id.abx, "field 'mVersionInfo' and method 'onViewClicked'");
+        target.mVersionInfo = Utils.castView(view, R.id.abx, "field 'mVersionInfo'", SettingView.class);
         this.viewVersionInfo = view;
-        view.setOnClickListener(new DoClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

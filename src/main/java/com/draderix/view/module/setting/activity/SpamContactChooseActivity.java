@@ -22,8 +22,8 @@ import com.draderix.view.module.contacts.adapter.ContactAdapter;
 import com.draderix.view.view.DecryptionLayout;
 import com.draderix.view.view.SearchLayout;
 import com.draderix.view.view.SideBar;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,18 +31,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.TitleBarActivity2;
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.ClientState;
 import unnamed.SimpleSubscriber;
 import unnamed.DaoManager;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.ToastUtil;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.IoScheduler;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 垃圾邮件联系人
@@ -240,7 +240,6 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
 
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
 
     }
@@ -263,7 +262,7 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
      * 隐藏搜索联系人的界面
      */
     private void hideSearchView() {
-        searchLayout.cancelSearchTitle(titlebar);
+        searchLayout.slideViewsIn(titlebar);
         searchLv.setVisibility(View.GONE);
     }
 
@@ -290,14 +289,14 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
         }
         // The database search runs on the IO scheduler and the result is handled on the main
         // thread. Results arriving after destroy are dropped.
-        Observable.just(charSequence).subscribeOn(IoScheduler.io()).map(new Func<CharSequence,
+        Observable.just(charSequence).subscribeOn(IoScheduler.io()).map(new Func1<CharSequence,
                 List<Contact>>() {
             @Override
             public List<Contact> call(CharSequence charSequence) {
 
                 return DaoManager.getInstance().searchContacts(charSequence.toString());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribe(new Action1<List<
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<List<
                 Contact>>() {
             @Override
             public void call(List<Contact> arr) {
@@ -329,7 +328,7 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
      */
     private void getAllContact(String mToken) {
         noDataView.setVisibility(View.GONE);
-        Http.build().getAllContact(mToken, "getbook", true).compose(bindUntilEvent(LifecycleEvent
+        Http.build().getAllContact(mToken, "getbook", true).compose(bindUntilEvent(ActivityEvent
                 .DESTROY)).subscribe(new SimpleSubscriber<List<Contact>>() {
             @Override
             public void onError(Throwable e) {

@@ -16,7 +16,7 @@ import com.draderix.view.module.setting.adapter.RecentContactsAdapter;
 import com.draderix.view.module.setting.model.SpamRule;
 import com.draderix.view.module.setting.presenter.SpamRefusePresenter;
 import com.draderix.view.view.ReloadView;
-import com.draderix.view.view.ultra.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 

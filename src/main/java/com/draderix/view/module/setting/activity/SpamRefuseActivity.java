@@ -15,7 +15,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -174,10 +174,10 @@ public class SpamRefuseActivity extends TitleBarActivity2 {
         searchViewIsShow = true;
         // Collapses the tab bar and lifts the pager by 44dp over 200ms; hideSearchView must play
         // the exact reverse values.
-        PropertyAnimator animatorScale = PropertyAnimator.ofFloat(typeTabLayout, "ScaleY", new float[]{1, 0});
+        ObjectAnimator animatorScale = ObjectAnimator.ofFloat(typeTabLayout, "ScaleY", new float[]{1, 0});
         animatorScale.setDuration(200);
         animatorScale.start();
-        PropertyAnimator animatorTrans = PropertyAnimator.ofFloat(typeVp, "translationY", new float[]{0,-ScreenUtil.dpToPxSigned(44.0F)});
+        ObjectAnimator animatorTrans = ObjectAnimator.ofFloat(typeVp, "translationY", new float[]{0,-ScreenUtil.dpToPxSigned(44.0F)});
         animatorTrans.setDuration(200);
         animatorTrans.start();
     }
@@ -188,10 +188,10 @@ public class SpamRefuseActivity extends TitleBarActivity2 {
         }
         searchViewIsShow = false;
         // Mirror of showSearchView: same 200ms and 44dp, so the views end where they began.
-        PropertyAnimator animatorScale = PropertyAnimator.ofFloat(typeTabLayout, "ScaleY", new float[]{0, 1});
+        ObjectAnimator animatorScale = ObjectAnimator.ofFloat(typeTabLayout, "ScaleY", new float[]{0, 1});
         animatorScale.setDuration(200);
         animatorScale.start();
-        PropertyAnimator animatorTrans = PropertyAnimator.ofFloat(typeVp, "translationY", new float[]{-ScreenUtil.dpToPxSigned(44.0F),0});
+        ObjectAnimator animatorTrans = ObjectAnimator.ofFloat(typeVp, "translationY", new float[]{-ScreenUtil.dpToPxSigned(44.0F),0});
         animatorTrans.setDuration(200);
         animatorTrans.start();
     }

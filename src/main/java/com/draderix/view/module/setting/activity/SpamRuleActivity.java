@@ -23,8 +23,8 @@ import com.draderix.view.view.ReloadView;
 import com.draderix.view.view.SearchLayout;
 import com.draderix.view.view.SideBar;
 import com.draderix.view.view.SwipeMenuTouchListener;
-import com.draderix.view.view.ultra.PtrFrameLayout;
-import com.draderix.view.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 
@@ -101,7 +101,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
         // This 44dp header has the same height as the 44dp shift used when the search bar slides
         // in and out, and it counts in adapter.getHeadNum().
         headView.setLayoutParams(new RecyclerView.LayoutParams(-1, ScreenUtil.dpToPxSigned(44.0F)));
-        adapter.addHeader(headView);
+        adapter.addHeaderView(headView);
 
         ruleRv.setAdapter(adapter);
         // Created here because onResume attaches it and onPause detaches it; it has to exist
@@ -295,7 +295,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
                     return;
                 }
                 // A tap while a swipe menu is open does not open the rule screen.
-                if (rtlistener.isSwipeOpened())
+                if (rtlistener.isMenuOpen())
                     return;
                 DelSpamRuleActivity.start(SpamRuleActivity.this, type, (SpamRule) adapter.getItem(position));
             }
@@ -348,8 +348,8 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
         //无网络
         noNetView.setOnLoadBtnClickListener(this);
         //左划删除
-        rtlistener.setIgnoredIds(new Integer[]{R.id.fm});
-        rtlistener.addOnSwipeOptionClickListener(R.id.zx, R.id.fm, new SwipeMenuTouchListener.OnSwipeOptionClickListener() {
+        rtlistener.setSwipeOptionViews(new Integer[]{R.id.fm});
+        rtlistener.setSwipeable(R.id.zx, R.id.fm, new SwipeMenuTouchListener.OnSwipeOptionClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -501,7 +501,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
         searchLayout.slideViewsIn(titlebar);
         searchRv.setVisibility(View.GONE);
         // Reverses showSearchView: moves the list from 44dp up back to 0 over the same 200ms.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(ruleRv, "translationY", -ScreenUtil.dpToPxSigned(44.0F), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ruleRv, "translationY", -ScreenUtil.dpToPxSigned(44.0F), 0);
         animator.setDuration(200);
         animator.start();
     }
@@ -525,7 +525,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
             return;
         }
         searchLayout.slideViewsOut(titlebar);
-        PropertyAnimator animator = PropertyAnimator.ofFloat(ruleRv, "translationY", 0, -ScreenUtil.dpToPxSigned(44.0F));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ruleRv, "translationY", 0, -ScreenUtil.dpToPxSigned(44.0F));
         animator.setDuration(200);
         animator.start();
         searchRv.setVisibility(View.VISIBLE);
@@ -601,7 +601,6 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
     public void onRefreshBegin(PtrFrameLayout frame) {
     }
 
-    @Override
     public void onUIRest(PtrFrameLayout frame) {
     }
 }

@@ -26,7 +26,7 @@ import com.draderix.view.view.ReloadView;
 import com.draderix.view.view.SearchLayout;
 import com.draderix.view.view.SideBar;
 import com.draderix.view.view.SwipeMenuTouchListener;
-import com.draderix.view.view.ultra.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -34,9 +34,9 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.BaseFragment;
 import unnamed.DialogUtils;
 
@@ -288,7 +288,7 @@ public class SpamRuleFragment extends BaseFragment implements SpamRefuseContract
                     return;
                 }
                 // Ignore clicks while a swipe menu is open
-                if (rtlistener.isSwipeMenuOpen()) {
+                if (rtlistener.isMenuOpen()) {
                     return;
                 }
                 DelSpamRuleActivity.start(mContext, dataType, SpamRuleFragment.this.adapter.getItem(position));
@@ -423,7 +423,7 @@ public class SpamRuleFragment extends BaseFragment implements SpamRefuseContract
                     DelSpamRuleActivity.start(mContext, dataType, (SpamRule) sAdapter.getItem(position));
                 });
                 DividerItemDecoration decoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
-                decoration.setLeftPadding(com.blankj.utilcode.util.g.a(15.0F));
+                decoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(15.0F));
                 searchRv.addItemDecoration(decoration);
                 searchRv.setAdapter(sAdapter);
             }

@@ -25,9 +25,9 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.regex.Pattern;
 
 import unnamed.AppLogger;
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DialogUtils;
-import unnamed.RxSubscriber;
+import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 
 /**
@@ -166,7 +166,7 @@ public class SupplementAccountActivity extends TitleBarActivity2 {
         }
 
 
-        mSubscription.a(Http.build().isSupplementAccountExit(phoneToken, account, true, "setLetterAcct").a(new RxSubscriber<HttpResult>() {
+        mSubscription.add(Http.build().isSupplementAccountExit(phoneToken, account, true, "setLetterAcct").subscribe(new SimpleSubscriber<HttpResult>() {
 
             @Override
             public void onStart() {
@@ -247,7 +247,7 @@ public class SupplementAccountActivity extends TitleBarActivity2 {
             return;
         }
 
-        mSubscription.a(Http.build().addLetterAccount(phoneToken, accountEt.getText().toString()).a(new RxSubscriber<String>() {
+        mSubscription.add(Http.build().addLetterAccount(phoneToken, accountEt.getText().toString()).subscribe(new SimpleSubscriber<String>() {
 
             @Override
             public void onNext(String httpResult) {

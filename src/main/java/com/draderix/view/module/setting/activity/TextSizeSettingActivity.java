@@ -105,7 +105,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
         }
         super.bindData();
         // originalType keeps the value at open so finish can tell whether anything changed.
-        originalType = selectedType = ClientState.a("mail_text_size", -2, false);
+        originalType = selectedType = ClientState.getInt("mail_text_size", -2, false);
         switch (originalType) {
             case -1:
                 smallIv.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 selectedType = -2;
                 // The new value goes to ClientState.b on every change, not at finish. Leaving the
                 // screen does not undo it.
-                ClientState.b("mail_text_size", -2, false);
+                ClientState.putInt("mail_text_size", -2, false);
                 break;
             case R.id.a4v:
                 if (selectedType == -1) {
@@ -164,7 +164,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 biggerIv.setVisibility(View.INVISIBLE);
                 biggestIv.setVisibility(View.INVISIBLE);
                 selectedType = -1;
-                ClientState.b("mail_text_size", -1, false);
+                ClientState.putInt("mail_text_size", -1, false);
                 break;
             case R.id.a4x:
                 if (selectedType == 0) {
@@ -177,7 +177,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 biggerIv.setVisibility(View.INVISIBLE);
                 biggestIv.setVisibility(View.INVISIBLE);
                 selectedType = 0;
-                ClientState.b("mail_text_size", 0, false);
+                ClientState.putInt("mail_text_size", 0, false);
                 break;
             case R.id.a4n:
                 if (selectedType == 1) {
@@ -190,7 +190,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 biggerIv.setVisibility(View.INVISIBLE);
                 biggestIv.setVisibility(View.INVISIBLE);
                 selectedType = 1;
-                ClientState.b("mail_text_size", 1, false);
+                ClientState.putInt("mail_text_size", 1, false);
                 break;
             case R.id.a4p:
                 if (selectedType == 2) {
@@ -203,7 +203,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 biggerIv.setVisibility(View.VISIBLE);
                 biggestIv.setVisibility(View.INVISIBLE);
                 selectedType = 2;
-                ClientState.b("mail_text_size", 2, false);
+                ClientState.putInt("mail_text_size", 2, false);
                 break;
             case R.id.a4r:
                 if (selectedType == 3) {
@@ -216,7 +216,7 @@ public class TextSizeSettingActivity extends TitleBarActivity2 {
                 biggerIv.setVisibility(View.INVISIBLE);
                 biggestIv.setVisibility(View.VISIBLE);
                 selectedType = 3;
-                ClientState.b("mail_text_size", 3, false);
+                ClientState.putInt("mail_text_size", 3, false);
                 break;
             // Goes through the finish override below, so the result is set on this path too.
             case R.id.rt:

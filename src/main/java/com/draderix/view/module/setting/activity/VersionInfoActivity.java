@@ -17,12 +17,12 @@ import com.meituan.robust.PatchProxy;
 
 import unnamed.DialogUtils;
 import unnamed.NetworkUtils;
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.Schedulers;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 import unnamed.ToastUtil;
-import unnamed.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 版本信息
@@ -66,7 +66,7 @@ public class VersionInfoActivity extends TitleBarActivity2
 
             // The check runs 500 ms after bindData, not on user action, so every visit to this
             // screen queries for an update.
-            Schedulers.runDelayed( 500L , new Action() {
+            Schedulers.runDelayed( 500L , new Action0() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -88,7 +88,7 @@ public class VersionInfoActivity extends TitleBarActivity2
         }
         // bindUntilEvent(DESTROY) ties the request to this activity's lifetime, so the dialogs
         // below are not opened for a destroyed activity.
-        PublicAPi.build().checkAppUpdate().compose( this.<UpdateInfo>bindUntilEvent( LifecycleEvent.DESTROY ) ).subscribe( new SimpleSubscriber<UpdateInfo>() {
+        PublicAPi.build().checkAppUpdate().compose( this.<UpdateInfo>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( new SimpleSubscriber<UpdateInfo>() {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
             public void onError( Throwable t ) {

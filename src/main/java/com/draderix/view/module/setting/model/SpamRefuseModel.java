@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AppLogger;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 垃圾拒收
@@ -66,10 +66,10 @@ public class SpamRefuseModel {
         if ( user.is2980() ) {
             observable = Http.build().getMailList( user.getToken() , "Inbox" , "0" , 0 , 1 ,isIdle,0);
         } else {
-            observable = ImapMailUtils.loadMailList( 0 , "Index" , 1 );
+            observable = ImapMailUtils.loadMails( 0 , "Index" , 1 );
         }
         return observable
-                .map(new Func<TypeResult<List<Mail>>, List<Contact>>() {
+                .map(new Func1<TypeResult<List<Mail>>, List<Contact>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
                     public List<Contact> call(TypeResult<List<Mail>> result) {

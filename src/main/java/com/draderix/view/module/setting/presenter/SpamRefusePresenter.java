@@ -14,9 +14,8 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import unnamed.BaseRxFragment;
-import unnamed.SubscriptionGroup;
-import unnamed.RxSubscriber;
+import rx.subscriptions.CompositeSubscription;
+import unnamed.SimpleSubscriber;
 import unnamed.RxUtils;
 import unnamed.AppLogger;
 
@@ -27,7 +26,7 @@ import unnamed.AppLogger;
 public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
     private SpamRefuseContract.View mView;
     private SpamRefuseModel mModel;
-    private SubscriptionGroup mSubscription;
+    private CompositeSubscription mSubscription;
     private List<Contact> contacts;
     private List<SpamRule> spamRules;
     private List<SpamRule> searchRules;
@@ -39,7 +38,7 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
         // not call back into it from setPresenter.
         mView.setPresenter(this);
         mModel = new SpamRefuseModel();
-        mSubscription = new SubscriptionGroup();
+        mSubscription = new CompositeSubscription();
     }
 
     @Override
@@ -58,7 +57,7 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
     public void getSpamRules(final SpamRuleFragment fragment, int roleCode) {
         mSubscription.add(mModel.getSpamRules(roleCode)
                 .compose(fragment.bindToLifecycle())
-                .subscribe(new RxSubscriber<SpamRules>() {
+                .subscribe(new SimpleSubscriber<SpamRules>() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
@@ -111,12 +110,12 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
      * 删除垃圾规则
      */
     @Override
-    public void deleteSpam(final BaseRxFragment fragment, int roleCode, final SpamRule spamRule, final int position) {
+    public void deleteSpam(final SpamRuleFragment fragment, int roleCode, final SpamRule spamRule, final int position) {
         // The rule is removed locally only after the server confirms the delete. On error the list
         // is left as it was.
         mSubscription.add(mModel.deleteSpam(roleCode, spamRule)
                 .compose(fragment.bindToLifecycle())
-                .subscribe(new RxSubscriber<String>() {
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
@@ -141,7 +140,7 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
         mSubscription.add(mModel.getRecentContacts(force)
                 .compose(RxUtils.applySchedulers())
                 .compose(Http.handleResult())
-                .subscribe(new RxSubscriber<List<Contact>>() {
+                .subscribe(new SimpleSubscriber<List<Contact>>() {
                     @Override
                     public void onNext(List<Contact> contactList) {
                         super.onNext(contactList);

@@ -14,7 +14,7 @@ import com.draderix.view.module.common.adapter.TabPagerAdapter;
 
 import unnamed.BaseTitleFragment;
 import unnamed.RxUtils;
-import unnamed.RxSubscriber;
+import unnamed.SimpleSubscriber;
 
 /**
  * Desc : 签到积分模块界面类
@@ -42,7 +42,7 @@ public class SigninFragment extends BaseTitleFragment {
         super.findView(v);
         signInVp = (ViewPager) v.findViewById(R.id.a26);
         //延时250ms后再初始化分页
-        RxUtils.timer(250L).subscribe(new RxSubscriber<Long>() {
+        RxUtils.timer(250L).subscribe(new SimpleSubscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
                 // The timer can fire after the fragment has been detached. In that case the pages

@@ -27,7 +27,7 @@ import com.draderix.view.view.smartRefresh.header.RefreshHeader2980;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RefreshListener;
 import unnamed.RefreshLayout;
 import unnamed.RecyclerTouchListener;

@@ -9,20 +9,20 @@ import com.draderix.view.model.dao.TodoBean;
 
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.QuickViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 代办事项adapter
  */
-public class TodoAdapter extends BaseQuickAdapter<TodoBean, QuickViewHolder> {
+public class TodoAdapter extends BaseQuickAdapter<TodoBean, BaseViewHolder> {
     public TodoAdapter(List<TodoBean> dataList) {
         super(R.layout.fw, dataList);
     }
 
 
     @Override
-    public void convert(QuickViewHolder helper, TodoBean item) {
+    public void convert(BaseViewHolder helper, TodoBean item) {
         // Registering these child views sends their clicks to the adapter's child-click listener
         // instead of the row's click.
         helper.addOnClickListener(R.id.ox);

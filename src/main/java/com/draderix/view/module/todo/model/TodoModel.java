@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.DaoManager;
-import unnamed.Func;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.Schedulers;
 
 /**
@@ -91,7 +91,7 @@ public class TodoModel {
         // getUserId() is evaluated when this method is called, not on subscription, so the user is
         // fixed at call time.
         return Observable.just(getUserId())
-                .map(new Func<String, List<TodoBean>>() {
+                .map(new Func1<String, List<TodoBean>>() {
                     @Override
                     public List<TodoBean> call(String userId) {
                         // Both lists are reloaded on every call. The finished list is kept even
@@ -129,7 +129,7 @@ public class TodoModel {
      */
     public Observable<List<TodoBean>> searchTodo(final String searchKey) {
         return Observable.just(searchKey)
-                .map(new Func<String, List<TodoBean>>() {
+                .map(new Func1<String, List<TodoBean>>() {
                     @Override
                     public List<TodoBean> call(String s) {
                         // For an empty key this returns mSearchList, which is null if no search
@@ -156,7 +156,7 @@ public class TodoModel {
      */
     public Observable<Boolean> setTodoCompleted(final int position, final boolean isSearchState) {
         return Observable.just(position)
-                .map(new Func<Integer, Boolean>() {
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         //noinspection ConstantConditions

@@ -4,7 +4,7 @@ import com.draderix.view.model.dao.TodoBean;
 import com.draderix.view.module.todo.AddTodoContract;
 import com.draderix.view.module.todo.model.TodoModel;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 
 /**

@@ -6,7 +6,7 @@ import com.draderix.view.module.todo.model.TodoModel;
 
 import java.util.List;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SimpleSubscriber;
 
 public class TodoPresenter implements TodoContract.Presenter{

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.draderix.view.app.AppHelper;
 import com.draderix.view.model.dao.TodoBean;
 import com.draderix.view.model.dao.User;
@@ -46,12 +46,12 @@ public class TodoAlertBroadcastReceiver extends BroadcastReceiver {
         if (currUser == null || !currUser.getUserid().equals(todo.getUserId())) {
             return;
         }
-        if (!e.a()) {
+        if (!AppUtils.isAppForeground()) {
             //如果app不在前台，通过notify通知
             TodoNotificationUtil.alertTodoNotify(todo);
         } else {
             //app在前台，弹出对话框提示
-            DialogUtils.showTodoReminder(a.a(), todo);
+            DialogUtils.showTodoReminder(ActivityUtils.getTopActivity(), todo);
         }
     }
 }

@@ -53,27 +53,27 @@ public class TodoNotificationUtil {
         String text = context.getString(R.string.ov) + "【" + title + "】" + context.getString(R.string.o9);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
-        builder.a(true);
-        builder.c((CharSequence) text);
-        builder.b((CharSequence) context.getString(R.string.fh));
-        builder.d(text);
-        builder.d(true);
-        builder.b(-1);
-        builder.e(R.drawable.pz);
-        builder.b(true);
-        builder.a(context.getResources().getColor(R.color.b0));
+        builder.setAutoCancel(true);
+        builder.setContentText((CharSequence) text);
+        builder.setContentTitle((CharSequence) context.getString(R.string.fh));
+        builder.setTicker(text);
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(-1);
+        builder.setSmallIcon(R.drawable.pz);
+        builder.setShowWhen(true);
+        builder.setColor(context.getResources().getColor(R.color.b0));
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.base_white_2980));
         //整个pendingintent做为notify的intent
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, todo.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, todo.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(pendingIntent);
         // 发送通知
         Notification notification;
         // The full-screen intent reuses the tap intent and is only set from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(1);
+            builder.setPriority(1);
             builder.setFullScreenIntent(pendingIntent, true);
         }
-        notification = builder.a();
+        notification = builder.build();
 
         // From Android O the channel must exist before notify, or the notification is dropped.
         // Recreating an existing channel keeps the user's importance and sound settings.

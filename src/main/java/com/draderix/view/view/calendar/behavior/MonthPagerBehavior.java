@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderix.view.view.calendar.ui.MonthPager;
 
 import unnamed.AppLogger;
-import unnamed.MonthAdapter;
+import unnamed.CalendarViewAdapter;
 import unnamed.ViewUtil;
 
 /**
@@ -139,7 +139,7 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
             case MotionEvent.ACTION_UP: {
                 if (dragging) {
                     child.setScrollable(true);
-                    MonthAdapter adapter = (MonthAdapter) child.getAdapter();
+                    CalendarViewAdapter adapter = (CalendarViewAdapter) child.getAdapter();
                     if (adapter != null) {
                         // On release, the last movement direction decides the result, not the
                         // distance dragged. The animation takes 300 ms here versus 10 ms for a
@@ -185,7 +185,7 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, MonthPager child, View dependency) {
-        MonthAdapter adapter = (MonthAdapter) child.getAdapter();
+        CalendarViewAdapter adapter = (CalendarViewAdapter) child.getAdapter();
 
         // The first call only records the list's top and moves nothing.
         if (lastDependentTop != -1) {

@@ -13,16 +13,16 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import unnamed.Gg;
-import unnamed.Ng;
-import unnamed.td;
-import unnamed.yf;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * 提供 Glide 请求选项的静态入口方法，并将链式调用的返回类型统一为 GlideOptions.
  * 每个方法先经由 Robust 的 PatchProxy 分派，存在补丁时直接返回补丁的结果.
  */
-public final class GlideOptions extends Ng implements Cloneable{
+public final class GlideOptions extends RequestOptions implements Cloneable{
 
     /**
      * PatchProxy reads this field on every call, and nothing in this class assigns it. While it
@@ -216,9 +216,9 @@ public final class GlideOptions extends Ng implements Cloneable{
     /**
      * 下采样策略.
      */
-    public static GlideOptions downsampleOf(yf strategy) {
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, null, changeQuickRedirect, true, 1779,
-            new Class[]{yf.class}, GlideOptions.class);
+            new Class[]{DownsampleStrategy.class}, GlideOptions.class);
         if (result.isSupported) {
             return (GlideOptions) result.result;
         } else {
@@ -303,9 +303,9 @@ public final class GlideOptions extends Ng implements Cloneable{
     /**
      * Disk cache strategy to use for the load.
      */
-    public static GlideOptions diskCacheStrategyOf(td strategy) {
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, null, changeQuickRedirect, true, 1759,
-            new Class[]{td.class}, GlideOptions.class);
+            new Class[]{DiskCacheStrategy.class}, GlideOptions.class);
         if (result.isSupported) {
             return (GlideOptions) result.result;
         } else {
@@ -487,8 +487,8 @@ public final class GlideOptions extends Ng implements Cloneable{
     }
 
     @Override
-    public GlideOptions diskCacheStrategy(td strategy) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 1788, new Class[]{td.class}, GlideOptions.class);
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 1788, new Class[]{DiskCacheStrategy.class}, GlideOptions.class);
         if (result.isSupported) {
             return (GlideOptions) result.result;
         } else {
@@ -705,8 +705,8 @@ public final class GlideOptions extends Ng implements Cloneable{
     }
 
     @Override
-    public GlideOptions downsample(yf strategy) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 1809, new Class[]{yf.class}, GlideOptions.class);
+    public GlideOptions downsample(DownsampleStrategy strategy) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 1809, new Class[]{DownsampleStrategy.class}, GlideOptions.class);
         if (result.isSupported) {
             return (GlideOptions) result.result;
         } else {
@@ -912,8 +912,8 @@ public final class GlideOptions extends Ng implements Cloneable{
     }
 
     @Override
-    public GlideOptions apply(Gg<?> toApply) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{toApply}, this, changeQuickRedirect, false, 1826, new Class[]{Gg.class}, GlideOptions.class);
+    public GlideOptions apply(BaseRequestOptions<?> toApply) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{toApply}, this, changeQuickRedirect, false, 1826, new Class[]{BaseRequestOptions.class}, GlideOptions.class);
         if (result.isSupported) {
             return (GlideOptions) result.result;
         } else {

@@ -22,10 +22,10 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.File;
 import java.net.URL;
 
-import unnamed.RequestOptions;
-import unnamed.RequestListener;
-import unnamed.DiskCacheStrategy;
-import unnamed.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Typed subclass of RequestBuilder, so every chained call returns GlideRequest<TranscodeType>
@@ -364,9 +364,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> apply(RequestOptions<?> options) {
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1871,
-                new Class[]{RequestOptions.class}, GlideRequest.class);
+                new Class[]{BaseRequestOptions.class}, GlideRequest.class);
         if (result.isSupported) {
             return (GlideRequest<TranscodeType>) result.result;
         }

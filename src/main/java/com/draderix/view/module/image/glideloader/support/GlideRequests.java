@@ -16,9 +16,9 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.File;
 import java.net.URL;
 
-import unnamed.Mg;
-import unnamed.Ng;
-import unnamed.fg;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * RequestManager whose builders return GlideRequest and whose chaining methods return
@@ -32,9 +32,9 @@ public class GlideRequests extends RequestManager {
 	}
 
 	@Override
-	public void setRequestOptions(Ng toSet) {
+	public void setRequestOptions(RequestOptions toSet) {
 		// As in every method here, a supported PatchProxy result replaces the method body.
-		if (PatchProxy.proxy(new Object[]{toSet}, this, changeQuickRedirect, false, 1906, new Class[]{Ng.class}, Void.TYPE).isSupported) {
+		if (PatchProxy.proxy(new Object[]{toSet}, this, changeQuickRedirect, false, 1906, new Class[]{RequestOptions.class}, Void.TYPE).isSupported) {
 			return;
 		}
 		// Anything that is not already a GlideOptions is wrapped in a new GlideOptions. This
@@ -47,8 +47,8 @@ public class GlideRequests extends RequestManager {
 	}
 
 	@Override
-	public GlideRequests addDefaultRequestListener(Mg<Object> requestListener) {
-		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestListener}, this, changeQuickRedirect, false, 1891, new Class[]{Mg.class}, GlideRequests.class);
+	public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
+		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestListener}, this, changeQuickRedirect, false, 1891, new Class[]{RequestListener.class}, GlideRequests.class);
 		if (result.isSupported) {
 			return (GlideRequests) result.result;
 		}
@@ -59,8 +59,8 @@ public class GlideRequests extends RequestManager {
 	}
 
 	@Override
-	public synchronized GlideRequests applyDefaultRequestOptions(Ng requestOptions) {
-		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 1889, new Class[]{Ng.class}, GlideRequests.class);
+	public synchronized GlideRequests applyDefaultRequestOptions(RequestOptions requestOptions) {
+		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 1889, new Class[]{RequestOptions.class}, GlideRequests.class);
 		if (result.isSupported) {
 			return (GlideRequests) result.result;
 		}
@@ -107,7 +107,7 @@ public class GlideRequests extends RequestManager {
 	}
 
 	@Override
-	public GlideRequest<fg> asGif() {
+	public GlideRequest<GifDrawable> asGif() {
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1893, new Class[0], GlideRequest.class);
 		if (result.isSupported) {
 			return (GlideRequest) result.result;
@@ -137,8 +137,8 @@ public class GlideRequests extends RequestManager {
 	}
 
 	@Override
-	public synchronized GlideRequests setDefaultRequestOptions(Ng requestOptions) {
-		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 1890, new Class[]{Ng.class}, GlideRequests.class);
+	public synchronized GlideRequests setDefaultRequestOptions(RequestOptions requestOptions) {
+		PatchProxyResult result = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 1890, new Class[]{RequestOptions.class}, GlideRequests.class);
 		if (result.isSupported) {
 			return (GlideRequests) result.result;
 		}

@@ -2,7 +2,7 @@ package com.draderix.view.module.image.glideloader.support;
 
 import com.meituan.robust.ChangeQuickRedirect;
 
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 适配器

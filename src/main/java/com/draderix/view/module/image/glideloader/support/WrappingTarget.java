@@ -6,10 +6,10 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import unnamed.Request;
-import unnamed.SizeReadyCallback;
-import unnamed.Target;
-import unnamed.Transition;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * A base Target that forwards all calls to the wrapped Target.
@@ -121,7 +121,7 @@ public class WrappingTarget<Z> implements Target<Z> {
         if (PatchProxy.proxy(new Object[]{resource, glideAnimation}, this, changeQuickRedirect, false, 1935, new Class[]{Object.class, Transition.class}, Void.TYPE).isSupported) {
             return;
         }
-        target.onResourceReady(resource, glideAnimation);
+        ((Target) target).onResourceReady(resource, glideAnimation);
     }
 
     @Override

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * Hides the tip once it has slid out and clears its tag, so the next tip slides in from the
+ * start offset.
+ */
+public class SlideOutXListener extends AnimatorListenerAdapter {
+
+    final TextView textView;
+    final ObjectAnimator move;
+
+    SlideOutXListener(TextView textView, ObjectAnimator move) {
+        this.textView = textView;
+        this.move = move;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        textView.setVisibility(View.GONE);
+        textView.setTag(null);
+    }
+}
