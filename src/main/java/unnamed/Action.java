@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An Executable whose entry point takes no arguments and returns nothing.
  */
-public interface Action extends Executable {
+public interface Action extends Executable, rx.functions.Action0 {
     
     /**
      * Calls this {@link Action} instance.

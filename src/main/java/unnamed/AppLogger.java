@@ -144,7 +144,7 @@ public class AppLogger {
         warnWithCause(tag, s, tr);
     }
 
-    private static void warnWithCause(String tag, String msg, Throwable throwable) {
+    public static void warnWithCause(String tag, String msg, Throwable throwable) {
         if (enabled && logLevel == Log.VERBOSE || logLevel == 0)
             Log.w(tag, msg, throwable);
         if (logLevel == Log.VERBOSE || logLevel == 1)
@@ -177,6 +177,26 @@ public class AppLogger {
 
     public static void logError(String tag, Object msg) {
         error(tag, msg);
+    }
+
+    public static void trace2(String tag, Object msg) {
+        trace2(tag, String.valueOf(msg));
+    }
+
+    public static void debug2(String tag, Object msg) {
+        debug2(tag, String.valueOf(msg));
+    }
+
+    public static void info2(String tag, Object msg) {
+        info2(tag, String.valueOf(msg));
+    }
+
+    public static void warn2(String tag, Object msg) {
+        warn2(tag, String.valueOf(msg));
+    }
+
+    public static void error2(String tag, Object msg) {
+        error2(tag, String.valueOf(msg));
     }
 
     public static org.slf4j.Logger getLogger(String tag) {

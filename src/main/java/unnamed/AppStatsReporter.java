@@ -45,7 +45,7 @@ public class AppStatsReporter {
     public static void reportDailyCount(int count, int type) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(count), Integer.valueOf(type)}, (Object) null, changeQuickRedirect, true, 5285, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             // The date string uses the pattern yyyy-MM-dd.
-            String date = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+            String date = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
             reportCount(date, count, type);
         }
     }
@@ -97,7 +97,7 @@ public class AppStatsReporter {
             JSONObject allStats = new JSONObject();
 
             try {
-                String today = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+                String today = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
                 allStats.put("date", today);
                 JSONObject key = new JSONObject();
                 // The outcome is sent as counts: success gives {"false":0,"true":1}, failure the

@@ -13,6 +13,17 @@ public class BaseModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public BaseModel() {
+    }
+
+    /**
+     * Reads json at once through parseJson, so a subclass's override runs before its own field
+     * initialisers.
+     */
+    public BaseModel(JSONObject json) throws JSONException {
+        parseJson(json);
+    }
+
     public void parseJson(JSONObject json) throws JSONException {
     }
 }

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list, one layout per row, with optional header and footer views
- * before and after the rows. Adapter positions count the headers; onBind gets the data index.
+ * RecyclerView adapter over a list, one layout per row, with optional header views before the
+ * rows and footer views after them. Adapter positions count the headers; onBind gets the data
+ * index. Hidden headers count as none.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -26,6 +27,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected OnItemLongClickListener mLongClickListener;
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
+    private boolean headerVisible = true;
 
     public BaseRecyclerAdapter(List<T> datas, int layoutId) {
         this.mDatas = datas == null ? new ArrayList<T>() : datas;
@@ -84,17 +86,32 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public int getHeadNum() {
-        return headerViews.size();
+        return headerVisible ? headerViews.size() : 0;
     }
 
-    public void addHeaderView(View view) {
+    public void addHeader(View view) {
         headerViews.add(view);
         notifyDataSetChanged();
     }
 
-    public void addFooterView(View view) {
+    public void addHeaderView(View view) {
+        addHeader(view);
+    }
+
+    public void addFooter(View view) {
         footerViews.add(view);
         notifyDataSetChanged();
+    }
+
+    public void addFooterView(View view) {
+        addFooter(view);
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        if (headerVisible != visible) {
+            headerVisible = visible;
+            notifyDataSetChanged();
+        }
     }
 
     public T getItem(int position) {

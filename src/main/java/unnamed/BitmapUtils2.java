@@ -246,4 +246,19 @@ public class BitmapUtils2
         return fileSavePath;
     }
 
+
+    /** compressToFile under the name callers use. */
+    public static File saveBitmap(Bitmap bm, int maxKB, String destinationPiclFoler, String fileName) {
+        return compressToFile(bm, maxKB, destinationPiclFoler, fileName);
+    }
+
+    /** saveAsJpeg under the name callers use. */
+    public static String saveBitmap(Bitmap bm, String destinationPiclFoler, String fileName) {
+        return saveAsJpeg(bm, destinationPiclFoler, fileName);
+    }
+
+    /** scaleToSize under the name callers use. */
+    public static Bitmap resize(Bitmap src, int newW, int newH) {
+        return scaleToSize(src, newW, newH);
+    }
 }

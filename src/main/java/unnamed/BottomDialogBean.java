@@ -30,6 +30,10 @@ public class BottomDialogBean {
         return disabledIcon;
     }
 
+    public void setDisabledIcon(int disabledIcon) {
+        this.disabledIcon = disabledIcon;
+    }
+
     public String getId() {
         return id;
     }

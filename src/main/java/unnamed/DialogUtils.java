@@ -200,7 +200,7 @@ public class DialogUtils {
 
     public static androidx.fragment.app.DialogFragment showAlertWithTitle(BaseActivity activity, String title, String msg) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg}, null, changeQuickRedirect, true, 5355, new Class[]{BaseActivity.class, String.class, String.class}, androidx.fragment.app.DialogFragment.class);
-        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showAlertWithListener(activity, title, msg, null);
+        return proxy.isSupported ? (androidx.fragment.app.DialogFragment) proxy.result : showAlertWithListener(activity, title, msg, (View.OnClickListener) null);
     }
 
     public static androidx.fragment.app.DialogFragment showAlertWithListener(BaseActivity activity, String title, String msg, View.OnClickListener listener) {
@@ -801,6 +801,10 @@ public class DialogUtils {
         return showConfirm(activity, title, msg, handler);
     }
 
+    public static androidx.fragment.app.DialogFragment showConfirm(BaseActivity activity, String msg, View.OnClickListener listener) {
+        return showCharSequenceAlert(activity, msg, listener);
+    }
+
     public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, CharSequence msg, View.OnClickListener listener) {
         return showCharSequenceAlert(activity, msg, listener);
     }
@@ -865,10 +869,45 @@ public class DialogUtils {
     }
 
     /**
-     * The picture sheet of two choices under a title line; same as showTwoButtonDialog.
+     * The picture sheet; same as showThreeButtonPicDialog.
      */
-    public static androidx.fragment.app.DialogFragment showPicDialog(BaseActivity activity, String title, String msg, BottomClickListener listener1, String buttonText1, BottomClickListener listener2) {
-        return showTwoButtonDialog(activity, title, msg, listener1, buttonText1, listener2);
+    public static androidx.fragment.app.DialogFragment showPicDialog(BaseActivity activity, String title, String msg, BottomClickListener listener1,
+            String buttonText1, BottomClickListener listener2, String buttonText2, BottomClickListener listener3, boolean showPicture) {
+        return showThreeButtonPicDialog(activity, title, msg, listener1, buttonText1, listener2, buttonText2, listener3, showPicture);
+    }
+
+    /**
+     * An alert with a title and one confirm button; same as showAlertWithTitle.
+     */
+    public static androidx.fragment.app.DialogFragment showAlert(BaseActivity activity, String title, String msg) {
+        return showAlertWithTitle(activity, title, msg);
+    }
+
+    /**
+     * A message that may lead to the app's settings page; with finish the page closes after it.
+     * Same as showMessageDelayed.
+     */
+    public static void showMessage(BaseActivity activity, String message, boolean finish) {
+        showMessageDelayed(activity, message, finish);
+    }
+
+    /**
+     * Cancel and confirm buttons reported to listener; same as showOkCancelDialog.
+     */
+    public static androidx.fragment.app.DialogFragment showAlertWithListener(BaseActivity activity, String title, String msg, OkCancelListener listener) {
+        return showOkCancelDialog(activity, title, msg, listener);
+    }
+
+    /**
+     * Cancel and confirm buttons with the given texts; same as showCustomOkCancelDialogFlag.
+     */
+    public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, String title, String msg, String cancelButton,
+            String okButton, boolean cancelable, OkCancelListener listener) {
+        return showCustomOkCancelDialogFlag(activity, title, msg, cancelButton, okButton, cancelable, listener);
+    }
+
+    public static androidx.fragment.app.DialogFragment showConfirmDialog(BaseActivity activity, String title, String msg, OkCancelListener listener) {
+        return showOkCancelDialog(activity, title, msg, listener);
     }
 
     /**

@@ -84,4 +84,8 @@ public class KeyboardUtils {
             }
         }
     }
+
+    public static void showSoftInput2(View view) {
+        showSoftInput(view);
+    }
 }

@@ -70,6 +70,11 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public RecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        findView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
     public RecyclerViewHolder setBackgroundColor(int viewId, int color) {
         findView(viewId).setBackgroundColor(color);
         return this;

@@ -24,10 +24,6 @@ public class RxUtils {
         };
     }
 
-    public static Scheduler io() {
-        return Schedulers.io();
-    }
-
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }

@@ -140,4 +140,9 @@ public class FileOptTipLayout extends LinearLayout {
         if (autoHide)
             showAnimator.start();
     }
+
+    /** True while the strip is in place (shown and not slid away). */
+    public boolean isTipShowing() {
+        return getVisibility() == View.VISIBLE && getTranslationY() == 0;
+    }
 }

@@ -494,6 +494,50 @@ public class Http {
                 .compose(handleResult(false));
     }
 
+    // 忘记密码: 业务编号, 帐号校验, 短信验证, 帐号提示, QQ验证, 重置密码
+
+    public Observable<String> getBizno() {
+        return request.getBizno("getpwd")
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> checkUser(String bizNo, String code, String userName) {
+        return request.checkUser(bizNo, code, userName)
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> sendSmsCode(String token, String bizNo, String phone, int mode, String type) {
+        return request.sendSmsCode(token, phone, mode, type, bizNo, null)
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> checkPhone(String bizNo, String phone, String code) {
+        return request.checkSmsCode(null, code, phone, bizNo, "getpwd")
+                .map(result -> result.message == null ? null : result.message.toString())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> getUserTips(String bizNo, String name, String phone, String code) {
+        return request.getUserTips(bizNo, name, phone, code)
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> checkQQ(String bizNo, String qq) {
+        return request.checkQQ(bizNo, qq)
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
+    public Observable<String> resetPwd(String bizNo, String pwd) {
+        return request.resetPwd(bizNo, pwd)
+                .compose(getMessage())
+                .compose(handleResult(false));
+    }
+
 
     public Observable<String> getUserSimpleInfo(String userId, String bao) {
         return request.getUserSimpleInfo(userId, bao)

@@ -1,6 +1,6 @@
 package com.draderix.view.api;
 
-import com.zallarix.lib.log.LogUtil;
+import unnamed.AppLogger;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -111,10 +111,10 @@ public class HttpUtil {
             os.flush();
             os.close();
             //得到响应码
-            LogUtil.info("upload", "before get response code");
+            AppLogger.info("upload", "before get response code");
             // Blocks until the server answers, bounded by the timeouts set above.
             int responseCode = conn.getResponseCode();
-            LogUtil.info("upload", "after get response code= " + responseCode);
+            AppLogger.info("upload", "after get response code= " + responseCode);
             if (responseCode == 200) {
                 String result = "";
                 conn.getInputStream();

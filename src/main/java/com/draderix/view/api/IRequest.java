@@ -632,6 +632,55 @@ public interface IRequest {
     );
 
 
+    // ===================== 忘记密码 =========================
+
+    /**
+     * 校验帐号 (帐号名与图片验证码)
+     */
+    @FormUrlEncoded
+    @POST("v3/user/checkuser")
+    Observable<HttpResult<String>> checkUser(
+            @Field("bizNo") String bizNo,
+            @Field("code") String code,
+            @Field("uname") String userName
+    );
+
+
+    /**
+     * 通过绑定QQ找回密码
+     */
+    @FormUrlEncoded
+    @POST("v3/user/checkqq")
+    Observable<HttpResult<String>> checkQQ(
+            @Field("bizNo") String bizNo,
+            @Field("qq") String qq
+    );
+
+
+    /**
+     * 帐号提示 (注册姓名, 绑定手机与图片验证码); the message is the tip shown to the user
+     */
+    @FormUrlEncoded
+    @POST("v3/user/getusertips")
+    Observable<HttpResult<String>> getUserTips(
+            @Field("bizNo") String bizNo,
+            @Field("name") String name,
+            @Field("phone") String phone,
+            @Field("code") String code
+    );
+
+
+    /**
+     * 重置密码
+     */
+    @FormUrlEncoded
+    @POST("v3/user/resetpwd")
+    Observable<HttpResult<String>> resetPwd(
+            @Field("bizNo") String bizNo,
+            @Field("pwd") String pwd
+    );
+
+
     /**
      * 获得服务器时间
      */

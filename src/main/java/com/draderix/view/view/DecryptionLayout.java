@@ -158,6 +158,13 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
         this.tipsClickListener = tipsClickListener;
     }
 
+    /**
+     * 显示/隐藏提示行
+     */
+    public void setTipsVisible(boolean visible) {
+        tipsLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     public interface OnCheckResultListener {
         void onSuccess();
     }

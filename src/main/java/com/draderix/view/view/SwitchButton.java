@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zallarix.lib.log.Logger;
+import unnamed.AppLogger;
 import com.zallarix.lib.showlargeimage.showimage.DensityUtil;
 import com.draderix.view.R;
 
@@ -69,7 +69,7 @@ public class SwitchButton extends View {
     }
 
     private void toggleAt(float currentX) {
-        Logger.log("当前坐标", "currentX=" + currentX);
+        AppLogger.log("当前坐标", "currentX=" + currentX);
         setSwitchState(!getSwitchState());
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zallarix.res.ViewIds;
+import com.draderix.view.R;
 import com.zallarix.lib.ui.BaseTitlebarView;
 
 /**
@@ -46,7 +46,7 @@ public class TitleBarActivity extends BaseActivity implements
     protected void findView() {
         super.findView();
         // Stays null when the layout has no titlebar view; setTitleText needs it to be non-null.
-        titleBar = (BaseTitlebarView) findViewById(ViewIds.titlebar);
+        titleBar = (BaseTitlebarView) findViewById(R.id.titlebar);
     }
 
 
@@ -59,13 +59,13 @@ public class TitleBarActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.back_ll) {
+        if (id == R.id.back_ll) {
             onBackClick();
-        } else if (id == ViewIds.right_iv) {
+        } else if (id == R.id.right_iv) {
             // Both right-icon hooks fire, the no-argument one first.
             onRightIconTapped();
             onRightIconClick(v);
-        } else if (id == ViewIds.right_tv) {
+        } else if (id == R.id.right_tv) {
             onRightTextClick();
         }
     }

@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zallarix.res.LayoutRes;
-import com.zallarix.res.ViewIds;
-import com.zallarix.lib.showlargeimage.showimage.DensityUtil;
+import com.draderix.view.R;
+import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 
 /**
  * 标题栏
@@ -39,14 +38,14 @@ public class BaseTitlebarView extends RelativeLayout {
     private void initView() {
     	// The root must be a RelativeLayout or the cast throws. Inflating with a null parent drops
     	// the root's XML layout params, and the minimum width stands in for them.
-    	View titleBar = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.public_title_view, null);
-    	titleBar.setMinimumWidth(DensityUtil.getScreenWidth());
-    	titleView = (TextView) titleBar.findViewById(ViewIds.title_tv);
-        leftView = (LinearLayout) titleBar.findViewById(ViewIds.back_ll);
-        backText = (TextView) titleBar.findViewById(ViewIds.back_tv);
-        rightView = (LinearLayout) titleBar.findViewById(ViewIds.right_fl);
-        rightImage = (ImageView) titleBar.findViewById(ViewIds.right_iv);
-        rightTextView = (TextView) titleBar.findViewById(ViewIds.right_tv);
+    	View titleBar = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.public_title_view, null);
+    	titleBar.setMinimumWidth(ScreenUtil.getScreenWidth());
+    	titleView = (TextView) titleBar.findViewById(R.id.title_tv);
+        leftView = (LinearLayout) titleBar.findViewById(R.id.back_ll);
+        backText = (TextView) titleBar.findViewById(R.id.back_tv);
+        rightView = (LinearLayout) titleBar.findViewById(R.id.right_fl);
+        rightImage = (ImageView) titleBar.findViewById(R.id.right_iv);
+        rightTextView = (TextView) titleBar.findViewById(R.id.right_tv);
         addView(titleBar);
     }
 

@@ -58,7 +58,7 @@ public class RoleAdapter extends BaseListAdapter<Role> implements View.OnClickLi
      * a message is shown. The context must be a BaseActivity2980.
      */
     private void deleteRole(final View view, final Role role) {
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         Http.build().deleteRole(user.getToken(), role.getGaid())
                 .a(((BaseActivity2980) context).bindToLifecycle()).subscribe(new ProgressSubscriber<String>(true) {
 

@@ -45,13 +45,13 @@ public class AlbumBucketLoader extends CursorLoader {
             return null;
         }
         try {
-            return groupByBucket(pictures);
+            return groupByBucket(pictures, bucketColumns);
         } finally {
             pictures.close();
         }
     }
 
-    private Cursor groupByBucket(Cursor pictures) {
+    static Cursor groupByBucket(Cursor pictures, String[] bucketColumns) {
         int bucketIndex = pictures.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
         Map<String, Object[]> covers = new LinkedHashMap<>();
         Map<String, Integer> counts = new LinkedHashMap<>();

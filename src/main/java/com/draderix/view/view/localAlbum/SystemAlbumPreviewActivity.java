@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogUtils;
-import unnamed.ImageUrlUtil;
+import unnamed.ImageUrlUtils;
 import unnamed.LocalImageInfo;
 
 /**
@@ -121,7 +121,7 @@ public class SystemAlbumPreviewActivity extends TransfereeActivity implements Vi
         imageInfos = data.getParcelableArrayList("imageInfos");
         for (ImageInfo imageInfo : imageInfos) {
             // Uses the screen size captured in onCreate to size the cached image.
-            imageInfo.cacheUrl = ImageUrlUtil.buildCacheUrl(imageInfo.url, true, screenWidth, screenHeight);
+            imageInfo.cacheUrl = ImageUrlUtils.getCacheUrl(imageInfo.url, true, screenWidth, screenHeight);
         }
 
         return TransferConfig.build()

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.R;
+import com.draderix.view.R;
 
 /**
  * Pager with a row of dots overlaid at its bottom centre, one dot per page. The dots exist only

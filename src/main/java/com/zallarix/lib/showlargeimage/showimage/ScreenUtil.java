@@ -40,6 +40,11 @@ public class ScreenUtil {
         return Math.max(screenHeight, screenWidth);
     }
 
+    /** The screen width in pixels as read at load. */
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
     public static int getMinScreenSize() {
         return Math.min(screenHeight, screenWidth);
     }

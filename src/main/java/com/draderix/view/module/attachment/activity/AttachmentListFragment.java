@@ -186,8 +186,8 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
         }
         super.setListener();
         rtListener = new SwipeMenuTouchListener(getActivity(), attachmentRv);
-        rtListener.setIgnoredViewIds(new Integer[]{R.id.pu});
-        rtListener.setSwipeOptions(R.id.fk, R.id.fm, new SwipeMenuTouchListener.OnSwipeOptionClickListener() {
+        rtListener.setSwipeOptionViews(new Integer[]{R.id.pu});
+        rtListener.setSwipeable(R.id.fk, R.id.fm, new SwipeMenuTouchListener.OnSwipeOptionClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -812,7 +812,7 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
                         if (PatchProxy.isSupport(new Object[]{o}, this, changeQuickRedirect, false, 286, new Class[]{Object.class}, Observable.class)) {
                             return (Observable<Boolean>) PatchProxy.accessDispatch(new Object[]{o}, this, changeQuickRedirect, false, 286, new Class[]{Object.class}, Observable.class);
                         } else {
-                            return PermissionChecker2.from(getActivity()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                            return PermissionChecker2.with(getActivity()).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                         }
                     }
                 })

@@ -53,7 +53,7 @@ import com.draderix.view.module.mail.send.ShareMailActivity;
 import com.draderix.view.module.mail.send.TransmitMailActivity;
 import com.draderix.view.permission.PermissionChecker2;
 import com.draderix.view.utils.quickRecognize.QRUtils;
-import com.draderix.view.view.DrawableDividerDecoration;
+import com.draderix.view.view.DividerItemDecoration;
 
 import java.io.File;
 import java.io.IOException;
@@ -643,8 +643,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        DrawableDividerDecoration decoration = new DrawableDividerDecoration(this, R.drawable.ar, 1);
-        decoration.setMargin(SizeUtils.dp2px(15));
+        DividerItemDecoration decoration = new DividerItemDecoration(this, R.drawable.ar, 1);
+        decoration.setLeftPadding(SizeUtils.dp2px(15));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);

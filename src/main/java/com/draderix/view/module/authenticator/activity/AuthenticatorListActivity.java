@@ -325,7 +325,13 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
                         "删除该账号会导致您无法生成验证码，但不会关闭双重身份验证。您可能会因此无法登录自己的账号。",
                         "确认删除",
                         null,
-                        v -> mPresenter.deleteSecret(keyData)
+                        new DialogUtils.EmptyOkCancelListener() {
+                            // The one button shown is the first one, labelled with the delete text.
+                            @Override
+                            public void onCancelClick() {
+                                mPresenter.deleteSecret(keyData);
+                            }
+                        }
                 );
 
                 break;

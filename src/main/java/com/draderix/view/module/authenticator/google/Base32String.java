@@ -47,24 +47,6 @@ public class Base32String {
         return result;
     }
 
-    public static String encode(byte[] data) {
-        StringBuilder out = new StringBuilder((data.length * 8 + SHIFT - 1) / SHIFT);
-        int buffer = 0;
-        int bitsLeft = 0;
-        for (byte b : data) {
-            buffer = (buffer << 8) | (b & 0xff);
-            bitsLeft += 8;
-            while (bitsLeft >= SHIFT) {
-                out.append(ALPHABET.charAt((buffer >> (bitsLeft - SHIFT)) & MASK));
-                bitsLeft -= SHIFT;
-            }
-        }
-        if (bitsLeft > 0) {
-            out.append(ALPHABET.charAt((buffer << (SHIFT - bitsLeft)) & MASK));
-        }
-        return out.toString();
-    }
-
     public static class DecodingException extends Exception {
         public DecodingException(String message) {
             super(message);

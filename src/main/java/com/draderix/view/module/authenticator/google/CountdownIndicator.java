@@ -32,10 +32,6 @@ public class CountdownIndicator extends View {
         invalidate();
     }
 
-    public double getPhase() {
-        return phase;
-    }
-
     public void setIndicatorColor(int color) {
         paint.setColor(color);
         invalidate();

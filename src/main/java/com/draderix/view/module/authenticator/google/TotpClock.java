@@ -19,8 +19,4 @@ public class TotpClock implements Clock {
     public long nowMillis() {
         return systemWallClock.nowMillis();
     }
-
-    public Clock getSystemWallClock() {
-        return systemWallClock;
-    }
 }

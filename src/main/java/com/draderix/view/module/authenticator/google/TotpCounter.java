@@ -6,18 +6,9 @@ package com.draderix.view.module.authenticator.google;
  */
 public class TotpCounter {
     private final long timeStep;
-    private final long startTime;
 
     public TotpCounter(long timeStep) {
-        this(timeStep, 0);
-    }
-
-    public TotpCounter(long timeStep, long startTime) {
-        if (timeStep < 1) {
-            throw new IllegalArgumentException("Time step must be positive: " + timeStep);
-        }
         this.timeStep = timeStep;
-        this.startTime = startTime;
     }
 
     /**
@@ -31,17 +22,16 @@ public class TotpCounter {
      * The counter value at the given time, in seconds since the epoch.
      */
     public long getValueAtTime(long time) {
-        long timeSinceStart = time - startTime;
-        if (timeSinceStart >= 0) {
-            return timeSinceStart / timeStep;
+        if (time >= 0) {
+            return time / timeStep;
         }
-        return (timeSinceStart - (timeStep - 1)) / timeStep;
+        return (time - (timeStep - 1)) / timeStep;
     }
 
     /**
      * The time, in seconds since the epoch, at which the counter takes the given value.
      */
     public long getValueStartTime(long value) {
-        return startTime + value * timeStep;
+        return value * timeStep;
     }
 }

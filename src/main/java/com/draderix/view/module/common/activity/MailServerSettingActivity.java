@@ -349,7 +349,7 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                         }
                         data.putExtra("user", user);
                         setResult(RESULT_OK, data);
-                        DialogUtils.showTip(MailServerSettingActivity.this, "修改成功", true);
+                        DialogUtils.showTipDialog(MailServerSettingActivity.this, "修改成功", true);
                     }
                 });
     }

@@ -90,7 +90,7 @@ public class MainDataHandler {
     }
 
     /**
-     * 登录帐号：2980 帐号用 token 登录，其它帐号重新连接 IMAP
+     * 登录帐号：自有帐号用 token 登录，其它帐号重新连接 IMAP
      */
     public Observable<User> login(final User user) {
         user.setLoginState(LoginState.STATE_LOGINING);
@@ -241,7 +241,7 @@ public class MainDataHandler {
     }
 
     /**
-     * 为 2980 帐号开启推送：把设备号和提醒设置提交给服务器
+     * 为自有帐号开启推送：把设备号和提醒设置提交给服务器
      *
      * @param deviceToken 新收到的设备号，为 null 时使用已保存的设备号
      */
@@ -261,6 +261,7 @@ public class MainDataHandler {
                 .compose(MainDataHandler.<String>ioToMain())
                 .subscribe(new SimpleSubscriber<String>());
     }
+
     /**
      * 第三方帐号收不到推送，由 PullService 定时检查收件箱的新邮件
      */

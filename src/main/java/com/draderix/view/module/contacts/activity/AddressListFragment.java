@@ -195,7 +195,7 @@ public class AddressListFragment extends BaseFragment implements PtrHandler, Vie
             // Only a pull on the main list counts here, not one on the empty-state frame. Past
             // 5dp, the parent's search bar is hidden and the adapter's placeholder header is shown
             // in its place.
-            if (frame == refreshLayout && frame.getOffsetY() > pullY) {
+            if (frame == refreshLayout && content.getTop() > pullY) {
                 AddressBookFragment fragment = (AddressBookFragment) getParentFragment();
                 fragment.showSearchLayout(false);
 

@@ -498,7 +498,7 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
                 setResult(RESULT_CANCELED);
                 // Selection is stored on the Contact objects themselves, so it is cleared before
                 // leaving. Group flags on page 1 are not reset here.
-                for (Contact c : adapter.getItem(0).getData()) {
+                for (Contact c : adapter.getItem(0).<Contact>getData()) {
                     if (c.isSelected) {
                         c.isSelected = false;
                     }
@@ -523,7 +523,7 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
         List<Contact> bccs = new ArrayList<>();
         List<Contact> contacts = new ArrayList<>();
         // Contact flags are reset while collecting them. Group flags are left as they are.
-        for (Contact contact : adapter.getItem(0).getData()) {
+        for (Contact contact : adapter.getItem(0).<Contact>getData()) {
             if (contact.isSelected) {
                 contacts.add(contact);
                 contact.isSelected = false;

@@ -39,7 +39,7 @@ import java.util.TreeSet;
 
 import unnamed.BaseFragment;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.LifecycleEvent2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import android.animation.ObjectAnimator;
 import unnamed.Selectable;
 import unnamed.SimpleSubscriber;
@@ -219,7 +219,7 @@ public class ChooseContactFragment extends BaseFragment
         // The request is bound to the DESTROY event, so no callback is handled after the fragment
         // is destroyed.
         Http.build().getAllContact(user.getToken(), "getbook", true)
-                .compose(bindUntilEvent(LifecycleEvent2.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<List<Contact>>() {
                     @Override
                     public void onError(Throwable e) {

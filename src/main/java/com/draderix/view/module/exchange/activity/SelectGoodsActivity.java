@@ -246,7 +246,7 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
                 }
             } else if (requestCode == 19) {
                 String city = data.getStringExtra("new");
-                User user = AppContext.getInstance().getUser();
+                User user = AppContext.getInstance().getCurrentUser();
                 user.setIdcard(city);
             }
         }
@@ -256,7 +256,7 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1352, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         // bindToLifecycle ties the request to this activity's lifecycle, so the callback does not
         // touch views after the activity ends.
         Http.build().getPointGrade(user.getToken()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<Integral>() {
@@ -282,7 +282,7 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
                 new Class[]{long.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         Http.build().checkExchangeLimited(user.getToken(), points).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 

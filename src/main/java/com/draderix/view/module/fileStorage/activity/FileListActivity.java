@@ -729,7 +729,7 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
         if (PatchProxy.proxy(new Object[]{}, FileListActivity.this, changeQuickRedirect, false, 1395, new Class[]{}, Void.TYPE).isSupported)
             return;
         hideFileOptLayout(true);
-        mTipLayout.hideTip();
+        mTipLayout.hideTip(false);
     }
 
 

@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.concurrent.Executors;
 
 import unnamed.AppLogger;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.FileDeleter;
 import unnamed.GlideUtils;
@@ -146,7 +146,7 @@ public class GlideImageLoader implements ImageLoader {
 		ProgressTarget<String, Drawable> target = getGlideTarget(thumbnailUri, imageView, callback);
 		// Thumbnails use the ALL cache strategy and no animation.
 		getDrawableRequest(thumbnailUri)
-				.apply(GlideUtils.createOptions(CacheStrategy.ALL).dontAnimate())
+				.apply(GlideUtils.createOptions(DiskCacheStrategy.ALL).dontAnimate())
 				.into(target);
 	}
 
@@ -196,7 +196,7 @@ public class GlideImageLoader implements ImageLoader {
 		// The thumbnail is the placeholder while the source loads, and the source uses the
 		// RESOURCE cache strategy.
 		getDrawableRequest(sourceUri)
-				.apply(GlideUtils.createOptions(CacheStrategy.RESOURCE).placeholder(thumbnail))
+				.apply(GlideUtils.createOptions(DiskCacheStrategy.RESOURCE).placeholder(thumbnail))
 				.into(target);
 
 	}

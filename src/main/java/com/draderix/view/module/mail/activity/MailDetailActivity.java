@@ -363,7 +363,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 case INDEX_TRANSLATE:
                     // In trash or spam, translation needs a loaded detail that allows it and the
                     // menu item titled 翻译.
-                    if (currentMailDetail.isCanTrans() && item.getTitle().equals("翻译")) {
+                    if (currentMailDetail.isCanTrans() && item.getText().equals("翻译")) {
                         translateMail();
                     }
                     break;

@@ -74,7 +74,7 @@ import com.draderix.view.utils.third.ImapMailUtils;
 import com.draderix.view.view.DividerItemDecoration;
 import com.draderix.view.view.FlowLayout;
 import com.draderix.view.view.HeadStrokeImageView;
-import com.draderix.view.view.scollwebview.scrollable.ScrollableViewProvider;
+import com.draderix.view.view.scollwebview.ScrollableHelper.ScrollableViewProvider;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -108,7 +108,6 @@ import rx.functions.Action1;
 import com.bumptech.glide.load.model.LazyHeaders;
 import unnamed.NetworkUtils;
 import unnamed.OperateGridAdapter;
-import unnamed.OperateItem;
 import unnamed.OperatePagerAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
@@ -430,9 +429,9 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
             if (onTwoCount > 0) {
                 int onOneCount = pageOne.getCount();
                 for (int i = 0; i < onTwoCount && onOneCount < 8; i++) {
-                    OperateItem item = (OperateItem) pageSecond.getItem(i);
-                    markSet.add(item.getId());
-                    pageOne.addItem(item.getId(), item.getText(), item.getIcon());
+                    BottomMenuItem item = (BottomMenuItem) pageSecond.getItem(i);
+                    markSet.add(item.getIndex());
+                    pageOne.addItem(item.getIndex(), item.getText(), item.getIcon());
                 }
             }
             for (Integer intValue : markSet) {
@@ -1147,7 +1146,7 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         int onOneCount = pageOne.getCount();
         if (onOneCount < 8) {
             pageOne.addItem(position, desc, icon);
-        } else if (onOneCount == 8 && ((OperateItem) pageOne.getItem(7)).getId() == position) {
+        } else if (onOneCount == 8 && ((BottomMenuItem) pageOne.getItem(7)).getIndex() == position) {
             this.mPagerAdapter.setPageCount(1);
             this.mIndicatorViewPager.setPageSize(1);
         } else {
@@ -1195,12 +1194,12 @@ public class MailDetailFragment extends BaseFragment implements ScrollableViewPr
         }
         int i;
         for (i = 0; i < one.getCount(); i++) {
-            if (((OperateItem) one.getItem(i)).getId() == position) {
+            if (((BottomMenuItem) one.getItem(i)).getIndex() == position) {
                 return true;
             }
         }
         for (i = 0; i < two.getCount(); i++) {
-            if (((OperateItem) two.getItem(i)).getId() == position) {
+            if (((BottomMenuItem) two.getItem(i)).getIndex() == position) {
                 return true;
             }
         }

@@ -707,11 +707,11 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                         @Override
                         public List<Mail> call(String s) {
                             if (folderType == -5) {
-                                return DaoManager.getInstance().searchTagMails(searchCategory,
+                                return DaoManager.getInstance().searchMailsWithTag(searchCategory,
                                         keyword, AppContext.getInstance().getCurrentUser().getUserid(), fromFolderName);
                             } else if (folderType == 6) {
                                 return DaoManager.getInstance()
-                                        .searchMailsWithTime("Inbox", searchCategory, keyword, AppContext.getInstance()
+                                        .searchMailsAtTime("Inbox", searchCategory, keyword, AppContext.getInstance()
                                                 .getCurrentUser().getUserid(), DateFormatter.currentTime());
                             } else {
                                 return DaoManager.getInstance().searchMails(fromFolderName,

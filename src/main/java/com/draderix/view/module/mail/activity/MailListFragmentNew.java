@@ -37,7 +37,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zallarix.lib.base.ContentLayout;
+import com.zallarix.lib.base.LayoutId;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.draderix.base.widget.FileOptTipLayout;
 import com.draderix.base.widget.SettingView;
@@ -64,7 +64,7 @@ import com.draderix.view.push.NotificationHelper;
 import com.draderix.view.push.PushNews;
 import com.draderix.view.utils.third.ImapMailUtils;
 import com.draderix.view.view.DecryptionLayout;
-import com.draderix.view.view.DividerDecoration;
+import com.draderix.view.view.DividerItemDecoration;
 import com.draderix.view.view.HeadStrokeImageView;
 import com.draderix.view.view.NestedScrollGroup;
 import com.draderix.view.view.ReloadView;
@@ -99,7 +99,7 @@ import unnamed.FileSizeFormatter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.OnLoadMoreListener;
-import unnamed.MenuOption;
+import unnamed.BottomMenuItem;
 import unnamed.RecyclerTouchListener;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
@@ -110,7 +110,7 @@ import com.draderix.view.view.smartRefresh.constant.RefreshState;
  * and passes UI events back: rows, swipe buttons, refresh, tabs and broadcasts. Both sets of item
  * click and long-click callbacks are implemented with the same behavior.
  */
-@ContentLayout(R.layout.ew)
+@LayoutId(R.layout.ew)
 public class MailListFragmentNew extends BaseFragment implements MailListContract.View, RefreshListener,
         NestedScrollGroup.MoveListener, ScrollerTabLayout.TabSelectedListener,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter
@@ -636,9 +636,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             mFolderRv.setAdapter(mFolderAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             mFolderRv.setLayoutManager(layoutManager);
-            DividerDecoration dividerItemDecoration;
-            dividerItemDecoration = new DividerDecoration(getContext(), R.drawable.ar, 1);
-            dividerItemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
+            DividerItemDecoration dividerItemDecoration;
+            dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
+            dividerItemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
             mFolderRv.addItemDecoration(dividerItemDecoration);
             mFolderAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Folder tag = (Folder) adapter.getItem(position);
@@ -713,9 +713,9 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
             mTagRv.setAdapter(mTagAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             mTagRv.setLayoutManager(layoutManager);
-            DividerDecoration dividerItemDecoration;
-            dividerItemDecoration = new DividerDecoration(getContext(), R.drawable.ar, 1);
-            dividerItemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
+            DividerItemDecoration dividerItemDecoration;
+            dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.ar, 1);
+            dividerItemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
             mTagRv.addItemDecoration(dividerItemDecoration);
             mTagAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Tag tag = (Tag) adapter.getItem(position);
@@ -1782,18 +1782,18 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
      * sends clicks to the wrong action.
      */
     private void showMarkDialog(int operateType, List<Mail> mails) {
-        List<MenuOption> sink2List = new ArrayList<>();
-        MenuOption item = new MenuOption(getString(R.string.jm), R.drawable.k6);
+        List<BottomMenuItem> sink2List = new ArrayList<>();
+        BottomMenuItem item = new BottomMenuItem(getString(R.string.jm), R.drawable.k6);
         sink2List.add(item);
-        MenuOption item1 = new MenuOption(getString(R.string.jn), R.drawable.jx);
+        BottomMenuItem item1 = new BottomMenuItem(getString(R.string.jn), R.drawable.jx);
 
         sink2List.add(item1);
-        MenuOption item2 = new MenuOption(getString(R.string.jq), R.drawable.jz);
+        BottomMenuItem item2 = new BottomMenuItem(getString(R.string.jq), R.drawable.jz);
         sink2List.add(item2);
-        MenuOption item3 = new MenuOption(getString(R.string.jr), R.drawable.k8);
+        BottomMenuItem item3 = new BottomMenuItem(getString(R.string.jr), R.drawable.k8);
 
         sink2List.add(item3);
-        MenuOption item4 = new MenuOption(getString(R.string.o4), R.drawable.k7);
+        BottomMenuItem item4 = new BottomMenuItem(getString(R.string.o4), R.drawable.k7);
         sink2List.add(item4);
 
         // The operateType argument is compared with the same ITEM_ constants. For the unread and
@@ -1851,10 +1851,10 @@ public class MailListFragmentNew extends BaseFragment implements MailListContrac
                 item1.setEnabled(true);
             }
         }
-        DividerDecoration itemDecoration = new DividerDecoration(getContext(),
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(),
                 R.drawable.ar,
                 1);
-        itemDecoration.setInset(com.blankj.utilcode.util.SizeUtils.dp2px(15.0F));
+        itemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(15.0F));
 
 
         BottomMenuHelper.showMenu((Activity) getContext(), sink2List, (adapter, view, position) -> {

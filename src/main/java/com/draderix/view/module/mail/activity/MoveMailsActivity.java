@@ -129,7 +129,7 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, R.drawable.ar, RecyclerView.VERTICAL);
-        itemDecoration.setMarginLeft(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
+        itemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(54.0F));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setAdapter(mAdapter);

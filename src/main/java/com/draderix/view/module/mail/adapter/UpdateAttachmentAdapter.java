@@ -17,7 +17,7 @@ import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.DownloadAttachFileModel;
 import com.draderix.view.module.image.transfer.ImageInfo;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
-import com.draderix.view.view.ListDividerDecoration;
+import com.draderix.view.view.DividerItemDecoration;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -36,7 +36,7 @@ import unnamed.FileSizeFormatter;
 import unnamed.GlideUtils;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageUrlUtils;
-import unnamed.ListItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.ViewHolder;
 
 /**
@@ -232,10 +232,10 @@ public class UpdateAttachmentAdapter extends BaseListAdapter<DownloadAttachFileM
                     menuItemList.add(new BottomMenuItem(context.getString(R.string.mt), R.drawable.k1));
                     menuItemList.add(new BottomMenuItem(context.getString(R.string.nb), R.drawable.k5));
                     menuItemList.add(new BottomMenuItem(context.getString(R.string.h_), R.drawable.ju));
-                    ListDividerDecoration itemDecoration = new ListDividerDecoration(context, R.drawable.ar, 1);
+                    DividerItemDecoration itemDecoration = new DividerItemDecoration(context, R.drawable.ar, 1);
                     itemDecoration.setLeftPadding(SizeUtils.dp2px(15f));
                     BottomMenuHelper.show((Activity) context, menuItemList, (adapter, view1, position) -> {
-                        if (PatchProxy.proxy(new Object[]{index, adapter, view1, position}, this, changeQuickRedirect, false, 2860, new Class[]{Integer.TYPE, ListItemAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+                        if (PatchProxy.proxy(new Object[]{index, adapter, view1, position}, this, changeQuickRedirect, false, 2860, new Class[]{Integer.TYPE, BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
                         // The listener is checked again because it can be replaced between showing

@@ -332,7 +332,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     /**
-     * 当前选中文件夹在服务器上的全名，2980帐号或无需全名时返回 null
+     * 当前选中文件夹在服务器上的全名，自有帐号或无需全名时返回 null
      */
     @Override
     public String getFolderFullName() {

@@ -53,7 +53,7 @@ public class ManageAccountModel {
 			}
 			String accessToken;
 			if (ps != null) {
-				accessToken = ps.get("access_token");
+				accessToken = (String) ps.get("access_token");
 			} else {
 				accessToken = "";
 			}

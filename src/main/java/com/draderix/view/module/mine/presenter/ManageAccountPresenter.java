@@ -123,7 +123,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 			sourceToken = mUser.getToken();
 		}
 		// The removal is not awaited. The view exits at once and the result is ignored.
-		mSubscription.add(mManageAccountModel.removeDeviceToken(sourceToken, AppContext.getInstance().getDeviceId(), accounts.toString()).subscribe(new SimpleSubscriber()));
+		mSubscription.add(mManageAccountModel.removeDeviceToken(sourceToken, AppContext.getInstance().getPushDeviceId(), accounts.toString()).subscribe(new SimpleSubscriber()));
 		mView.exitCurrentAccount();
 	}
 
@@ -180,7 +180,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 		}
 		// Only is2980 accounts have a device token removed. A null user is ignored.
 		if (user != null && user.is2980()) {
-			mSubscription.add(mManageAccountModel.removeDeviceToken(user.getToken(), AppContext.getInstance().getDeviceId(), user.getAccount()).subscribe(new SimpleSubscriber()));
+			mSubscription.add(mManageAccountModel.removeDeviceToken(user.getToken(), AppContext.getInstance().getPushDeviceId(), user.getAccount()).subscribe(new SimpleSubscriber()));
 		}
 	}
 

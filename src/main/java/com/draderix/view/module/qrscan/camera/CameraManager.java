@@ -112,10 +112,6 @@ public final class CameraManager {
         torch = newSetting;
     }
 
-    public synchronized boolean isTorchOn() {
-        return torch;
-    }
-
     /**
      * Asks for one preview frame: it is sent to the handler as message {@code message}, with the
      * frame's width and height as arg1 and arg2 and its bytes as obj.
@@ -163,10 +159,6 @@ public final class CameraManager {
             framingRect = new Rect(leftOffset, topOffset, leftOffset + size, topOffset + size);
         }
         return framingRect;
-    }
-
-    public synchronized Rect getFramingRectInPreview() {
-        return getFramingRect();
     }
 
     public synchronized void setManualCameraId(int cameraId) {

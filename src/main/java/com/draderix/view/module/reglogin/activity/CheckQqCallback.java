@@ -3,7 +3,7 @@ package com.draderix.view.module.reglogin.activity;
 import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.api.result.HttpException;
-import com.draderix.view.utils.DialogUtil;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.subscriber.ProgressSubscriber;
 
 class CheckQqCallback extends ProgressSubscriber<String> {
@@ -19,13 +19,13 @@ class CheckQqCallback extends ProgressSubscriber<String> {
     public void onError(Throwable e) {
         // Only HttpException messages are shown. Other errors end silently.
         if (e instanceof HttpException) {
-            DialogUtil.showTip(activity, e.getMessage());
+            DialogUtils.showTip(activity, e.getMessage());
         }
     }
 
     @Override
     public void onNext(String s) {
-        DialogFragment dialog = DialogUtil.showAlert(activity, "提示", "邮件已发送，请前往QQ邮箱查收邮件并重置密码"
+        DialogFragment dialog = DialogUtils.showTitledConfirm(activity, "提示", "邮件已发送，请前往QQ邮箱查收邮件并重置密码"
                 , new CheckQqOkListener(this));
         // showAlert may return null. The alert is not cancelable, so the only way out is OK, which
         // leads to LaunchActivity.

@@ -2,13 +2,13 @@ package com.draderix.view.module.reglogin.activity;
 
 import android.content.Intent;
 
-import com.draderix.view.module.common.activity.LaunchActivity;
-import com.draderix.view.utils.OnDialogClickListener;
+import com.draderix.view.module.common.activity.LoginActivity;
+import unnamed.DialogUtils.OnOkClickListener;
 
 /**
  * OK on the "mail sent" alert leaves the reset flow for LaunchActivity.
  */
-class CheckQqOkListener extends OnDialogClickListener {
+class CheckQqOkListener implements OnOkClickListener {
     final CheckQqCallback callback;
 
 
@@ -18,7 +18,7 @@ class CheckQqOkListener extends OnDialogClickListener {
 
     @Override
     public void onOkClick() {
-        callback.activity.startActivity(new Intent(callback.activity, LaunchActivity.class));
+        callback.activity.startActivity(new Intent(callback.activity, LoginActivity.class));
     }
 
 

@@ -18,17 +18,17 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.zallarix.lib.utils.ToastUtil;
+import unnamed.ToastUtil;
 import com.draderix.view.R;
 import com.draderix.view.api.Constant;
 import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
-import com.draderix.view.base.TitleBarActivity2980;
-import com.draderix.view.utils.DialogUtil;
+import unnamed.TitleBarActivity2;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.subscriber.ProgressSubscriber;
 import com.draderix.view.view.ClearEditText;
 
-public class ForgetPassActivity extends TitleBarActivity2980 {
+public class ForgetPassActivity extends TitleBarActivity2 {
     private View nextTv;
     private ClearEditText accountEt;
     EditText codeEt;
@@ -48,12 +48,12 @@ public class ForgetPassActivity extends TitleBarActivity2980 {
             userName = userName.substring(0, atIndex);
         }
         if (TextUtils.isEmpty(userName)) {
-            DialogUtil.showMessage(this, "请输入帐号名");
+            DialogUtils.showMessage(this, "请输入帐号名");
             return;
         }
         String code = codeEt.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            DialogUtil.showMessage(this, "请输入校验码");
+            DialogUtils.showMessage(this, "请输入校验码");
             return;
         }
         // Any failure reloads the captcha through the refresh button; only HttpException messages
@@ -63,7 +63,7 @@ public class ForgetPassActivity extends TitleBarActivity2980 {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (e instanceof HttpException) {
-                    DialogUtil.showMessage(ForgetPassActivity.this, e.getMessage());
+                    DialogUtils.showMessage(ForgetPassActivity.this, e.getMessage());
                 }
                 refreshCodeBtn.performClick();
             }

@@ -15,8 +15,8 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
-import com.draderix.view.base.TitleBarActivity2980;
-import com.draderix.view.utils.DialogUtil;
+import unnamed.TitleBarActivity2;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.EncodeUtil;
 import com.draderix.view.utils.EmailUtil;
 import com.draderix.view.view.ClearEditText;
@@ -27,7 +27,7 @@ import com.draderix.view.view.ClearEditText;
  * QQ验证
  * 重置密码
  **/
-public class ForgetPcActivity extends TitleBarActivity2980 {
+public class ForgetPcActivity extends TitleBarActivity2 {
 
 
     /**
@@ -195,12 +195,12 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
     private void checkQQ() {
         String qq = nameEt.getText().toString().trim();
         if (TextUtils.isEmpty(qq)) {
-            DialogUtil.showTip(this, "请输入绑定QQ号");
+            DialogUtils.showTip(this, "请输入绑定QQ号");
             return;
         }
         // Only a lower bound of 5 characters is checked here.
         if (qq.length() < 5) {
-            DialogUtil.showTip(this, "QQ号码格式错误");
+            DialogUtils.showTip(this, "QQ号码格式错误");
             return;
         }
         Http.build()
@@ -212,28 +212,28 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
     private void getTips() {
         String name = nameEt.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            DialogUtil.showTip(this, "请输入注册姓名");
+            DialogUtils.showTip(this, "请输入注册姓名");
             return;
         }
         String phone = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            DialogUtil.showTip(this, "请输入绑定手机号码");
+            DialogUtils.showTip(this, "请输入绑定手机号码");
             return;
         }
         // Numbers that are too short get their own message. Strings of 11 or more characters go on
         // to EmailUtil.isPhone.
         if (phone.length() < 11) {
-            DialogUtil.showTip(this, "手机号码输入必须为11位数字，请确认");
+            DialogUtils.showTip(this, "手机号码输入必须为11位数字，请确认");
             return;
         }
         if (!EmailUtil.isPhone(phone)) {
-            DialogUtil.showTip(this, "手机号码格式错误");
+            DialogUtils.showTip(this, "手机号码格式错误");
             return;
         }
         // The captcha is sent untrimmed, unlike the other fields.
         String code = codeEt.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            DialogUtil.showTip(this, "请输入验证码");
+            DialogUtils.showTip(this, "请输入验证码");
             return;
         }
         Http.build()
@@ -245,22 +245,22 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
     private void modifyPwd() {
         String pwd = nameEt.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            DialogUtil.showTip(this, "请输入新密码");
+            DialogUtils.showTip(this, "请输入新密码");
             return;
         }
         // Only the 6-character minimum is tested directly. The rest of the rule in the message is
         // left to isValidPassword.
         if ((pwd.length() < 6) || (!EmailUtil.isValidPassword(pwd))) {
-            DialogUtil.showTip(this, "密码6-16个字符（字母、数字）");
+            DialogUtils.showTip(this, "密码6-16个字符（字母、数字）");
             return;
         }
         String confirmPwd = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(confirmPwd)) {
-            DialogUtil.showTip(this, "请重输入新密码");
+            DialogUtils.showTip(this, "请重输入新密码");
             return;
         }
         if (!pwd.equals(confirmPwd)) {
-            DialogUtil.showTip(this, "两次输入的密码不一致");
+            DialogUtils.showTip(this, "两次输入的密码不一致");
             return;
         }
         // Only the encoded form goes to resetPwd. The plain password is kept in the callback so
@@ -286,9 +286,9 @@ public class ForgetPcActivity extends TitleBarActivity2980 {
      * plain password, and ForgetPcLoginCallback handles the outcome.
      */
     void login(String pass) {
-        DialogFragment dialog = DialogUtil.showLoading(this, "正在登录");
+        DialogFragment dialog = DialogUtils.showLoading(this, "正在登录");
         Http.build()
-                .loginByPwd(ForgetPassActivity.userName, pass, AppContext.getInstance().getDeviceId())
+                .loginByPwd(ForgetPassActivity.userName, pass, AppContext.getInstance().getPushDeviceId())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ForgetPcLoginCallback(this, dialog));
     }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.app.AppContext;
-import com.draderix.view.prefs.PrefStore;
-import com.draderix.view.module.common.activity.LaunchActivity;
-import com.draderix.view.module.common.activity.MainActivity;
+import unnamed.AddTimeStore;
+import com.draderix.view.module.common.activity.LoginActivity;
+import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.common.model.UserInfo;
 import com.draderix.view.module.reglogin.LoginUtil;
-import com.draderix.view.utils.BroadcastHelper;
-import com.draderix.view.utils.DialogUtil;
+import unnamed.BroadcastUtils;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.subscriber.ProgressSubscriber;
 
 /**
@@ -33,7 +33,7 @@ class ForgetPcLoginCallback extends ProgressSubscriber<UserInfo> {
         if (dialog != null) {
             dialog.dismiss();
         }
-        DialogUtil.showMessage(activity, "密码已修改，请重新登录", false, new LoginAgainListener(this));
+        DialogUtils.showTipWithListener(activity, "密码已修改，请重新登录", false, new LoginAgainListener(this));
     }
 
     @Override
@@ -41,9 +41,9 @@ class ForgetPcLoginCallback extends ProgressSubscriber<UserInfo> {
         if (dialog != null) {
             dialog.dismiss();
         }
-        BroadcastHelper.send("com.draderix.view.broadcast.ACTION_CLOSE_LAUNCH_ACTIVITY");
+        BroadcastUtils.send("com.draderix.view.broadcast.ACTION_CLOSE_LAUNCH_ACTIVITY");
         if (userInfo != null) {
-            PrefStore prefs = new PrefStore(AppContext.getInstance(), "user");
+            AddTimeStore prefs = new AddTimeStore(AppContext.getInstance(), "user");
             // The login time is milliseconds as a decimal string. It is stored under the user id
             // in the "user" prefs and set on the user object as the same string.
             final String time = System.currentTimeMillis() + "";
@@ -52,7 +52,7 @@ class ForgetPcLoginCallback extends ProgressSubscriber<UserInfo> {
             LoginUtil.loginSuccess(userInfo);
             // LaunchActivity goes below MainActivity in the new back stack, so back from the main
             // screen returns to launch.
-            activity.startActivities(new Intent[]{new Intent(activity, LaunchActivity.class), new Intent(activity, MainActivity.class)});
+            activity.startActivities(new Intent[]{new Intent(activity, LoginActivity.class), new Intent(activity, MainActivity.class)});
             activity.openFromBottomAnim();
         }
     }

@@ -70,7 +70,7 @@ public class LoginActivity extends TitleBarActivity2980 {
     private void login() {
         DialogFragment dialog = DialogUtil.showLoading(this, "正在登录");
         Http.build()
-                .loginByPwd(acc, pass, AppContext.getInstance().getDeviceId())
+                .loginByPwd(acc, pass, AppContext.getInstance().getPushDeviceId())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new LoginCallback(this, dialog));
     }

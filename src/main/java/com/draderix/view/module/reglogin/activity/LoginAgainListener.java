@@ -2,8 +2,8 @@ package com.draderix.view.module.reglogin.activity;
 
 import android.content.Intent;
 
-import com.draderix.view.module.common.activity.LaunchActivity;
-import com.draderix.view.utils.DismissListener;
+import com.draderix.view.module.common.activity.LoginActivity;
+import unnamed.DialogUtils.DismissListener;
 
 /**
  * Runs when the "log in again" message is dismissed and sends the user to LaunchActivity.
@@ -18,6 +18,6 @@ class LoginAgainListener implements DismissListener {
 
     @Override
     public void onDismiss() {
-        callback.activity.startActivity(new Intent(callback.activity, LaunchActivity.class));
+        callback.activity.startActivity(new Intent(callback.activity, LoginActivity.class));
     }
 }

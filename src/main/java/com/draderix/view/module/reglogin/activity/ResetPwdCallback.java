@@ -1,6 +1,6 @@
 package com.draderix.view.module.reglogin.activity;
 
-import com.draderix.view.utils.DialogUtil;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.subscriber.ProgressSubscriber;
 
 /**
@@ -19,7 +19,7 @@ class ResetPwdCallback extends ProgressSubscriber<String> {
 
     @Override
     public void onError(Throwable e) {
-        DialogUtil.showTip(activity, "新设密码失败");
+        DialogUtils.showTip(activity, "新设密码失败");
     }
 
     @Override

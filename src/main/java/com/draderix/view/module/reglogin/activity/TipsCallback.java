@@ -3,7 +3,7 @@ package com.draderix.view.module.reglogin.activity;
 import androidx.fragment.app.DialogFragment;
 
 import com.draderix.view.api.result.HttpException;
-import com.draderix.view.utils.DialogUtil;
+import unnamed.DialogUtils;
 import com.draderix.view.utils.subscriber.ProgressSubscriber;
 
 class TipsCallback extends ProgressSubscriber<String> {
@@ -16,7 +16,7 @@ class TipsCallback extends ProgressSubscriber<String> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof HttpException) {
-            DialogUtil.showTip(activity, e.getMessage());
+            DialogUtils.showTip(activity, e.getMessage());
         }
         // Runs for every error. Clicking the refresh button clears the typed code and loads a new
         // captcha. refreshCodeBtn exists only in account-tips mode, which is the only mode using
@@ -27,7 +27,7 @@ class TipsCallback extends ProgressSubscriber<String> {
     @Override
     public void onNext(String s) {
         // The server's reply text is the tip shown to the user.
-        DialogFragment dialog = DialogUtil.showAlert(activity, "提示", s, new TipsOkListener(this));
+        DialogFragment dialog = DialogUtils.showTitledConfirm(activity, "提示", s, new TipsOkListener(this));
         if (dialog != null) {
             dialog.setCancelable(false);
         }

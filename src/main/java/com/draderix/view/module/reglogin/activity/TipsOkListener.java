@@ -2,13 +2,13 @@ package com.draderix.view.module.reglogin.activity;
 
 import android.content.Intent;
 
-import com.draderix.view.module.common.activity.LaunchActivity;
-import com.draderix.view.utils.OnDialogClickListener;
+import com.draderix.view.module.common.activity.LoginActivity;
+import unnamed.DialogUtils.OnOkClickListener;
 
 /**
  * OK on the tip alert closes the flow into LaunchActivity.
  */
-class TipsOkListener extends OnDialogClickListener {
+class TipsOkListener implements OnOkClickListener {
     final TipsCallback callback;
 
     TipsOkListener(TipsCallback callback) {
@@ -17,6 +17,6 @@ class TipsOkListener extends OnDialogClickListener {
 
     @Override
     public void onOkClick() {
-        callback.activity.startActivity(new Intent(callback.activity, LaunchActivity.class));
+        callback.activity.startActivity(new Intent(callback.activity, LoginActivity.class));
     }
 }

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
-import com.draderix.view.base.TitleBarActivity2980;
-import com.draderix.view.utils.DialogUtil;
-import com.draderix.view.utils.rx.ProgressSubscriber;
+import unnamed.TitleBarActivity2;
+import unnamed.DialogUtils;
+import com.draderix.view.utils.subscriber.ProgressSubscriber;
 
 /**
  * Second step of phone-based password recovery. The number and the code are both checked under
  * ForgetPassActivity.bizNo, and success opens ForgetPcActivity with 3.
  */
-public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
+public class VerifyViaPhoneActivity extends TitleBarActivity2 {
 
 	private EditText phoneEt;
 	private EditText codeEt;
@@ -91,7 +91,7 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 			if(isGetVoice){
 				// millisUntilFinished already holds whole seconds, since VoiceTimeCount divides by
 				// 1000 on each tick.
-				DialogUtil.showErrorTip(this, "请在" + voiceCountTime.millisUntilFinished + "s重新获取语音验证");
+				DialogUtils.showError(this, "请在" + voiceCountTime.millisUntilFinished + "s重新获取语音验证");
 			}else{
 				if (!checkPhone()) {
 					return;
@@ -126,11 +126,11 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 	private boolean checkPhone() {
 		boolean isSuccess = false;
 		if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-			DialogUtil.showErrorTip(this, "请输入手机号码");
+			DialogUtils.showError(this, "请输入手机号码");
 		} else {
 			// Only the length is checked, not the characters; any 11 trimmed characters pass.
 			if(phoneEt.getText().toString().trim().length() != 11){
-				DialogUtil.showErrorTip(this, "请输入11位的手机号码");
+				DialogUtils.showError(this, "请输入11位的手机号码");
 			}else{
 				isSuccess = true;
 			}
@@ -142,10 +142,10 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 		boolean isSuccess = false;
 		if (checkPhone()) {
 			if(TextUtils.isEmpty(codeEt.getText().toString().trim())){
-				DialogUtil.showErrorTip(this, "请输入验证码");
+				DialogUtils.showError(this, "请输入验证码");
 			}else{
 				if(codeEt.getText().toString().trim().length() != 6){
-					DialogUtil.showErrorTip(this, "请输入6位数的验证码");
+					DialogUtils.showError(this, "请输入6位数的验证码");
 				}else{
 					isSuccess = true;
 				}
@@ -170,7 +170,7 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 							getCodeDialog.dismiss();
 						}
 						getCodeBtn.setEnabled(true);
-						DialogUtil.showErrorTip(VerifyViaPhoneActivity.this,throwable.getMessage());
+						DialogUtils.showError(VerifyViaPhoneActivity.this,throwable.getMessage());
 					}
 					@Override
 					public void onNext(String s) {
@@ -180,10 +180,10 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 						getCodeBtn.setEnabled(true);
 						// A mode other than 0 or 1 shows no tip and starts no countdown.
 						if(mode == 0) {
-							DialogUtil.showSuccessTip(VerifyViaPhoneActivity.this,"短信验证码已成功发送");
+							DialogUtils.showSuccess(VerifyViaPhoneActivity.this,"短信验证码已成功发送");
 							textCountTime.start();
 						}else if(mode == 1){
-							DialogUtil.showSuccessTip(VerifyViaPhoneActivity.this,"语音验证码已成功发送");
+							DialogUtils.showSuccess(VerifyViaPhoneActivity.this,"语音验证码已成功发送");
 							voiceCountTime.start();
 						}
 					}
@@ -191,7 +191,7 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 	}
 
 	public void showGetCodeDialog() {
-		getCodeDialog = DialogUtil.showProgressDialog(this, "正在获取验证码");
+		getCodeDialog = DialogUtils.showProgressDialog(this, "正在获取验证码");
 	}
 
 	static class TextTimeCount extends CountDownTimer {
@@ -266,7 +266,7 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2980 {
 						// Only HttpException messages reach the user; any other failure ends with
 						// no tip.
 						if (throwable instanceof HttpException){
-							DialogUtil.showErrorTip(VerifyViaPhoneActivity.this,throwable.getMessage());
+							DialogUtils.showError(VerifyViaPhoneActivity.this,throwable.getMessage());
 						}
 					}
 					@Override

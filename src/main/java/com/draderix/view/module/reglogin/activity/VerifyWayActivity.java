@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.draderix.view.R;
-import com.draderix.view.base.TitleBarActivity2980;
+import unnamed.TitleBarActivity2;
 
 /**
  * Chooses the recovery route: the phone screen, or ForgetPcActivity with mode 2. The phone route
  * later opens ForgetPcActivity with 3.
  */
-public class VerifyWayActivity extends TitleBarActivity2980 {
+public class VerifyWayActivity extends TitleBarActivity2 {
 
 	private View byPhone;
 	private View byQQ;

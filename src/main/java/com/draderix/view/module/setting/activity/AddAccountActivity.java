@@ -198,7 +198,7 @@ public class AddAccountActivity extends TitleBarActivity2980 {
 		DialogFragment progress = DialogUtil.showProgressDialog(
 				this, "正在登录...");
 		Http.build()
-				.loginByPwd(account, passcode, AppContext.getInstance().getDeviceId())
+				.loginByPwd(account, passcode, AppContext.getInstance().getPushDeviceId())
 				.compose(bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(new ProgressSubscriber<UserInfo>() {
 					@Override

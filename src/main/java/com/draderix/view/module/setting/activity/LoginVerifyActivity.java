@@ -293,7 +293,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
       return (DeviceInfo) result.result;
     }
     DeviceInfo deviceInfo = new DeviceInfo();
-    deviceInfo.setDeviceId(AppContext.getInstance().getDeviceId());
+    deviceInfo.setDeviceId(AppContext.getInstance().getPushDeviceId());
     deviceInfo.setDeviceType(2);
     deviceInfo.setDeviceName(Build.BRAND);
     deviceInfo.setDeviceModel(ApkInstaller.getModel(30));

@@ -92,7 +92,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
             return;
         }
         User user = AppContext.getInstance().getCurrentUser();
-        Http.build().setMailAlert(user.getToken(), this.isMailAlert, this.isSilenceAlert, 0, this.isSoundAlert, this.isVibrateAlert, AppContext.getInstance().getDeviceId()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
+        Http.build().setMailAlert(user.getToken(), this.isMailAlert, this.isSilenceAlert, 0, this.isSoundAlert, this.isVibrateAlert, AppContext.getInstance().getPushDeviceId()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override 

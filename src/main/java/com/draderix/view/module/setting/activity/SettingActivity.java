@@ -337,7 +337,7 @@ public class SettingActivity extends TitleBarActivity2 {
         }
         // The request result is ignored. quitClient runs straight after the request is issued,
         // without waiting for it.
-        Http.build().removeDeviceToken(token, AppContext.getInstance().getDeviceId(), sb.toString()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber());
+        Http.build().removeDeviceToken(token, AppContext.getInstance().getPushDeviceId(), sb.toString()).compose(bindToLifecycle()).subscribe(new SimpleSubscriber());
         quitClient();
     }
 

@@ -236,7 +236,7 @@ public class SigninRecordFragment extends BaseFragment implements View.OnClickLi
    * 获取签到列表,记录签到日期数据
    */
   private void getSignList() {
-    User user = AppContext.getInstance().getUser();
+    User user = AppContext.getInstance().getCurrentUser();
     Http.build()
         .getSignList(user.getToken(), "")
         .compose(bindToLifecycle())
@@ -346,7 +346,7 @@ public class SigninRecordFragment extends BaseFragment implements View.OnClickLi
    * 获取本月签到次数,累计积分
    */
   private void getMonthSignStatistics() {
-    User user = AppContext.getInstance().getUser();
+    User user = AppContext.getInstance().getCurrentUser();
     Http.build()
         .getSignMonth(user.getToken())
         .compose(bindToLifecycle())
@@ -368,7 +368,7 @@ public class SigninRecordFragment extends BaseFragment implements View.OnClickLi
    * 获取历史积分（所有）
    */
   private void getHistoryPoints() {
-    User user = AppContext.getInstance().getUser();
+    User user = AppContext.getInstance().getCurrentUser();
     Http.build().getHistoryIntegral(user.getToken(), "").compose(bindToLifecycle()).subscribe(new SimpleSubscriber<List<HistoryPoints>>() {
       @Override
       public void onNext(List<HistoryPoints> mHistoryList) {
@@ -465,7 +465,7 @@ public class SigninRecordFragment extends BaseFragment implements View.OnClickLi
   }
 
   private void sign() {
-    User user = AppContext.getInstance().getUser();
+    User user = AppContext.getInstance().getCurrentUser();
     // The reminder flag is sent with the sign-in. The rule text ties it to the weekly bonus.
     Http.build().sign(user.getToken(), isMailAlert == 1).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<HttpResult<String>>() {
       @Override

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import unnamed.AbstractWheelTextAdapter;
+import com.draderix.view.view.datepicker.views.AbstractWheelTextAdapter;
 import unnamed.BaseActivity;
 import unnamed.DateFormatter;
 import unnamed.ToastUtil;

@@ -55,7 +55,7 @@ public class CustomDayView extends CalendarDayView {
                 dateTv.setText("\u4eca");
                 todayBackground.setVisibility(VISIBLE);
             } else {
-                dateTv.setText(date.dayOfMonth + "");
+                dateTv.setText(date.getDay() + "");
                 todayBackground.setVisibility(GONE);
             }
         }
