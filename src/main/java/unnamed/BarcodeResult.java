@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -10,7 +13,7 @@ public final class BarcodeResult {
 
     private final String text;   //文本
     private final byte[] rawBytes;  //原始字节
-    private ResultPointArray[] resultPoints;
+    private ResultPoint[] resultPoints;
     private final BarcodeFormat format;   //格式
     /**
      * 返回附加元数据。不一定，所有或
@@ -24,7 +27,7 @@ public final class BarcodeResult {
     /**
      * Stamps the result with the current wall-clock time in milliseconds.
      */
-    public BarcodeResult(String text, byte[] rawBytes, ResultPointArray[] resultPoints, BarcodeFormat format) {
+    public BarcodeResult(String text, byte[] rawBytes, ResultPoint[] resultPoints, BarcodeFormat format) {
         this(text, rawBytes, resultPoints, format, System.currentTimeMillis());
     }
 
@@ -54,7 +57,7 @@ public final class BarcodeResult {
      * @return 图片中找到点，如果没有
      * 找到积分
      */
-    public ResultPointArray[] getResultPoints() {
+    public ResultPoint[] getResultPoints() {
         return resultPoints;
     }
 
@@ -80,7 +83,7 @@ public final class BarcodeResult {
      */
     public BarcodeResult(String text,
                          byte[] rawBytes,
-                         ResultPointArray[] resultPoints,
+                         ResultPoint[] resultPoints,
                          BarcodeFormat format,
                          long timestamp) {
         this.text = text;
@@ -127,12 +130,12 @@ public final class BarcodeResult {
      *
      * @param newPoints 结果点
      */
-    public void addResultPoints(ResultPointArray[] newPoints) {
-        ResultPointArray[] oldPoints = resultPoints;
+    public void addResultPoints(ResultPoint[] newPoints) {
+        ResultPoint[] oldPoints = resultPoints;
         if (oldPoints == null) {
             resultPoints = newPoints;
         } else if (newPoints != null && newPoints.length > 0) {
-            ResultPointArray[] allPoints = new ResultPointArray[oldPoints.length + newPoints.length];
+            ResultPoint[] allPoints = new ResultPoint[oldPoints.length + newPoints.length];
             System.arraycopy(oldPoints, 0, allPoints, 0, oldPoints.length);
             System.arraycopy(newPoints, 0, allPoints, oldPoints.length, newPoints.length);
             resultPoints = allPoints;

@@ -11,9 +11,10 @@ public class SimpleSubscriber<T> extends Subscriber<T> {
     private static final String TAG = "SimpleSubscriber";
 
     /**
-     * The flag of the (boolean) constructor. No caller reads it back.
+     * The flag of the (boolean) constructor. No caller reads it back; it is private so that it
+     * does not hide a local named flag inside the callers' anonymous subscribers.
      */
-    protected final boolean flag;
+    private final boolean flag;
 
     public SimpleSubscriber() {
         this(false);

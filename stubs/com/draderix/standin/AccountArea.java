@@ -61,6 +61,9 @@ public class AccountArea implements StandInServer.Area {
         if (a == null || digest == null || !digest.equals(a.passwordDigest)) {
             return Envelope.fail(CODE_REFUSED, "wrong account or password");
         }
+        if (a.loginCheckCode != 0) {
+            return Envelope.fail(a.loginCheckCode, a.loginCheckMessage);
+        }
         return Envelope.ok(userInfo(a, state.newToken(a)));
     }
 

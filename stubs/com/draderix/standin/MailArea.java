@@ -1,8 +1,9 @@
 // Stand-in backend (see StandInServer), mail area of the app's own API (not part of this project):
 // v3/mail/list pages an account's mails of a folder, v3/mail/folder lists or creates folders,
 // v3/mail/allunreadnum counts unread mails per folder, v3/mail/read gives a mail and marks it read,
-// v3/mail/settype marks mails read/unread/starred or deletes them. Every answer comes from the mails
-// kept in StandInState.
+// v3/mail/settype marks mails read/unread/starred or deletes them, v3/mail/send delivers a mail to the
+// sender's Sent and to the Inbox of each recipient kept here, v3/mail/draft keeps a draft,
+// v3/mail/movetofolder moves mails. Every answer comes from the mails kept in StandInState.
 package com.draderix.standin;
 
 import com.google.gson.JsonArray;
@@ -40,6 +41,121 @@ public class MailArea implements StandInServer.Area {
         endpoints.put("v3/mail/allunreadnum", this::allUnreadNum);
         endpoints.put("v3/mail/read", this::read);
         endpoints.put("v3/mail/settype", this::setType);
+        endpoints.put("v3/mail/send", this::send);
+        endpoints.put("v3/mail/draft", this::draft);
+        endpoints.put("v3/mail/movetofolder", this::move);
+    }
+
+    /**
+     * A copy in the sender's Sent and one in the Inbox of each recipient (mailTo, mailCc, mailBcc,
+     * separated by ';') that is an account here; the draft it came from (mailID) is removed.
+     * Message {"mailid": id of the Sent copy}.
+     */
+    private Reply send(Call call) {
+        StandInState.Account a = state.accountByToken(call.get("token"));
+        if (a == null) {
+            return Envelope.fail(AccountArea.CODE_REFUSED, "token not valid");
+        }
+        List<String> to = addresses(call.get("mailTo"));
+        List<String> all = new ArrayList<String>(to);
+        all.addAll(addresses(call.get("mailCc")));
+        all.addAll(addresses(call.get("mailBcc")));
+        if (all.isEmpty()) {
+            return Envelope.fail(AccountArea.CODE_REFUSED, "no recipient");
+        }
+        String fromAddr = empty(call.get("emailAddress")) ? a.account : call.get("emailAddress");
+        String fromName = empty(call.get("emailNickName")) ? fromAddr.split("@")[0] : call.get("emailNickName");
+        String body = empty(call.get("text")) ? call.get("contents") : call.get("text");
+        String subject = call.get("subject");
+        synchronized (state) {
+            removeDraft(a, call.get("mailID"));
+            StandInState.StoredMail sent = state.putMail(a.account, "Sent", fromName, fromAddr, String.join(";", to), subject, body);
+            sent.unread = false;
+            for (String addr : all) {
+                if (state.account(addr) != null) {
+                    state.putMail(addr, "Inbox", fromName, fromAddr, String.join(";", to), subject, body);
+                }
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("mailid", sent.mailId);
+            return Envelope.ok(message);
+        }
+    }
+
+    /** Keeps the mail in the Draft folder, replacing the draft draftID names. Message {"mailid": id}. */
+    private Reply draft(Call call) {
+        StandInState.Account a = state.accountByToken(call.get("token"));
+        if (a == null) {
+            return Envelope.fail(AccountArea.CODE_REFUSED, "token not valid");
+        }
+        String fromAddr = empty(call.get("emailAddress")) ? a.account : call.get("emailAddress");
+        String body = empty(call.get("text")) ? call.get("contents") : call.get("text");
+        synchronized (state) {
+            removeDraft(a, call.get("draftID"));
+            StandInState.StoredMail d = state.putMail(a.account, "Draft", call.get("emailNickName"), fromAddr,
+                    String.join(";", addresses(call.get("mailTo"))), call.get("subject"), body);
+            d.unread = false;
+            JsonObject message = new JsonObject();
+            message.addProperty("mailid", d.mailId);
+            return Envelope.ok(message);
+        }
+    }
+
+    /**
+     * Moves the mails cbids (comma-separated) to folder; type 7 is a deletion (Http.deleteMails),
+     * which moves them to Deleted whatever folder name came with it.
+     */
+    private Reply move(Call call) {
+        StandInState.Account a = state.accountByToken(call.get("token"));
+        if (a == null) {
+            return Envelope.fail(AccountArea.CODE_REFUSED, "token not valid");
+        }
+        String target = call.getInt("type", 0) == 7 ? "Deleted" : call.get("folder");
+        String ids = call.get("cbids") == null ? "" : call.get("cbids");
+        synchronized (state) {
+            if (target == null || !(isSystem(target) || a.folders.contains(target))) {
+                return Envelope.fail(AccountArea.CODE_REFUSED, "no such folder: " + target);
+            }
+            int moved = 0;
+            for (String id : ids.split(",")) {
+                StandInState.StoredMail m = state.mail(id.trim());
+                if (m != null && m.account.equals(a.account)) {
+                    m.folder = target;
+                    moved++;
+                }
+            }
+            return Envelope.ok(String.valueOf(moved));
+        }
+    }
+
+    private void removeDraft(StandInState.Account a, String draftId) {
+        StandInState.StoredMail d = empty(draftId) ? null : state.mail(draftId);
+        if (d != null && d.account.equals(a.account) && "Draft".equals(d.folder)) {
+            state.mails.remove(d);
+        }
+    }
+
+    /** Addresses separated by ';' or ','; "Name <addr>" gives addr. */
+    private static List<String> addresses(String field) {
+        List<String> out = new ArrayList<String>();
+        if (field == null) {
+            return out;
+        }
+        for (String part : field.split("[;,]")) {
+            String p = part.trim();
+            int lt = p.indexOf('<');
+            if (lt >= 0 && p.endsWith(">")) {
+                p = p.substring(lt + 1, p.length() - 1).trim();
+            }
+            if (!p.isEmpty()) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /**

@@ -2,7 +2,8 @@
 // SDK's register, dns and group endpoints), which is not part of this project. It runs on the
 // JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port, keeps everything in memory
 // (StandInState) and computes each answer from the requests it got. One handler class per area
-// (PushArea, AccountArea, MailArea, PublicArea); a new area adds its paths in register().
+// (PushArea, AccountArea, MailArea, ContactArea, PublicArea); a new area adds its paths in
+// register() and is listed in install().
 package com.draderix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -102,6 +103,7 @@ public class StandInServer {
         new AccountArea(state).register(map);
         new MailArea(state).register(map);
         new PublicArea(state).register(map);
+        new ContactArea(state).register(map);
         this.state = state;
         this.push = pushArea;
         this.endpoints = map;
@@ -204,11 +206,18 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** Runs the stand-in until the process ends, printing its base URL. */
+    /**
+     * Runs the stand-in until the process ends, printing its base URL. Arguments: an MQTT URL
+     * (tcp://...) for GET /dns, and account:password pairs to seed accounts.
+     */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer().start();
-        if (args.length > 0) {
-            server.state().setBrokerUrl(args[0]);
+        for (String arg : args) {
+            if (arg.startsWith("tcp://")) {
+                server.state().setBrokerUrl(arg);
+            } else if (arg.indexOf(':') > 0) {
+                server.state().addUser(arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
+            }
         }
         System.out.println("stand-in backend at " + server.baseUrl());
     }

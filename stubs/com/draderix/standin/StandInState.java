@@ -31,6 +31,13 @@ public class StandInState {
         public final List<String> folders = new ArrayList<String>();
         public final List<String> tokens = new ArrayList<String>();
         public String pushDeviceId;
+        /**
+         * When not 0, a login with the right password is refused with this code and text instead:
+         * 645 asks for phone verification, 642 for the account's missing details (the text is then
+         * the phone token), as api/result/HttpException reads them.
+         */
+        public int loginCheckCode;
+        public String loginCheckMessage;
 
         Account(String account, String userid, String password) {
             this.account = account;
@@ -97,6 +104,10 @@ public class StandInState {
     final Map<String, Device> devicesById = new LinkedHashMap<String, Device>();
     final Map<String, String> groupKeys = new LinkedHashMap<String, String>();
     final List<JsonObject> launchAds = new ArrayList<JsonObject>();
+    /** Address book entries and recipient groups (JSON as the app reads them), with their owner's account. */
+    final Map<String, JsonObject> contacts = new LinkedHashMap<String, JsonObject>();
+    final Map<String, JsonObject> receiveGroups = new LinkedHashMap<String, JsonObject>();
+    int nextContactId = 1;
     public final List<String> stats = new ArrayList<String>();
     public final List<String> requests = new ArrayList<String>();
     private String brokerUrl;
@@ -147,11 +158,27 @@ public class StandInState {
     /** Puts a mail into an account's folder and returns its id. */
     public synchronized String addMail(String account, String folder, String fromName, String fromAddr,
                                        String subject, String body) {
+        return putMail(account, folder, fromName, fromAddr, account, subject, body).mailId;
+    }
+
+    synchronized StoredMail putMail(String account, String folder, String fromName, String fromAddr, String toAddr,
+                                    String subject, String body) {
         int uid = nextUid++;
-        StoredMail mail = new StoredMail("m" + uid, uid, account, folder, fromName, fromAddr, account,
+        StoredMail mail = new StoredMail("m" + uid, uid, account, folder, fromName, fromAddr, toAddr,
                 subject, body, System.currentTimeMillis());
         mails.add(mail);
-        return mail.mailId;
+        return mail;
+    }
+
+    /** The mails of an account in a folder, oldest first. */
+    public synchronized List<StoredMail> mails(String account, String folder) {
+        List<StoredMail> out = new ArrayList<StoredMail>();
+        for (StoredMail m : mails) {
+            if (m.account.equals(account) && m.folder.equals(folder)) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     public synchronized StoredMail mail(String mailId) {

@@ -2,6 +2,7 @@ package com.draderix.view.module.image.transfer;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import java.io.Serializable;
 
@@ -20,6 +21,18 @@ public class ImageInfo implements Parcelable, Serializable {
     public int locationY;
 
     public ImageInfo() {
+    }
+
+    /**
+     * The size and screen position of the thumbnail view the picture opens from.
+     */
+    public ImageInfo(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        locationX = location[0];
+        locationY = location[1];
+        width = view.getWidth();
+        height = view.getHeight();
     }
 
     protected ImageInfo(Parcel in) {

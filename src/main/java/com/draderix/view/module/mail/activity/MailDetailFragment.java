@@ -92,7 +92,7 @@ import unnamed.AppLogger;
 import unnamed.AvatarLoader;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BitmapUtils2;
 import unnamed.BottomMenuHelper;
 import unnamed.BottomMenuItem;
@@ -125,7 +125,7 @@ import com.google.zxing.Result;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 @SuppressLint("JavascriptInterface")
-public class MailDetailFragment extends BaseFragment implements ScrollableViewProvider, View.OnClickListener {
+public class MailDetailFragment extends BaseFragment2980 implements ScrollableViewProvider, View.OnClickListener {
 
     public static final String TAG = "DetailMailFragment";
     public static ChangeQuickRedirect changeQuickRedirect;

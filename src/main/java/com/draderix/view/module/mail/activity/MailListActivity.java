@@ -324,7 +324,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         List<Mail> loadMails;
         if (inboxMails.isEmpty()) {
             if (folderType == 6) {
-                loadMails = DaoManager.getInstance().queryMailsWithTime(user.getUserid(), "Inbox",
+                loadMails = DaoManager.getInstance().findMailsByFolderBefore(user.getUserid(), "Inbox",
                         DateFormatter.currentTime() + "");
             } else {
                 loadMails = DaoManager.getInstance().findMailsByFolder(user.getUserid(), fromFolderName);

@@ -86,7 +86,7 @@ import unnamed.AppLogger;
 import unnamed.AvatarLoader;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BottomMenuHelper;
 import unnamed.BroadcastUtils;
@@ -111,7 +111,7 @@ import com.draderix.view.view.smartRefresh.constant.RefreshState;
  * click and long-click callbacks are implemented with the same behavior.
  */
 @LayoutId(R.layout.ew)
-public class MailListFragmentNew extends BaseFragment implements MailListContract.View, RefreshListener,
+public class MailListFragmentNew extends BaseFragment2980 implements MailListContract.View, RefreshListener,
         NestedScrollGroup.MoveListener, ScrollerTabLayout.TabSelectedListener,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter
                 .OnItemLongClickListener, View.OnClickListener, ScrollTabGroup.ScrollTabClickListener, OnLoadMoreListener,

@@ -704,7 +704,7 @@ public class MailDataHandler {
                 // search by folder name in the database.
                 switch (folderId) {
                     case 7:
-                        return DaoManager.getInstance().searchMailsWithTag(searchNature, key, AppContext.getInstance().getCurrentUser().getUserid());
+                        return DaoManager.getInstance().findSysFlagMailsBySearch(searchNature, key, AppContext.getInstance().getCurrentUser().getUserid());
                     case 64:
                     case 100:
                         return MailUtil.queryMails(searchNature, key, inboxMails);

@@ -37,14 +37,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BaseRecyclerAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.DialogUtils;
 
 /**
  * One screen of spam rules for the list type in dataType, with a letter side bar, a search overlay
  * over the list and a swipe option on each row that deletes the rule.
  */
-public class SpamRuleFragment extends BaseFragment implements SpamRefuseContract.View, SideBar.OnTouchingLetterChangedListener, View.OnClickListener {
+public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseContract.View, SideBar.OnTouchingLetterChangedListener, View.OnClickListener {
 
     /**
      * These four values are sent as the "type" extra by SpamTypeActivity and pick the search hint

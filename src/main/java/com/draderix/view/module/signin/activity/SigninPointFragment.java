@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BaseListAdapter;
 import unnamed.DateFormatter;
-import unnamed.LifecycleEvent2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import unnamed.SimpleSubscriber;
 import unnamed.StringMap;
 import unnamed.ViewHolder;
@@ -32,7 +32,7 @@ import unnamed.ViewHolder;
 /**
  * 签到积分流水界面
  */
-public class SigninPointFragment extends BaseFragment {
+public class SigninPointFragment extends BaseFragment2980 {
     private ListView signLv;
     private PointsAdapter adapter;
     private List<HistoryPoints> allMonthPoints; //全部积分流水
@@ -103,7 +103,7 @@ public class SigninPointFragment extends BaseFragment {
     private void getHistoryPoints() {
         final User user = AppContext.getInstance().getCurrentUser();
         Http.build().getHistoryIntegral(user.getToken(), "")
-                .compose(bindUntilEvent(LifecycleEvent2.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<List<HistoryPoints>>() {
                     @Override
                     public void onError(Throwable e) {

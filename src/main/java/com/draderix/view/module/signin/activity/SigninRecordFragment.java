@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.ClientState;
 import unnamed.DateFormatter;
 import unnamed.DialogUtils;
@@ -38,7 +38,7 @@ import unnamed.SimpleSubscriber;
 /**
  * 签到记录
  */
-public class SigninRecordFragment extends BaseFragment implements View.OnClickListener {
+public class SigninRecordFragment extends BaseFragment2980 implements View.OnClickListener {
 
   private View viewRoot;
   private MarkCalendar markCalendar;

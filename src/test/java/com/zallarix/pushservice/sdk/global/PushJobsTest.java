@@ -1,0 +1,169 @@
+package com.zallarix.pushservice.sdk.global;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.draderix.standin.StandInState;
+import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
+import com.zallarix.pushservice.sdk.shared.data.ExtendedBoundApplicationInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs U1-U6 of the push SDK, each from what begins it (the app's registration, a message on the
+ * broker, the app's or system's broadcast), against the stand-in backend and Moquette.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushJobsTest {
+
+    static final String ACTION = "com.zallarix.pushservice.sdk.action.";
+
+    private StandInState server;
+    private ZallarixPushService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PushRig.reset();
+    }
+
+    @After
+    public void tearDown() {
+        PushRig.stop(service);
+    }
+
+    /** U1: the app's registration starts the service, which registers, asks dns and subscribes. */
+    @Test
+    public void registersWithServerAndSubscribesPersonalTopic() {
+        service = PushRig.startConnected(false);
+
+        assertEquals(1, server.devices().size());
+        StandInState.Device device = server.devices().get(0);
+        assertEquals(device.deviceId, service.registry.deviceId);
+        assertTrue(device.deviceName.endsWith(PushRig.app().getPackageName()));
+        assertEquals(1, server.requestsTo("dns").size());
+        assertTrue(PushRig.connects.contains(device.deviceId));
+    }
+
+    /** U2: a common message is decrypted, shown as a notification, and its tap opens the activity it names. */
+    @Test
+    public void commonMessageShowsNotificationWhoseTapOpensTheActivity() throws Exception {
+        service = PushRig.startConnected(true);
+        String id = service.registry.deviceId;
+        String content = "{\"notificationTitle\":\"New mail\",\"notificationText\":\"From Ann\","
+                + "\"intent\":\"android.app.Activity\",\"intentExtras\":\"{\\\"mailId\\\":\\\"m7\\\"}\"}";
+
+        PushRig.publish("personal_" + id, PushRig.api.push().personalMessage(id, PushRig.app().getPackageName(), 1, content));
+
+        final NotificationManager nm = (NotificationManager) PushRig.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        PushRig.await("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New mail", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("From Ann", n.extras.getString(Notification.EXTRA_TEXT));
+
+        n.contentIntent.send();
+        final Intent[] opened = new Intent[1];
+        PushRig.await("the tap to open an activity", () -> (opened[0] = shadowOf(PushRig.app()).getNextStartedActivity()) != null);
+        assertEquals("android.app.Activity", opened[0].getComponent().getClassName());
+        assertEquals("m7", opened[0].getStringExtra("mailId"));
+    }
+
+    /** U3: once bound, the device id reaches the app's handler with the MQTT suffix and its origin. */
+    @Test
+    public void bindSuccessHandsDeviceIdToTheApp() {
+        service = PushRig.startConnected(true);
+
+        PushRig.await("the bind event", () -> !RecordingHandler.bound.isEmpty());
+        BoundApplicationInfo info = RecordingHandler.bound.get(0);
+        assertEquals(server.devices().get(0).deviceId + "_0", info.deviceId);
+        assertEquals(PushRig.app().getPackageName(), ((ExtendedBoundApplicationInfo) info).from);
+    }
+
+    /** U4: joining a group subscribes its topic and decrypts its messages; quitting unsubscribes it. */
+    @Test
+    public void joinAndQuitGroupChangeSubscriptions() throws Exception {
+        service = PushRig.startConnected(false);
+        final String id = service.registry.deviceId;
+
+        PushRig.app().sendBroadcast(new Intent(ACTION + "JOIN_GROUPS").putExtra("JOIN_GROUP_IDS", new String[]{"g1"}));
+        PushRig.await("the group subscription", () -> PushRig.subscribes.contains(id + " group_g1"));
+        assertTrue(server.device(id).groups.contains("g1"));
+
+        PushRig.publish("group_g1", PushRig.api.push().groupMessage("g1", PushRig.app().getPackageName(), 2, "to all"));
+        PushRig.await("the group message", () -> !RecordingHandler.custom.isEmpty());
+        assertEquals("to all", new String(RecordingHandler.custom.get(0).payload, StandardCharsets.UTF_8));
+
+        PushRig.app().sendBroadcast(new Intent(ACTION + "QUIT_GROUPS").putExtra("QUIT_GROUP_IDS", new String[]{"g1"}));
+        PushRig.await("the group unsubscription", () -> PushRig.unsubscribes.contains(id + " group_g1"));
+        assertFalse(server.device(id).groups.contains("g1"));
+        PushRig.await("the quit group to be forgotten", () -> !service.registry.groups.containsKey("g1"));
+    }
+
+    /** U5: a heartbeat alarm keeps the connection; a dropped one is retried by alarm after 15 s. */
+    @Test
+    public void droppedConnectionReconnectsOnRetryAlarm() {
+        service = PushRig.startConnected(false);
+        final String id = service.registry.deviceId;
+        long before = System.currentTimeMillis();
+        ShadowAlarmManager.ScheduledAlarm ping = PushRig.alarm(service, ACTION + "ACTION_PING_WAKE");
+        long pingIn = ping.triggerAtTime - before;
+        assertTrue("ping in " + pingIn, pingIn > 200000 && pingIn <= PushConfig.keepAliveInterval * 1000L);
+
+        PushRig.broker.disconnectClient(id);
+        ShadowAlarmManager.ScheduledAlarm retry = PushRig.awaitAlarm(service, ACTION + "RETRY_NETWORK", 0);
+        long delay = retry.triggerAtTime - before;
+        assertTrue("retry after " + delay, delay >= 15000 && delay < 20000);
+
+        PushRig.alarms(service).fireAlarm(retry);
+        PushRig.await("the reconnection", () -> count(PushRig.subscribes, id + " personal_" + id) == 2);
+        assertTrue(service.connection.mqttClient.isConnected());
+    }
+
+    /** U6: at boot the service of an app that asked for push starts; once destroyed, an alarm invokes it again. */
+    @Test
+    public void bootStartsServiceAndAlarmRestartsItAfterDestroy() {
+        PushRig.configure(false);
+        PushRig.awaitServiceStart();
+
+        PushRig.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(PushRig.app().getPackageName()));
+        service = PushRig.runService(PushRig.awaitServiceStart()).get();
+        PushRig.await("the bind", () -> service.registry.bound);
+
+        service.onDestroy();
+        ShadowAlarmManager.ScheduledAlarm invoke = PushRig.alarm(service, ACTION + "INVOKE_PUSH_SERVICE");
+        assertNotNull(invoke);
+        PushRig.alarms(service).fireAlarm(invoke);
+        PushRig.awaitServiceStart();
+        service = null;
+    }
+
+    static int count(List<String> events, String event) {
+        int n = 0;
+        synchronized (events) {
+            for (String e : events) {
+                if (e.equals(event)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}

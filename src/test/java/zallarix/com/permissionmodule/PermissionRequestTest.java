@@ -1,0 +1,100 @@
+package zallarix.com.permissionmodule;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U8: a runtime permission request reports granted or denied once, and a rationale when asked again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PermissionRequestTest {
+
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<String>();
+    private final PermissionCallback callback = new PermissionCallback() {
+        @Override
+        public void onGranted() {
+            events.add("granted");
+        }
+
+        @Override
+        public void onDenied() {
+            events.add("denied");
+        }
+
+        @Override
+        public boolean onShowRationale(String[] permissions) {
+            events.add("rationale " + permissions[0]);
+            return true;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The storage is a process-wide singleton: forget what an earlier test asked.
+        PermissionStorage.getInstance(activity).preferences.edit().clear().commit();
+    }
+
+    /** The system dialog's answer, delivered to the headless fragment the request added. */
+    private void answer(int result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        PermissionsFragment fragment = (PermissionsFragment) activity.getFragmentManager().findFragmentByTag("PermissionController");
+        fragment.onRequestPermissionsResult(request.requestCode, CAMERA, new int[]{result});
+    }
+
+    @Test
+    public void grantedRequestReportsGrantedOnce() {
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, callback);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answer(PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(1, events.size());
+        assertEquals("granted", events.get(0));
+        assertArrayEquals(new String[0], PermissionRequest.filterDenied(activity, CAMERA));
+    }
+
+    /** Denied, then asked again with no system rationale: the callback's rationale, no second system request. */
+    @Test
+    public void deniedThenAskedAgainShowsRationaleInsteadOfRequest() {
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, callback);
+        answer(PackageManager.PERMISSION_DENIED);
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, callback);
+
+        assertEquals(2, events.size());
+        assertEquals("denied", events.get(0));
+        assertEquals("rationale " + Manifest.permission.CAMERA, events.get(1));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** A permission already granted is reported at once, without a request. */
+    @Test
+    public void alreadyGrantedIsReportedWithoutRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, callback);
+
+        assertEquals(1, events.size());
+        assertEquals("granted", events.get(0));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+}
