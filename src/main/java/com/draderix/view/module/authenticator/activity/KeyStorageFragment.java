@@ -100,7 +100,7 @@ public class KeyStorageFragment extends BaseTitleFragment implements KeyStorageC
             }
             // uid and state are captured before the dialog opens, so a confirmation sends the
             // values from the moment of the click.
-            String uid = AppContext.getInstance().getUser().getUserid();
+            String uid = AppContext.getInstance().getCurrentUser().getUserid();
             // getContext() must be a BaseActivity, or this cast throws.
             DialogUtils.showConfirmDialog((BaseActivity) getContext(), title, content, (v1) -> {
                 if (PatchProxy.proxy(new Object[]{uid, new Integer(state), v1}, this, changeQuickRedirect, false,

@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
-import unnamed.RxSubscriber;
+import unnamed.SimpleSubscriber;
 import unnamed.DaoManager;
 import unnamed.DialogUtils;
 import unnamed.StringMap;
@@ -351,7 +351,7 @@ public class AddGroupActivity extends TitleBarActivity2 {
                 DaoManager.getInstance().saveReceiveGroup(receiveGroup);
                 return receiveGroup;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RxSubscriber<ReceiveGroup>(true) {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SimpleSubscriber<ReceiveGroup>(true) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

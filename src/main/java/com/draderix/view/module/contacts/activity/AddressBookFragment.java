@@ -42,7 +42,7 @@ import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseTitleFragment;
-import unnamed.RxTimer;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -104,7 +104,7 @@ public class AddressBookFragment extends BaseTitleFragment implements SideBar.On
         adapter = new TabPagerAdapter(getChildFragmentManager(), mFragments, new String[]{"联系人", "收件组"});
 
         // 延迟绑定ViewPager
-        RxTimer.delay(250L).subscribe(new SimpleSubscriber<Long>() {
+        RxUtils.timer(250L).subscribe(new SimpleSubscriber<Long>() {
             // Each anonymous class keeps its own hook for the proxy calls inside it.
             public static ChangeQuickRedirect changeQuickRedirect;
 

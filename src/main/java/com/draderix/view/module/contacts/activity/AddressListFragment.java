@@ -39,13 +39,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
 import unnamed.AppLogger;
 import android.animation.ObjectAnimator;
 
-public class AddressListFragment extends BaseFragment implements PtrHandler, View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, AddressListContract.View {
+public class AddressListFragment extends BaseFragment2980 implements PtrHandler, View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, AddressListContract.View {
     /**
      * While a patch has installed a redirect, each method's PatchProxy guard runs the patched body
      * and returns its result instead of the code below it.

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BaseRecyclerAdapter;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import android.animation.ObjectAnimator;
@@ -45,7 +45,7 @@ import unnamed.Selectable;
 import unnamed.SimpleSubscriber;
 import unnamed.ToastUtil;
 
-public class ChooseContactFragment extends BaseFragment
+public class ChooseContactFragment extends BaseFragment2980
         implements SideBar.OnTouchingLetterChangedListener, PtrHandler,
         BaseRecyclerAdapter.OnItemClickListener {
 

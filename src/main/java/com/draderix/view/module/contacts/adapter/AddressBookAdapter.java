@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.draderix.view.base.ListItem;
-import com.draderix.view.base.BaseListAdapter;
-import com.draderix.view.base.ViewHolder;
+import unnamed.BaseListAdapter;
+import unnamed.ViewHolder;
 
 import java.util.List;
 

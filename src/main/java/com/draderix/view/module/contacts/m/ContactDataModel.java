@@ -56,7 +56,7 @@ public class ContactDataModel {
 
     public Observable<String> deleteContact(String id) {
 
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         return Http.build()
                 .deleteContact(user.getToken(), id);
     }
@@ -98,7 +98,7 @@ public class ContactDataModel {
      */
     public Observable<Lock> getLock() {
 
-        final User user = AppContext.getInstance().getUser();
+        final User user = AppContext.getInstance().getCurrentUser();
         // The server is asked only while the user has no lock stored. The callback passes the
         // result to setLock_, so later calls take the cached branch.
         if (user.getLock_() == null) {

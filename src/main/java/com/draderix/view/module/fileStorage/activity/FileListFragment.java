@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * HandleHostHelper.
  */
 @LayoutId(R.layout.er)
-public class FileListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class FileListFragment extends BaseFragment2980 implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -241,7 +241,7 @@ public class FileListModel {
 
                     @Override
                     public Long call(String key) {
-                        return DaoManager.getInstance().countFileStorageByName(dirPath, key);
+                        return DaoManager.getInstance().countFileStorage(dirPath, key);
                     }
                 })
                 .compose(Ls.a());

@@ -16,7 +16,7 @@ import java.util.List;
 import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
 import rx.Observable;
-import unnamed.RxSubscriber;
+import unnamed.SimpleSubscriber;
 
 public class FileListPresenter implements FileListContract.Presenter {
     private FileListContract.View mView;
@@ -79,7 +79,7 @@ public class FileListPresenter implements FileListContract.Presenter {
         // Category mode lists by mFileType; directory mode lists from mRootDir, which initTitle
         // sets.
         if (mIsFileCategoryDir) {
-            mSubscription.add(mModel.getAllCategoryFiles(mFileType, getSortType()).subscribe(new RxSubscriber<List<FileStorageBean>>() {
+            mSubscription.add(mModel.getAllCategoryFiles(mFileType, getSortType()).subscribe(new SimpleSubscriber<List<FileStorageBean>>() {
                 @Override
                 public void onNext(List<FileStorageBean> fileStorageBeans) {
                     super.onNext(fileStorageBeans);
@@ -87,7 +87,7 @@ public class FileListPresenter implements FileListContract.Presenter {
                 }
             }));
         } else {
-            mSubscription.add(mModel.getFilesFromDir(mRootDir, getSortType()).subscribe(new RxSubscriber<List<FileStorageBean>>() {
+            mSubscription.add(mModel.getFilesFromDir(mRootDir, getSortType()).subscribe(new SimpleSubscriber<List<FileStorageBean>>() {
                 @Override
                 public void onNext(List<FileStorageBean> fileStorageBeans) {
                     super.onNext(fileStorageBeans);
@@ -140,7 +140,7 @@ public class FileListPresenter implements FileListContract.Presenter {
 
     @Override
     public void deleteFiles() {
-        mSubscription.add(mModel.deleteFiles().subscribe(new RxSubscriber<List<FileStorageBean>>() {
+        mSubscription.add(mModel.deleteFiles().subscribe(new SimpleSubscriber<List<FileStorageBean>>() {
             @Override
             public void onNext(List<FileStorageBean> fileStorageBeans) {
                 super.onNext(fileStorageBeans);
@@ -172,7 +172,7 @@ public class FileListPresenter implements FileListContract.Presenter {
             return;
         }
         mView.shareFileStart();
-        mSubscription.add(mModel.getShareFiles().subscribe(new RxSubscriber<List<File>>() {
+        mSubscription.add(mModel.getShareFiles().subscribe(new SimpleSubscriber<List<File>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -191,7 +191,7 @@ public class FileListPresenter implements FileListContract.Presenter {
 
     @Override
     public void createFolder(String folderName) {
-        mSubscription.add(mModel.createFolder(mRootDir, folderName).subscribe(new RxSubscriber<Boolean>() {
+        mSubscription.add(mModel.createFolder(mRootDir, folderName).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 super.onNext(aBoolean);
@@ -217,7 +217,7 @@ public class FileListPresenter implements FileListContract.Presenter {
             } else {
                 countSearchFiles = mModel.getSearchFilesCount(mRootDir.getAbsolutePath(), key);
             }
-            mSubscription.add(countSearchFiles.subscribe(new RxSubscriber<Long>() {
+            mSubscription.add(countSearchFiles.subscribe(new SimpleSubscriber<Long>() {
                 @Override
                 public void onNext(Long aLong) {
                     super.onNext(aLong);
@@ -232,7 +232,7 @@ public class FileListPresenter implements FileListContract.Presenter {
         } else {
             searchFiles = mModel.searchFilesInDir(mRootDir.getAbsolutePath(), key);
         }
-        mSubscription.add(searchFiles.subscribe(new RxSubscriber<List<FileStorageBean>>() {
+        mSubscription.add(searchFiles.subscribe(new SimpleSubscriber<List<FileStorageBean>>() {
             @Override
             public void onNext(List<FileStorageBean> fileStorageBeans) {
                 super.onNext(fileStorageBeans);
@@ -243,7 +243,7 @@ public class FileListPresenter implements FileListContract.Presenter {
 
     @Override
     public void renameFile(String name) {
-        mSubscription.add(mModel.renameFile(null, name).subscribe(new RxSubscriber<Boolean>() {
+        mSubscription.add(mModel.renameFile(null, name).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 super.onNext(aBoolean);
@@ -305,7 +305,7 @@ public class FileListPresenter implements FileListContract.Presenter {
             }
         }
 
-        mSubscription.add(listObservable.subscribe(new RxSubscriber<List<FileStorageBean>>() {
+        mSubscription.add(listObservable.subscribe(new SimpleSubscriber<List<FileStorageBean>>() {
             @Override
             public void onNext(List<FileStorageBean> fileStorageBeans) {
                 super.onNext(fileStorageBeans);
@@ -335,7 +335,7 @@ public class FileListPresenter implements FileListContract.Presenter {
         File file = bean.getFile();
         // The item's own record goes first; then every record found under its file is removed the
         // same way, so recursion depth follows directory depth.
-        DaoManager.getInstance().deleteByFilePath(bean.getFilePath());
+        DaoManager.getInstance().deleteFileStorageByKey(bean.getFilePath());
         List<FileStorageBean> files = DaoManager.getInstance().findFilesInDir(file);
         if (null != files && files.size() > 0) {
             for (FileStorageBean file1 : files) {

@@ -13,7 +13,6 @@ import com.draderix.view.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import unnamed.Styleables;
 
 /**
  * Compound view showing an icon and a label, both taken from XML attributes when the view is
@@ -63,7 +62,7 @@ public class CategoryLayout extends ConstraintLayout {
 		super(context, attrs, defStyleAttr);
 		// Index 0 is the icon and index 1 is the name. Reading by position depends on the
 		// attribute order in Styleables.CategoryLayout.
-		TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.CategoryLayout);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CategoryLayout);
 		this.mIconId = ta.getResourceId(0, 0);
 		this.mNameString = ta.getString(1);
 		// Must come after both reads, because initView applies the fields they fill.

@@ -46,7 +46,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BroadcastUtils;
 import unnamed.DateFormatter;
@@ -59,7 +59,7 @@ import unnamed.ToastUtil;
 /**
  * Description: 日历日记
  */
-public class CalendarNotesFragment extends BaseFragment implements CalendarNotesContract.View, View.OnClickListener {
+public class CalendarNotesFragment extends BaseFragment2980 implements CalendarNotesContract.View, View.OnClickListener {
 
 	/**
 	 * These request codes tell onActivityResult which screen returned.

@@ -26,7 +26,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BroadcastUtils;
 import unnamed.RecyclerViewHolder;
@@ -36,7 +36,7 @@ import unnamed.SimpleSubscriber;
  * Lists note categories. The two fixed entries, "all" and "star", always come first, followed by
  * the user's categories. Tapping one opens its note list.
  */
-public class CategoriesFragment extends BaseFragment {
+public class CategoriesFragment extends BaseFragment2980 {
     /**
      * When PatchProxy reports a call as supported, the patched code has already run and the method
      * returns without running its own body.

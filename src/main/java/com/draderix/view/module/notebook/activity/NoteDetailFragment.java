@@ -21,7 +21,7 @@ import com.draderix.view.app.AppHelper;
 import com.draderix.view.model.dao.Notebook;
 import com.draderix.view.module.mail.MailUtil;
 import com.draderix.view.view.scollwebview.ScrollableLayout;
-import com.draderix.view.view.scollwebview.helper.ScrollableViewProvider;
+import com.draderix.view.view.scollwebview.ScrollableHelper.ScrollableViewProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,9 +32,9 @@ import unnamed.FileExtUtils;
 import unnamed.GlideUtils;
 import unnamed.AppLogger;
 import unnamed.DateFormatter;
-import unnamed.BaseFragment;
+import com.draderix.view.base.BaseFragment2980;
 
-public class NoteDetailFragment extends BaseFragment implements ScrollableViewProvider {
+public class NoteDetailFragment extends BaseFragment2980 implements ScrollableViewProvider {
     private ScrollableLayout scrollableLayout;
     private WebView contentWebView;
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.BaseTitleFragment;
-import unnamed.RxTimer;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -57,7 +57,7 @@ public class NoteFragment extends BaseTitleFragment {
         super.findView(view2);
         this.noteVp = (ViewPager) view2.findViewById(R.id.a26);
         // Build the tabs shortly after the view is created
-        RxTimer.timer(250L).subscribe(new SimpleSubscriber<Long>() {
+        RxUtils.timer(250L).subscribe(new SimpleSubscriber<Long>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
