@@ -2,8 +2,8 @@
 // project): v3/other/pubkey serves the public half of the server's RSA key; v3/user/login checks
 // the password digest the client sends RSA-encrypted under it (rsapwd), or plain (pwd) when it
 // could not encrypt; v3/user/token logs in again with a token the server issued;
-// v3/other/appstatis keeps the statistics sent; v3/setting/android/updatepush binds a push
-// device token (apptoken) to the account.
+// v3/other/appstatis keeps the statistics sent. The user info it answers with is built from the
+// account's profile and lock as StandInState keeps them (userInfo, used by the other areas too).
 package com.draderix.standin;
 
 import com.google.gson.JsonObject;
@@ -34,7 +34,6 @@ public class AccountArea implements StandInServer.Area {
         endpoints.put("v3/user/login", this::login);
         endpoints.put("v3/user/token", this::token);
         endpoints.put("v3/other/appstatis", this::appstatis);
-        endpoints.put("v3/setting/android/updatepush", this::updatepush);
     }
 
     private Reply pubkey(Call call) {
@@ -45,17 +44,27 @@ public class AccountArea implements StandInServer.Area {
         return Envelope.ok(message);
     }
 
+    /**
+     * The password digest a request carries: the RSA-encrypted field decrypted when it is sent, else
+     * the plain one; null when the encrypted one cannot be read.
+     */
+    static String digest(StandInState state, String plain, String rsa) throws Exception {
+        if (rsa == null || rsa.isEmpty()) {
+            return plain;
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, state.rsa.getPrivate());
+        try {
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(rsa)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private Reply login(Call call) throws Exception {
-        String digest = call.get("pwd");
-        String rsapwd = call.get("rsapwd");
-        if (rsapwd != null && !rsapwd.isEmpty()) {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, state.rsa.getPrivate());
-            try {
-                digest = new String(cipher.doFinal(Base64.getMimeDecoder().decode(rsapwd)), StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                return Envelope.fail(CODE_REFUSED, "password not readable");
-            }
+        String digest = digest(state, call.get("pwd"), call.get("rsapwd"));
+        if (digest == null) {
+            return Envelope.fail(CODE_REFUSED, "password not readable");
         }
         StandInState.Account a = state.account(call.get("uname"));
         if (a == null || digest == null || !digest.equals(a.passwordDigest)) {
@@ -82,30 +91,28 @@ public class AccountArea implements StandInServer.Area {
         return Envelope.ok("");
     }
 
-    private Reply updatepush(Call call) {
-        StandInState.Account a = state.accountByToken(call.get("token"));
-        if (a == null) {
-            return Envelope.fail(CODE_REFUSED, "token not valid");
-        }
-        synchronized (state) {
-            a.pushDeviceId = call.get("apptoken");
-        }
-        return Envelope.ok("");
+    /** The "locks" object of the user info (model/dao/Lock). */
+    static JsonObject locks(StandInState.Account a) {
+        JsonObject locks = new JsonObject();
+        locks.addProperty("userid", a.userid);
+        locks.addProperty("key", a.lockKey);
+        locks.addProperty("contact", a.lockContact);
+        locks.addProperty("myfolder", a.lockMyfolder);
+        locks.addProperty("othermail", a.lockOthermail);
+        return locks;
     }
 
     /** The UserInfo the client saves: token, web token and the user with its locks. */
-    private static JsonObject userInfo(StandInState.Account a, String token) {
-        JsonObject locks = new JsonObject();
-        locks.addProperty("userid", a.userid);
-        locks.addProperty("key", "");
-        locks.addProperty("contact", false);
-        locks.addProperty("myfolder", false);
-        locks.addProperty("othermail", false);
+    static JsonObject userInfo(StandInState.Account a, String token) {
+        JsonObject locks = locks(a);
         JsonObject user = new JsonObject();
         user.addProperty("account", a.account);
-        user.addProperty("nickname", a.account.split("@")[0]);
+        user.addProperty("nickname", a.nickname);
         user.addProperty("userid", a.userid);
         user.addProperty("membername", a.account);
+        user.addProperty("mobile", a.phone);
+        user.addProperty("qq", a.qq);
+        user.addProperty("idcard", a.idcard);
         user.addProperty("token", token);
         user.addProperty("headimg", "");
         user.add("locks", locks);

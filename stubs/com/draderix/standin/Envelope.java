@@ -25,6 +25,16 @@ final class Envelope {
         return ok(new JsonPrimitive(message));
     }
 
+    /** Main host, success (success true) with a code the caller reads, such as the sign-in's 250. */
+    static Reply ok(int code, JsonElement message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", true);
+        o.addProperty("desc", "");
+        o.add("message", message);
+        return Reply.json(o.toString());
+    }
+
     /** Main host, failure with the code the client reads (HttpException code) and a text. */
     static Reply fail(int code, String desc) {
         JsonObject o = new JsonObject();

@@ -3,7 +3,8 @@
 // v3/mail/allunreadnum counts unread mails per folder, v3/mail/read gives a mail and marks it read,
 // v3/mail/settype marks mails read/unread/starred or deletes them, v3/mail/send delivers a mail to the
 // sender's Sent and to the Inbox of each recipient kept here, v3/mail/draft keeps a draft,
-// v3/mail/movetofolder moves mails. Every answer comes from the mails kept in StandInState.
+// v3/mail/movetofolder moves mails. Every answer comes from the mails kept in StandInState; the
+// attachments uploaded under a mail's guid (MailMoreArea) go with it, and its tags are listed.
 package com.draderix.standin;
 
 import com.google.gson.JsonArray;
@@ -71,9 +72,11 @@ public class MailArea implements StandInServer.Area {
             removeDraft(a, call.get("mailID"));
             StandInState.StoredMail sent = state.putMail(a.account, "Sent", fromName, fromAddr, String.join(";", to), subject, body);
             sent.unread = false;
+            MailMoreArea.attachUploads(state, call.get("guid"), sent.mailId);
             for (String addr : all) {
                 if (state.account(addr) != null) {
-                    state.putMail(addr, "Inbox", fromName, fromAddr, String.join(";", to), subject, body);
+                    StandInState.StoredMail copy = state.putMail(addr, "Inbox", fromName, fromAddr, String.join(";", to), subject, body);
+                    MailMoreArea.attachUploads(state, call.get("guid"), copy.mailId);
                 }
             }
             JsonObject message = new JsonObject();
@@ -95,6 +98,7 @@ public class MailArea implements StandInServer.Area {
             StandInState.StoredMail d = state.putMail(a.account, "Draft", call.get("emailNickName"), fromAddr,
                     String.join(";", addresses(call.get("mailTo"))), call.get("subject"), body);
             d.unread = false;
+            MailMoreArea.attachUploads(state, call.get("guid"), d.mailId);
             JsonObject message = new JsonObject();
             message.addProperty("mailid", d.mailId);
             return Envelope.ok(message);
@@ -186,7 +190,10 @@ public class MailArea implements StandInServer.Area {
             }
             picked.sort((x, y) -> y.uid - x.uid);
             for (int i = 0; i < picked.size() && i < pageSize; i++) {
-                list.add(listItem(picked.get(i), a));
+                JsonObject item = listItem(picked.get(i), a);
+                item.addProperty("hasAttrs", state.attachments.containsKey(picked.get(i).mailId));
+                item.add("tags", MailMoreArea.tagsOf(state, a, picked.get(i).mailId));
+                list.add(item);
             }
         }
         JsonObject message = new JsonObject();
@@ -307,7 +314,7 @@ public class MailArea implements StandInServer.Area {
             o.add("mailTo", to);
             o.add("mailCc", new JsonArray());
             o.add("mailBcc", new JsonArray());
-            o.add("attachments", new JsonArray());
+            o.add("attachments", MailMoreArea.attachmentList(state, m.mailId));
             return Envelope.ok(o);
         }
     }

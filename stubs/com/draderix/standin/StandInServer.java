@@ -2,10 +2,13 @@
 // SDK's register, dns and group endpoints), which is not part of this project. It runs on the
 // JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port, keeps everything in memory
 // (StandInState) and computes each answer from the requests it got. One handler class per area
-// (PushArea, AccountArea, MailArea, ContactArea, PublicArea); a new area adds its paths in
-// register() and is listed in install().
+// (PushArea, AccountArea, MailArea, ContactArea, PublicArea, NoteArea, SignArea, GameArea,
+// IdentifyArea, SettingArea, UserArea, MailMoreArea, GmailArea); a new area adds its paths in
+// register() and is listed in install(). Form, multipart and JSON object bodies become fields.
 package com.draderix.standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,8 +19,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -33,16 +40,40 @@ public class StandInServer {
         void register(Map<String, Endpoint> endpoints);
     }
 
-    /** What an endpoint sees of a request: method, path, and the query and form fields merged. */
+    /** A file part of a multipart body. */
+    public static class Upload {
+        public final String name;
+        public final String fileName;
+        public final byte[] bytes;
+
+        Upload(String name, String fileName, byte[] bytes) {
+            this.name = name;
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * What an endpoint sees of a request: method, path, the query, form, multipart and JSON fields
+     * merged, the files of a multipart body and the request headers (names in lower case).
+     */
     public static class Call {
         public final String method;
         public final String path;
         public final Map<String, String> fields;
+        public final List<Upload> files;
+        public final Map<String, String> headers;
 
         Call(String method, String path, Map<String, String> fields) {
+            this(method, path, fields, new ArrayList<Upload>(), new HashMap<String, String>());
+        }
+
+        Call(String method, String path, Map<String, String> fields, List<Upload> files, Map<String, String> headers) {
             this.method = method;
             this.path = path;
             this.fields = fields;
+            this.files = files;
+            this.headers = headers;
         }
 
         public String get(String name) {
@@ -65,9 +96,13 @@ public class StandInServer {
         final byte[] body;
 
         public Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
 
         public static Reply json(String json) {
@@ -104,6 +139,14 @@ public class StandInServer {
         new MailArea(state).register(map);
         new PublicArea(state).register(map);
         new ContactArea(state).register(map);
+        new NoteArea(state).register(map);
+        new SignArea(state).register(map);
+        new GameArea(state).register(map);
+        new IdentifyArea(state).register(map);
+        new SettingArea(state).register(map);
+        new UserArea(state).register(map);
+        new MailMoreArea(state).register(map);
+        new GmailArea(state).register(map);
         this.state = state;
         this.push = pushArea;
         this.endpoints = map;
@@ -166,12 +209,21 @@ public class StandInServer {
             parseFields(exchange.getRequestURI().getRawQuery(), fields);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(exchange.getRequestBody());
+            List<Upload> files = new ArrayList<Upload>();
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseFields(new String(body, StandardCharsets.UTF_8), fields);
+            } else if (contentType != null && contentType.startsWith("multipart/")) {
+                parseMultipart(contentType, body, fields, files);
+            } else if (contentType != null && contentType.startsWith("application/json")) {
+                parseJson(new String(body, StandardCharsets.UTF_8), fields);
+            }
+            Map<String, String> headers = new HashMap<String, String>();
+            for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
             StandInState state = this.state;
             Endpoint endpoint = endpoints.get(path);
-            Call call = new Call(exchange.getRequestMethod(), path, fields);
+            Call call = new Call(exchange.getRequestMethod(), path, fields, files, headers);
             state.log(call.method + " " + path + " " + fields);
             reply = endpoint == null ? Reply.status(404, "no such endpoint: " + path) : endpoint.handle(call);
         } catch (Exception e) {
@@ -193,6 +245,76 @@ public class StandInServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The text parts become fields, the parts with a filename files. */
+    private static void parseMultipart(String contentType, byte[] body, Map<String, String> fields, List<Upload> files) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = contentType.substring(b + 9).split(";")[0].trim().replace("\"", "");
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headerEnd < 0 || headerEnd > next) {
+                break;
+            }
+            String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
+            String name = headerParam(head, "name");
+            String fileName = headerParam(head, "filename");
+            if (name != null && fileName != null) {
+                files.add(new Upload(name, fileName, content));
+            } else if (name != null) {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerParam(String head, String param) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + param + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** A JSON object body: its top-level members become fields (non-strings as their JSON text). */
+    private static void parseJson(String text, Map<String, String> fields) {
+        try {
+            JsonElement root = JsonParser.parseString(text);
+            if (!root.isJsonObject()) {
+                return;
+            }
+            for (Map.Entry<String, JsonElement> e : root.getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                fields.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } catch (RuntimeException e) {
+            // not JSON: no fields
         }
     }
 

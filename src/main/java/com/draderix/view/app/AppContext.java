@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
+import com.zallarix.cc.uploadloglib.autoUpload.AutoUploadLog;
 import com.zallarix.lib.base.BaseApplication;
 import com.draderix.view.model.dao.DaoMaster;
 import com.draderix.view.model.dao.DaoSession;
@@ -22,6 +23,7 @@ import java.util.Map;
 import javax.mail.Store;
 
 import unnamed.ClientState;
+import unnamed.CrashLogUploader;
 import unnamed.DaoManager;
 import unnamed.PushConfigurator;
 import unnamed.PushLog;
@@ -212,6 +214,11 @@ public class AppContext extends BaseApplication {
             }
         }
         return false;
+    }
+
+    @Override
+    public void startUpload() {
+        AutoUploadLog.start(this, new CrashLogUploader());
     }
 
     @Override

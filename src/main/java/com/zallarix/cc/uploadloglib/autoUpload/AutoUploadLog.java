@@ -1,12 +1,17 @@
 package com.zallarix.cc.uploadloglib.autoUpload;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.zallarix.cc.uploadloglib.autoUpload.schedule.AlarmScheduler;
+import com.zallarix.cc.uploadloglib.autoUpload.schedule.NetworkMonitor;
 import com.zallarix.cc.uploadloglib.autoUpload.schedule.TimeUtils;
 import com.zallarix.cc.uploadloglib.autoUpload.schedule.WorkComponent;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -32,6 +37,35 @@ public class AutoUploadLog extends BroadcastReceiver implements Runnable {
      * 是否正在工作
      */
     private AtomicBoolean running = new AtomicBoolean(false);
+
+    /**
+     * The one registered at run time with the app's components; null until start.
+     */
+    private static AutoUploadLog instance;
+
+    public AutoUploadLog() {
+    }
+
+    public AutoUploadLog(List<WorkComponent> workComponents) {
+        this.workComponents = workComponents;
+    }
+
+    /**
+     * 启动日志上传: the first call registers the receiver with its components and its schedulers
+     * (an hourly alarm and the network monitor); every call then asks for an upload now.
+     */
+    public static synchronized void start(Context context, WorkComponent... components) {
+        Context app = context.getApplicationContext();
+        if (instance == null) {
+            instance = new AutoUploadLog(Arrays.asList(components));
+            IntentFilter filter = new IntentFilter("com.zallarix.cc.uploadloglib.autoUpload.schedule");
+            filter.addAction("com.zallarix.CC.uploadloglib.action.INSTANT");
+            app.registerReceiver(instance, filter);
+            new AlarmScheduler(app, AlarmManager.INTERVAL_HOUR);
+            new NetworkMonitor(app);
+        }
+        app.sendBroadcast(new Intent("com.zallarix.CC.uploadloglib.action.INSTANT").setPackage(app.getPackageName()));
+    }
 
 
     private void startWorkThread() {

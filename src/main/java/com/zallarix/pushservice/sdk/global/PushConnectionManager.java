@@ -143,7 +143,14 @@ public class PushConnectionManager implements MqttCallback {
                 cipher.init(Cipher.DECRYPT_MODE,
                         new SecretKeySpec(Base64.decode(k, Base64.DEFAULT), "AES"),
                         new IvParameterSpec(Base64.decode(msg.iv, Base64.DEFAULT)));
-                msg.payload = cipher.doFinal(msg.payload);
+                try {
+                    msg.payload = cipher.doFinal(msg.payload);
+                } catch (java.security.GeneralSecurityException e) {
+                    // Thrown out of the callback it would drop the connection and bring the
+                    // unacknowledged message back after every reconnect.
+                    PushLog.warning("A message that cannot be decrypted is dropped: " + e.getMessage());
+                    return;
+                }
 
                 if (msg.style == 1) {
                     msg.commonContentMessage = JsonParser.parse(msg.payload, CommonContentMessage.class);

@@ -270,9 +270,11 @@ public class PushRegistrar {
                             PushLog.info("Successfully quit group: " + msg2.id);
                             g.status = 5;
                         } else {
-                            // A rejected quit leaves the group at status 2.
+                            // A rejected quit is settled as quit (5), so it is not retried
+                            // without end.
                             PushLog.debug("Failed to quit group: " + g.id + ", error: "
                                     + msg2.error);
+                            g.status = 5;
                         }
                         break;
                     default:

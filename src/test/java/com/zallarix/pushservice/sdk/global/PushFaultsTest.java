@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.draderix.standin.StandInState;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 
 import org.junit.After;
@@ -50,9 +52,9 @@ public class PushFaultsTest {
     }
 
     /**
-     * Without a key (unknown group) or with unreadable JSON a message is dropped and the connection
-     * kept; one that does not decrypt under the device's key is dropped with the connection, which is
-     * then retried.
+     * Without a key (unknown group), with unreadable JSON or with a payload that does not decrypt
+     * under the device's key, a message is dropped and the connection kept: it is acknowledged and
+     * does not come back.
      */
     @Test
     public void undecryptableMessagesAreNotDelivered() throws Exception {
@@ -68,10 +70,34 @@ public class PushFaultsTest {
         assertEquals("good", new String(RecordingHandler.custom.get(0).payload, StandardCharsets.UTF_8));
         assertTrue(service.connection.mqttClient.isConnected());
 
-        String otherKey = java.util.Base64.getEncoder().encodeToString(new byte[16]);
-        PushRig.publish("personal_" + id, PushRig.api.push().message(false, id, otherKey, pkg, 2, "wrong key"));
-        PushRig.awaitAlarm(service, RETRY, 0);
-        assertEquals(1, RecordingHandler.custom.size());
+        // A payload of 15 bytes is no AES block: it never decrypts, whatever the key.
+        JsonObject bad = JsonParser.parseString(new String(PushRig.api.push().personalMessage(id, pkg, 2, "bad"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        bad.addProperty("payload", java.util.Base64.getEncoder().encodeToString(new byte[15]));
+        PushRig.publish("personal_" + id, bad.toString().getBytes(StandardCharsets.UTF_8));
+        PushRig.publish("personal_" + id, PushRig.api.push().personalMessage(id, pkg, 2, "after"));
+        PushRig.await("the message after it", () -> RecordingHandler.custom.size() == 2);
+        assertEquals("after", new String(RecordingHandler.custom.get(1).payload, StandardCharsets.UTF_8));
+        assertTrue(service.connection.mqttClient.isConnected());
+        assertNull(PushRig.alarm(service, RETRY));
+        assertEquals(1, PushJobsTest.count(PushRig.connects, id));
+    }
+
+    /** A quit the server refuses (not a member) settles the group as quit: unsubscribed and forgotten. */
+    @Test
+    public void refusedQuitIsSettledAndNotRetried() throws Exception {
+        service = PushRig.startConnected(false);
+        final String id = service.registry.deviceId;
+        PushRig.app().sendBroadcast(new Intent(PushJobsTest.ACTION + "JOIN_GROUPS").putExtra("JOIN_GROUP_IDS", new String[]{"g2"}));
+        PushRig.await("the group subscription", () -> PushRig.subscribes.contains(id + " group_g2"));
+        synchronized (server) {
+            server.device(id).groups.remove("g2");
+        }
+
+        PushRig.app().sendBroadcast(new Intent(PushJobsTest.ACTION + "QUIT_GROUPS").putExtra("QUIT_GROUP_IDS", new String[]{"g2"}));
+        PushRig.await("the group unsubscription", () -> PushRig.unsubscribes.contains(id + " group_g2"));
+        PushRig.await("the quit group to be forgotten", () -> !service.registry.groups.containsKey("g2"));
+        assertEquals(1, server.requestsTo("api/quitGroup").size());
     }
 
     /** A broker that cannot be reached is retried after 15, 30, 60 s; a connectivity change starts over at 15 s. */

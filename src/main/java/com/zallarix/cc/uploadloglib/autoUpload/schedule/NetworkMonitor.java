@@ -3,6 +3,7 @@ package com.zallarix.cc.uploadloglib.autoUpload.schedule;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -10,6 +11,16 @@ import android.net.NetworkInfo;
  * Monitors network changes and schedules when the active network changes to Wi-Fi or mobile.
  */
 public class NetworkMonitor extends Scheduler {
+
+    /**
+     * Registers its receiver for connectivity changes.
+     */
+    public NetworkMonitor(Context context) {
+        this.context = context;
+        NetworkReceiver receiver = new NetworkReceiver();
+        receiver.monitor = this;
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
     private class NetworkReceiver extends BroadcastReceiver {
         private int lastNetworkType;
