@@ -4,7 +4,7 @@ import com.draderix.base.widget.SettingView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public final class ClearSettingListener extends UnbindAction {
+public final class ClearSettingListener extends rx.android.MainThreadSubscription {
     public static ChangeQuickRedirect changeQuickRedirect;
     final SettingView settingView;
 
@@ -13,7 +13,7 @@ public final class ClearSettingListener extends UnbindAction {
     }
 
     @Override
-    public void run() {
+    public void onUnsubscribe() {
         // Skipped when the patch proxy handles the call; otherwise the setting view's click
         // listener is detached.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5617, new Class[0], Void.TYPE).isSupported) {

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 /**
  * Removes a text watcher from a TextView when unbound.
  */
-public final class TextWatcherRemover extends UnbindAction
+public final class TextWatcherRemover extends rx.android.MainThreadSubscription
 {
     /**
      * The TextView instance.
@@ -33,7 +33,7 @@ public final class TextWatcherRemover extends UnbindAction
     }
 
     @Override
-    public void onUnbind()
+    public void onUnsubscribe()
     {
         // When a patch redirect handles the call, the original body is skipped.
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5615, new Class[0], Void.TYPE).isSupported)

@@ -103,7 +103,7 @@ public class ContactArea implements StandInServer.Area {
         return Envelope.ok(listOf(state.receiveGroups, a));
     }
 
-    /** Creates a group, or changes the one Id names; message {"Id": id}. */
+    /** Creates a group, or changes the one Id names; message {"gid": id, "head": head} (AddGroupActivity, GroupDetailActivity read these). */
     private Reply saveGroup(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
         if (a == null) {
@@ -125,7 +125,9 @@ public class ContactArea implements StandInServer.Area {
             for (String key : new String[]{"GroupName", "ToAddress", "CcAddress", "BccAddress"}) {
                 g.addProperty(key, call.get(key) == null ? "" : call.get(key));
             }
-            return Envelope.ok(idMessage("Id", id));
+            JsonObject message = idMessage("gid", id);
+            message.addProperty("head", g.get("Head").getAsString());
+            return Envelope.ok(message);
         }
     }
 

@@ -106,15 +106,15 @@ public class MailArea implements StandInServer.Area {
     }
 
     /**
-     * Moves the mails cbids (comma-separated) to folder; type 7 is a deletion (Http.deleteMails),
-     * which moves them to Deleted whatever folder name came with it.
+     * Moves the mails cbids (comma-separated) to folder (type 7 for both); a deletion
+     * (Http.deleteMails) names the folder "已删除", which is Deleted here.
      */
     private Reply move(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
         if (a == null) {
             return Envelope.fail(AccountArea.CODE_REFUSED, "token not valid");
         }
-        String target = call.getInt("type", 0) == 7 ? "Deleted" : call.get("folder");
+        String target = "已删除".equals(call.get("folder")) ? "Deleted" : call.get("folder");
         String ids = call.get("cbids") == null ? "" : call.get("cbids");
         synchronized (state) {
             if (target == null || !(isSystem(target) || a.folders.contains(target))) {
@@ -387,7 +387,8 @@ public class MailArea implements StandInServer.Area {
         return false;
     }
 
+    /** sendDate as the client reads it: epoch milliseconds in a string (MailDetailFragment.setSendTime). */
     private static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+        return String.valueOf(millis);
     }
 }

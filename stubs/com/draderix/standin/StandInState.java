@@ -168,6 +168,8 @@ public class StandInState {
     /** Last SMS code sent to each phone; phone tokens of logins waiting for SMS verification. */
     final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     final Map<String, Account> verifyTokens = new LinkedHashMap<String, Account>();
+    /** Challenges of the registration gate's picture check (common/get_gt), until ensure_gt uses one. */
+    final Set<String> gtChallenges = new LinkedHashSet<String>();
     /** Public service content: app update, marketing popups, the home tip, banner pictures. */
     JsonObject appUpdate;
     final List<JsonObject> popups = new ArrayList<JsonObject>();

@@ -5,7 +5,11 @@
 // v3/other/getsmscode keeps an SMS code per phone (StandInState.smsCode reads it), v3/user/checksms
 // checks one; the forgotten password: checkuser, checkqq, getusertips, resetpwd; v3/mail/lockmail
 // checks the safety lock password; v7/isexistAcct and v7/setAcct2980 give an account refused with
-// 642 its own-domain name; v3/other/getdate the server time.
+// 642 its own-domain name; v3/other/getdate the server time. The registration gate the app calls
+// by absolute URL (IRequest's https://if7... paths) is served under the same paths here, for a
+// run that points that host at this server: common/get_gt hands out a challenge as {"data": ...},
+// common/ensure_gt takes it back, common/send_smscode keeps an SMS code, urs/reg_acct creates the
+// account (pass taken as the password's MD5, as the other password fields are).
 package com.draderix.standin;
 
 import com.google.gson.JsonObject;
@@ -57,6 +61,10 @@ public class UserArea implements StandInServer.Area {
         endpoints.put("v7/isexistAcct", this::accountExists);
         endpoints.put("v7/setAcct2980", this::setAccount);
         endpoints.put("v3/other/getdate", this::date);
+        endpoints.put("common/get_gt", this::gateChallenge);
+        endpoints.put("common/ensure_gt", this::gateEnsure);
+        endpoints.put("common/send_smscode", this::smsCode);
+        endpoints.put("urs/reg_acct", this::gateRegister);
     }
 
     /** Field type: locks gives the Lock object; qq, idnumber and mobile the value as text. */
@@ -403,5 +411,49 @@ public class UserArea implements StandInServer.Area {
         JsonObject message = new JsonObject();
         message.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         return Envelope.ok(message);
+    }
+
+    /** Fields gate, signmode, sign: a new challenge, as a bare {"data": challenge}. */
+    private Reply gateChallenge(Call call) {
+        String challenge = state.nextId("gt") + state.randomDigits(8);
+        synchronized (state) {
+            state.gtChallenges.add(challenge);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("data", challenge);
+        return Reply.json(o.toString());
+    }
+
+    /** Fields gate, signmode, sign (the challenge): success when it was handed out and not used. */
+    private Reply gateEnsure(Call call) {
+        synchronized (state) {
+            if (!state.gtChallenges.remove(call.get("sign"))) {
+                return Envelope.fail(SettingArea.CODE_BAD_CODE, "challenge not valid");
+            }
+        }
+        return Envelope.ok("");
+    }
+
+    /**
+     * Fields gate, acct, phone, vcode (the SMS code sent to phone), pass, optional gt_challenge,
+     * gt_seccode, gt_validate, signmode, sign. Message: the account created.
+     */
+    private Reply gateRegister(Call call) {
+        String acct = ownName(call.get("acct"));
+        synchronized (state) {
+            if (acct == null || state.account(acct) != null) {
+                return Envelope.fail(AccountArea.CODE_REFUSED, "account not available");
+            }
+            if (call.get("pass") == null || call.get("pass").isEmpty()) {
+                return Envelope.fail(AccountArea.CODE_REFUSED, "password empty");
+            }
+            if (!state.checkSms(call.get("phone"), call.get("vcode"))) {
+                return Envelope.fail(SettingArea.CODE_BAD_CODE, "SMS code wrong");
+            }
+            StandInState.Account a = state.addUser(acct, "");
+            a.passwordDigest = call.get("pass");
+            a.phone = call.get("phone");
+            return Envelope.ok(acct);
+        }
     }
 }

@@ -39,6 +39,8 @@ public class NoticeClickReceiver extends BroadcastReceiver {
                 if (newMail != null) {
                     NotificationHelper.pendingNotices.remove(newMail.toAccount);
                     main.putExtra("account", newMail.toAccount);
+                    // A MainActivity that starts anew reads the account as "userName" (bindData).
+                    main.putExtra("userName", newMail.toAccount);
                 }
                 main.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_NEW_MAIL_ARRIVE);
                 main.putExtra("newMail", newMail);

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.zallarix.lib.log.LogUtil;
+import unnamed.AppLogger;
 
 import java.util.List;
 
@@ -37,12 +37,12 @@ public class ThirdAppUtil {
 			// a failed launch.
 			pi = pm.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", error=" + e.getMessage());
+			AppLogger.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", error=" + e.getMessage());
 			return false;
 		}
 
 		if (pi == null) {
-			LogUtil.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", 未找到PackageName");
+			AppLogger.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", 未找到PackageName");
 			return false;
 		}
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -58,7 +58,7 @@ public class ThirdAppUtil {
 		// Only the first launcher activity of the package is used when several match.
 		ResolveInfo resolveinfo = resolveInfoList.iterator().next();
 		if (resolveinfo == null) {
-			LogUtil.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", 未找到resolveInfo");
+			AppLogger.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", 未找到resolveInfo");
 			return false;
 		}
 		String packageName2 = resolveinfo.activityInfo.packageName;
@@ -75,7 +75,7 @@ public class ThirdAppUtil {
 		try {
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			LogUtil.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", startAct失败, error=" + e.getMessage());
+			AppLogger.error("ThirdAppUtil", "BaseActivity, 启动应用, pkgName=" + packageName + ", startAct失败, error=" + e.getMessage());
 			success = false;
 		}
 		return success;

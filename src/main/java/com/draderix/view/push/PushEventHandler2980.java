@@ -126,8 +126,8 @@ public class PushEventHandler2980 extends PushEventHandler {
 
     /**
      * ACTION_NEW_MAIL_ARRIVE is always sent. The newMail extra is attached only when isAppOnTop()
-     * is false; otherwise a system notification is posted instead, so receivers must accept the
-     * broadcast without the extra.
+     * is true (the mail list decides on a notification); otherwise a system notification is posted
+     * instead, so receivers must accept the broadcast without the extra.
      */
     public static void handleNewMail(PushNews news) {
         if (PatchProxy.proxy(new Object[]{news}, null, changeQuickRedirect, true, 5250, new Class[]{PushNews.class}, Void.TYPE).isSupported) {
@@ -135,7 +135,7 @@ public class PushEventHandler2980 extends PushEventHandler {
         }
 
         Intent intent = new Intent("com.draderix.view.broadcast.ACTION_NEW_MAIL_ARRIVE");
-        if (AppContext.isAppOnTop()) {
+        if (!AppContext.isAppOnTop()) {
             AppLogger.debug2("newMail", "Application is dead");
             NotificationHelper.notifyNewMail(news);
         } else {

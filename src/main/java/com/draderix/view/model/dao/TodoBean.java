@@ -56,7 +56,7 @@ public class TodoBean extends BaseModel {
         String className = TodoAlertBroadcastReceiver.class.getName();
         intent.setComponent(new ComponentName(context,className));
         //利用TODO的ID的hashCode作为PendingIntent的请求码
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmMgr = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
         alarmMgr.cancel(pendingIntent);
@@ -138,7 +138,7 @@ public class TodoBean extends BaseModel {
         String className = TodoAlertBroadcastReceiver.class.getName();
         intent.setComponent(new ComponentName(context,className));
         //利用TODO的ID的hashCode作为PendingIntent的请求码
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmMgr = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 

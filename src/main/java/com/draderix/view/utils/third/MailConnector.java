@@ -93,7 +93,8 @@ public class MailConnector {
       properties.put("mail.imaps.connectiontimeout", "8000");
       properties.put("mail.imaps.timeout", "50000");
     } else {
-      properties.put("mail.imap.port", "143");
+      // Setting mail.imap.port (default the code's own 143) points plain IMAP at another port.
+      properties.put("mail.imap.port", System.getProperty("mail.imap.port", "143"));
       properties.put("mail.store.protocol", "imap");
       properties.put("mail.imap.host", host);
       properties.put("mail.imap.connectiontimeout", "8000");
@@ -176,7 +177,8 @@ public class MailConnector {
       }
       properties.put("mail.smtp.port", port);
     } else {
-      properties.put("mail.smtp.port", "25");
+      // Setting mail.smtp.port (default the code's own 25) points plain SMTP at another port.
+      properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
     }
 
     if (host.endsWith("gmail.com")) {

@@ -49,8 +49,8 @@ public final class PushRig {
     public static Server broker;
     public static String brokerUrl;
     /** "clientId topic" per MQTT event the broker saw. */
-    static final List<String> connects = Collections.synchronizedList(new ArrayList<String>());
-    static final List<String> subscribes = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> connects = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> subscribes = Collections.synchronizedList(new ArrayList<String>());
     static final List<String> unsubscribes = Collections.synchronizedList(new ArrayList<String>());
 
     public static synchronized void start() throws Exception {
@@ -126,7 +126,7 @@ public final class PushRig {
         return api.reset();
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -139,7 +139,7 @@ public final class PushRig {
     }
 
     /** Runs the main looper until the condition holds. */
-    static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +156,7 @@ public final class PushRig {
     }
 
     /** Waits for the intent that starts ZallarixPushService (the starter runs on its own thread). */
-    static Intent awaitServiceStart() {
+    public static Intent awaitServiceStart() {
         final Intent[] started = new Intent[1];
         await("the push service to be started", () -> {
             Intent i = shadowOf(app()).getNextStartedService();
@@ -169,7 +169,7 @@ public final class PushRig {
     }
 
     /** The system creates the service the app asked for and hands it the intent. */
-    static ServiceController<ZallarixPushService> runService(Intent intent) {
+    public static ServiceController<ZallarixPushService> runService(Intent intent) {
         return Robolectric.buildService(ZallarixPushService.class, intent).create().startCommand(0, 1);
     }
 
@@ -218,7 +218,7 @@ public final class PushRig {
         return service;
     }
 
-    static void publish(String topic, byte[] payload) throws Exception {
+    public static void publish(String topic, byte[] payload) throws Exception {
         MqttClient client = new MqttClient(brokerUrl, "publisher" + System.nanoTime(), new MemoryPersistence());
         client.connect();
         MqttMessage msg = new MqttMessage(payload);
@@ -228,7 +228,7 @@ public final class PushRig {
         client.close();
     }
 
-    static void stop(ZallarixPushService service) {
+    public static void stop(ZallarixPushService service) {
         if (service != null) {
             service.onDestroy();
         }

@@ -140,7 +140,7 @@ public class AddressBookPresenter implements AddressBookContract.Presenter {
                                 if (lock != null
                                         && lock.getContact()
                                         && SystemClock.uptimeMillis() -
-                                        ClientState.lastActiveTime > 1800000L) {
+                                        ClientState.unlockTime > 1800000L) {
                                     mView.showDecryptView();
                                 }
                             }

@@ -1,0 +1,94 @@
+package com.draderix.view.module.mail;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderix.standin.StandInState;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.draderix.view.R;
+import com.draderix.view.model.dao.Folder;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
+import com.draderix.view.module.mail.activity.MoveMailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs M5 (star), M6 (delete) and M7 (move) on a mail open in the detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MailActionsTest {
+
+    private StandInState state;
+    private String report;
+    private MailDetailActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        state = MailRig.standIns();
+        state.addFolder(MailRig.ACCOUNT, "Work");
+        state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch on friday", "See you at noon");
+        report = state.addMail(MailRig.ACCOUNT, "Inbox", "Carol", "carol@mail.example", "Quarterly report", "Numbers attached");
+        MailRig.login();
+        detail = MailRig.openMail(MailRig.openInbox(2), 0);
+    }
+
+    @Test
+    public void starButtonStarsAndUnstarsTheMail() {
+        detail.findViewById(R.id.ip).performClick();
+        MailRig.until("the star on the server and shown", () -> state.mail(report).star
+                && detail.findViewById(R.id.qu).getVisibility() == android.view.View.VISIBLE);
+        detail.findViewById(R.id.ip).performClick();
+        MailRig.until("the star removed", () -> !state.mail(report).star);
+    }
+
+    @Test
+    public void deleteButtonMovesTheMailToDeleted() {
+        detail.findViewById(R.id.zj).performClick();
+        MailRig.until("the mail in Deleted", () -> "Deleted".equals(state.mail(report).folder));
+        assertEquals("Inbox", state.mails(MailRig.ACCOUNT, "Inbox").get(0).folder);
+    }
+
+    @Test
+    public void moveScreenMovesTheMailToTheChosenFolder() {
+        // The extras the detail's move menu item passes (request 5).
+        Intent intent = new Intent(detail, MoveMailsActivity.class);
+        intent.putExtra("mailId", report);
+        intent.putExtra("folder", "Inbox");
+        MoveMailsActivity move = Robolectric.buildActivity(MoveMailsActivity.class, intent).setup().get();
+        RecyclerView list = move.findViewById(R.id.za);
+        MailRig.until("the folders", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<Folder, ?> folders = (BaseQuickAdapter<Folder, ?>) list.getAdapter();
+        int work = -1;
+        for (int i = 0; i < folders.getData().size(); i++) {
+            if ("Work".equals(folders.getData().get(i).getFolder())) {
+                work = i;
+            }
+        }
+        assertTrue("Work listed", work >= 0);
+        list.scrollToPosition(work);
+        MailRig.until("the Work row", () -> findRow(list, "Work") != null);
+        findRow(list, "Work").performClick();
+        move.findViewById(R.id.zl).performClick();
+        MailRig.until("the mail in Work", () -> "Work".equals(state.mail(report).folder));
+        assertTrue(move.isFinishing());
+    }
+
+    private static android.view.View findRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MailRig.texts(list.getChildAt(i)).contains("[" + text + "]")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.draderix.view.module.mail;
+
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderix.standin.StandInState;
+import com.draderix.view.R;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
+import com.draderix.view.module.mail.adapter.MailAdapterNew;
+import com.draderix.view.module.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs M1 (the mailbox list in the home screen's mail tab) and M3 (reading a mail). */
+@RunWith(RobolectricTestRunner.class)
+public class MailListTest {
+
+    private StandInState state;
+    private String lunch;
+    private String report;
+
+    @Before
+    public void setUp() throws Exception {
+        state = MailRig.standIns();
+        lunch = state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch on friday", "See you at noon");
+        report = state.addMail(MailRig.ACCOUNT, "Inbox", "Carol", "carol@mail.example", "Quarterly report", "Numbers attached");
+        MailRig.login();
+    }
+
+    @Test
+    public void inboxShowsTheMailsOfTheServerNewestFirst() {
+        MainActivity main = MailRig.openInbox(2);
+        MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
+        assertEquals("Quarterly report", adapter.getData().get(0).getMailSubject());
+        assertEquals("Lunch on friday", adapter.getData().get(1).getMailSubject());
+        String row = MailRig.texts(((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
+        assertTrue(row, row.contains("Carol") && row.contains("Quarterly report"));
+    }
+
+    @Test
+    public void tappingARowOpensTheMailAndMarksItRead() {
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(2), 0);
+        assertTrue(MailRig.body(detail).contains("Numbers attached"));
+        assertTrue(MailRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
+        assertFalse(state.mail(report).unread);
+        assertTrue(state.mail(lunch).unread);
+    }
+}

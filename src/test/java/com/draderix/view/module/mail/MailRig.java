@@ -1,0 +1,135 @@
+package com.draderix.view.module.mail;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draderix.standin.StandInState;
+import com.draderix.view.R;
+import com.draderix.view.api.Http;
+import com.draderix.view.model.dao.User;
+import com.draderix.view.module.common.model.UserInfo;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
+import com.draderix.view.module.mail.adapter.MailAdapterNew;
+import com.draderix.view.module.main.activity.MainActivity;
+import com.draderix.view.module.reglogin.LoginUtil;
+import com.zallarix.pushservice.sdk.global.PushRig;
+
+import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+
+import rx.Observable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The least the mail tests need until the shared AppRig exists: the stand-ins, an own-domain
+ * account seeded there, and that account logged in through the app's own Http.loginByPwd (which
+ * stores it as the current user, as LoginPresenter's login does).
+ */
+public final class MailRig {
+
+    public static final String ACCOUNT = "alice";
+    public static final String PASSWORD = "secret1";
+
+    public static StandInState state;
+
+    /** Fresh stand-in state with the account; returns the state to seed. */
+    public static StandInState standIns() throws Exception {
+        PushRig.start();
+        System.setProperty("api.host", PushRig.api.baseUrl());
+        System.setProperty("api.public", PushRig.api.hostUrl());
+        state = PushRig.api.reset();
+        state.addUser(ACCOUNT, PASSWORD);
+        return state;
+    }
+
+    /** Logs the seeded account in (v3/other/pubkey + v3/user/login) and returns the current user. */
+    public static User login() {
+        String pubkey = await(Http.build().getPublicKey());
+        UserInfo info = await(Http.build().loginByPwd(ACCOUNT, PASSWORD, pubkey));
+        return LoginUtil.loginSuccess(info);
+    }
+
+    /** The home screen, once its mail tab lists at least n mails. */
+    public static MainActivity openInbox(int n) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = main.findViewById(R.id.tp);
+        until("the inbox rows", () -> list.getAdapter() != null
+                && ((MailAdapterNew) list.getAdapter()).getData().size() >= n);
+        return main;
+    }
+
+    /** Taps row i of the mail tab and opens the detail screen it starts, once its body is shown. */
+    public static MailDetailActivity openMail(MainActivity main, int i) {
+        ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(i).performClick();
+        until("the detail screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, open).setup().get();
+        until("the body", () -> body(detail) != null);
+        return detail;
+    }
+
+    /** The HTML the detail's web view was last given, or null. */
+    public static String body(MailDetailActivity detail) {
+        android.webkit.WebView web = detail.findViewById(R.id.a_y);
+        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Subscribes and runs the main looper until the observable gives its first value. */
+    public static <T> T await(Observable<T> observable) {
+        final Object[] out = new Object[2];
+        observable.first().subscribe(v -> out[0] = v, e -> out[1] = e);
+        until("a result", () -> out[0] != null || out[1] != null);
+        if (out[1] != null) {
+            throw new AssertionError((Throwable) out[1]);
+        }
+        @SuppressWarnings("unchecked") T t = (T) out[0];
+        return t;
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until the condition holds. */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The texts the visible views under root show, in order. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.draderix.view.module.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.draderix.base.widget.SettingView;
+import com.draderix.view.R;
+import com.draderix.view.module.common.model.MainDataHandler;
+import com.draderix.view.module.setting.activity.CacheTimeSettingActivity;
+import com.draderix.view.module.setting.activity.CleanCacheActivity;
+import com.draderix.view.module.setting.activity.DisplaySettingActivity;
+import com.draderix.view.module.setting.activity.ImgLoadSettingActivity;
+import com.draderix.view.module.setting.activity.AutoUpdateSettingActivity;
+import com.draderix.view.module.setting.activity.SettingActivity;
+import com.draderix.view.module.setting.activity.TextSizeSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.ClientState;
+import unnamed.ViewIds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G4, G5, G6: settings kept on this device, and read back where the app reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSettingsTest {
+
+    /** Finishes a child screen and hands its result to the screen that opened it. */
+    private static void back(Activity parent, Activity child) {
+        Intent started = child.getIntent();
+        child.finish();
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        SettingsRig.settle();
+    }
+
+    private static String desc(Activity a, int row) {
+        return ((TextView) a.findViewById(row).findViewById(ViewIds.tvDesc)).getText().toString();
+    }
+
+    @Test
+    public void displaySettingsAreKeptAndShown() throws Exception {
+        SettingsRig.loggedIn();
+        DisplaySettingActivity display = Robolectric.buildActivity(DisplaySettingActivity.class).setup().get();
+        assertEquals(display.getString(R.string.ih), desc(display, R.id.ab2));
+
+        display.findViewById(R.id.ab2).performClick();
+        ImgLoadSettingActivity img = SettingsRig.next(display, ImgLoadSettingActivity.class);
+        img.findViewById(R.id.ab3).performClick();
+        assertEquals(ImgLoadSettingActivity.LOAD_NEVER, ClientState.getInt("img_load_type", 0, false));
+        back(display, img);
+        assertEquals(display.getString(R.string.ip), desc(display, R.id.ab2));
+
+        display.findViewById(R.id.abk).performClick();
+        TextSizeSettingActivity size = SettingsRig.next(display, TextSizeSettingActivity.class);
+        size.findViewById(R.id.a4n).performClick();
+        assertEquals(1, ClientState.getInt("mail_text_size", -2, false));
+        back(display, size);
+        assertEquals(display.getString(R.string.mail_text_size_3), desc(display, R.id.abk));
+
+        // the mail-list avatar switch, read by the mail list under ClientState.SHOW_USER_HEAD
+        display.findViewById(R.id.abj).findViewById(ViewIds.widgetSwitch).performClick();
+        assertFalse(ClientState.getBoolean(ClientState.SHOW_USER_HEAD, true, false));
+
+        // a new screen reads back what was kept
+        DisplaySettingActivity again = Robolectric.buildActivity(DisplaySettingActivity.class).setup().get();
+        assertEquals(again.getString(R.string.ip), desc(again, R.id.ab2));
+        assertFalse(((SettingView) again.findViewById(R.id.abj)).isChecked());
+    }
+
+    @Test
+    public void cleanCacheEmptiesTheCacheDirsAfterConfirming() throws Exception {
+        SettingsRig.loggedIn();
+        Activity app = Robolectric.buildActivity(CleanCacheActivity.class).get();
+        File cached = new File(app.getApplicationContext().getCacheDir(), "picture.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        CleanCacheActivity clean = Robolectric.buildActivity(CleanCacheActivity.class).setup().get();
+        assertTrue(desc(clean, R.id.aai), desc(clean, R.id.aai).contains("K"));
+
+        clean.findViewById(R.id.aai).performClick();
+        SettingsRig.settle();
+        assertTrue(SettingsRig.dialogTexts(clean), SettingsRig.dialogTexts(clean).contains("确定清除"));
+        SettingsRig.click(clean, clean.getString(R.string.fl));
+        SettingsRig.until("the cache to be cleaned", () -> !cached.exists() && desc(clean, R.id.aai).equals("无"));
+        SettingsRig.until("the tip", () -> SettingsRig.dialogTexts(clean).contains("清理成功"));
+    }
+
+    @Test
+    public void cacheTimeAndAutoUpdateReachTheHubAndTheHomeScreen() throws Exception {
+        SettingsRig.loggedIn();
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        hub.findViewById(R.id.aah).performClick();
+        CacheTimeSettingActivity time = SettingsRig.next(hub, CacheTimeSettingActivity.class);
+        time.findViewById(R.id.aa5).performClick();
+        back(hub, time);
+        assertEquals("10天前", desc(hub, R.id.aah));
+
+        hub.findViewById(R.id.aad).performClick();
+        AutoUpdateSettingActivity update = SettingsRig.next(hub, AutoUpdateSettingActivity.class);
+        update.findViewById(R.id.aae).performClick();
+        back(hub, update);
+        assertEquals(hub.getString(R.string.bz), desc(hub, R.id.aad));
+
+        // the home screen's handler reads both: it always downloads, and clears files older than 10 days
+        MainDataHandler home = new MainDataHandler();
+        assertTrue(home.checkAutoUpdate());
+        File old = new File(hub.getCacheDir(), "old.bin");
+        File fresh = new File(hub.getCacheDir(), "fresh.bin");
+        assertTrue(old.createNewFile() && fresh.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 11 * 24 * 3600 * 1000L);
+        home.clearCache();
+        SettingsRig.until("the old file to go", () -> !old.exists());
+        assertTrue(fresh.exists());
+    }
+}
