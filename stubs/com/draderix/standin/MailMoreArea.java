@@ -32,8 +32,8 @@ public class MailMoreArea implements StandInServer.Area {
 
     /** Spam list type delmail adds blocked senders to (the refuse list of v3/user/getspamrules). */
     static final int SPAM_TYPE_REFUSE = 1;
-    /** Colours the tags take in turn, by their value. */
-    static final String[] TAG_COLORS = {"#e74c3c", "#f39c12", "#27ae60", "#2980b9", "#8e44ad", "#16a085", "#7f8c8d"};
+    /** Colour keys the tags take in turn, by their value: the keys "a".."t" of model/dao/Tag's colour map. */
+    static final String[] TAG_COLORS = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t"};
 
     private final StandInState state;
 

@@ -376,8 +376,9 @@ public class NoteArea implements StandInServer.Area {
     }
 
     /**
-     * Multipart token and file parts; each picture is kept under a new name and the message maps
-     * its upload name to the URL it is served under.
+     * Multipart token and file part; the picture is kept under a new name and the message gives
+     * its upload name (fileName) and the URL it is served under (absoluteUrl), as
+     * NoteEditActivity.uploadImages reads them.
      */
     private Reply uploadImage(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
@@ -393,7 +394,8 @@ public class NoteArea implements StandInServer.Area {
                 int dot = f.fileName.lastIndexOf('.');
                 String name = state.nextId("i") + (dot < 0 ? "" : f.fileName.substring(dot));
                 state.noteImages.put(name, f.bytes);
-                message.addProperty(f.fileName, "http://" + call.headers.get("host") + "/file/images/note?name=" + name);
+                message.addProperty("fileName", f.fileName);
+                message.addProperty("absoluteUrl", "http://" + call.headers.get("host") + "/file/images/note?name=" + name);
             }
         }
         return Envelope.ok(message);

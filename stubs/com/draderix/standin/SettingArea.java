@@ -230,6 +230,14 @@ public class SettingArea implements StandInServer.Area {
             return Envelope.fail(AccountArea.CODE_REFUSED, "rule empty");
         }
         synchronized (state) {
+            // an address or domain listed already (in either list) is refused with the code the
+            // add screen reads: 620 black address, 621 white address, 622 white domain, 623 black domain
+            for (JsonObject r : state.spamRules) {
+                if (a.userid.equals(r.get("owner").getAsString()) && expression.equalsIgnoreCase(r.get("expression").getAsString())) {
+                    int listed = r.get("type").getAsInt();
+                    return Envelope.fail(listed == 1 ? 620 : listed == 2 ? 621 : listed == 4 ? 622 : 623, "rule exists");
+                }
+            }
             int rid = addRule(state, a, call.getInt("type", 0), expression);
             if (rid < 0) {
                 return Envelope.fail(AccountArea.CODE_REFUSED, "rule exists");

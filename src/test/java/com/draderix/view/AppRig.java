@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.draderix.standin.StandInState;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.LoginActivity;
 import com.draderix.view.module.common.model.UserInfo;
@@ -23,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
+import unnamed.DaoManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -111,6 +114,24 @@ public final class AppRig {
         typeLogin(login, ACCOUNT, PASSWORD);
         until("the current user", () -> AppContext.getInstance().getCurrentUser() != null);
         return AppContext.getInstance().getCurrentUser();
+    }
+
+    /** A mail of the user as the list stores it in the database (folder "Inbox" is the inbox). */
+    public static Mail localMail(User user, String mailId, String folder, String subject, String from) {
+        Mail mail = new Mail();
+        mail.setMailId(mailId);
+        mail.setUserId(user.getUserid());
+        mail.setFolder(folder);
+        mail.setMailSubject(subject);
+        mail.setMailFromName(from);
+        mail.setMailFromAddr(from.toLowerCase() + "@" + HOST);
+        mail.setMailToName(user.getAccount());
+        mail.setMailToAddr(user.getAccount() + "@" + HOST);
+        mail.setSendDate(String.valueOf(System.currentTimeMillis() - 60000));
+        mail.setUnread(false);
+        mail.setIsStar(false);
+        DaoManager.getInstance().saveMails(Collections.singletonList(mail));
+        return mail;
     }
 
     /** Subscribes and runs the main looper until the observable gives its first value. */

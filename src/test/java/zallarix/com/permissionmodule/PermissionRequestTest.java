@@ -19,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,49 @@ public class PermissionRequestTest {
         assertEquals("denied", events.get(0));
         assertEquals("rationale " + Manifest.permission.CAMERA, events.get(1));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /**
+     * Denied, then asked again by a caller that shows no rationale of its own: the settings dialog
+     * (pinned app_name, cancle, go_setting) names the denied group, and its button opens this app's
+     * settings page.
+     */
+    @Test
+    public void deniedThenAskedAgainWithoutRationaleShowsSettingsDialog() {
+        PermissionCallback plain = new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                events.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                events.add("denied");
+            }
+
+            @Override
+            public boolean onShowRationale(String[] permissions) {
+                return false;
+            }
+        };
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, plain);
+        answer(PackageManager.PERMISSION_DENIED);
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, plain);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        org.robolectric.shadows.ShadowAlertDialog shown = shadowOf(dialog);
+        assertEquals(activity.getString(ResourceIds.app_name), shown.getTitle().toString());
+        assertEquals(PermissionUtils.buildDeniedMessage(CAMERA), shown.getMessage().toString());
+        assertEquals(activity.getString(ResourceIds.cancle), dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        assertEquals(java.util.Collections.singletonList("denied"), events);
     }
 
     /** A permission already granted is reported at once, without a request. */

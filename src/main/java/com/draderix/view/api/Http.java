@@ -666,7 +666,7 @@ public class Http {
                     StringBuilder logSb = new StringBuilder();
                     String pinyin = PinyinUtil2.toPinyin(contactName, logSb);
                     Contact contact = new Contact(result.message.get("AddrId"), user.getUserid(),
-                            contactEmail, contactName, contactPhone, contactCompany, "",
+                            contactEmail, contactName, contactCompany, contactPhone, "",
                             pinyin, 0, logSb.toString());
                     DaoManager.getInstance().saveContact(contact);
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.model.dao.User;
-import com.draderix.view.module.common.model.UserInfo;
+import com.draderix.view.AppRig;
+import com.draderix.view.api.Http;
 import com.draderix.view.module.reglogin.LoginUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallarix.pushservice.sdk.global.PushRig;
@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,43 +31,36 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The least logged-in state the contacts and notebook jobs need until the shared AppRig exists:
- * the stand-ins started (PushRig), a fresh account on the stand-in backend, logged in through
- * v3/user/login and made the app's current user as the login screen's success path does.
+ * The contacts and notebook jobs' use of the shared fixture (AppRig: stand-ins, the account logged
+ * in as a returning user), plus seeding through the stand-in's API and a few screen helpers.
  */
 public final class PimRig {
 
     public static StandInState state;
     public static User user;
-    private static String password;
 
     private PimRig() {
     }
 
     /** Points the app at the stand-ins; call before the app's Constant is read (@BeforeClass). */
     public static void start() throws Exception {
-        PushRig.start();
-        System.setProperty("api.host", PushRig.api.baseUrl());
-        System.setProperty("api.public", PushRig.api.hostUrl());
+        AppRig.start();
     }
 
-    /** Fresh backend state with one account, logged in. */
-    public static User login(String account, String password) throws Exception {
-        start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        state = PushRig.reset();
-        state.addUser(account, password);
-        PimRig.password = password;
-        JsonObject reply = post("v3/user/login", "uname", account, "pwd", md5(password), "rsapwd", "");
-        UserInfo info = new Gson().fromJson(reply.get("message"), UserInfo.class);
-        user = LoginUtil.loginSuccess(info);
+    /** Fresh backend state with the shared fixture's account, logged in as a returning user. */
+    public static User login() throws Exception {
+        if (Boolean.getBoolean("pim.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        user = AppRig.loggedIn();
+        state = AppRig.state;
         return user;
     }
 
     /** Logs in again (after the test changed the account on the stand-in). */
     public static User login2() throws Exception {
-        JsonObject reply = post("v3/user/login", "uname", user.getAccount(), "pwd", md5(password), "rsapwd", "");
-        user = LoginUtil.loginSuccess(new Gson().fromJson(reply.get("message"), UserInfo.class));
+        String pubkey = AppRig.await(Http.build().getPublicKey());
+        user = LoginUtil.loginSuccess(AppRig.await(Http.build().loginByPwd(AppRig.ACCOUNT, AppRig.PASSWORD, pubkey)));
         return user;
     }
 
@@ -168,11 +160,4 @@ public final class PimRig {
         }
     }
 
-    static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 }

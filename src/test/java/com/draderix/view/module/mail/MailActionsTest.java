@@ -73,22 +73,11 @@ public class MailActionsTest {
             }
         }
         assertTrue("Work listed", work >= 0);
-        list.scrollToPosition(work);
-        MailRig.until("the Work row", () -> findRow(list, "Work") != null);
-        findRow(list, "Work").performClick();
+        MailRig.until("the Work row", () -> MailRig.row(list, "Work") != null);
+        MailRig.row(list, "Work").performClick();
         move.findViewById(R.id.zl).performClick();
-        MailRig.until("the mail in Work", () -> "Work".equals(state.mail(report).folder));
-        assertTrue(move.isFinishing());
-    }
-
-    private static android.view.View findRow(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (MailRig.texts(list.getChildAt(i)).contains("[" + text + "]")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        MailRig.until("the mail in Work and the screen closed", () -> "Work".equals(state.mail(report).folder)
+                && move.isFinishing());
+        assertEquals("Work", shadowOf(move).getResultIntent().getStringExtra("folderName"));
     }
 }

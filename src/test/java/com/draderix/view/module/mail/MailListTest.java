@@ -8,6 +8,8 @@ import com.draderix.view.R;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
 import com.draderix.view.module.main.activity.MainActivity;
+import com.draderix.view.push.PushEventHandler2980;
+import com.draderix.view.push.PushNews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +20,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M1 (the mailbox list in the home screen's mail tab) and M3 (reading a mail). */
+/**
+ * Jobs M1 (the mailbox list in the home screen's mail tab), M3 (reading a mail) and M20 (the list
+ * reacting to a new-mail push).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 
@@ -51,5 +56,15 @@ public class MailListTest {
         assertTrue(MailRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
         assertFalse(state.mail(report).unread);
         assertTrue(state.mail(lunch).unread);
+    }
+
+    @Test
+    public void newMailPushRefreshesTheListOfItsAccount() {
+        MainActivity main = MailRig.openInbox(2);
+        String budget = state.addMail(MailRig.ACCOUNT, "Inbox", "Dan", "dan@mail.example", "Budget", "Please check");
+        PushEventHandler2980.handleNewMail(new PushNews("Budget", "dan@mail.example", MailRig.ACCOUNT, budget));
+        MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
+        MailRig.until("the new mail listed", () -> adapter.getData().size() == 3);
+        assertEquals("Budget", adapter.getData().get(0).getMailSubject());
     }
 }

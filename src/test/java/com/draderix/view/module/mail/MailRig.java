@@ -83,6 +83,78 @@ public final class MailRig {
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Opens the detail's operation sheet (R.id.qb) and taps the item of that menu index. */
+    public static void menu(MailDetailActivity detail, int index) {
+        View operate = null;
+        for (View v : all(detail.getWindow().getDecorView())) {
+            if (v.getId() == R.id.qb && v.isShown()) {
+                operate = v;
+            }
+        }
+        operate.performClick();
+        until("the operation sheet", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : all(sheet)) {
+            if (v instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) v;
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (((unnamed.BottomMenuItem) grid.getAdapter().getItem(i)).getIndex() == index) {
+                        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                        return;
+                    }
+                }
+            }
+        }
+        fail("no menu item " + index);
+    }
+
+    /** Taps the visible view of a dialog or screen that shows exactly this text (a button before a title). */
+    public static void click(View root, String text) {
+        View found = null;
+        for (View v : all(root)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()
+                    && (found == null || v.isClickable())) {
+                found = v;
+            }
+        }
+        if (found != null) {
+            found.performClick();
+            return;
+        }
+        fail("nothing shows " + text + " in" + texts(root));
+    }
+
+    /** The row of a list that shows this text, the list laid out tall enough to hold it. */
+    public static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("[" + text + "]")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The decor of the dialog shown last. */
+    public static View lastDialog() {
+        until("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    public static java.util.List<View> all(View root) {
+        java.util.List<View> out = new java.util.ArrayList<View>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** Subscribes and runs the main looper until the observable gives its first value. */
     public static <T> T await(Observable<T> observable) {
         final Object[] out = new Object[2];

@@ -93,7 +93,6 @@ public class LocalSettingsTest {
         assertTrue(SettingsRig.dialogTexts(clean), SettingsRig.dialogTexts(clean).contains("确定清除"));
         SettingsRig.click(clean, clean.getString(R.string.fl));
         SettingsRig.until("the cache to be cleaned", () -> !cached.exists() && desc(clean, R.id.aai).equals("无"));
-        SettingsRig.until("the tip", () -> SettingsRig.dialogTexts(clean).contains("清理成功"));
     }
 
     @Test

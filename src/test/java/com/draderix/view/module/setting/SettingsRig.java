@@ -85,7 +85,8 @@ public final class SettingsRig {
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves on too, for the app's delayed work (timers)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -102,7 +103,7 @@ public final class SettingsRig {
     public static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
     }
 
@@ -141,6 +142,7 @@ public final class SettingsRig {
 
     /** Clicks the view showing exactly this text (or its clickable parent), dialogs first. */
     public static void click(Activity activity, String text) {
+        settle();
         for (View root : windows(activity)) {
             View v = find(root, text);
             while (v != null && !v.isClickable() && v.getParent() instanceof View) {

@@ -138,4 +138,28 @@ public class AlbumJobsTest {
         assertEquals("/sdcard/DCIM/Camera/b.jpg", paths.get(0));
         assertEquals("/sdcard/DCIM/Camera/d.jpg", paths.get(1));
     }
+
+    @Test
+    public void singlePickCallerGetsTheTappedPhotoAtOnce() throws Exception {
+        AppRig.loggedIn();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        // As the profile screen opens it for an avatar: one picture.
+        Intent pick = SystemAlbumActivity.start(RuntimeEnvironment.getApplication(), 1, 0, 1, "确定");
+        SystemAlbumActivity album = Robolectric.buildActivity(SystemAlbumActivity.class, pick).setup().get();
+        ListView folders = album.findViewById(R.id.mr);
+        AppRig.until("the folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() == 2);
+        layout(folders);
+        int shots = album.adapter.getAlbums().get(0).bucketId.equals("20") ? 0 : 1;
+        folders.performItemClick(folders.getChildAt(shots), shots, shots);
+        Intent open = shadowOf(album).getNextStartedActivityForResult().intent;
+        SystemAlbumSelectedActivity photos = Robolectric.buildActivity(SystemAlbumSelectedActivity.class, open).setup().get();
+        GridView grid = photos.findViewById(R.id.ms);
+        AppRig.until("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        assertTrue(photos.isFinishing());
+        shadowOf(album).receiveResult(open, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals("/sdcard/Pictures/Shots/c.png",
+                shadowOf(album).getResultIntent().getStringArrayListExtra("selectedPaths").get(0));
+    }
 }

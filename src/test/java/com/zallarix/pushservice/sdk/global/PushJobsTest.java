@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.draderix.standin.StandInState;
-import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
-import com.zallarix.pushservice.sdk.shared.data.ExtendedBoundApplicationInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs U1-U6 of the push SDK, each from what begins it (the app's registration, a message on the
- * broker, the app's or system's broadcast), against the stand-in backend and Moquette.
+ * Jobs U4-U6 of the push SDK, each from what begins it (a message on the broker, the app's or
+ * system's broadcast), against the stand-in backend and Moquette; U1-U3 run through the app's own
+ * start in com.draderix.view.push.PushAppTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,20 +49,10 @@ public class PushJobsTest {
         PushRig.stop(service);
     }
 
-    /** U1: the app's registration starts the service, which registers, asks dns and subscribes. */
-    @Test
-    public void registersWithServerAndSubscribesPersonalTopic() {
-        service = PushRig.startConnected(false);
-
-        assertEquals(1, server.devices().size());
-        StandInState.Device device = server.devices().get(0);
-        assertEquals(device.deviceId, service.registry.deviceId);
-        assertTrue(device.deviceName.endsWith(PushRig.app().getPackageName()));
-        assertEquals(1, server.requestsTo("dns").size());
-        assertTrue(PushRig.connects.contains(device.deviceId));
-    }
-
-    /** U2: a common message is decrypted, shown as a notification, and its tap opens the activity it names. */
+    /**
+     * A common message in mix mode is decrypted and shown by the SDK itself, and its tap opens the
+     * activity it names (the app's own new-mail path, a custom message, is U2 in PushAppTest).
+     */
     @Test
     public void commonMessageShowsNotificationWhoseTapOpensTheActivity() throws Exception {
         service = PushRig.startConnected(true);
@@ -84,17 +73,6 @@ public class PushJobsTest {
         PushRig.await("the tap to open an activity", () -> (opened[0] = shadowOf(PushRig.app()).getNextStartedActivity()) != null);
         assertEquals("android.app.Activity", opened[0].getComponent().getClassName());
         assertEquals("m7", opened[0].getStringExtra("mailId"));
-    }
-
-    /** U3: once bound, the device id reaches the app's handler with the MQTT suffix and its origin. */
-    @Test
-    public void bindSuccessHandsDeviceIdToTheApp() {
-        service = PushRig.startConnected(true);
-
-        PushRig.await("the bind event", () -> !RecordingHandler.bound.isEmpty());
-        BoundApplicationInfo info = RecordingHandler.bound.get(0);
-        assertEquals(server.devices().get(0).deviceId + "_0", info.deviceId);
-        assertEquals(PushRig.app().getPackageName(), ((ExtendedBoundApplicationInfo) info).from);
     }
 
     /** U4: joining a group subscribes its topic and decrypts its messages; quitting unsubscribes it. */

@@ -79,7 +79,7 @@ public class FileMoveModel {
                         return result;
                     }
                 }).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public boolean createFolder(String basePath, String newFolderName) {
@@ -131,7 +131,7 @@ public class FileMoveModel {
                         return mCurrentDirFiles;
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public List<FileStorageBean> getMovedFiles() {
@@ -163,7 +163,7 @@ public class FileMoveModel {
                         return mCurrentDirFiles;
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public Observable<Boolean> moveFiles(final String toPath) {
@@ -195,7 +195,7 @@ public class FileMoveModel {
                         return result;
                     }
                 }).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public void setMovedFiles(List<FileStorageBean> movedFiles) {

@@ -109,7 +109,7 @@ public class FileStorageModel {
                         return files;
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public Observable<FileStorageBean> handleMultiReceiveUri(Uri uri) {
@@ -120,7 +120,7 @@ public class FileStorageModel {
                         return FileStorageManager.getInstance().getReceivedFile(uri);
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
 
@@ -131,7 +131,7 @@ public class FileStorageModel {
                     public List<FileStorageBean> call(List<Uri> uris) {
                         return FileStorageManager.getInstance().getReceivedFiles(uris);
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     public boolean isHasLoadAll() {
@@ -159,6 +159,6 @@ public class FileStorageModel {
                         }
                         return files;
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 }

@@ -546,6 +546,8 @@ public class BaseSendActivity extends TitleBarActivity2 {
     public void saveNewMail() {
         String mailId = String.valueOf(newMail.getTime());
         for (DownloadAttachFileModel attachment : attachmentList) {
+            // rows of the outbox are keyed like the others, by mail id plus file name
+            attachment.setAttachmentId(mailId + attachment.getName());
             attachment.setMailId(mailId);
             attachment.setUserId(newMail.getUserId());
         }

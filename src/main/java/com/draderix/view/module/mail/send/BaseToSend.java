@@ -223,7 +223,6 @@ public class BaseToSend {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        System.out.println("DBG4"); e.printStackTrace(System.out);
                         AppLogger.debug2("测试邮件发送:", " 附件上传失败 guid" + guid + "上传失败" + e.getMessage());
                         // An upload failure only reports -1. No send is attempted and onSendFail
                         // is not called.

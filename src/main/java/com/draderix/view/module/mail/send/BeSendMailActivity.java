@@ -120,6 +120,7 @@ public class BeSendMailActivity extends BaseSendActivity {
         // line.
         toSendMail = (NewMail) AppContext.getInstance().takePending(PendingKey.TO_DEND);
         sendTime = toSendMail.getSendTime();
+        newMail.setGuid(toSendMail.getGuid());
         setContentView(toSendMail);
         loadMailAttachment(toSendMail);
     }

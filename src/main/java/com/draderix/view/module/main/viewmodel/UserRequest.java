@@ -170,9 +170,9 @@ public class UserRequest {
                                         user.getUserid(), list.size()));
                             }
 
-                            mToSendLiveData.postValue(has_to_send_folder);
+                            ((MutableLiveData<Boolean>) getToSendLiveData()).postValue(has_to_send_folder);
                             mFolderLiveData.postValue(list);
-                            mPersonalFolderLiveData.postValue(folder_list);
+                            ((MutableLiveData<List<Folder>>) getPersonalFolderLiveData()).postValue(folder_list);
                         }
                     }
                 });

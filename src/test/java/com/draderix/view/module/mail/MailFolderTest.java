@@ -1,0 +1,76 @@
+package com.draderix.view.module.mail;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.draderix.standin.StandInState;
+import com.draderix.view.R;
+import com.draderix.view.api.Http;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.Mail;
+import com.draderix.view.model.dao.Tag;
+import com.draderix.view.module.mail.activity.MailListActivity;
+import com.draderix.view.module.mail.activity.MarkActivity;
+import com.draderix.view.module.mail.adapter.MailAdapterNew;
+import com.draderix.view.module.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs M2 (one folder's list) and M8 (tagging a mail). */
+@RunWith(RobolectricTestRunner.class)
+public class MailFolderTest {
+
+    private StandInState state;
+    private String report;
+
+    @Before
+    public void setUp() throws Exception {
+        state = MailRig.standIns();
+        state.addFolder(MailRig.ACCOUNT, "Work");
+        state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch on friday", "See you at noon");
+        report = state.addMail(MailRig.ACCOUNT, "Work", "Carol", "carol@mail.example", "Quarterly report", "Numbers attached");
+        MailRig.login();
+    }
+
+    @Test
+    public void personalFolderListsOnlyItsMails() {
+        // The extras the mail tab's folder list passes for a personal folder.
+        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
+                .putExtra("type", -1).putExtra("folder", "Work");
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
+    }
+
+    @Test
+    public void markScreenSetsTheChosenTagOnTheMail() {
+        Tag urgent = MailRig.await(Http.build().newTag(AppContext.getInstance().getCurrentUser().getToken(), "Urgent"));
+        state.addMail(MailRig.ACCOUNT, "Inbox", "Dan", "dan@mail.example", "Budget", "Please check");
+        MainActivity main = MailRig.openInbox(2);
+        Mail mail = ((MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter()).getData().get(0);
+        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class,
+                MarkActivity.toStartMe(main, Collections.singletonList(mail))).setup().get();
+        RecyclerView tags = mark.findViewById(R.id.za);
+        MailRig.until("the tags", () -> tags.getAdapter() != null && MailRig.row(tags, "Urgent") != null);
+        MailRig.row(tags, "Urgent").performClick();
+        mark.findViewById(R.id.zj).performClick();
+        MailRig.until("the tag set", () -> state.requestsTo("v3/mail/tag").stream().anyMatch(r -> r.contains("setmailtag")));
+        String call = state.requestsTo("v3/mail/tag").stream().filter(r -> r.contains("setmailtag")).findFirst().get();
+        assertTrue(call, call.contains(mail.getMailId()) && call.contains(String.valueOf(urgent.getTagValue())));
+    }
+}

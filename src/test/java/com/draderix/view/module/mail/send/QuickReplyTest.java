@@ -1,0 +1,56 @@
+package com.draderix.view.module.mail.send;
+
+import com.draderix.standin.StandInState;
+import com.draderix.view.R;
+import com.draderix.view.api.Http;
+import com.draderix.view.model.dao.User;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.app.PendingKey;
+import com.draderix.view.model.dao.Mail;
+import com.draderix.view.module.mail.MailRig;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job C5: a quick reply typed in the detail screen's ChatPopupView goes out through SendMailService. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyTest {
+
+    private StandInState state;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        state = MailRig.standIns();
+        user = MailRig.login();
+    }
+
+    @Test
+    public void quickReplyIsSentToTheSender() {
+        state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch", "See you at noon");
+        // the row the mail list loads (v3/mail/list) and hands to the detail screen
+        Mail mail = MailRig.await(Http.build().getMailList(user.getToken(), "Inbox", "0", 0, 0, false, 0)).result.get(0);
+        ArrayList<Mail> mails = new ArrayList<>();
+        mails.add(mail);
+        AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ, mails);
+        AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ, mail);
+        MailDetailActivity d = Robolectric.buildActivity(MailDetailActivity.class).setup().get();
+        MailRig.until("the detail read", () -> !state.requestsTo("v3/mail/read").isEmpty());
+        d.popupView.setMessage("来信已到。");
+        d.popupView.findViewById(R.id.sa).performClick();
+        MailRig.until("the reply in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
+        StandInState.StoredMail sent = state.mails(MailRig.ACCOUNT, "Sent").get(0);
+        assertEquals("bob@mail.example", sent.toAddr);
+        assertTrue(sent.subject, sent.subject.startsWith("回复："));
+        assertTrue(sent.body, sent.body.contains("来信已到"));
+    }
+}

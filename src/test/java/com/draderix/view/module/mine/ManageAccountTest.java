@@ -1,0 +1,88 @@
+package com.draderix.view.module.mine;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderix.view.R;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.module.main.activity.MainActivity;
+import com.draderix.view.model.dao.User;
+import com.draderix.view.module.common.activity.SelectMailActivity;
+import com.draderix.view.module.mine.activity.ManageAccountActivity;
+import com.draderix.view.module.setting.SettingsRig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DaoManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P5: manage accounts: switch between two accounts, remove one, exit all. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAccountTest {
+
+    private static ManageAccountActivity open() {
+        ManageAccountActivity screen = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
+        try {
+            SettingsRig.until("the accounts", () -> SettingsRig.texts(screen).contains("bob"));
+        } catch (AssertionError e) {
+            throw new AssertionError(SettingsRig.texts(screen) + " users " + DaoManager.getInstance().loadUsersSorted().size(), e);
+        }
+        return screen;
+    }
+
+    /** The row of the list showing this account. */
+    private static View row(ManageAccountActivity screen, String account) {
+        RecyclerView list = screen.findViewById(R.id.za);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SettingsRig.texts(list.getChildAt(i)).contains("[" + account + "]")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + account + ":" + SettingsRig.texts(screen));
+    }
+
+    @Test
+    public void switchRemoveAndExitAll() throws Exception {
+        SettingsRig.standIns();
+        SettingsRig.state.addUser("bob", "secret2");
+        User alice = SettingsRig.login(SettingsRig.ACCOUNT, SettingsRig.PASSWORD);
+        SettingsRig.login("bob", "secret2");
+
+        // switch to alice: her token logs in again, she becomes current, the home screen opens
+        ManageAccountActivity screen = open();
+        row(screen, "alice").performClick();
+        SettingsRig.until("the switch", () -> screen.isFinishing());
+        assertEquals(alice.getUserid(), AppContext.getInstance().getCurrentUser().getUserid());
+        assertFalse(SettingsRig.state.requestsTo("v3/user/token").isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // remove bob: the server forgets the device for him, the device forgets him
+        ManageAccountActivity again = open();
+        row(again, "bob").findViewById(R.id.fm).performClick();
+        SettingsRig.click(again, again.getString(R.string.fl));
+        SettingsRig.until("the removal", () -> !SettingsRig.state.requestsTo("v3/setting/removedevice").isEmpty()
+                && DaoManager.getInstance().findUserByAccount("bob") == null);
+        assertTrue(SettingsRig.state.requestsTo("v3/setting/removedevice").get(0).contains("bob"));
+        assertEquals(1, DaoManager.getInstance().loadUsersSorted().size());
+
+        // exit all: back to the provider picker
+        ManageAccountActivity last = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
+        SettingsRig.settle();
+        last.findViewById(R.id.ff).performClick();
+        SettingsRig.click(last, last.getString(R.string.fl));
+        SettingsRig.until("the picker", () -> last.isFinishing());
+        Intent next = shadowOf(last).getNextStartedActivity();
+        assertEquals(SelectMailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(AppContext.getInstance().isLoggedIn);
+    }
+}

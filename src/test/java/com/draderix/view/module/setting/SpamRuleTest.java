@@ -1,0 +1,48 @@
+package com.draderix.view.module.setting;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.draderix.view.R;
+import com.draderix.view.module.setting.activity.AddSpamRuleActivity;
+import com.draderix.view.module.setting.activity.SpamRefuseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** G16: a blacklist address is added on the backend, listed, and a second add of it is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SpamRuleTest {
+
+    private static AddSpamRuleActivity add(String address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSpamRuleActivity.class);
+        intent.putExtra("type", 1);
+        AddSpamRuleActivity screen = Robolectric.buildActivity(AddSpamRuleActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.ix)).setText(address);
+        screen.findViewById(R.id.zl).performClick();
+        return screen;
+    }
+
+    @Test
+    public void blacklistAddressIsAddedListedAndNotTwice() throws Exception {
+        SettingsRig.loggedIn();
+        AddSpamRuleActivity first = add("spam@bad.example");
+        SettingsRig.until("the rule to be added", () -> SettingsRig.dialogTexts(first).contains("添加成功"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpamRefuseActivity.class);
+        intent.putExtra("spamType", 1);
+        SpamRefuseActivity list = Robolectric.buildActivity(SpamRefuseActivity.class, intent).setup().get();
+        SettingsRig.until("the rule in the list", () -> SettingsRig.texts(list).contains("spam@bad.example"));
+
+        AddSpamRuleActivity again = add("spam@bad.example");
+        SettingsRig.until("the refusal", () -> SettingsRig.dialogTexts(again).contains("已存在邮箱地址黑名单中"));
+        assertEquals(2, SettingsRig.state.requestsTo("v3/user/addspamrule").size());
+        assertTrue(!again.isFinishing());
+    }
+}

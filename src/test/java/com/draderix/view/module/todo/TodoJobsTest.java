@@ -1,0 +1,165 @@
+package com.draderix.view.module.todo;
+
+import android.app.AlarmManager;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderix.view.AppRig;
+import com.draderix.view.R;
+import com.draderix.view.module.authenticator.AuthenticatorJobsTest;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.TodoBean;
+import com.draderix.view.module.todo.activity.AddTodoActivity;
+import com.draderix.view.module.todo.activity.TodoActivity;
+import com.draderix.view.module.todo.receiver.TodoAlertBroadcastReceiver;
+import com.draderix.view.view.datepicker.views.WheelView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+import unnamed.DaoManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T1, T2, T3: the todo list, adding a todo with an alarm, and the alarm firing. */
+@RunWith(RobolectricTestRunner.class)
+public class TodoJobsTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppRig.start();
+    }
+
+    /** Adds a todo through the add screen the list opens, reminding tomorrow; returns to the list. */
+    static void addTodo(TodoActivity list, String content) {
+        list.findViewById(R.id.a5t).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<AddTodoActivity> screen =
+                Robolectric.buildActivity(AddTodoActivity.class, intent).setup();
+        AddTodoActivity add = screen.get();
+        View complete = add.findViewById(R.id.cc);
+        ((EditText) add.findViewById(R.id.cg)).setText(content);
+        // No time picked yet: "complete" stays off.
+        assertFalse(complete.isEnabled());
+        add.findViewById(R.id.c_).performClick();
+        ((WheelView) add.findViewById(R.id.ce)).setCurrentItem(1);
+        add.findViewById(R.id.cd).performClick();
+        assertTrue(complete.isEnabled());
+        complete.performClick();
+        AppRig.until("the todo saved", add::isFinishing);
+        screen.pause().stop().destroy();
+        shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        AppRig.settle();
+    }
+
+    static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView rv = activity.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        return rv;
+    }
+
+    @Test
+    public void addAlarmFiresCompleteHideSearchDelete() throws Exception {
+        String uid = AppRig.loggedIn().getUserid();
+        // What utilcode's own provider (UtilsFileProvider, from its manifest) does at start: it
+        // follows the screens, so the receiver can tell whether the app is in front.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        org.robolectric.android.controller.ActivityController<TodoActivity> listScreen =
+                Robolectric.buildActivity(TodoActivity.class).setup();
+        TodoActivity list = listScreen.get();
+
+        // An empty todo is refused even with a time.
+        list.findViewById(R.id.a5t).performClick();
+        org.robolectric.android.controller.ActivityController<AddTodoActivity> emptyScreen =
+                Robolectric.buildActivity(AddTodoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        AddTodoActivity empty = emptyScreen.get();
+        empty.findViewById(R.id.c_).performClick();
+        empty.findViewById(R.id.cd).performClick();
+        assertFalse(empty.findViewById(R.id.cc).isEnabled());
+        emptyScreen.pause().stop().destroy();
+
+        addTodo(list, "Buy milk");
+        addTodo(list, "Call the dentist");
+        List<TodoBean> undone = DaoManager.getInstance().findUndoneTodos(uid);
+        assertEquals(2, undone.size());
+        assertTrue(AppRig.texts(list), AppRig.texts(list).contains("Buy milk"));
+        assertTrue(AppRig.texts(list).contains("Call the dentist"));
+
+        // The alarm is set for the chosen time; when it fires the todo is marked reminded and
+        // the user alerted (the app is in the background here: a notification).
+        AlarmManager alarms = (AlarmManager) AppContext.getInstance().getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> set = new java.util.ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            Intent fired = shadowOf(a.operation).getSavedIntent();
+            if (fired.getComponent() != null && fired.getComponent().getClassName().equals(TodoAlertBroadcastReceiver.class.getName())) {
+                set.add(a);
+            }
+        }
+        assertEquals(2, set.size());
+        assertTrue(set.get(0).getTriggerAtMs() > System.currentTimeMillis() + 3600_000L);
+        // The first fires with the app in front: a reminder dialog over the list.
+        set.get(0).operation.send();
+        AppRig.settle();
+        String dialog = AuthenticatorJobsTest.dialogTexts(list);
+        assertTrue(dialog, dialog.contains("【Buy m...】") || dialog.contains("【Call ...】"));
+        // The second fires with the app in the background: a notification.
+        listScreen.pause().stop();
+        assertFalse("the app is still in front", com.blankj.utilcode.util.AppUtils.isAppForeground());
+        set.get(1).operation.send();
+        AppRig.settle();
+        NotificationManager nm = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        String text = String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(text, text.contains("【Buy m...】") || text.contains("【Call ...】"));
+        assertFalse(text, dialog.contains(text.substring(text.indexOf('【'), text.indexOf('】') + 1)));
+        int reminded = 0;
+        for (TodoBean t : DaoManager.getInstance().findUndoneTodos(uid)) {
+            reminded += t.getHasReminded() ? 1 : 0;
+        }
+        assertEquals(2, reminded);
+
+        // Complete the first (the swipe's restore callback), hide done ones, search, delete.
+        list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        AppRig.settle();
+        list.onLeftViewRestoreState(0);
+        AppRig.settle();
+        assertEquals(1, DaoManager.getInstance().findDoneTodos(uid).size());
+        list.findViewById(R.id.r9).performClick();
+        ((View) AppRig.field(list, "mPwSecondItem")).performClick();
+        AppRig.settle();
+        assertEquals(1, laidOut(list, R.id.a5u).getAdapter().getItemCount());
+
+        list.findViewById(R.id.a63).performClick();
+        ((EditText) list.findViewById(R.id.a62)).setText("dentist");
+        AppRig.settle();
+        RecyclerView found = laidOut(list, R.id.a5w);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.getChildAt(0).findViewById(R.id.ox).performClick();
+        AppRig.settle();
+        List<TodoBean> left = new java.util.ArrayList<>(DaoManager.getInstance().findUndoneTodos(uid));
+        left.addAll(DaoManager.getInstance().findDoneTodos(uid));
+        assertEquals(1, left.size());
+        assertEquals("Buy milk", left.get(0).getContent());
+    }
+}

@@ -1,0 +1,98 @@
+package com.draderix.view.push;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
+import com.draderix.view.R;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.User;
+import com.draderix.view.module.main.activity.MainActivity;
+import com.zallarix.pushservice.sdk.global.PushRig;
+import com.zallarix.pushservice.sdk.global.ZallarixPushService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import androidx.viewpager.widget.ViewPager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs U1-U3 through the app's own start: AppContext configures push with PushEventHandler2980,
+ * the system runs the push service it asks for, against the stand-in backend and Moquette.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAppTest {
+
+    private StandInState server;
+    private User user;
+    private ZallarixPushService service;
+    private String deviceId;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppRig.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        user = AppRig.loggedIn();
+        server = AppRig.state;
+        // The app's start asked for the service; the system creates it and hands it the intent.
+        service = PushRig.runService(PushRig.awaitServiceStart()).get();
+        PushRig.await("the registration", () -> server.devices().size() == 1);
+        deviceId = server.devices().get(0).deviceId;
+        PushRig.await("the personal subscription", () -> PushRig.subscribes.contains(deviceId + " personal_" + deviceId));
+    }
+
+    @After
+    public void tearDown() {
+        PushRig.stop(service);
+    }
+
+    /** U1: the app's start registers the device with the server, asks dns, connects and subscribes. */
+    @Test
+    public void appStartRegistersConnectsAndSubscribes() {
+        assertEquals(PushEventHandler2980.class.getName(), AppContext.getInstance()
+                .getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
+                .getString("KEY_EVENT_HANDLER_CLASS_NAME", null));
+        assertTrue(server.devices().get(0).deviceName.endsWith(AppContext.getInstance().getPackageName()));
+        assertEquals(1, server.requestsTo("dns").size());
+        assertTrue(PushRig.connects.contains(deviceId));
+    }
+
+    /** U3: the bound device id reaches the app, and the home screen binds it to the account (updatepush). */
+    @Test
+    public void boundDeviceIdIsBoundToTheAccount() {
+        PushRig.await("the device id in the app", () -> deviceId.equals(AppContext.getInstance().getPushDeviceId()));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PushRig.await("updatepush", () -> !server.requestsTo("v3/setting/android/updatepush").isEmpty());
+        assertEquals(deviceId, server.account(AppRig.ACCOUNT).pushDeviceId);
+    }
+
+    /** The system reports the app's process as no longer in the foreground. */
+    private static void background() {
+        ActivityManager am = (ActivityManager) AppContext.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                AppContext.getInstance().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+}
