@@ -75,6 +75,11 @@ public final class AppRig {
      */
     public static User loggedIn() throws Exception {
         standIns();
+        return login();
+    }
+
+    /** Logs the account in again through Http.loginByPwd, on the stand-ins as they are; returns the user. */
+    public static User login() {
         String pubkey = await(Http.build().getPublicKey());
         UserInfo info = await(Http.build().loginByPwd(ACCOUNT, PASSWORD, pubkey));
         return LoginUtil.loginSuccess(info);

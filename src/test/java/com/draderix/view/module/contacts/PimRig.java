@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.draderix.standin.StandInState;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.AppRig;
-import com.draderix.view.api.Http;
-import com.draderix.view.module.reglogin.LoginUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallarix.pushservice.sdk.global.PushRig;
@@ -59,8 +57,7 @@ public final class PimRig {
 
     /** Logs in again (after the test changed the account on the stand-in). */
     public static User login2() throws Exception {
-        String pubkey = AppRig.await(Http.build().getPublicKey());
-        user = LoginUtil.loginSuccess(AppRig.await(Http.build().loginByPwd(AppRig.ACCOUNT, AppRig.PASSWORD, pubkey)));
+        user = AppRig.login();
         return user;
     }
 

@@ -1,5 +1,6 @@
 package com.draderix.view.module.exchange;
 
+import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ public class ExchangeTest {
 
     /** Picks the first row of the list screen opened from parent and hands its result back. */
     private static void pickFirst(Activity parent) {
-        GoodsListActivity list = SettingsRig.next(parent, GoodsListActivity.class);
+        GoodsListActivity list = AppRig.next(parent, GoodsListActivity.class);
         ListView lv = list.findViewById(R.id.m7);
         SettingsRig.until("the list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
@@ -51,15 +52,15 @@ public class ExchangeTest {
         intent.putExtra("gamedesc", "第一款游戏");
         intent.putExtra("gamename", "Game One");
         SelectGoodsActivity goods = Robolectric.buildActivity(SelectGoodsActivity.class, intent).setup().get();
-        SettingsRig.until("the balance", () -> SettingsRig.texts(goods).contains("当前积分：500"));
+        SettingsRig.until("the balance", () -> AppRig.texts(goods).contains("当前积分：500"));
 
         goods.findViewById(R.id.fp).performClick();
         pickFirst(goods);
-        assertTrue(SettingsRig.texts(goods), SettingsRig.texts(goods).contains("Sword"));
+        assertTrue(AppRig.texts(goods), AppRig.texts(goods).contains("Sword"));
         ((EditText) goods.findViewById(R.id.jf)).setText("2");
         goods.findViewById(R.id.a82).performClick();
         SettingsRig.until("the limit check", () -> shadowOf(goods).peekNextStartedActivity() != null);
-        GameServerActivity server = SettingsRig.next(goods, GameServerActivity.class);
+        GameServerActivity server = AppRig.next(goods, GameServerActivity.class);
 
         server.findViewById(R.id.fp).performClick();
         pickFirst(server);

@@ -1,6 +1,7 @@
 package com.draderix.view.module.mail;
 
 
+import com.draderix.view.AppRig;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.standin.StandInState;
@@ -45,7 +46,7 @@ public class MailListTest {
         MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
         assertEquals("Quarterly report", adapter.getData().get(0).getMailSubject());
         assertEquals("Lunch on friday", adapter.getData().get(1).getMailSubject());
-        String row = MailRig.texts(((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
+        String row = AppRig.texts(((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
         assertTrue(row, row.contains("Carol") && row.contains("Quarterly report"));
     }
 
@@ -53,7 +54,7 @@ public class MailListTest {
     public void tappingARowOpensTheMailAndMarksItRead() {
         MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(2), 0);
         assertTrue(MailRig.body(detail).contains("Numbers attached"));
-        assertTrue(MailRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
+        assertTrue(AppRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
         assertFalse(state.mail(report).unread);
         assertTrue(state.mail(lunch).unread);
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.model.dao.User;
@@ -121,7 +122,7 @@ public final class MailRig {
             found.performClick();
             return;
         }
-        fail("nothing shows " + text + " in" + texts(root));
+        fail("nothing shows " + text + " in" + AppRig.texts(root));
     }
 
     /** The row of a list that shows this text, the list laid out tall enough to hold it. */
@@ -130,7 +131,7 @@ public final class MailRig {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("[" + text + "]")) {
+            if (AppRig.texts(list.getChildAt(i)).contains("[" + text + "]")) {
                 return list.getChildAt(i);
             }
         }
@@ -182,26 +183,5 @@ public final class MailRig {
             }
         }
         fail("timed out waiting for " + what);
-    }
-
-    /** The texts the visible views under root show, in order. */
-    public static String texts(View root) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.draderix.view.module.mine;
 
+import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,9 +33,9 @@ public class ManageAccountTest {
     private static ManageAccountActivity open() {
         ManageAccountActivity screen = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
         try {
-            SettingsRig.until("the accounts", () -> SettingsRig.texts(screen).contains("bob"));
+            SettingsRig.until("the accounts", () -> AppRig.texts(screen).contains("bob"));
         } catch (AssertionError e) {
-            throw new AssertionError(SettingsRig.texts(screen) + " users " + DaoManager.getInstance().loadUsersSorted().size(), e);
+            throw new AssertionError(AppRig.texts(screen) + " users " + DaoManager.getInstance().loadUsersSorted().size(), e);
         }
         return screen;
     }
@@ -43,11 +44,11 @@ public class ManageAccountTest {
     private static View row(ManageAccountActivity screen, String account) {
         RecyclerView list = screen.findViewById(R.id.za);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (SettingsRig.texts(list.getChildAt(i)).contains("[" + account + "]")) {
+            if (AppRig.texts(list.getChildAt(i)).contains("[" + account + "]")) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row for " + account + ":" + SettingsRig.texts(screen));
+        throw new AssertionError("no row for " + account + ":" + AppRig.texts(screen));
     }
 
     @Test

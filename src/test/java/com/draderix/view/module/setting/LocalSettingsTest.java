@@ -1,5 +1,6 @@
 package com.draderix.view.module.setting;
 
+import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,14 +55,14 @@ public class LocalSettingsTest {
         assertEquals(display.getString(R.string.ih), desc(display, R.id.ab2));
 
         display.findViewById(R.id.ab2).performClick();
-        ImgLoadSettingActivity img = SettingsRig.next(display, ImgLoadSettingActivity.class);
+        ImgLoadSettingActivity img = AppRig.next(display, ImgLoadSettingActivity.class);
         img.findViewById(R.id.ab3).performClick();
         assertEquals(ImgLoadSettingActivity.LOAD_NEVER, ClientState.getInt("img_load_type", 0, false));
         back(display, img);
         assertEquals(display.getString(R.string.ip), desc(display, R.id.ab2));
 
         display.findViewById(R.id.abk).performClick();
-        TextSizeSettingActivity size = SettingsRig.next(display, TextSizeSettingActivity.class);
+        TextSizeSettingActivity size = AppRig.next(display, TextSizeSettingActivity.class);
         size.findViewById(R.id.a4n).performClick();
         assertEquals(1, ClientState.getInt("mail_text_size", -2, false));
         back(display, size);
@@ -100,13 +101,13 @@ public class LocalSettingsTest {
         SettingsRig.loggedIn();
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         hub.findViewById(R.id.aah).performClick();
-        CacheTimeSettingActivity time = SettingsRig.next(hub, CacheTimeSettingActivity.class);
+        CacheTimeSettingActivity time = AppRig.next(hub, CacheTimeSettingActivity.class);
         time.findViewById(R.id.aa5).performClick();
         back(hub, time);
         assertEquals("10天前", desc(hub, R.id.aah));
 
         hub.findViewById(R.id.aad).performClick();
-        AutoUpdateSettingActivity update = SettingsRig.next(hub, AutoUpdateSettingActivity.class);
+        AutoUpdateSettingActivity update = AppRig.next(hub, AutoUpdateSettingActivity.class);
         update.findViewById(R.id.aae).performClick();
         back(hub, update);
         assertEquals(hub.getString(R.string.bz), desc(hub, R.id.aad));

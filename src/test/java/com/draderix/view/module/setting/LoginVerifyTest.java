@@ -1,5 +1,6 @@
 package com.draderix.view.module.setting;
 
+import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class LoginVerifyTest {
         intent.putExtra("token", me.getToken());
         intent.putExtra("account", me.getAccount());
         LoginVerifyActivity screen = Robolectric.buildActivity(LoginVerifyActivity.class, intent).setup().get();
-        SettingsRig.until("the devices", () -> SettingsRig.texts(screen).contains("Tablet"));
+        SettingsRig.until("the devices", () -> AppRig.texts(screen).contains("Tablet"));
 
         for (View v : screen.getWindow().getDecorView().getTouchables()) {
             if (v.getId() == R.id.pu && v.isShown() && v.getParent() != screen.findViewById(R.id.abt).getParent()) {
@@ -60,6 +61,6 @@ public class LoginVerifyTest {
         }
         SettingsRig.until("the removal", () -> a.loginDevices.size() == 1);
         assertEquals("d1", a.loginDevices.get(0).get("DeviceId").getAsString());
-        SettingsRig.until("the list to drop it", () -> !SettingsRig.texts(screen).contains("Tablet"));
+        SettingsRig.until("the list to drop it", () -> !AppRig.texts(screen).contains("Tablet"));
     }
 }

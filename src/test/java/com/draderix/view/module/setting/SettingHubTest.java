@@ -1,5 +1,6 @@
 package com.draderix.view.module.setting;
 
+import com.draderix.view.AppRig;
 import android.app.Activity;
 
 import com.draderix.view.R;
@@ -29,7 +30,7 @@ public class SettingHubTest {
     public void eachRowOpensItsScreen() throws Exception {
         SettingsRig.loggedIn();
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(SettingsRig.texts(hub), SettingsRig.texts(hub).contains("设置"));
+        assertTrue(AppRig.texts(hub), AppRig.texts(hub).contains("设置"));
         Object[][] rows = {
                 {R.id.aa8, AboutProductActivity.class},
                 {R.id.aad, AutoUpdateSettingActivity.class},
@@ -44,8 +45,8 @@ public class SettingHubTest {
         for (Object[] row : rows) {
             hub.findViewById((Integer) row[0]).performClick();
             @SuppressWarnings("unchecked") Class<? extends Activity> screen = (Class<? extends Activity>) row[1];
-            Activity opened = SettingsRig.next(hub, screen);
-            System.out.println(screen.getSimpleName() + ":" + SettingsRig.texts(opened));
+            Activity opened = AppRig.next(hub, screen);
+            System.out.println(screen.getSimpleName() + ":" + AppRig.texts(opened));
             SettingsRig.settle();
         }
     }

@@ -1,20 +1,18 @@
 package com.draderix.view.module.setting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.api.Http;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.model.UserInfo;
 import com.draderix.view.module.reglogin.LoginUtil;
 import com.zallarix.pushservice.sdk.global.PushRig;
-
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import rx.Observable;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +103,6 @@ public final class SettingsRig {
         }
     }
 
-    /** Opens the screen the activity started last, as the system would, with its intent. */
-    public static <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     /** The windows of the activity: its dialog fragments' first, then its own. */
     static List<View> windows(Activity activity) {
         List<View> roots = new ArrayList<View>();
@@ -135,7 +123,7 @@ public final class SettingsRig {
         StringBuilder sb = new StringBuilder();
         List<View> roots = windows(activity);
         for (View root : roots.subList(0, roots.size() - 1)) {
-            collect(root, sb);
+            sb.append(AppRig.texts(root));
         }
         return sb.toString();
     }
@@ -154,7 +142,7 @@ public final class SettingsRig {
                 return;
             }
         }
-        fail("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":" + dialogTexts(activity) + texts(activity));
+        fail("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":" + dialogTexts(activity) + AppRig.texts(activity));
     }
 
     private static View find(View view, String text) {
@@ -173,30 +161,5 @@ public final class SettingsRig {
             }
         }
         return null;
-    }
-
-    /** The texts the visible views under root show, in order. */
-    public static String texts(View root) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString();
-    }
-
-    public static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

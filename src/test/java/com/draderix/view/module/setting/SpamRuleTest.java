@@ -1,5 +1,6 @@
 package com.draderix.view.module.setting;
 
+import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -38,7 +39,7 @@ public class SpamRuleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpamRefuseActivity.class);
         intent.putExtra("spamType", 1);
         SpamRefuseActivity list = Robolectric.buildActivity(SpamRefuseActivity.class, intent).setup().get();
-        SettingsRig.until("the rule in the list", () -> SettingsRig.texts(list).contains("spam@bad.example"));
+        SettingsRig.until("the rule in the list", () -> AppRig.texts(list).contains("spam@bad.example"));
 
         AddSpamRuleActivity again = add("spam@bad.example");
         SettingsRig.until("the refusal", () -> SettingsRig.dialogTexts(again).contains("已存在邮箱地址黑名单中"));

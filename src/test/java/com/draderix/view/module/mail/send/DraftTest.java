@@ -1,5 +1,6 @@
 package com.draderix.view.module.mail.send;
 
+import com.draderix.view.AppRig;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class DraftTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DraftMailActivity.class).putExtra("mailId", draft.mailId);
         DraftMailActivity d = Robolectric.buildActivity(DraftMailActivity.class, intent).setup().get();
         MailRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
-        assertTrue(MailRig.texts(d.mFlMailRecipient).contains("bob"));
+        assertTrue(AppRig.texts(d.mFlMailRecipient).contains("bob"));
         NewMailTest.click(d, R.id.qp);
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
         assertEquals("Plan", state.mails(MailRig.ACCOUNT, "Sent").get(0).subject);
@@ -71,7 +72,7 @@ public class DraftTest {
     /** Clicks the view under the dialog that shows text. */
     static void clickText(Dialog dialog, String text) {
         View v = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no " + text + " in" + MailRig.texts(dialog.getWindow().getDecorView()), v != null);
+        assertTrue("no " + text + " in" + AppRig.texts(dialog.getWindow().getDecorView()), v != null);
         v.performClick();
     }
 

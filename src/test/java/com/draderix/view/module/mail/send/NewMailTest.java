@@ -1,5 +1,6 @@
 package com.draderix.view.module.mail.send;
 
+import com.draderix.view.AppRig;
 import android.os.Looper;
 import android.view.View;
 
@@ -82,6 +83,6 @@ public class NewMailTest {
     static String alert(android.app.Activity a) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
-        return MailRig.texts(d.getWindow().getDecorView());
+        return AppRig.texts(d.getWindow().getDecorView());
     }
 }

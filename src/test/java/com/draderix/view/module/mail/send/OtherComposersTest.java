@@ -1,5 +1,6 @@
 package com.draderix.view.module.mail.send;
 
+import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -76,7 +77,7 @@ public class OtherComposersTest {
         bob.setEmailAddress("bob@mail.example");
         AppContext.getInstance().putPending(PendingKey.CONTACT_TO_WRITE, bob);
         ContactMailActivity c = Robolectric.buildActivity(ContactMailActivity.class).setup().get();
-        assertTrue(MailRig.texts(c.mFlMailRecipient).contains("Bob"));
+        assertTrue(AppRig.texts(c.mFlMailRecipient).contains("Bob"));
 
         Contact carol = new Contact();
         carol.setEmailAddress("carol@mail.example");

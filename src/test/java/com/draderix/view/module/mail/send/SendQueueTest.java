@@ -1,5 +1,6 @@
 package com.draderix.view.module.mail.send;
 
+import com.draderix.view.AppRig;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class SendQueueTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        assertTrue(MailRig.texts(list).contains("Retry me"));
+        assertTrue(AppRig.texts(list).contains("Retry me"));
         View resend = list.getChildAt(0).findViewById(R.id.o7);
         resend.performClick();
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
@@ -138,7 +139,7 @@ public class SendQueueTest {
         Intent edit = shadowOf(outbox).getNextStartedActivity();
         assertEquals(BeSendMailActivity.class.getName(), edit.getComponent().getClassName());
         BeSendMailActivity b = Robolectric.buildActivity(BeSendMailActivity.class, edit).setup().get();
-        MailRig.until("the recipient chip", () -> MailRig.texts(b.mFlMailRecipient).contains("bob"));
+        MailRig.until("the recipient chip", () -> AppRig.texts(b.mFlMailRecipient).contains("bob"));
         assertEquals("Draft subject", b.mEtSubject.getText().toString());
         b.mEtSubject.setText("Final subject");
         NewMailTest.click(b, R.id.qp);
@@ -169,7 +170,7 @@ public class SendQueueTest {
         AppContext.getInstance().putPending(PendingKey.TO_DEND, queued);
         BeSendMailActivity b = Robolectric.buildActivity(BeSendMailActivity.class).setup().get();
         MailRig.until("the attachment check", () -> !state.requestsTo("v3/mail/attachment/check").isEmpty());
-        MailRig.until("the recipient chip", () -> MailRig.texts(b.mFlMailRecipient).contains("bob"));
+        MailRig.until("the recipient chip", () -> AppRig.texts(b.mFlMailRecipient).contains("bob"));
         b.mEtSubject.setText("With file, edited");
         NewMailTest.click(b, R.id.qp);
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
