@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.draderix.standin.StandInState;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
+import com.draderix.view.module.setting.SettingsRig;
 import com.draderix.view.api.Http;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.model.UserInfo;
@@ -158,30 +159,11 @@ public final class MailRig {
 
     /** Subscribes and runs the main looper until the observable gives its first value. */
     public static <T> T await(Observable<T> observable) {
-        final Object[] out = new Object[2];
-        observable.first().subscribe(v -> out[0] = v, e -> out[1] = e);
-        until("a result", () -> out[0] != null || out[1] != null);
-        if (out[1] != null) {
-            throw new AssertionError((Throwable) out[1]);
-        }
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
+        return SettingsRig.await(observable);
     }
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds. */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
+        SettingsRig.until(what, condition);
     }
 }
