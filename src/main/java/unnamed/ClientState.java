@@ -23,13 +23,12 @@ public class ClientState {
 
     /** Uptime of the last user action; 0 asks for the lock check again. */
     public static long lastActiveTime;
-    public static long lastUnlockTime;
     public static long unlockTime;
     public static long lockTime;
     /** Uptime at which the mail lock was last opened. */
     public static long decryptedAt;
-    public static boolean locked;
-    public static boolean showLock;
+    /** The mail lock: true until the lock password is given (DecryptionSubscriber clears it). */
+    public static boolean locked = true;
     public static boolean hasQuit;
     public static boolean quitting;
 

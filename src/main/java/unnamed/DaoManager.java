@@ -258,6 +258,9 @@ public class DaoManager {
      * insertOrReplace overwrites a user with the same key and returns the row id.
      */
     public Long saveUser(User user) {
+        // The replace deletes the old row first: with the deletes' foreign-key switch still on, that
+        // would cascade to the user's mails, so it is switched off for this statement.
+        userDao.getDatabase().execSQL("PRAGMA foreign_keys=OFF");
         return userDao.insertOrReplace(user);
     }
 
@@ -981,9 +984,10 @@ public class DaoManager {
 
     public List<TodoBean> searchTodos(String key, boolean hasDone) {
         QueryBuilder<TodoBean> qb = todoBeanDao.queryBuilder();
-        // The content keyword goes into LIKE unescaped, and the search spans all users.
+        // The content keyword goes into LIKE unescaped; only the current user's todos, as the lists.
         qb.where(TodoBeanDao.Properties.Content.like("%"+key+"%"),
-                        TodoBeanDao.Properties.HasDone.eq(hasDone))
+                        TodoBeanDao.Properties.HasDone.eq(hasDone),
+                        TodoBeanDao.Properties.UserId.eq(AppContext.getInstance().getCurrentUser().getUserid()))
                 .orderAsc(TodoBeanDao.Properties.RemindTime);
         return qb.list();
     }

@@ -6,8 +6,9 @@ import android.widget.TextView;
 import com.draderix.view.R;
 
 /**
- * The picture sheet: two choices (title, msg), a third (buttonText1) shown only with showPicture,
- * and a cancel line (buttonText2) that only closes the sheet.
+ * The picture sheet, laid out as the three-choice sheet: a title line, the choices msg, buttonText1
+ * and buttonText2 (the third shown only with showPicture), each with its listener in turn, and a
+ * cancel line that only closes the sheet.
  */
 public class PicDialogViewCallback implements DialogUtils.LayoutDialogFragment.ViewCreatedCallback {
 
@@ -40,10 +41,11 @@ public class PicDialogViewCallback implements DialogUtils.LayoutDialogFragment.V
         TextView third = contentView.findViewById(R.id.i8);
         TextView cancel = contentView.findViewById(R.id.i9);
         View thirdLine = contentView.findViewById(R.id.a_n);
-        first.setText(title);
-        second.setText(msg);
-        third.setText(buttonText1);
-        cancel.setText(buttonText2);
+        ((TextView) contentView.findViewById(R.id.a_p)).setText(title);
+        first.setText(msg);
+        second.setText(buttonText1);
+        third.setText(buttonText2);
+        cancel.setText("取消");
         third.setVisibility(showPicture ? View.VISIBLE : View.GONE);
         thirdLine.setVisibility(showPicture ? View.VISIBLE : View.GONE);
         first.setOnClickListener(new BottomChoiceClickListener(dialog, listener1));

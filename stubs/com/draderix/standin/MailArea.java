@@ -1,5 +1,5 @@
 // Stand-in backend (see StandInServer), mail area of the app's own API (not part of this project):
-// v3/mail/list pages an account's mails of a folder, v3/mail/folder lists or creates folders,
+// v3/mail/list pages an account's mails of a folder or tag, v3/mail/folder lists or creates folders,
 // v3/mail/allunreadnum counts unread mails per folder, v3/mail/read gives a mail and marks it read,
 // v3/mail/settype marks mails read/unread/starred or deletes them, v3/mail/send delivers a mail to the
 // sender's Sent and to the Inbox of each recipient kept here, v3/mail/draft keeps a draft,
@@ -180,7 +180,8 @@ public class MailArea implements StandInServer.Area {
         synchronized (state) {
             List<StandInState.StoredMail> picked = new ArrayList<StandInState.StoredMail>();
             for (StandInState.StoredMail m : state.mails) {
-                if (!m.account.equals(a.account) || !inView(m, type, folder)) {
+                if (!m.account.equals(a.account)
+                        || !(type != null && type.startsWith("#tag_") ? inTag(a, m, type) : inView(m, type, folder))) {
                     continue;
                 }
                 if (uid > 0 && (newer ? m.uid <= uid : m.uid >= uid)) {
@@ -209,6 +210,18 @@ public class MailArea implements StandInServer.Area {
             return true;
         }
         return m.folder.equals(folder);
+    }
+
+    /**
+     * A tag list, type "#tag_<value>_unlock" or "_lock": the mails with that tag, less those in the
+     * account's own folders while its safety lock covers them and the list is asked for as locked.
+     * Caller holds the lock.
+     */
+    private boolean inTag(StandInState.Account a, StandInState.StoredMail m, String type) {
+        String[] parts = type.split("_");
+        java.util.Set<Integer> tags = state.mailTags.get(m.mailId);
+        boolean hidden = "lock".equals(parts[parts.length - 1]) && a.lockMyfolder && !isSystem(m.folder);
+        return tags != null && tags.contains(Integer.parseInt(parts[1])) && !hidden;
     }
 
     /** Type 4 lists the system folders (Inbox first) then the account's own; type 1 creates folder. */
@@ -368,6 +381,9 @@ public class MailArea implements StandInServer.Area {
         o.add("mailFrom", address(m.fromName, m.fromAddr));
         o.addProperty("mailToName", m.toAddr.split("@")[0]);
         o.addProperty("mailToAddr", m.toAddr);
+        JsonArray to = new JsonArray();
+        to.add(address(m.toAddr.split("@")[0], m.toAddr));
+        o.add("mailTo", to);
         return o;
     }
 

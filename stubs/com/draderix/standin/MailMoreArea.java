@@ -276,9 +276,12 @@ public class MailMoreArea implements StandInServer.Area {
         }
     }
 
-    /** Query token, m (the mail id, encoded as mailidEncode), f (the file name, encoded or not). */
+    /**
+     * Query token, m (the mail id, encoded as mailidEncode), f (the file name, encoded or not). The
+     * token may come as a header instead, as a mail body's own-host images send it.
+     */
     private Reply download(Call call) {
-        StandInState.Account a = state.accountByToken(call.get("token"));
+        StandInState.Account a = state.accountByToken(call.get("token") != null ? call.get("token") : call.headers.get("token"));
         if (a == null) {
             return Reply.status(403, "token not valid");
         }

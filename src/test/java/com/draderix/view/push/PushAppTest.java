@@ -11,6 +11,7 @@ import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.mail.adapter.MailAdapterNew;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.zallarix.pushservice.sdk.global.PushRig;
 import com.zallarix.pushservice.sdk.global.ZallarixPushService;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,38 @@ public class PushAppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         PushRig.await("updatepush", () -> !server.requestsTo("v3/setting/android/updatepush").isEmpty());
         assertEquals(deviceId, server.account(AppRig.ACCOUNT).pushDeviceId);
+    }
+
+    /**
+     * U2: a message for the device, encrypted under its key, is decrypted by the SDK and handed to
+     * the app, which (in the background) posts its new-mail notification; the tap opens the home
+     * screen on the account with the new-mail action, listing the new mail.
+     */
+    @Test
+    public void messageForTheDeviceShowsNewMailNotificationWhoseTapOpensTheAccount() throws Exception {
+        server.addMail(AppRig.ACCOUNT, "Inbox", "Ann", "ann@mail.example", "Lunch on Friday", "At noon");
+        background();
+        String text = "Ann: Lunch on Friday";
+        PushRig.publish("personal_" + deviceId, PushRig.api.push().personalMessage(deviceId,
+                AppContext.getInstance().getPackageName(), 2, text));
+
+        NotificationManager nm = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        PushRig.await("the new-mail notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        n.contentIntent.send();
+        final Intent[] opened = new Intent[1];
+        PushRig.await("the tap to open the app", () -> (opened[0] = shadowOf(AppContext.getInstance()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(MainActivity.ACTION_NEW_MAIL_ARRIVE, opened[0].getStringExtra(MainActivity.KEY_ACTION));
+        assertEquals(AppRig.ACCOUNT, opened[0].getStringExtra("account"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened[0]).setup().get();
+        RecyclerView list = main.findViewById(R.id.tp);
+        PushRig.await("the new mail listed", () -> list.getAdapter() != null
+                && ((MailAdapterNew) list.getAdapter()).getData().size() == 1);
+        assertEquals("Lunch on Friday", ((MailAdapterNew) list.getAdapter()).getData().get(0).getMailSubject());
+        assertEquals(user.getAccount(), AppContext.getInstance().getCurrentUser().getAccount());
     }
 
     /** The system reports the app's process as no longer in the foreground. */

@@ -3,6 +3,7 @@ package com.draderix.base.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.draderix.view.R;
@@ -34,6 +35,10 @@ public class CustomDialog extends Dialog {
         private CustomDialog create() {
             CustomDialog dialog = new CustomDialog(context);
             if (customView != null) {
+                // A view kept by its caller and shown again leaves the dialog it was in before.
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 dialog.setContentView(customView);
             }
             dialog.setCanceledOnTouchOutside(true);

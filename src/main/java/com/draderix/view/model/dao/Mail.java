@@ -175,6 +175,7 @@ public class Mail extends BaseModel {
         intent.putExtra("time", alarmTime);
         intent.putExtra("mailId", mailId);
         intent.putExtra("account", userId);
+        intent.setPackage(context.getPackageName());
         // The request code and action must match the ones used in setAlarm, or cancel finds no
         // PendingIntent. Extras are not part of Intent matching.
         PendingIntent sender = PendingIntent.getBroadcast(context,
@@ -407,6 +408,7 @@ public class Mail extends BaseModel {
         mIntent.putExtra("mailId", mailId);
         mIntent.putExtra("account", userId);
         ContextWrapper context = AppContext.getInstance();
+        mIntent.setPackage(context.getPackageName());
         // FLAG_UPDATE_CURRENT means a second call for the same mailId replaces the extras of the
         // pending alarm. It does not add a new alarm.
         PendingIntent mPendingIntent = PendingIntent.getBroadcast(context,

@@ -78,6 +78,25 @@ public final class MailRig {
         return detail;
     }
 
+    /** Selects the mail tab's folder of this type, as the folder strip does when its tab is chosen. */
+    public static void tab(MainActivity main, int folderType) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.draderix.view.module.mail.activity.MailListFragmentNew) {
+                java.util.List<com.draderix.view.model.dao.Folder> folders = new androidx.lifecycle.ViewModelProvider(main,
+                        new com.draderix.view.module.main.viewmodel.MainViewModelFactory())
+                        .get(com.draderix.view.module.main.viewmodel.MainViewModel.class).userRequest.getFolderLiveData().getValue();
+                for (int i = 0; i < folders.size(); i++) {
+                    if (folders.get(i).getFolderType() == folderType) {
+                        ((com.draderix.view.module.mail.activity.MailListFragmentNew) f).onTabSelected(i);
+                        AppRig.settle();
+                        return;
+                    }
+                }
+            }
+        }
+        fail("no folder tab of type " + folderType);
+    }
+
     /** The HTML the detail's web view was last given, or null. */
     public static String body(MailDetailActivity detail) {
         android.webkit.WebView web = detail.findViewById(R.id.a_y);

@@ -1,6 +1,7 @@
 package com.draderix.view.module.main;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,12 +15,14 @@ import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.MailAlarmReseiver;
 import com.draderix.view.app.NoticeClickReceiver;
+import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.ShortcutActivity;
 import com.draderix.view.module.common.activity.SplashActivity;
 import com.draderix.view.module.mail.send.NewMailActivity;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.notebook.activity.NoteEditActivity;
+import com.draderix.view.module.setting.SettingsRig;
 import com.draderix.view.push.ADActivity;
 import com.draderix.view.module.reglogin.LoginState;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AddTimeStore;
@@ -93,12 +97,16 @@ public class HomeJobsTest {
         assertTrue(ad.isFinishing());
     }
 
-    /** S11: with home closed, the alarm receiver posts the reminder; its tap opens home for that mail. */
+    /** S11: with home closed, the mail's alarm reaches the receiver, which posts the reminder; its tap starts home, which opens the mail. */
     @Test
     public void reminderNotifiesAndTapOpensHome() throws Exception {
         User user = AppRig.loggedIn();
-        AppRig.localMail(user, "m-remind", "Inbox", "Quarterly report", "Bob");
-        new MailAlarmReseiver().onReceive(app(), alarm(user, "m-remind"));
+        Mail mail = AppRig.localMail(user, "m-remind", "Inbox", "Quarterly report", "Bob");
+        mail.setAlarmTime(System.currentTimeMillis() + 60000);
+        mail.setAlarm();   // as the list's "remind me" sets it
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        AppRig.settle();
 
         Notification n = shadowOf(notifications()).getNotification("m-remind".hashCode());
         assertNotNull("reminder notification", n);
@@ -109,6 +117,46 @@ public class HomeJobsTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(MainActivity.ACTION_MAIL_ALARM_TIPS, toMain.getStringExtra(MainActivity.KEY_ACTION));
         assertEquals("m-remind", toMain.getStringExtra("mailId"));
+
+        // home starts anew from that intent and prompts for the mail; "go" opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        AppRig.settle();
+        prompt("Quarterly report").findViewById(R.id.a_m).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals("com.draderix.view.module.mail.activity.MailDetailActivity", detail.getComponent().getClassName());
+    }
+
+    /** S11, a mail of the other account: the prompt asks to switch; yes logs that account in and opens it. */
+    @Test
+    public void reminderForOtherAccountSwitchesToIt() throws Exception {
+        AppRig.standIns().addUser("bob", "secret2");
+        User bob = SettingsRig.login("bob", "secret2");
+        AppRig.login();   // alice is current
+        AppRig.localMail(bob, "m-bob", "Inbox", "Bob's invoice", "Carol");
+        Intent toMain = new Intent(app(), MainActivity.class);
+        toMain.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_MAIL_ALARM_TIPS);
+        toMain.putExtra("mailId", "m-bob");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        AppRig.settle();
+        prompt("Bob's invoice").findViewById(R.id.a_m).performClick();
+        AppRig.settle();
+        prompt("该邮件不属于当前帐号").findViewById(R.id.a_m).performClick();
+        AppRig.until("the switch", () -> bob.getUserid().equals(AppContext.getInstance().getCurrentUser().getUserid()));
+        AppRig.until("the mail", () -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("MailDetailActivity");
+        });
+    }
+
+    /** The shown dialog whose text names the mail. */
+    private static Dialog prompt(String subject) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppRig.texts(d.getWindow().getDecorView()).contains(subject)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no prompt for " + subject);
     }
 
     /**
@@ -133,14 +181,7 @@ public class HomeJobsTest {
         main.newIntent(toMain);
         AppRig.settle();
         assertNull(shadowOf(notifications()).getNotification("m-alive".hashCode()));
-        Dialog tip = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && AppRig.texts(d.getWindow().getDecorView()).contains("Visible report")) {
-                tip = d;
-            }
-        }
-        assertNotNull("the reminder prompt", tip);
-        tip.findViewById(R.id.a_m).performClick();
+        prompt("Visible report").findViewById(R.id.a_m).performClick();
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals("com.draderix.view.module.mail.activity.MailDetailActivity", detail.getComponent().getClassName());

@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.slf4j.LoggerFactory;
 
 import com.draderix.standin.StandInServer;
 import com.draderix.standin.StandInState;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.spi.LoggerContextListener;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -57,6 +62,7 @@ public final class PushRig {
         if (api != null) {
             return;
         }
+        quietBrokerLog();
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
         p.setProperty("port", "0");
@@ -104,6 +110,44 @@ public final class PushRig {
         }
         System.setProperty("zallarix.push.mqttServerUrl", brokerUrl);
         System.setProperty("zallarix.push.mqttPushServerUrl", brokerUrl);
+    }
+
+    /**
+     * The broker shares the sandbox's slf4j binding (logback) with the app, whose AppLogger.init
+     * sets the root level to trace. At trace Moquette 0.17 logs each outgoing PUBLISH through
+     * DebugUtils.payload2Str, which puts the payload's reader index back to its readable length
+     * instead of its old index: subscribers then get only the last header-length bytes. Keep
+     * io.moquette at info, also after every reset the app's logger init does.
+     */
+    private static void quietBrokerLog() {
+        if (!(LoggerFactory.getILoggerFactory() instanceof LoggerContext)) {
+            return;
+        }
+        LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
+        lc.getLogger("io.moquette").setLevel(Level.INFO);
+        lc.addListener(new LoggerContextListener() {
+            @Override
+            public boolean isResetResistant() {
+                return true;
+            }
+
+            @Override
+            public void onReset(LoggerContext context) {
+                context.getLogger("io.moquette").setLevel(Level.INFO);
+            }
+
+            @Override
+            public void onStart(LoggerContext context) {
+            }
+
+            @Override
+            public void onStop(LoggerContext context) {
+            }
+
+            @Override
+            public void onLevelChange(ch.qos.logback.classic.Logger logger, Level level) {
+            }
+        });
     }
 
     /** Fresh server state and SDK statics for the next test. */

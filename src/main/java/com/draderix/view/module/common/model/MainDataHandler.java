@@ -133,6 +133,10 @@ public class MainDataHandler {
 
     //<editor-fold desc="文件夹">
     public Observable<List<Folder>> getFolders(int loadType) {
+        // 自有帐号的 getFolders 只重建底部文件夹：顶部未建立时先建默认的，否则结果为空
+        if (mailDataHandler.getPartFolders(true) == null) {
+            mailDataHandler.updateFolders(0, null);
+        }
         return mailDataHandler.getFolders(loadType);
     }
 

@@ -280,6 +280,7 @@ public class FoldersEditActivity extends TitleBarActivity2 {
 
         public FolderViewHolder(View itemView) {
             super(itemView);
+            checkIv = (ImageView) itemView.findViewById(R.id.folder_check);
             iconIv = (ImageView) itemView.findViewById(R.id.ri);
             nameTv = (TextView) itemView.findViewById(R.id.lr);
             moveIv = (ImageView) itemView.findViewById(R.id.gk);

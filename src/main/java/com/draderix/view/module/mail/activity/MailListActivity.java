@@ -1961,7 +1961,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         String folderKey;
         if (folderType == -5) {
             // 标签文件夹按最近解锁时间区分加锁状态
-            String lockSuffix = SystemClock.uptimeMillis() - ClientState.lastUnlockTime <= 1800000L ? "_unlock" : "_lock";
+            String lockSuffix = SystemClock.uptimeMillis() - ClientState.unlockTime <= 1800000L ? "_unlock" : "_lock";
             // Example: tagValue 3 inside the window gives "#tag_3_unlock". A missing extra gives
             // tag 0. Other folders send the bare folderType number, such as "6".
             folderKey = "#tag_" + getIntent().getIntExtra("tagValue", 0) + lockSuffix;

@@ -361,7 +361,7 @@ public class MailDataHandler {
     }
 
     public boolean needShowLockView() {
-        return ClientState.showLock;
+        return ClientState.locked;
     }
 
     public Observable<String> checkUserLock() {

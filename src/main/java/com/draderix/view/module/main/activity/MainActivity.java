@@ -225,6 +225,8 @@ public class MainActivity extends BaseActivity implements MainContract.View,
             widgetToComposeMail(intent);
         } else if (intent.getStringExtra(KEY_ACTION) != null && ACTION_NEW_MAIL_ARRIVE.equals(intent.getStringExtra(KEY_ACTION))) {//新邮件推送
             newMailArrived(intent);
+        } else if (ACTION_MAIL_ALARM_TIPS.equals(intent.getStringExtra(KEY_ACTION))) {//邮件提醒
+            onNewIntent(intent);
         }
         //进入首页时提示用户协议
         DialogUtils.showAgreementDialog(this, FILE_NAME, ACCEPT_THE_AGREEMENT);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
+import com.draderix.view.module.reglogin.Login;
 import com.draderix.view.app.AppContext;
 import unnamed.TitleBarActivity2;
 import unnamed.DialogUtils;
@@ -283,12 +284,11 @@ public class ForgetPcActivity extends TitleBarActivity2 {
 
     /**
      * Called after a successful reset. It logs in as ForgetPassActivity.userName with the new
-     * plain password, and ForgetPcLoginCallback handles the outcome.
+     * password (encrypted with the server's public key), and ForgetPcLoginCallback handles the outcome.
      */
     void login(String pass) {
         DialogFragment dialog = DialogUtils.showLoading(this, "正在登录");
-        Http.build()
-                .loginByPwd(ForgetPassActivity.userName, pass, AppContext.getInstance().getPushDeviceId())
+        Login.login2980(ForgetPassActivity.userName, pass)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ForgetPcLoginCallback(this, dialog));
     }

@@ -87,8 +87,8 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
         }
         // 距上次解锁超过30分钟时显示解锁界面
         if (user.getLock_() != null && user.getLock_().getContact() && (SystemClock.uptimeMillis() -
-                ClientState.lastUnlockTime) > 1800000L) {
-            // lastUnlockTime is compared on the uptimeMillis clock, so it must be recorded with
+                ClientState.unlockTime) > 1800000L) {
+            // unlockTime is compared on the uptimeMillis clock, so it must be recorded with
             // that same clock. 1800000 ms is the 30 minutes.
             decryptionLayout.setVisibility(View.VISIBLE);
         }

@@ -1,0 +1,84 @@
+package com.draderix.view.module.attachment;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.draderix.view.AppRig;
+import com.draderix.view.R;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.module.attachment.activity.FileActivity;
+import com.draderix.view.module.mail.activity.EmlReaderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import unnamed.StorageUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job M19: an .eml file opened with EmlReaderActivity (extra "path") is parsed and shown with its attachment, which opens in FileActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class EmlReaderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRig.loggedIn();
+    }
+
+    @Test
+    public void emlFileIsShownWithItsAttachment() throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setRecipient(Message.RecipientType.TO, new InternetAddress("alice@mail.example", "Alice"));
+        msg.setSubject("Quarterly minutes");
+        msg.setSentDate(new Date());
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent("<p>The minutes are attached.</p>", "text/html; charset=utf-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setContent("first line\n", "text/plain; charset=utf-8");
+        file.setFileName("minutes.txt");
+        file.setDisposition(MimeBodyPart.ATTACHMENT);
+        msg.setContent(new MimeMultipart(body, file));
+        msg.saveChanges();
+        File eml = new File(AppContext.getInstance().getCacheDir(), "minutes.eml");
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        android.webkit.WebView web = reader.findViewById(R.id.a_y);
+        AppRig.until("the body", () -> web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The minutes are attached."));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !reader.isFinishing());
+        assertEquals("1", ((TextView) reader.findViewById(R.id.d6)).getText().toString());
+        reader.findViewById(R.id.d0).performClick();
+        android.widget.ListView list = reader.findViewById(R.id.d3);
+        assertTrue(AppRig.texts(reader), AppRig.texts(list).contains("[minutes.txt]"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FileActivity opened = AppRig.next(reader, FileActivity.class);
+        assertTrue(AppRig.texts(opened), AppRig.texts(opened).contains("[minutes.txt]"));
+        File saved = new File(StorageUtils.getAttachmentDir(), "minutes.txt");
+        assertEquals("first line\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+}
