@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.api.Http;
@@ -110,6 +111,15 @@ public final class AppRig {
             return tip != null && !((DialogFragment) tip).isAdded();
         });
         settle();
+    }
+
+    /** Lays out the screen's list (R.id.za: the provider grid, the account list); a row's view. */
+    public static View item(Activity screen, int position) {
+        RecyclerView grid = screen.findViewById(R.id.za);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A new user logs in through LoginActivity (job S3); returns the current user. */

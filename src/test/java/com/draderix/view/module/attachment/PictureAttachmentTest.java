@@ -21,9 +21,6 @@ import com.draderix.view.module.mail.send.SendAttachmentActivity;
 import com.draderix.view.module.main.activity.AppItemContentActivity;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.activity.QuickRespondInfoActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import unnamed.DaoManager;
 import unnamed.StorageUtils;
@@ -61,7 +54,7 @@ public class PictureAttachmentTest {
     public void setUp() throws Exception {
         StandInState state = MailRig.standIns();
         String mailId = state.addMail(MailRig.ACCOUNT, "Inbox", "Carol", "carol@mail.example", "Poster", "See the code");
-        picture = qrPng("https://qr.example/poster");
+        picture = MailRig.qrPng("https://qr.example/poster");
         state.addAttachment(mailId, "poster.png", picture);
         MailRig.login();
         shadowOf(AppContext.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -159,17 +152,4 @@ public class PictureAttachmentTest {
         MailRig.row(entries, text).performClick();
     }
 
-    /** A PNG of the QR code of text. */
-    private static byte[] qrPng(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 }

@@ -3,10 +3,7 @@ package com.draderix.view.module.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
@@ -55,14 +52,6 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
-    private static void clickItem(Activity picker, int position) {
-        RecyclerView grid = picker.findViewById(R.id.za);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** S2 + S3: a new user accepts the agreement, picks the own domain, logs in, reaches home. */
     @Test
     public void newUserPicksOwnDomainLogsInAndReachesHome() throws Exception {
@@ -76,7 +65,7 @@ public class LoginJobsTest {
         agreement.findViewById(R.id.a_l).performClick();
         assertTrue(new AddTimeStore(AppContext.getInstance(), "user").getBoolean("accept_the_agreement", false));
 
-        clickItem(picker, 0);
+        AppRig.item(picker, 0).performClick();
         Intent toLogin = shadowOf(picker).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(AppRig.HOST, toLogin.getStringExtra("host"));
@@ -101,10 +90,10 @@ public class LoginJobsTest {
         SelectMailActivity picker = Robolectric.buildActivity(SelectMailActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.a_l).performClick();
 
-        clickItem(picker, 4);
+        AppRig.item(picker, 4).performClick();
         assertEquals(GmailLoginActivity.class.getName(),
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-        clickItem(picker, 1);
+        AppRig.item(picker, 1).performClick();
         assertEquals("qq.com", shadowOf(picker).getNextStartedActivity().getStringExtra("host"));
         picker.findViewById(R.id.a85).performClick();
         assertEquals("", shadowOf(picker).getNextStartedActivity().getStringExtra("host"));

@@ -26,9 +26,6 @@ import com.draderix.view.module.mail.activity.MailDetailFragment;
 import com.draderix.view.module.mail.activity.QuickRespondInfoActivity;
 import com.draderix.view.module.mail.send.ShareMailActivity;
 import com.draderix.view.module.main.activity.MainActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zallarix.pushservice.sdk.global.PushRig;
 
 import org.junit.Before;
@@ -41,13 +38,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import unnamed.ClientState;
 import unnamed.DaoManager;
@@ -72,8 +66,8 @@ public class MailBodyTest {
     public void setUp() throws Exception {
         state = MailRig.standIns();
         photos = state.addMail(MailRig.ACCOUNT, "Inbox", "Eve", "eve@mail.example", "Photos", "two pictures");
-        state.addAttachment(photos, "one.png", png("first picture"));
-        state.addAttachment(photos, "two.png", png("second picture"));
+        state.addAttachment(photos, "one.png", MailRig.qrPng("first picture"));
+        state.addAttachment(photos, "two.png", MailRig.qrPng("second picture"));
         state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Contacts",
                 "Write to <a href=\"mailto:dan@mail.example\">Dan</a> or call <a href=\"tel:10086\">us</a>"
                         + " <img src=\"" + show("one.png") + "\">");
@@ -106,7 +100,7 @@ public class MailBodyTest {
         ClientState.putInt("img_load_type", 2, false);
         MailDetailActivity never = MailRig.openMail(main, 0);
         byte[] placeholder = intercept(never, show("one.png"));
-        assertTrue(placeholder.length > 0 && !Arrays.equals(png("first picture"), placeholder));
+        assertTrue(placeholder.length > 0 && !Arrays.equals(MailRig.qrPng("first picture"), placeholder));
         assertEquals(0, state.requestsTo("v3/mail/attachment/show").size());
 
         // "only on wifi", on a mobile network: the placeholder too
@@ -121,7 +115,7 @@ public class MailBodyTest {
         ClientState.putInt("img_load_type", 0, false);
         state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "More", "<img src=\"" + show("two.png") + "\">");
         MailDetailActivity always = MailRig.openMail(MailRig.openInbox(3), 0);
-        assertArrayEquals(png("second picture"), intercept(always, show("two.png")));
+        assertArrayEquals(MailRig.qrPng("second picture"), intercept(always, show("two.png")));
         assertEquals(1, state.requestsTo("v3/mail/attachment/show").size());
     }
 
@@ -148,7 +142,7 @@ public class MailBodyTest {
 
     @Test
     public void longPressOnAnImageSavesItOrOffersItsQrText() throws Exception {
-        state.addAttachment(photos, "qr.png", png("https://qr.example/hello"));
+        state.addAttachment(photos, "qr.png", MailRig.qrPng("https://qr.example/hello"));
         MailDetailActivity detail = MailRig.openMail(main, 0);
         WebView web = web(detail);
         String url = PushRig.api.baseUrl() + "v3/mail/attachment/show?token="
@@ -223,17 +217,4 @@ public class MailBodyTest {
         return bytes.toByteArray();
     }
 
-    /** A PNG of the QR code of text. */
-    static byte[] png(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 }

@@ -19,7 +19,15 @@ import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.reglogin.LoginUtil;
 import com.zallarix.pushservice.sdk.global.PushRig;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -184,5 +192,19 @@ public final class MailRig {
     /** Runs the main looper, its clock going on with the real one, until the condition holds. */
     public static void until(String what, BooleanSupplier condition) {
         SettingsRig.until(what, condition);
+    }
+
+    /** A PNG of the QR code of text. */
+    public static byte[] qrPng(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

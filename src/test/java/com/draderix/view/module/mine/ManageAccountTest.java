@@ -1,8 +1,11 @@
 package com.draderix.view.module.mine;
 
 import com.draderix.view.AppRig;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +13,7 @@ import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.common.activity.LoginActivity;
 import com.draderix.view.module.common.activity.SelectMailActivity;
 import com.draderix.view.module.mine.activity.ManageAccountActivity;
 import com.draderix.view.module.setting.SettingsRig;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DaoManager;
 
@@ -26,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5: manage accounts: switch between two accounts, remove one, exit all. */
+/** P5: manage accounts: switch between two accounts, add one, remove one, exit all (G15: adding). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountTest {
 
@@ -85,5 +91,35 @@ public class ManageAccountTest {
         assertEquals(SelectMailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(AppContext.getInstance().isLoggedIn);
+    }
+
+    /** Adding an account from the list: the picker and the login hand RESULT_OK back, the list shows it. */
+    @Test
+    public void addAccountThroughPickerAndLogin() throws Exception {
+        SettingsRig.standIns();
+        SettingsRig.state.addUser("bob", "secret2");
+        SettingsRig.login(SettingsRig.ACCOUNT, SettingsRig.PASSWORD);
+        ManageAccountActivity screen = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
+        SettingsRig.settle();
+        // the header row (add account) sits in the adapter's header layout
+        ((ViewGroup) AppRig.item(screen, 0)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        SelectMailActivity picker = Robolectric.buildActivity(SelectMailActivity.class, pick.intent).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(R.id.a_l).performClick();
+        }
+        AppRig.item(picker, 0).performClick();
+        ShadowActivity.IntentForResult toLogin = shadowOf(picker).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+        AppRig.typeLogin(login, "bob", "secret2");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(picker).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+        SettingsRig.settle();
+        row(screen, "bob");
+        assertEquals(2, DaoManager.getInstance().loadUsersSorted().size());
     }
 }

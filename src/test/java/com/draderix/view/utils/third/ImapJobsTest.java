@@ -8,6 +8,7 @@ import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.model.UserInfo;
 import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
+import com.draderix.view.module.mail.activity.MoveMailsActivity;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.reglogin.Login;
@@ -305,5 +306,28 @@ public class ImapJobsTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no message " + subject);
+    }
+
+    /** I3, move: the detail's move item opens the move screen, which copies the mail by IMAP and expunges it. */
+    @Test
+    public void moveScreenMovesTheMailToTheChosenServerFolder() throws Exception {
+        GreenMailUser account = greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT);
+        MailFolder work = greenMail.getManagers().getImapHostManager().createMailbox(account, "Work");
+        MailFolder inbox = greenMail.getManagers().getImapHostManager().getInbox(account);
+        deliver("Report", "numbers");
+
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        MailRig.menu(detail, MailDetailActivity.INDEX_MOVE);
+        MoveMailsActivity move = AppRig.next(detail, MoveMailsActivity.class);
+        RecyclerView list = move.findViewById(R.id.za);
+        AppRig.until("the Work row", () -> MailRig.row(list, "Work") != null);
+        MailRig.row(list, "Work").performClick();
+        move.findViewById(R.id.zl).performClick();
+
+        AppRig.until("the screen closed", move::isFinishing);
+        assertEquals("Work", shadowOf(move).getResultIntent().getStringExtra("folderName"));
+        assertEquals(1, work.getMessageCount());
+        assertEquals("Report", work.getMessages().get(0).getMimeMessage().getSubject());
+        assertEquals(0, inbox.getMessageCount());
     }
 }
