@@ -325,5 +325,8 @@ public class ContactsJobsTest {
         again.findViewById(R.id.a71).performClick();
         clickDialog(again.getString(R.string.fl));
         await("the group deleted", () -> remoteQuiet(false).size() == 1);
+        // the screen's answer (tip, result) is in before the test ends, not in the next test's start
+        await("the deletion answered", () -> again.getIntent().hasExtra("groupId"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
