@@ -2,6 +2,7 @@ package com.draderix.view.module.reglogin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draderix.standin.StandInState;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +51,10 @@ public class ForgetPassTest {
         ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ForgetPassActivity.class)).setup().get();
         pictureCode();
+        // the picture's load has ended: Glide starts no second load into the view while one runs
+        ImageView picture = forget.findViewById(R.id.forget_pass_code_iv);
+        SettingsRig.until("the picture shown", () -> picture.getDrawable() != null
+                || "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
         return forget;
     }
 
