@@ -2,6 +2,7 @@ package com.draderix.view.module.attachment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,9 +149,18 @@ public class PictureAttachmentTest {
 
     /** Taps the entry of the operation sheet that shows this text. */
     private static void sheet(String text) {
-        RecyclerView entries = MailRig.lastDialog().findViewById(R.id.za);
-        MailRig.until("the entry " + text, () -> MailRig.row(entries, text) != null);
-        MailRig.row(entries, text).performClick();
+        // the sheet, not a tip that the step before may still bring up over it
+        View[] entry = new View[1];
+        MailRig.until("the entry " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                RecyclerView entries = d.isShowing() ? d.findViewById(R.id.za) : null;
+                if (entries != null && MailRig.row(entries, text) != null) {
+                    entry[0] = MailRig.row(entries, text);
+                }
+            }
+            return entry[0] != null;
+        });
+        entry[0].performClick();
     }
 
 }
