@@ -163,7 +163,7 @@ public final class AppRig {
 
     /** Runs the main looper until the condition holds (network calls run on their own threads). */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

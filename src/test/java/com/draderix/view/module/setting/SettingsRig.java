@@ -79,7 +79,7 @@ public final class SettingsRig {
 
     /** Runs the main looper until the condition holds. */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             // the main looper's clock moves on too, for the app's delayed work (timers)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

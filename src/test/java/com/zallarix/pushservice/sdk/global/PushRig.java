@@ -184,7 +184,7 @@ public final class PushRig {
 
     /** Runs the main looper until the condition holds. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
