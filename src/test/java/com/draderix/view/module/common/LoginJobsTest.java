@@ -3,6 +3,7 @@ package com.draderix.view.module.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.draderix.view.AppRig;
@@ -65,13 +66,21 @@ public class LoginJobsTest {
         agreement.findViewById(R.id.a_l).performClick();
         assertTrue(new AddTimeStore(AppContext.getInstance(), "user").getBoolean("accept_the_agreement", false));
 
+        assertTrue(AppRig.texts(picker).contains("[选择邮箱]"));
         AppRig.item(picker, 0).performClick();
         Intent toLogin = shadowOf(picker).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(AppRig.HOST, toLogin.getStringExtra("host"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertTrue(AppRig.texts(login).contains("[取消]"));
 
-        AppRig.typeLogin(login, AppRig.ACCOUNT, AppRig.PASSWORD);
+        // The keyboard's Done in the password field logs in, as the login button does.
+        AppRig.until("the public key", () -> AppRig.field(AppRig.field(login, "mPresenter"), "pubkey") != null);
+        ((EditText) login.findViewById(R.id.aq)).setText(AppRig.ACCOUNT);
+        EditText password = login.findViewById(R.id.xr);
+        password.setText(AppRig.PASSWORD);
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.until("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         User user = AppContext.getInstance().getCurrentUser();
         assertNotNull(user);
         assertEquals(AppRig.ACCOUNT, user.getAccount());

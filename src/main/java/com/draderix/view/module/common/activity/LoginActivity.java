@@ -483,6 +483,7 @@ public class LoginActivity extends TitleBarActivity2 implements
                         });
 
                 break;
+            case R.id.zj: // 键盘的完成键
             case R.id.su:
                 mPresenter.login();
                 break;
