@@ -3,13 +3,22 @@ package com.draderix.view.module.exchange;
 import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draderix.view.R;
+import com.draderix.view.api.Http;
+import com.draderix.view.model.dao.User;
 import com.draderix.view.module.exchange.activity.GameServerActivity;
 import com.draderix.view.module.exchange.activity.GoodsListActivity;
+import com.draderix.view.module.exchange.activity.RoleBookletActivity;
 import com.draderix.view.module.exchange.activity.SelectGoodsActivity;
+import com.draderix.view.module.exchange.model.Role;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.SettingsRig;
 
 import org.junit.Test;
@@ -17,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +81,80 @@ public class ExchangeTest {
         assertEquals(300, SettingsRig.state.points(SettingsRig.ACCOUNT));
         String made = SettingsRig.state.exchanges.get(0).toString();
         assertTrue(made, made.contains("12345") && made.contains("it1"));
+    }
+
+    /** Stores a role of the account in Game One, as NewRoleActivity does. */
+    private static void storeRole(User me, String serverName, int serverId, int roleId, boolean isDefault) {
+        Role role = new Role();
+        role.setGame("Game One");
+        role.setServerName(serverName);
+        role.setServerId(serverId);
+        role.setRoleId(roleId);
+        role.setIsDefault(isDefault);
+        SettingsRig.await(Http.build().operateRole(me.getToken(), role, 0));
+    }
+
+    /** A finger put on the window at (x, y), moved by dx, and lifted. */
+    private static void drag(Activity screen, float x, float y, float dx) {
+        View root = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, x + dx / 2, x + dx, x + dx};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(down, down + 20 * i, actions[i], xs[i], y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        SettingsRig.settle();
+    }
+
+    /** The role book, opened from the server screen: a swipe and a tap delete a role, 确定 picks the default one. */
+    @Test
+    public void roleBookDeletesARoleAndHandsBackTheDefault() throws Exception {
+        User me = SettingsRig.loggedIn();
+        storeRole(me, "S7", 7, 111, true);
+        storeRole(me, "S8", 8, 222, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameServerActivity.class);
+        intent.putExtra("gamedesc", "第一款游戏");
+        intent.putExtra("gamename", "Game One");
+        GameServerActivity server = Robolectric.buildActivity(GameServerActivity.class, intent).setup().get();
+        EditText roleId = server.findViewById(R.id.jf);
+        SettingsRig.until("the default role", () -> "111".equals(roleId.getText().toString()));
+        server.findViewById(R.id.po).performClick();
+        assertEquals("", roleId.getText().toString());
+        SettingsRig.settle();
+
+        server.findViewById(R.id.a79).performClick();
+        RoleBookletActivity book = AppRig.next(server, RoleBookletActivity.class);
+        SettingsRig.settle();
+        assertTrue(AppRig.texts(book), AppRig.texts(book).contains("[S8]"));
+        View row = null;
+        for (View v : MailRig.all(book.findViewById(R.id.role_list))) {
+            if (v instanceof TextView && "S8".contentEquals(((TextView) v).getText())) {
+                row = v;
+            }
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        drag(book, at[0] + 100, at[1] + row.getHeight() / 2f, -300);
+        View rowRoot = row;
+        while (rowRoot.findViewById(R.id.role_delete_btn) == null) {
+            rowRoot = (View) rowRoot.getParent();
+        }
+        View delete = rowRoot.findViewById(R.id.role_delete_btn);
+        delete.getLocationInWindow(at);
+        assertTrue("the delete button shows", at[0] + delete.getWidth() <= book.getWindow().getDecorView().getWidth());
+        delete.performClick();
+        SettingsRig.until("the deletion", () -> !SettingsRig.state.requestsTo("v3/game/deluseraddress").isEmpty());
+        SettingsRig.until("the row to go", () -> !AppRig.texts(book).contains("[S8]"));
+        List<Role> left = SettingsRig.await(Http.build().getRoleList(me.getToken(), "Game One", 0, 25));
+        assertEquals(1, left.size());
+        assertEquals("S7", left.get(0).getServerName());
+
+        book.findViewById(R.id.zj).performClick();
+        assertTrue(book.isFinishing());
+        shadowOf(server).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        assertEquals("111", roleId.getText().toString());
+        assertEquals("S7", ((TextView) server.findViewById(R.id.a7h)).getText().toString());
     }
 }

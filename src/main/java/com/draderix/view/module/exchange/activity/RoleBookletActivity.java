@@ -320,10 +320,10 @@ public class RoleBookletActivity extends TitleBarActivity2 {
             return;
         }
         switch (v.getId()) {
-            case R.id.title_left_text:
+            case R.id.rt:
                 onBackPressed();
                 break;
-            case R.id.title_right_text: {
+            case R.id.zj: {
                 // Set first, so closing without any flagged role returns RESULT_CANCELED.
                 setResult(RESULT_CANCELED);
                 boolean noDefault = true;

@@ -31,7 +31,7 @@ public class RoleAdapter extends BaseQuickAdapter<Role, BaseViewHolder> {
         // not chosen.
         baseViewHolder.setImageResource(R.id.qn, role.isDefault() ? R.drawable.o2 : R.drawable.lj);
         // Clicks on this child view go to the adapter's item-child click listener.
-        baseViewHolder.addOnClickListener(R.id.fm);
+        baseViewHolder.addOnClickListener(R.id.role_delete_btn);
     }
 
 }
