@@ -1,6 +1,9 @@
 package com.draderix.view.module.mail.send;
 
+import android.widget.PopupWindow;
+
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.model.dao.User;
@@ -19,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job C5: a quick reply typed in the detail screen's ChatPopupView goes out through SendMailService. */
+/** Job C5: a quick reply chosen from the templates of the detail screen's ChatPopupView goes out through SendMailService. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyTest {
 
@@ -35,7 +39,7 @@ public class QuickReplyTest {
     }
 
     @Test
-    public void quickReplyIsSentToTheSender() {
+    public void chosenTemplateIsSentToTheSender() {
         state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch", "See you at noon");
         // the row the mail list loads (v3/mail/list) and hands to the detail screen
         Mail mail = MailRig.await(Http.build().getMailList(user.getToken(), "Inbox", "0", 0, 0, false, 0)).result.get(0);
@@ -45,7 +49,14 @@ public class QuickReplyTest {
         AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ, mail);
         MailDetailActivity d = Robolectric.buildActivity(MailDetailActivity.class).setup().get();
         MailRig.until("the detail read", () -> !state.requestsTo("v3/mail/read").isEmpty());
-        d.popupView.setMessage("来信已到。");
+        // the template button opens the template list; a tap on a template puts it in the input
+        d.popupView.findViewById(R.id.qj).performClick();
+        PopupWindow templates = (PopupWindow) AppRig.field(d, "templatePw");
+        assertTrue(templates.isShowing());
+        assertTrue(AppRig.texts(templates.getContentView()).contains("新建模版"));
+        MailRig.row(templates.getContentView().findViewById(R.id.za), "来信已到。").performClick();
+        assertFalse(templates.isShowing());
+        assertEquals("来信已到。", d.popupView.getMessage());
         d.popupView.findViewById(R.id.sa).performClick();
         MailRig.until("the reply in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
         StandInState.StoredMail sent = state.mails(MailRig.ACCOUNT, "Sent").get(0);
