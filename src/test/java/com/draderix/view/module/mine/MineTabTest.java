@@ -2,6 +2,10 @@ package com.draderix.view.module.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +72,34 @@ public class MineTabTest {
         screen.findViewById(id).performClick();
     }
 
+    /** A finger put down and lifted on the middle of the view, once the screen shows it. */
+    private static void touch(Activity screen, int id) {
+        AppRig.settle();
+        nextFrame();
+        View view = screen.findViewById(id);
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        int[] before = {Integer.MIN_VALUE};
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        SettingsRig.until("the view to stand on the screen", () -> {
+            // the home pager scrolls on as the screen draws its frames
+            window.draw(frame);
+            view.getLocationInWindow(at);
+            boolean still = at[0] == before[0];
+            before[0] = at[0];
+            return still && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                    && at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth();
+        });
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(down, down + 50, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppRig.settle();
+    }
+
     /**
      * ButterKnife's bound listeners take one click until a flag is reset on the main looper; the
      * flag is static and its handler keeps the looper of the first test, so set it as a frame would.
@@ -123,12 +155,13 @@ public class MineTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** P6: the message icon opens the message centre with its notices; feedback's list of product managers. */
+    /** P6: a touch on the message icon opens the message centre with its notices; feedback's list of product managers. */
     @Test
     public void messageCentreAndProductManagers() throws Exception {
         AppRig.loggedIn();
         MainActivity main = profileTab();
-        MessageCenterActivity messages = tap(main, R.id.q7, MessageCenterActivity.class);
+        touch(main, R.id.q7);
+        MessageCenterActivity messages = AppRig.next(main, MessageCenterActivity.class);
         RecyclerView list = messages.findViewById(R.id.za);
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(AppRig.texts(list.getChildAt(0)).contains("活动通知消息"));
