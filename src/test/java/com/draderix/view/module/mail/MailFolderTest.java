@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs M2 (one folder's list) and M8 (tagging a mail). */
@@ -55,6 +57,16 @@ public class MailFolderTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
+    }
+
+    @Test
+    public void starredListWithoutStarredMailsSaysSo() {
+        // The extras the mail tab's starred entry passes.
+        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
+                .putExtra("type", 8).putExtra("folder", "收藏");
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        MailRig.until("the empty list's text", () -> AppRig.texts(list).contains("[暂无邮件]"));
+        assertFalse(AppRig.texts(list), AppRig.texts(list).contains("PtrFrameLayout"));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class SpamRuleTest {
         intent.putExtra("spamType", 1);
         SpamRefuseActivity list = Robolectric.buildActivity(SpamRefuseActivity.class, intent).setup().get();
         SettingsRig.until("the rule in the list", () -> AppRig.texts(list).contains("spam@bad.example"));
+        // the domain page has no rule and says so
+        assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[没有数据]") && !AppRig.texts(list).contains("PtrFrameLayout"));
 
         AddSpamRuleActivity again = add("spam@bad.example");
         SettingsRig.until("the refusal", () -> SettingsRig.dialogTexts(again).contains("已存在邮箱地址黑名单中"));
