@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.common.activity.MailServerSettingActivity;
 import com.draderix.view.module.setting.activity.AccountInfoActivity;
 import com.draderix.view.module.setting.activity.ModifyPasswordActivity;
 import com.draderix.view.module.setting.activity.ModifySignActivity;
@@ -48,6 +50,19 @@ public class ProfileTest {
         User stored = DaoManager.getInstance().findUserByUserid(me.getUserid());
         assertEquals("Alicia", stored.getNickname());
         assertEquals("Sent from my desk", stored.getMobilesignature());
+    }
+
+    /** A third-party account finds its server settings on the profile screen. */
+    @Test
+    public void thirdPartyAccountOpensItsServerSettings() throws Exception {
+        User me = SettingsRig.loggedIn();
+        me.setUserid(User.USER_ID_PREFIX + "alice@other.example");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        assertTrue(AppRig.texts(info), AppRig.texts(info).contains("[服务器设置]"));
+        info.findViewById(R.id.ar).performClick();
+        SettingsRig.settle();
+        assertEquals(MailServerSettingActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
