@@ -461,6 +461,11 @@ public class AccountInfoActivity extends TitleBarActivity2 {
                         }
                     }
                     break;
+                case 0x16://服务器设置验证成功，返回修改后的用户
+                    user = (User) data.getSerializableExtra("user");
+                    DaoManager.getInstance().updateUser(user);
+                    AppContext.getInstance().setCurrentUser(user);
+                    break;
                 case CROP_RESULT_CODE:
                     Log.d(TAG, "onActivityResult: crop" + (afterCropPic.exists()));
                     if (afterCropPic.exists()) {
