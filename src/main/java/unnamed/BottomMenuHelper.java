@@ -194,7 +194,7 @@ public class BottomMenuHelper {
 
     /**
      * The account switcher: the accounts of adapter, then an add-account line that runs
-     * addListener. The dialog is returned unshown.
+     * addListener. The dialog is shown and returned.
      */
     public static Dialog createAccountDialog(Activity activity, BaseQuickAdapter adapter, final View.OnClickListener addListener) {
         final Dialog dialog = createDialog(activity);
@@ -212,6 +212,7 @@ public class BottomMenuHelper {
                 }
             }
         });
+        dialog.show();
         return dialog;
     }
 }

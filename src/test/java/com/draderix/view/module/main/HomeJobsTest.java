@@ -69,7 +69,10 @@ public class HomeJobsTest {
         return user;
     }
 
-    /** S7 + S10: home logs the returning user in by token, shows three tabs, the popup opens its link. */
+    /**
+     * S7 + S10: home logs the returning user in by token, shows three tabs, opens the account sheet
+     * at one tap; the popup opens its link.
+     */
     @Test
     public void homeLogsInByTokenAndShowsTabsAndPopup() throws Exception {
         User user = returning();
@@ -79,6 +82,13 @@ public class HomeJobsTest {
                 && AppContext.getInstance().getCurrentUser().getLoginState() == LoginState.STATE_LOGINED);
         assertEquals(user.getUserid(), AppContext.getInstance().getCurrentUser().getUserid());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.uc)).getAdapter().getCount());
+
+        // One tap on the account's picture in the mail tab opens the account sheet.
+        main.findViewById(R.id.tl).performClick();
+        AppRig.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        assertTrue(AppRig.texts(sheet.getWindow().getDecorView()), AppRig.texts(sheet.getWindow().getDecorView()).contains(user.getNickname()));
 
         AppRig.until("the marketing popup", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
      */
     @Override
     public void showAccountDialog() {
-        // The first call only builds the dialog. Later calls refresh the rows and show it again.
+        // The first call builds and shows the dialog. Later calls refresh the rows and show it again.
         if (mAccountDialog != null) {//展示
             mAccountAdapter.notifyDataSetChanged();
             mAccountDialog.show();
