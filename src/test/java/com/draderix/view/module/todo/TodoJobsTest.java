@@ -139,12 +139,23 @@ public class TodoJobsTest {
         }
         assertEquals(2, reminded);
 
-        // Complete the first (the swipe's restore callback), hide done ones, search, delete.
-        list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        // Back in front (the system restarts the covered list), complete the first (the swipe's
+        // restore callback): its row shows done. Then hide done ones, search, delete.
+        listScreen.restart().start().resume();
         AppRig.settle();
         list.onLeftViewRestoreState(0);
         AppRig.settle();
-        assertEquals(1, DaoManager.getInstance().findDoneTodos(uid).size());
+        List<TodoBean> done = DaoManager.getInstance().findDoneTodos(uid);
+        assertEquals(1, done.size());
+        RecyclerView rows = laidOut(list, R.id.a5u);
+        View doneRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (done.get(0).getContent().equals(((android.widget.TextView) row.findViewById(R.id.or)).getText().toString())) {
+                doneRow = row;
+            }
+        }
+        assertEquals(View.VISIBLE, doneRow.findViewById(R.id.ou).getVisibility());
         list.findViewById(R.id.r9).performClick();
         ((View) AppRig.field(list, "mPwSecondItem")).performClick();
         AppRig.settle();

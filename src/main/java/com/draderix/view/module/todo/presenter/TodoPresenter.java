@@ -146,7 +146,7 @@ public class TodoPresenter implements TodoContract.Presenter{
 
 	@Override
 	public void unSubscribe() {
-		mSubscription.unsubscribe();
+		mSubscription.clear();
 	}
 
 	@Override
