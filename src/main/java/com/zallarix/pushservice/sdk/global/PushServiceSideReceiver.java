@@ -15,6 +15,7 @@ public class PushServiceSideReceiver extends BroadcastReceiver {
     private JoinGroupReceiver joinReceiver;
     private QuitGroupReceiver quitReceiver;
     private ServiceConfigReceiver configReceiver;
+    private NewAppInstalledReceiver appReceiver;
 
     public PushServiceSideReceiver(ZallarixPushService service) {
         this.service = service;
@@ -44,6 +45,7 @@ public class PushServiceSideReceiver extends BroadcastReceiver {
         joinReceiver = new JoinGroupReceiver(this.service);
         quitReceiver = new QuitGroupReceiver(this.service);
         configReceiver = new ServiceConfigReceiver(this.service);
+        appReceiver = new NewAppInstalledReceiver(this.service);
     }
 
     public void setAlarmReceiver(AlarmReceiver alarmReceiver) {
@@ -78,6 +80,9 @@ public class PushServiceSideReceiver extends BroadcastReceiver {
                 break;
             case "com.zallarix.pushservice.sdk.action.SERVICE_CONFIG":
                 configReceiver.onReceive(context, intent);
+                break;
+            case Intent.ACTION_PACKAGE_ADDED:
+                appReceiver.onReceive(context, intent);
                 break;
         }
     }

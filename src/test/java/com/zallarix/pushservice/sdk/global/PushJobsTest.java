@@ -5,6 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 
 import com.draderix.standin.StandInState;
 
@@ -130,6 +134,32 @@ public class PushJobsTest {
         assertNotNull(invoke);
         PushRig.alarms(service).fireAlarm(invoke);
         PushRig.awaitServiceStart();
+        service = null;
+    }
+
+    /**
+     * U6: one service runs for all apps, in the one installed first. When such an app that holds
+     * the push service is added (here an update), this service stops and asks that app to start it.
+     */
+    @Test
+    public void newlyInstalledEarlierAppTakesTheServiceOver() {
+        service = PushRig.startBound();
+        PackageManager pm = PushRig.app().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(PushRig.app().getPackageName()).firstInstallTime = 2000;
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.othermail";
+        other.firstInstallTime = 1000;
+        ServiceInfo push = new ServiceInfo();
+        push.name = ZallarixPushService.class.getName();
+        push.packageName = other.packageName;
+        other.services = new ServiceInfo[]{push};
+        shadowOf(pm).installPackage(other);
+
+        PushRig.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + other.packageName)));
+        PushRig.await("the service to stop", () -> shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        ShadowAlarmManager.ScheduledAlarm invoke = PushRig.alarm(service, ACTION + "INVOKE_PUSH_SERVICE");
+        assertEquals(other.packageName, shadowOf(invoke.operation).getSavedIntent().getPackage());
         service = null;
     }
 
