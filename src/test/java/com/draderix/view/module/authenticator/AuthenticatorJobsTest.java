@@ -164,6 +164,7 @@ public class AuthenticatorJobsTest {
         AppRig.settle();
         clickText(storage, "确认");
         AppRig.until("backup off", () -> !backup.isChecked());
+        AppRig.until("the server's keys deleted", () -> AppRig.state.keys(AppRig.ACCOUNT).isEmpty());
         storage = Robolectric.buildActivity(AppItemContentActivity.class,
                 new Intent().putExtra("fragment_id", R.id.abs)).setup().get();
         AppRig.settle();

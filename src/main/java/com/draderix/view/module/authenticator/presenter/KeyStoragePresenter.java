@@ -54,10 +54,12 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                         AppLogger.debug2("111sss", "onNext: "+tpmKeyDataJsonData);
                         if(tpmKeyDataJsonData){
                             mView.modifySuccess();
-                            // Local keys are uploaded only after the server confirms the change,
-                            // and only when flag is 1.
+                            // After the server confirms the change, flag 1 uploads the local keys
+                            // and flag 0 deletes the keys kept on the server.
                             if(flag==1){
                                 submitLocalData();
+                            }else {
+                                deleteNetData();
                             }
                         }else {
                             mView.showError("修改失败");
