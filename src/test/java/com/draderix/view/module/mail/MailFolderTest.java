@@ -1,11 +1,16 @@
 package com.draderix.view.module.mail;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -27,7 +32,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M2 (one folder's list) and M8 (tagging a mail). */
+/** Jobs M2 (one folder's list and its search) and M8 (tagging a mail). */
 @RunWith(RobolectricTestRunner.class)
 public class MailFolderTest {
 
@@ -72,5 +77,44 @@ public class MailFolderTest {
         MailRig.until("the tag set", () -> state.requestsTo("v3/mail/tag").stream().anyMatch(r -> r.contains("setmailtag")));
         String call = state.requestsTo("v3/mail/tag").stream().filter(r -> r.contains("setmailtag")).findFirst().get();
         assertTrue(call, call.contains(mail.getMailId()) && call.contains(String.valueOf(urgent.getTagValue())));
+    }
+
+    /** M2: a tap on the folder's search box, then a keyword, lists the folder's matching mails. */
+    @Test
+    public void searchBoxFindsTheFoldersMailsByKeyword() {
+        state.addFolder(MailRig.ACCOUNT, "Projects");
+        String kickoff = state.addMail(MailRig.ACCOUNT, "Projects", "Erin", "erin@mail.example", "Kickoff notes", "Agenda");
+        state.addMail(MailRig.ACCOUNT, "Projects", "Frank", "frank@mail.example", "Budget draft", "Figures");
+        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
+                .putExtra("type", -1).putExtra("folder", "Projects");
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2);
+
+        // The screen as shown: a tap where the search box is, then the keyword typed into the box.
+        View screen = list.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View box = list.findViewById(R.id.a0o);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f;
+        float y = at[1] + box.getHeight() / 2f;
+        assertTrue("search box at " + y, box.isShown() && y > 0 && y < 1280);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.settle();
+        assertTrue(box.isFocused());
+        ((EditText) box).setText("Kickoff");
+
+        RecyclerView found = list.findViewById(R.id.ty);
+        MailRig.until("the search results", () -> found.getAdapter() != null
+                && !((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().isEmpty());
+        BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) found.getAdapter();
+        assertEquals(1, results.getData().size());
+        assertEquals(kickoff, ((Mail) results.getData().get(0)).getMailId());
     }
 }
