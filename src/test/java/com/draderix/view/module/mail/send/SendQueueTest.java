@@ -111,9 +111,9 @@ public class SendQueueTest {
         ToSendActivity outbox = Robolectric.buildActivity(ToSendActivity.class).setup().get();
         RecyclerView list = outbox.findViewById(R.id.ub);
         MailRig.until("the outbox row", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        // the screen shows the row, a short one
+        AppRig.layOut(outbox);
+        assertTrue(list.getChildCount() == 1 && list.getChildAt(0).getHeight() < 1280 / 8);
         assertTrue(AppRig.texts(list).contains("Retry me"));
         View resend = list.getChildAt(0).findViewById(R.id.o7);
         resend.performClick();
