@@ -46,6 +46,9 @@ public class MailListTest {
         MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
         assertEquals("Quarterly report", adapter.getData().get(0).getMailSubject());
         assertEquals("Lunch on friday", adapter.getData().get(1).getMailSubject());
+        // rows are short enough for several to fit on the screen
+        AppRig.layOut(main);
+        assertTrue(((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0).getHeight() < 1280 / 8);
         String row = AppRig.texts(((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
         assertTrue(row, row.contains("Carol") && row.contains("Quarterly report"));
     }

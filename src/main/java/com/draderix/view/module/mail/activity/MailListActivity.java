@@ -1704,7 +1704,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             if (mail.getUnread()) {
                 setMailRead(mail);
                 // 重新设置未读图标
-                TextView senderView = (TextView) view.findViewById(R.id.sz);
+                TextView senderView = (TextView) view.findViewById(R.id.oa);
                 senderView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             }
             // In search, the detail page pages through searchMails instead of inboxMails.
