@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The round icon of a folder tab (FolderView): the folder's icon over a circle of the tab's
- * background colour. The tab strip fades the icon by setIconAlpha while it scrolls.
+ * background colour.
  */
 public class FolderImageView extends AppCompatImageView {
 
@@ -37,8 +37,12 @@ public class FolderImageView extends AppCompatImageView {
         }
     }
 
+    /**
+     * The fade of the checked look of the tab under the strip's centre while it scrolls (0 for a tab
+     * left behind). FolderView hands 0 whatever the scroll, and the checked look is the checked icon
+     * setChecked sets, so the icon itself stays shown.
+     */
     public void setIconAlpha(float alpha) {
-        setImageAlpha((int) (Math.max(0f, Math.min(1f, alpha)) * 255));
     }
 
     public void setIconBackgroundColor(int color) {

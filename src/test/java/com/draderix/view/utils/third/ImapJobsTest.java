@@ -36,6 +36,7 @@ import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draderix.view.module.mail.send.NewMailActivity;
@@ -108,6 +109,12 @@ public class ImapJobsTest {
         MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
         assertEquals("Second", adapter.getData().get(0).getMailSubject());
         assertEquals("First", adapter.getData().get(1).getMailSubject());
+        // the folder tabs keep their icons once the screen is drawn
+        AppRig.layOut(main);
+        ViewGroup strip = main.findViewById(R.id.a3j);
+        for (int i = 1; i < strip.getChildCount() - 1; i++) {
+            assertEquals(255, ((ImageView) strip.getChildAt(i).findViewById(R.id.ny)).getImageAlpha());
+        }
 
         MailDetailActivity detail = MailRig.openMail(main, 0);
         assertTrue(MailRig.body(detail).contains("two"));
