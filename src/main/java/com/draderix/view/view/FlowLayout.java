@@ -125,8 +125,8 @@ public class FlowLayout extends ViewGroup {
                     case Gravity.CENTER:
                     case Gravity.CENTER_VERTICAL:
                     default:
-                        top = lastHeight - (lineHeights[currentLine] - height - params.bottomMargin - params.topMargin) / 2 - params.bottomMargin + getPaddingTop() + (int) (dividerHeight * currentLine);
-                        bottom = top + height;
+                        bottom = lastHeight - (lineHeights[currentLine] - height - params.bottomMargin - params.topMargin) / 2 - params.bottomMargin + getPaddingTop() + (int) (dividerHeight * currentLine);
+                        top = bottom - height;
                         break;
                 }
                 // lastWidth already includes this child, so both edges are taken back from its

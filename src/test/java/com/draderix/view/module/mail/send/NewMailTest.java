@@ -43,6 +43,10 @@ public class NewMailTest {
         a.mEtSubject.setText("Lunch");
         a.mEtContent.setText("See you\nat noon");
         assertEquals(2, a.mFlMailRecipient.getChildCount());
+        // the chip lies inside its address row
+        AppRig.layOut(a);
+        View chip = a.mFlMailRecipient.getChildAt(0);
+        assertTrue(chip.getTop() >= 0 && chip.getBottom() <= a.mFlMailRecipient.getHeight());
         click(a, R.id.qp);
         assertTrue(a.isFinishing());
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
