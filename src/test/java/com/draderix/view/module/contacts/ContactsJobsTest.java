@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
@@ -157,6 +158,11 @@ public class ContactsJobsTest {
         final Activity book = openAddressBook();
         await("the contacts listed", () -> texts(book).contains("Zoe"));
         book.findViewById(R.id.a0o).performClick();
+        assertTrue(texts(book.findViewById(R.id.a0s)).contains("搜索"));
+        // a keyword without a hit shows the no-result tip
+        type(book, R.id.a0o, "qqq");
+        await("the no-result tip", () -> book.findViewById(R.id.a11).isShown());
+        assertEquals("暂无数据", ((TextView) book.findViewById(R.id.a11)).getText().toString());
         type(book, R.id.a0o, "zo");
         await("the search result", () -> texts(book.findViewById(R.id.a0t)).contains("Zoe"));
         assertFalse(texts(book.findViewById(R.id.a0t)).contains("Adam"));
@@ -176,6 +182,7 @@ public class ContactsJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ClientState.unlockTime + 1800001L - SystemClock.uptimeMillis()));
         final Activity book = openAddressBook();
         await("the lock", () -> book.findViewById(R.id.j4).isShown());
+        assertTrue(texts(book).contains("内容已加密，请输入安全锁密码"));
         type(book, R.id.jn, "wrong");
         book.findViewById(R.id.a9c).performClick();
         await("the refusal", () -> dialog().contains("密码不正确"));
