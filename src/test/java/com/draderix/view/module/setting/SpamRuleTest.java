@@ -1,11 +1,15 @@
 package com.draderix.view.module.setting;
 
 import com.draderix.view.AppRig;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draderix.view.R;
 import com.draderix.view.module.setting.activity.AddSpamRuleActivity;
+import com.draderix.view.module.setting.activity.SpamRecentContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRefuseActivity;
 
 import org.junit.Test;
@@ -15,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** G16: a blacklist address is added on the backend, listed, and a second add of it is refused. */
+/**
+ * G16: a blacklist address picked among the recent senders is added on the backend, listed, and a
+ * second add of it is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpamRuleTest {
 
@@ -33,7 +42,22 @@ public class SpamRuleTest {
     @Test
     public void blacklistAddressIsAddedListedAndNotTwice() throws Exception {
         SettingsRig.loggedIn();
-        AddSpamRuleActivity first = add("spam@bad.example");
+        SettingsRig.state.addMail(SettingsRig.ACCOUNT, "Inbox", "Spammer", "spam@bad.example", "Offer", "Buy now");
+        // the address is picked among the recent senders
+        Intent adding = new Intent(RuntimeEnvironment.getApplication(), AddSpamRuleActivity.class);
+        adding.putExtra("type", 1);
+        AddSpamRuleActivity first = Robolectric.buildActivity(AddSpamRuleActivity.class, adding).setup().get();
+        first.findViewById(R.id.abf).performClick();
+        Intent pick = shadowOf(first).getNextStartedActivityForResult().intent;
+        SpamRecentContactChooseActivity recent = Robolectric.buildActivity(SpamRecentContactChooseActivity.class, pick).setup().get();
+        RecyclerView senders = recent.findViewById(R.id.f7);
+        SettingsRig.until("the recent senders", () -> senders.getAdapter() != null);
+        AppRig.layOut(recent);
+        assertFalse(recent.findViewById(R.id.ws).isShown());
+        assertTrue(senders.getChildAt(0).getHeight() < 1280 / 8);
+        senders.getChildAt(0).performClick();
+        shadowOf(first).receiveResult(pick, Activity.RESULT_OK, shadowOf(recent).getResultIntent());
+        first.findViewById(R.id.zl).performClick();
         SettingsRig.until("the rule to be added", () -> SettingsRig.dialogTexts(first).contains("添加成功"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpamRefuseActivity.class);
