@@ -31,6 +31,7 @@ public class SettingHubTest {
         SettingsRig.loggedIn();
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(AppRig.texts(hub), AppRig.texts(hub).contains("设置"));
+        assertTrue(AppRig.texts(hub.findViewById(R.id.aaw)).contains("[关闭]"));
         Object[][] rows = {
                 {R.id.aa8, AboutProductActivity.class},
                 {R.id.aad, AutoUpdateSettingActivity.class},

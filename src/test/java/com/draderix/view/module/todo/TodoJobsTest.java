@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,8 @@ public class TodoJobsTest {
         ((WheelView) add.findViewById(R.id.ce)).setCurrentItem(1);
         add.findViewById(R.id.cd).performClick();
         assertTrue(complete.isEnabled());
+        String day = ((TextView) add.findViewById(R.id.c_)).getText().toString();
+        assertTrue(day, day.matches("\\d+年\\d+月\\d+日 .*"));
         complete.performClick();
         AppRig.until("the todo saved", add::isFinishing);
         screen.pause().stop().destroy();
