@@ -5,6 +5,8 @@
 // sender's Sent and to the Inbox of each recipient kept here, v3/mail/draft keeps a draft,
 // v3/mail/movetofolder moves mails. Every answer comes from the mails kept in StandInState; the
 // attachments uploaded under a mail's guid (MailMoreArea) go with it, and its tags are listed.
+// The app names the system folders other than Inbox in Chinese (APP_FOLDERS); they are kept here
+// under SYSTEM_FOLDERS' names, and kept() and shown() turn one into the other.
 package com.draderix.standin;
 
 import com.google.gson.JsonArray;
@@ -16,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,9 +28,18 @@ import com.draderix.standin.StandInServer.Reply;
 
 public class MailArea implements StandInServer.Area {
 
-    /** Folder types the client names: 7 starred, 64 all folders (MailDataHandler.getAllUnreadNum). */
+    /**
+     * Folder types the client names: 7 starred, 8 收藏 (MailListFragmentNew's entry, starred too),
+     * 64 all folders (MailDataHandler.getAllUnreadNum).
+     */
     static final String TYPE_STAR = "7";
+    static final String TYPE_COLLECT = "8";
     static final String TYPE_ALL = "64";
+    /**
+     * The names the app sends and reads for StandInState.SYSTEM_FOLDERS, in the same order
+     * (MailDataHandler's bottom folders, MailListPresenterNew.setFolderType, Http.deleteMails).
+     */
+    static final String[] APP_FOLDERS = {"Inbox", "已发送", "草稿箱", "已删除", "垃圾箱"};
 
     private final StandInState state;
 
@@ -49,8 +61,10 @@ public class MailArea implements StandInServer.Area {
 
     /**
      * A copy in the sender's Sent and one in the Inbox of each recipient (mailTo, mailCc, mailBcc,
-     * separated by ';') that is an account here; the draft it came from (mailID) is removed.
-     * Message {"mailid": id of the Sent copy}.
+     * separated by ';') that is an account here; the draft it came from (mailID) is removed. A
+     * mailID naming another mail of the sender, with no mailIdReply, is the mail forwarded
+     * (TransmitMailActivity): its attachments go with every copy. Message {"mailid": id of the
+     * Sent copy}.
      */
     private Reply send(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
@@ -70,13 +84,15 @@ public class MailArea implements StandInServer.Area {
         String subject = call.get("subject");
         synchronized (state) {
             removeDraft(a, call.get("mailID"));
+            StandInState.StoredMail original = empty(call.get("mailIdReply")) ? state.mail(call.get("mailID")) : null;
+            String forwarded = original != null && original.account.equals(a.account) ? original.mailId : null;
             StandInState.StoredMail sent = state.putMail(a.account, "Sent", fromName, fromAddr, String.join(";", to), subject, body);
             sent.unread = false;
-            MailMoreArea.attachUploads(state, call.get("guid"), sent.mailId);
+            attach(call.get("guid"), forwarded, sent.mailId);
             for (String addr : all) {
                 if (state.account(addr) != null) {
                     StandInState.StoredMail copy = state.putMail(addr, "Inbox", fromName, fromAddr, String.join(";", to), subject, body);
-                    MailMoreArea.attachUploads(state, call.get("guid"), copy.mailId);
+                    attach(call.get("guid"), forwarded, copy.mailId);
                 }
             }
             JsonObject message = new JsonObject();
@@ -106,15 +122,15 @@ public class MailArea implements StandInServer.Area {
     }
 
     /**
-     * Moves the mails cbids (comma-separated) to folder (type 7 for both); a deletion
-     * (Http.deleteMails) names the folder "已删除", which is Deleted here.
+     * Moves the mails cbids (comma-separated) to folder (type 7 for both), by the app's name for
+     * it; a deletion (Http.deleteMails) names the folder "已删除".
      */
     private Reply move(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
         if (a == null) {
             return Envelope.fail(AccountArea.CODE_REFUSED, "token not valid");
         }
-        String target = "已删除".equals(call.get("folder")) ? "Deleted" : call.get("folder");
+        String target = kept(call.get("folder"));
         String ids = call.get("cbids") == null ? "" : call.get("cbids");
         synchronized (state) {
             if (target == null || !(isSystem(target) || a.folders.contains(target))) {
@@ -130,6 +146,38 @@ public class MailArea implements StandInServer.Area {
             }
             return Envelope.ok(String.valueOf(moved));
         }
+    }
+
+    /**
+     * The files uploaded under guid, and the attachments of the mail forwarded (if any), become
+     * the attachments of mailId. Caller holds the lock.
+     */
+    private void attach(String guid, String forwarded, String mailId) {
+        MailMoreArea.attachUploads(state, guid, mailId);
+        Map<String, byte[]> files = forwarded == null ? null : state.attachments.get(forwarded);
+        if (files != null) {
+            state.attachments.computeIfAbsent(mailId, k -> new LinkedHashMap<String, byte[]>()).putAll(files);
+        }
+    }
+
+    /** The folder kept here under the name the app gives it (APP_FOLDERS); other names as they are. */
+    static String kept(String name) {
+        for (int i = 0; i < APP_FOLDERS.length; i++) {
+            if (APP_FOLDERS[i].equals(name)) {
+                return StandInState.SYSTEM_FOLDERS[i];
+            }
+        }
+        return name;
+    }
+
+    /** The name the app gives a folder kept here. */
+    static String shown(String folder) {
+        for (int i = 0; i < APP_FOLDERS.length; i++) {
+            if (StandInState.SYSTEM_FOLDERS[i].equals(folder)) {
+                return APP_FOLDERS[i];
+            }
+        }
+        return folder;
     }
 
     private void removeDraft(StandInState.Account a, String draftId) {
@@ -163,8 +211,9 @@ public class MailArea implements StandInServer.Area {
     }
 
     /**
-     * Fields: token, type (folder type), from (folder), pageSize, uid, isNew, listType. Newest
-     * first; with uid > 0, isNew 1 gives the mails after uid and otherwise those before it.
+     * Fields: token, type (folder type), from (folder, by the app's name), pageSize, uid, isNew,
+     * listType. Newest first; with uid > 0, isNew 1 gives the mails after uid and otherwise those
+     * before it.
      */
     private Reply list(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
@@ -203,13 +252,13 @@ public class MailArea implements StandInServer.Area {
     }
 
     private static boolean inView(StandInState.StoredMail m, String type, String folder) {
-        if (TYPE_STAR.equals(type)) {
+        if (TYPE_STAR.equals(type) || TYPE_COLLECT.equals(type)) {
             return m.star;
         }
         if (TYPE_ALL.equals(type)) {
             return true;
         }
-        return m.folder.equals(folder);
+        return m.folder.equals(kept(folder));
     }
 
     /**
@@ -368,7 +417,7 @@ public class MailArea implements StandInServer.Area {
         JsonObject o = new JsonObject();
         o.addProperty("mailId", m.mailId);
         o.addProperty("uid", m.uid);
-        o.addProperty("folder", m.folder);
+        o.addProperty("folder", shown(m.folder));
         o.addProperty("unread", m.unread);
         o.addProperty("isStar", m.star);
         o.addProperty("hasAttrs", false);

@@ -5,11 +5,13 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.Folder;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.activity.MoveMailsActivity;
+import com.draderix.view.module.main.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M5 (star), M6 (delete) and M7 (move) on a mail open in the detail screen. */
+/** Jobs M5 (star), M6 (delete, then for good from 已删除) and M7 (move) on a mail open in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MailActionsTest {
 
@@ -48,11 +50,21 @@ public class MailActionsTest {
         MailRig.until("the star removed", () -> !state.mail(report).star);
     }
 
+    /** Deleted from the detail, the mail shows in the 已删除 tab, where its row's delete removes it for good. */
     @Test
-    public void deleteButtonMovesTheMailToDeleted() {
+    public void deleteButtonMovesTheMailToDeletedThenItIsDeletedForGood() {
         detail.findViewById(R.id.zj).performClick();
         MailRig.until("the mail in Deleted", () -> "Deleted".equals(state.mail(report).folder));
         assertEquals("Inbox", state.mails(MailRig.ACCOUNT, "Inbox").get(0).folder);
+
+        MainActivity main = MailRig.openInbox(1);
+        MailRig.tab(main, 3);
+        RecyclerView rows = main.findViewById(R.id.tp);
+        MailRig.until("the deleted row", () -> MailRig.row(rows, "Quarterly report") != null);
+        MailRig.row(rows, "Quarterly report").findViewById(R.id.oe).performClick();
+        assertTrue(AppRig.texts(MailRig.lastDialog()).contains("彻底删除后将无法恢复"));
+        MailRig.click(MailRig.lastDialog(), "确定");
+        MailRig.until("the mail gone for good", () -> state.mail(report) == null);
     }
 
     @Test

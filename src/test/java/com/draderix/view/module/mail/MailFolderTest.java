@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
@@ -27,7 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M2 (one folder's list) and M8 (tagging a mail). */
+/** Jobs M2 (one folder's list, the starred list) and M8 (tagging a mail). */
 @RunWith(RobolectricTestRunner.class)
 public class MailFolderTest {
 
@@ -51,6 +52,23 @@ public class MailFolderTest {
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.tp);
         MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
+    }
+
+    /** The 收藏 entry under 加密邮件 (type 8) lists the starred mails. */
+    @Test
+    public void collectEntryListsTheStarredMails() {
+        state.mail(report).star = true;
+        MainActivity main = MailRig.openInbox(1);
+        MailRig.tab(main, -6);
+        MailRig.until("the 收藏 entry", () -> main.findViewById(R.id.aak).isShown());
+        main.findViewById(R.id.aak).performClick();
+        MailListActivity list = AppRig.next(main, MailListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the starred mails", () -> rows.getAdapter() != null
                 && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(1, adapter.getData().size());

@@ -86,23 +86,32 @@ public final class MailRig {
         return detail;
     }
 
-    /** Selects the mail tab's folder of this type, as the folder strip does when its tab is chosen. */
+    /**
+     * Selects the mail tab's folder of this type, as the folder strip does when its tab is chosen,
+     * once the strip holds it (the folders load after the screen opens).
+     */
     public static void tab(MainActivity main, int folderType) {
+        until("a folder tab of type " + folderType, () -> tabIndex(main, folderType) >= 0);
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.draderix.view.module.mail.activity.MailListFragmentNew) {
-                java.util.List<com.draderix.view.model.dao.Folder> folders = new androidx.lifecycle.ViewModelProvider(main,
-                        new com.draderix.view.module.main.viewmodel.MainViewModelFactory())
-                        .get(com.draderix.view.module.main.viewmodel.MainViewModel.class).userRequest.getFolderLiveData().getValue();
-                for (int i = 0; i < folders.size(); i++) {
-                    if (folders.get(i).getFolderType() == folderType) {
-                        ((com.draderix.view.module.mail.activity.MailListFragmentNew) f).onTabSelected(i);
-                        AppRig.settle();
-                        return;
-                    }
-                }
+                ((com.draderix.view.module.mail.activity.MailListFragmentNew) f).onTabSelected(tabIndex(main, folderType));
+                AppRig.settle();
+                return;
             }
         }
-        fail("no folder tab of type " + folderType);
+        fail("no mail tab");
+    }
+
+    private static int tabIndex(MainActivity main, int folderType) {
+        java.util.List<com.draderix.view.model.dao.Folder> folders = new androidx.lifecycle.ViewModelProvider(main,
+                new com.draderix.view.module.main.viewmodel.MainViewModelFactory())
+                .get(com.draderix.view.module.main.viewmodel.MainViewModel.class).userRequest.getFolderLiveData().getValue();
+        for (int i = 0; folders != null && i < folders.size(); i++) {
+            if (folders.get(i).getFolderType() == folderType) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The HTML the detail's web view was last given, or null. */
@@ -112,11 +121,14 @@ public final class MailRig {
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Opens the detail's operation sheet (R.id.qb) and taps the item of that menu index. */
+    /**
+     * Opens the detail's operation sheet (R.id.qb, the first shown: attachment rows below reuse
+     * the id) and taps the item of that menu index.
+     */
     public static void menu(MailDetailActivity detail, int index) {
         View operate = null;
         for (View v : all(detail.getWindow().getDecorView())) {
-            if (v.getId() == R.id.qb && v.isShown()) {
+            if (v.getId() == R.id.qb && v.isShown() && operate == null) {
                 operate = v;
             }
         }

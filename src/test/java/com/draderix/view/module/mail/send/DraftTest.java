@@ -2,24 +2,22 @@ package com.draderix.view.module.mail.send;
 
 import com.draderix.view.AppRig;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.R;
-import com.draderix.view.app.AppContext;
-import com.draderix.view.app.PendingKey;
-import com.draderix.view.model.dao.Mail;
 import com.draderix.view.module.mail.MailRig;
+import com.draderix.view.module.main.activity.MainActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -53,14 +51,13 @@ public class DraftTest {
         StandInState.StoredMail draft = state.mails(MailRig.ACCOUNT, "Draft").get(0);
         assertEquals("Plan", draft.subject);
 
-        // the draft box row the list hands over (MailListFragmentNew)
-        Mail row = new Mail();
-        row.setMailId(draft.mailId);
-        row.setFolder("Draft");
-        row.setMailSubject(draft.subject);
-        AppContext.getInstance().putPending(PendingKey.DRAFT_MAIL, row);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DraftMailActivity.class).putExtra("mailId", draft.mailId);
-        DraftMailActivity d = Robolectric.buildActivity(DraftMailActivity.class, intent).setup().get();
+        // reopened from the home screen's 草稿箱 tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MailRig.tab(main, 1);
+        RecyclerView rows = main.findViewById(R.id.tp);
+        MailRig.until("the draft row", () -> MailRig.row(rows, "Plan") != null);
+        MailRig.row(rows, "Plan").performClick();
+        DraftMailActivity d = AppRig.next(main, DraftMailActivity.class);
         MailRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
         assertTrue(AppRig.texts(d.mFlMailRecipient).contains("bob"));
         NewMailTest.click(d, R.id.qp);

@@ -3,14 +3,15 @@ package com.draderix.view.module.mail.send;
 import android.content.Intent;
 
 import com.draderix.standin.StandInState;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.PendingKey;
-import com.draderix.view.model.dao.DownloadAttachFileModel;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.MailDetail;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.mail.MailRig;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.model.MailDetailModel;
 
 import org.junit.Before;
@@ -20,13 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs C3 and C4: reply to and forward a mail read in the detail screen (pending MAIL_DETAIL). */
+/** Jobs C3 and C4: reply to and forward a mail read in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTransmitTest {
 
@@ -68,23 +66,13 @@ public class ReplyTransmitTest {
         assertTrue(call, call.contains(mailId) && call.contains("See you at noon") && call.contains("Fine by me"));
     }
 
+    /** Forwarded from the detail's menu (no question for an own account), the copy in Sent holds both attachments. */
     @Test
-    public void forwardWithAttachmentsUploadsThemWithTheMail() throws Exception {
-        MailDetail detail = readDetail();
-        assertEquals(1, detail.getAttachments().size());
-        // the detail screen downloaded it before forwarding
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.txt");
-        Files.write(file.toPath(), "soup".getBytes());
-        DownloadAttachFileModel att = detail.getAttachments().get(0);
-        att.setAbsolutePath(file.getAbsolutePath());
-        att.setIsDownload(true);
-        att.setUpload(false);
-        Mail source = new Mail();
-        source.setMailId(mailId);
-        source.setFolder("Inbox");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitMailActivity.class)
-                .putExtra("withAttachments", true).putExtra("mail", source);
-        TransmitMailActivity a = Robolectric.buildActivity(TransmitMailActivity.class, intent).setup().get();
+    public void forwardCarriesTheOriginalsAttachments() {
+        state.addAttachment(mailId, "wine.txt", "red".getBytes());
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
+        TransmitMailActivity a = AppRig.next(detail, TransmitMailActivity.class);
         assertEquals("转发：Lunch", a.mEtSubject.getText().toString());
         a.mEtMailRecipient.setText("carol@mail.example;");
         NewMailTest.click(a, R.id.qp);
@@ -93,9 +81,11 @@ public class ReplyTransmitTest {
         assertEquals("carol@mail.example", sent.toAddr);
         Mail copy = new Mail();
         copy.setMailId(sent.mailId);
-        copy.setFolder("Sent");
+        copy.setFolder("已发送");
         MailDetail read = MailRig.await(new MailDetailModel().getMailDetail(user, copy)).result;
+        assertEquals(2, read.getAttachments().size());
         assertEquals("menu.txt", read.getAttachments().get(0).getName());
+        assertEquals("wine.txt", read.getAttachments().get(1).getName());
     }
 }
 
