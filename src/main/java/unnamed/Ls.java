@@ -7,6 +7,8 @@ import com.jakewharton.rxbinding.widget.RxCompoundButton;
 import com.jakewharton.rxbinding.widget.RxTextView;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.Subscription;
 import rx.functions.Action0;
 
@@ -15,9 +17,12 @@ import rx.functions.Action0;
  */
 public class Ls {
 
-    /** subscribeOn io, observeOn the main thread. */
+    /**
+     * subscribeOn io, observeOn the main thread. An error waits for the items before it, so a list
+     * read from the cache still shows when the server load after it fails (ImapMailUtils.loadMails).
+     */
     public static <T> Observable.Transformer<T, T> a() {
-        return RxUtils.applySchedulers();
+        return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true);
     }
 
     /** The text of textView, now and after each change. */

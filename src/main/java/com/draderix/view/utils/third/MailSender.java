@@ -179,7 +179,8 @@ public class MailSender {
     }
 
     /**
-     * Parses a comma-separated address list; malformed input throws AddressException.
+     * Parses an address list separated by ',' or by ';' (the compose screens' form); malformed
+     * input throws AddressException.
      */
     private static Address[] parseAddresses(String recipients) throws AddressException {
         Object[] objArr = {recipients};
@@ -190,7 +191,7 @@ public class MailSender {
         if (proxy.isSupported) {
             return (Address[]) proxy.result;
         }
-        InternetAddress[] ias = InternetAddress.parse(recipients);
+        InternetAddress[] ias = InternetAddress.parse(recipients.replace(';', ','));
         Address[] addrs = new Address[ias.length];
         System.arraycopy(ias, 0, addrs, 0, ias.length);
         return addrs;

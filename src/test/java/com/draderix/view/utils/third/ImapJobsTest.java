@@ -38,7 +38,10 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draderix.view.module.mail.send.BaseSendActivity;
+import com.draderix.view.module.mail.send.DraftMailActivity;
 import com.draderix.view.module.mail.send.NewMailActivity;
+import com.draderix.view.module.mail.send.TransmitMailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.DaoManager;
+
 import javax.activation.DataHandler;
 import javax.mail.BodyPart;
 import javax.mail.Flags;
@@ -69,6 +74,7 @@ import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +134,8 @@ public class ImapJobsTest {
     @Test
     public void composedMailGoesOutBySmtp() throws Exception {
         NewMailActivity a = Robolectric.buildActivity(NewMailActivity.class).setup().get();
-        a.mEtMailRecipient.setText("carol@example.invalid;");
+        // two addresses in the To field, joined as the screen joins them (';')
+        a.mEtMailRecipient.setText("carol@example.invalid;dan@example.invalid;");
         a.mEtSubject.setText("Lunch");
         a.mEtContent.setText("See you at noon");
         // A file picked in the file explorer, as it hands it back.
@@ -141,8 +148,11 @@ public class ImapJobsTest {
                 new Intent().putStringArrayListExtra("files", files));
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.qp).performClick();
-        AppRig.until("the mail at the server", () -> greenMail.getReceivedMessages().length > 0);
+        AppRig.until("the mail at both recipients", () -> greenMail.getReceivedMessages().length == 2);
+        assertEquals(1, greenMail.getManagers().getImapHostManager().getInbox(
+                greenMail.getManagers().getUserManager().getUserByEmail("dan@example.invalid")).getMessageCount());
         MimeMessage sent = greenMail.getReceivedMessages()[0];
+        assertEquals(2, sent.getRecipients(Message.RecipientType.TO).length);
         assertEquals("Lunch", sent.getSubject());
         assertEquals(MailServerRig.ACCOUNT, ((InternetAddress) sent.getFrom()[0]).getAddress());
         assertTrue(GreenMailUtil.getBody(sent).contains("See you at noon"));
@@ -191,8 +201,30 @@ public class ImapJobsTest {
         a.mEtMailRecipient.setText("carol@example.invalid;");
         a.mEtSubject.setText("Plan");
         a.mEtContent.setText("first lines");
+        saveDraft(a);
+
+        assertEquals(1, drafts.getMessageCount());
+        assertEquals("Plan", drafts.getMessages().get(0).getMimeMessage().getSubject());
+
+        // I5: reopened from the Draft tab and saved again, the new draft replaces the old one.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MailRig.tab(main, 1);
+        RecyclerView rows = main.findViewById(R.id.tp);
+        AppRig.until("the draft row", () -> MailRig.row(rows, "Plan") != null);
+        MailRig.row(rows, "Plan").performClick();
+        DraftMailActivity d = AppRig.next(main, DraftMailActivity.class);
+        AppRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
+        d.mEtContent.setText("second lines");
+        saveDraft(d);
+
+        assertEquals(1, drafts.getMessageCount());
+        assertTrue(GreenMailUtil.getBody(drafts.getMessages().get(0).getMimeMessage()).contains("second lines"));
+    }
+
+    /** Leaves the compose screen with back, answers 保存 and runs the SyncDraftService it started. */
+    private static void saveDraft(BaseSendActivity a) {
         a.onBackPressed();
-        AppRig.until("the save question", () -> ShadowDialog.getLatestDialog() != null);
+        AppRig.until("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
         AppRig.until("the screen closed", a::isFinishing);
         Intent save = shadowOf(a).getNextStartedService();
@@ -200,28 +232,88 @@ public class ImapJobsTest {
             save = shadowOf(a).getNextStartedService();
         }
         Robolectric.buildService(SyncDraftService.class, save).create().get().onHandleIntent(save);
-
-        assertEquals(1, drafts.getMessageCount());
-        assertEquals("Plan", drafts.getMessages().get(0).getMimeMessage().getSubject());
     }
 
-    @Test
-    public void attachmentIsDownloadedFromTheServer() throws Exception {
+    /** Delivers a mail "Notes" from carol to the account with the files as attachments. */
+    private void deliverNotes(String[] names, byte[][] files) throws Exception {
         MimeMessage m = new MimeMessage(GreenMailUtil.getSession(greenMail.getSmtp().getServerSetup()));
         m.setFrom("carol@example.invalid");
         m.setRecipients(Message.RecipientType.TO, MailServerRig.ACCOUNT);
         m.setSubject("Notes");
+        MimeMultipart parts = new MimeMultipart();
         MimeBodyPart text = new MimeBodyPart();
         text.setText("see the notes");
-        MimeBodyPart file = new MimeBodyPart();
-        byte[] bytes = new byte[3000];
-        new java.util.Random(7).nextBytes(bytes);
-        file.setDataHandler(new DataHandler(new ByteArrayDataSource(bytes, "application/octet-stream")));
-        file.setFileName("notes.bin");
-        file.setDisposition(Part.ATTACHMENT);
-        m.setContent(new MimeMultipart(text, file));
+        parts.addBodyPart(text);
+        for (int i = 0; i < names.length; i++) {
+            MimeBodyPart file = new MimeBodyPart();
+            file.setDataHandler(new DataHandler(new ByteArrayDataSource(files[i], "application/octet-stream")));
+            file.setFileName(names[i]);
+            file.setDisposition(Part.ATTACHMENT);
+            parts.addBodyPart(file);
+        }
+        m.setContent(parts);
         m.saveChanges();
         greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT).deliver(m);
+    }
+
+    private static byte[] random(int size, long seed) {
+        byte[] bytes = new byte[size];
+        new java.util.Random(seed).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** The bytes of the part of the message with this file name. */
+    private static byte[] part(MimeMessage m, String name) throws Exception {
+        MimeMultipart parts = (MimeMultipart) m.getContent();
+        for (int i = 0; i < parts.getCount(); i++) {
+            if (name.equals(parts.getBodyPart(i).getFileName())) {
+                java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+                parts.getBodyPart(i).getDataHandler().writeTo(got);
+                return got.toByteArray();
+            }
+        }
+        throw new AssertionError("no part " + name);
+    }
+
+    /** C4: forwarded with 是 to 是否转发附件？, the mail carries both attachments, fetched from the original by UID. */
+    @Test
+    public void forwardWithAttachmentsCarriesTheOriginals() throws Exception {
+        byte[][] files = {random(3000, 7), random(2000, 8)};
+        deliverNotes(new String[]{"notes.bin", "plan.bin"}, files);
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        AppRig.until("the attachment rows", () -> {
+            List<?> l = (List<?>) AppRig.field(detail, "netAttachList");
+            return l != null && l.size() == 2;
+        });
+        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
+        AppRig.until("the question", () -> AppRig.texts(MailRig.lastDialog()).contains("是否转发附件？"));
+        MailRig.click(MailRig.lastDialog(), "是");
+        TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
+        forward.mEtMailRecipient.setText("dan@example.invalid;");
+        forward.findViewById(R.id.qp).performClick();
+        AppRig.until("the forward at dan", () -> greenMail.getReceivedMessagesForDomain("dan@example.invalid").length == 1);
+        MimeMessage sent = greenMail.getReceivedMessagesForDomain("dan@example.invalid")[0];
+        assertEquals("转发：Notes", sent.getSubject());
+        assertArrayEquals(files[0], part(sent, "notes.bin"));
+        assertArrayEquals(files[1], part(sent, "plan.bin"));
+    }
+
+    /** I1: with the server down, a new home screen shows the inbox rows cached before. */
+    @Test
+    public void inboxShowsItsCachedRowsWithTheServerDown() {
+        deliver("First", "one");
+        deliver("Second", "two");
+        MailRig.openInbox(2);
+        AppRig.until("the rows cached", () -> DaoManager.getInstance().findMailsByFolder(user.getUserid(), "INBOX").size() == 2);
+        greenMail.stop();
+        MainActivity main = MailRig.openInbox(2);
+        assertFalse(AppRig.texts(main), AppRig.texts(main).contains("重新加载"));
+    }
+
+    @Test
+    public void attachmentIsDownloadedFromTheServer() throws Exception {
+        byte[] bytes = random(3000, 7);
+        deliverNotes(new String[]{"notes.bin"}, new byte[][]{bytes});
 
         MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
         AppRig.until("the attachment row", () -> {

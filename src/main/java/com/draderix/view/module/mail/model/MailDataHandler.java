@@ -453,7 +453,8 @@ public class MailDataHandler {
                 }
             });
         }
-        return ImapMailUtils.loadFolders(flag).map(new Func1<List<Folder>, List<Folder>>() {
+        // As Http.getAllFolders does for is2980, the folders kept locally stand in when the server can't be reached.
+        return ImapMailUtils.loadFolders(flag).onErrorResumeNext(ImapMailUtils.loadFolders(0)).map(new Func1<List<Folder>, List<Folder>>() {
             @Override
             public List<Folder> call(List<Folder> folders) {
                 if (folders == null) {

@@ -236,7 +236,9 @@ public class BaseSendActivity extends TitleBarActivity2 {
             }
             boolean exists = false;
             for (DownloadAttachFileModel added : attachmentList) {
-                if (TextUtils.equals(added.getAbsolutePath(), attachment.getAbsolutePath())) {
+                // attachments not downloaded yet (no path) are told apart by their id
+                if (TextUtils.isEmpty(attachment.getAbsolutePath()) ? TextUtils.equals(added.getAttachmentId(), attachment.getAttachmentId())
+                        : TextUtils.equals(added.getAbsolutePath(), attachment.getAbsolutePath())) {
                     exists = true;
                     break;
                 }

@@ -50,6 +50,8 @@ public class DraftMailActivity extends BaseSendActivity {
         Object pending = AppContext.getInstance().takePending(PendingKey.DRAFT_MAIL);
         if (pending instanceof Mail) {
             draft = (Mail) pending;
+            // 第三方帐号再存草稿时，SyncDraftService 按它删掉服务器上的旧草稿
+            sourceMail = draft;
         }
         sourceMailId = getIntent().getStringExtra("mailId");
         if (draft == null) {

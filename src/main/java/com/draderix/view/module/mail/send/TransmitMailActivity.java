@@ -5,13 +5,9 @@ import android.content.Intent;
 
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.PendingKey;
-import com.draderix.view.model.dao.DownloadAttachFileModel;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.MailDetail;
 import com.draderix.view.module.mail.MailUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 转发邮件。要转发的邮件放在 PendingKey.MAIL_DETAIL 或 MAIL_REPLY_OR_TRAN；
@@ -65,13 +61,8 @@ public class TransmitMailActivity extends BaseSendActivity {
             mEtSubject.setText("转发：" + detail.getMailSubject());
             showTransmitContents(MailUtil.getHead(detail).toString() + detail.getBodyHtmlText());
             if (withAttachments) {
-                List<DownloadAttachFileModel> attachments = new ArrayList<>();
-                for (DownloadAttachFileModel attachment : detail.getAttachments()) {
-                    if (attachment.isDownload()) {
-                        attachments.add(attachment);
-                    }
-                }
-                addAttachments(attachments);
+                // 没下载的附件由发送时的 AttachmentDownloadTask 按 UID 从原邮件取
+                addAttachments(detail.getAttachments());
             }
         } else {
             pending = AppContext.getInstance().takePending(PendingKey.MAIL_REPLY_OR_TRAN);
