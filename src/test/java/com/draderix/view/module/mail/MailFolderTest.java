@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M2 (one folder's list and its search) and M8 (tagging a mail). */
+/** Jobs M2 (one folder's list and its search, the starred list) and M8 (tagging a mail). */
 @RunWith(RobolectricTestRunner.class)
 public class MailFolderTest {
 
@@ -57,6 +57,23 @@ public class MailFolderTest {
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.tp);
         MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
+    }
+
+    /** The 收藏 entry under 加密邮件 (type 8) lists the starred mails. */
+    @Test
+    public void collectEntryListsTheStarredMails() {
+        state.mail(report).star = true;
+        MainActivity main = MailRig.openInbox(1);
+        MailRig.tab(main, -6);
+        MailRig.until("the 收藏 entry", () -> main.findViewById(R.id.aak).isShown());
+        main.findViewById(R.id.aak).performClick();
+        MailListActivity list = AppRig.next(main, MailListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the starred mails", () -> rows.getAdapter() != null
                 && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(1, adapter.getData().size());
