@@ -51,6 +51,18 @@ public class ExchangeTest {
         SettingsRig.settle();
     }
 
+    /** Lays the screen out as it shows: each of these views has a size and lies inside the window. */
+    private static void seesControls(Activity screen, int... ids) {
+        AppRig.layOut(screen);
+        for (int id : ids) {
+            View v = screen.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " shows",
+                    v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= 1280);
+        }
+    }
+
     @Test
     public void exchangePointsForAnItem() throws Exception {
         SettingsRig.loggedIn();
@@ -65,18 +77,20 @@ public class ExchangeTest {
         SelectGoodsActivity goods = Robolectric.buildActivity(SelectGoodsActivity.class, intent).setup().get();
         SettingsRig.until("the balance", () -> AppRig.texts(goods).contains("当前积分：500"));
 
-        goods.findViewById(R.id.fp).performClick();
+        seesControls(goods, R.id.a7f, R.id.fp, R.id.a84, R.id.jf, R.id.a7k, R.id.a82);
+        SettingsRig.click(goods, "物品");
         pickFirst(goods);
         assertTrue(AppRig.texts(goods), AppRig.texts(goods).contains("Sword"));
         ((EditText) goods.findViewById(R.id.jf)).setText("2");
-        goods.findViewById(R.id.a82).performClick();
+        SettingsRig.click(goods, "下一步");
         SettingsRig.until("the limit check", () -> shadowOf(goods).peekNextStartedActivity() != null);
         GameServerActivity server = AppRig.next(goods, GameServerActivity.class);
 
-        server.findViewById(R.id.fp).performClick();
+        seesControls(server, R.id.a79, R.id.a7f, R.id.a7h, R.id.a84, R.id.jf, R.id.po, R.id.a7k, R.id.a82);
+        SettingsRig.click(server, "服务器");
         pickFirst(server);
         ((EditText) server.findViewById(R.id.jf)).setText("12345");
-        server.findViewById(R.id.a82).performClick();
+        SettingsRig.click(server, "兑换");
         SettingsRig.until("the exchange", () -> !SettingsRig.state.exchanges.isEmpty());
         assertEquals(300, SettingsRig.state.points(SettingsRig.ACCOUNT));
         String made = SettingsRig.state.exchanges.get(0).toString();
