@@ -3,12 +3,14 @@ package com.draderix.view.module.setting;
 import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.view.R;
+import com.draderix.view.model.dao.User;
+import com.draderix.view.module.contacts.PimRig;
 import com.draderix.view.module.setting.activity.AddSpamRuleActivity;
+import com.draderix.view.module.setting.activity.SpamContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRecentContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRefuseActivity;
 
@@ -25,23 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G16: a blacklist address picked among the recent senders is added on the backend, listed, and a
- * second add of it is refused.
+ * second add of it, picked among the contacts, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpamRuleTest {
 
-    private static AddSpamRuleActivity add(String address) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSpamRuleActivity.class);
-        intent.putExtra("type", 1);
-        AddSpamRuleActivity screen = Robolectric.buildActivity(AddSpamRuleActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.ix)).setText(address);
-        screen.findViewById(R.id.zl).performClick();
-        return screen;
-    }
-
     @Test
     public void blacklistAddressIsAddedListedAndNotTwice() throws Exception {
-        SettingsRig.loggedIn();
+        User me = SettingsRig.loggedIn();
         SettingsRig.state.addMail(SettingsRig.ACCOUNT, "Inbox", "Spammer", "spam@bad.example", "Offer", "Buy now");
         // the address is picked among the recent senders
         Intent adding = new Intent(RuntimeEnvironment.getApplication(), AddSpamRuleActivity.class);
@@ -67,7 +60,22 @@ public class SpamRuleTest {
         // the domain page has no rule and says so
         assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[没有数据]") && !AppRig.texts(list).contains("PtrFrameLayout"));
 
-        AddSpamRuleActivity again = add("spam@bad.example");
+        // the second add picks the same address among the contacts
+        PimRig.post("v3/mail/addaddr", "token", me.getToken(), "displayName", "Spammer",
+                "emailAddress", "spam@bad.example", "companyName", "", "phone", "", "headImg", "");
+        AddSpamRuleActivity again = Robolectric.buildActivity(AddSpamRuleActivity.class, adding).setup().get();
+        SettingsRig.click(again, "从联系人选择");
+        Intent choose = shadowOf(again).getNextStartedActivityForResult().intent;
+        SpamContactChooseActivity contacts = Robolectric.buildActivity(SpamContactChooseActivity.class, choose).setup().get();
+        RecyclerView book = contacts.findViewById(R.id.ha);
+        SettingsRig.until("the contacts", () -> book.getAdapter().getItemCount() > 0);
+        AppRig.layOut(contacts);
+        // neither the lock nor the search results cover the list
+        assertFalse(contacts.findViewById(R.id.j4).isShown());
+        assertFalse(contacts.findViewById(R.id.a0u).isShown());
+        SettingsRig.click(contacts, "Spammer");
+        shadowOf(again).receiveResult(choose, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        again.findViewById(R.id.zl).performClick();
         SettingsRig.until("the refusal", () -> SettingsRig.dialogTexts(again).contains("已存在邮箱地址黑名单中"));
         assertEquals(2, SettingsRig.state.requestsTo("v3/user/addspamrule").size());
         assertTrue(!again.isFinishing());
