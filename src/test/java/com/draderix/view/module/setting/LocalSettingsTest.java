@@ -63,8 +63,12 @@ public class LocalSettingsTest {
 
         display.findViewById(R.id.abk).performClick();
         TextSizeSettingActivity size = AppRig.next(display, TextSizeSettingActivity.class);
-        size.findViewById(R.id.a4n).performClick();
+        assertTrue(size.findViewById(R.id.a4y).isShown());
+        SettingsRig.click(size, size.getString(R.string.mail_text_size_3));
         assertEquals(1, ClientState.getInt("mail_text_size", -2, false));
+        // the check mark moves from the system row to the tapped one
+        assertTrue(size.findViewById(R.id.a4m).isShown());
+        assertFalse(size.findViewById(R.id.a4y).isShown());
         back(display, size);
         assertEquals(display.getString(R.string.mail_text_size_3), desc(display, R.id.abk));
 
