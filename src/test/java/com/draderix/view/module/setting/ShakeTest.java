@@ -2,11 +2,18 @@ package com.draderix.view.module.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.draderix.base.widget.SettingView;
+import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.module.mail.send.FeedbackMailActivity;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -59,6 +67,18 @@ public class ShakeTest {
         SettingsRig.settle();
     }
 
+    /** A finger drawn across the middle of the view. */
+    private static void stroke(View view) {
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(down, down + 20 * i, actions[i],
+                    view.getWidth() * (1 + i) / 4f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     @Test
     public void shakeTakesScreenshotToEditorAndFeedback() throws Exception {
         HelpActivity help = helpWithShakeOn();
@@ -73,9 +93,24 @@ public class ShakeTest {
         assertTrue(new File(path).length() > 0);
 
         ScreenShotActivity editor = Robolectric.buildActivity(ScreenShotActivity.class, shot).setup().get();
-        editor.findViewById(R.id.e9).performClick();
-        editor.findViewById(R.id.e8).performClick();
-        editor.findViewById(R.id.e_).performClick();
+        AppRig.layOut(editor);
+        // the pen's colour is picked among the swatches it opens
+        SettingsRig.click(editor, "画笔");
+        PopupWindow colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(colours.isShowing());
+        colours.getContentView().findViewById(R.id.m8).performClick();
+        assertFalse(colours.isShowing());
+        assertEquals(Color.GREEN, ((ColorDrawable) editor.findViewById(R.id.ra).getBackground()).getColor());
+        // a mosaic stroke hides the bars while it is drawn; they come back, and the stroke is undone
+        SettingsRig.click(editor, "马赛克");
+        View picture = editor.findViewById(R.id.vt);
+        View bottom = editor.findViewById(R.id.dy);
+        stroke(picture);
+        SettingsRig.until("the bars back", () -> bottom.getTranslationY() == 0);
+        assertEquals(1, ((java.util.List<?>) AppRig.field(picture, "strokes")).size());
+        SettingsRig.click(editor, "撤销");
+        assertEquals(0, ((java.util.List<?>) AppRig.field(picture, "strokes")).size());
+        SettingsRig.click(editor, "完成");
         Intent feedback = shadowOf(editor).getNextStartedActivity();
         assertEquals(FeedbackMailActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(path, feedback.getStringExtra("imagePath"));
