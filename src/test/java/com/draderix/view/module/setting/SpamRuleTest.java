@@ -13,6 +13,8 @@ import com.draderix.view.module.setting.activity.AddSpamRuleActivity;
 import com.draderix.view.module.setting.activity.SpamContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRecentContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRefuseActivity;
+import com.draderix.view.module.setting.activity.SpamRuleActivity;
+import com.draderix.view.module.setting.activity.SpamTypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,12 @@ public class SpamRuleTest {
         SettingsRig.until("the refusal", () -> SettingsRig.dialogTexts(again).contains("已存在邮箱地址黑名单中"));
         assertEquals(2, SettingsRig.state.requestsTo("v3/user/addspamrule").size());
         assertTrue(!again.isFinishing());
+
+        // the older flow: the menu of rule lists opens the blacklist of addresses
+        SpamTypeActivity types = Robolectric.buildActivity(SpamTypeActivity.class).setup().get();
+        SettingsRig.click(types, types.getString(R.string.eu));
+        Intent rules = shadowOf(types).getNextStartedActivity();
+        assertEquals(SpamRuleActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(SpamRuleActivity.TYPE_BLACK_LIST, rules.getIntExtra("type", 0));
     }
 }
