@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.module.authenticator.AuthenticatorJobsTest;
+import com.draderix.view.module.setting.SettingsRig;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.TodoBean;
 import com.draderix.view.module.todo.activity.AddTodoActivity;
@@ -159,6 +160,11 @@ public class TodoJobsTest {
             }
         }
         assertEquals(View.VISIBLE, doneRow.findViewById(R.id.ou).getVisibility());
+        // a tap on the todo's words opens it in the editor
+        SettingsRig.click(list, done.get(0).getContent());
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(AddTodoActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.hasExtra("todo"));
         list.findViewById(R.id.r9).performClick();
         ((View) AppRig.field(list, "mPwSecondItem")).performClick();
         AppRig.settle();
