@@ -90,6 +90,10 @@ public class ForgetPassTest {
         ForgetPcActivity reset = AppRig.next(phone, ForgetPcActivity.class);
         assertEquals(3, reset.getIntent().getIntExtra("type", 0));
 
+        // the back button of the phone screen closes it
+        phone.findViewById(R.id.left_rl).performClick();
+        assertTrue(phone.isFinishing());
+
         type(reset, R.id.account_tip_name_et, "newpass1");
         type(reset, R.id.account_tip_phone_et, "newpass2");
         reset.findViewById(R.id.account_tip_submit_tv).performClick();
@@ -130,6 +134,11 @@ public class ForgetPassTest {
         tips.findViewById(R.id.account_tip_submit_tv).performClick();
         SettingsRig.until("the tip", () -> SettingsRig.dialogTexts(tips).contains(SettingsRig.ACCOUNT));
         assertFalse(SettingsRig.dialogTexts(tips).contains("picture code wrong"));
+        // 取消 at the left of the title closes the tips, then the forgotten-password screen
+        tips.findViewById(R.id.left_rl).performClick();
+        assertTrue(tips.isFinishing());
+        forget.findViewById(R.id.left_rl).performClick();
+        assertTrue(forget.isFinishing());
     }
 
     @Test
@@ -143,5 +152,10 @@ public class ForgetPassTest {
         type(qq, R.id.account_tip_name_et, QQ);
         qq.findViewById(R.id.account_tip_submit_tv).performClick();
         SettingsRig.until("the mail note", () -> SettingsRig.dialogTexts(qq).contains("邮件已发送，请前往QQ邮箱查收邮件并重置密码"));
+        // the back buttons close the QQ screen and the way chooser
+        qq.findViewById(R.id.left_rl).performClick();
+        assertTrue(qq.isFinishing());
+        way.findViewById(R.id.left_rl).performClick();
+        assertTrue(way.isFinishing());
     }
 }
