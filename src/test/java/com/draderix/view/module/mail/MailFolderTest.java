@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,28 @@ public class MailFolderTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
+        assertTrue(AppRig.texts(list), shownRow(list, rows, "Quarterly report") != null);
+    }
+
+    /** M2: a long press selects a mail and opens the editing tab, whose 删除 moves the mail to Deleted. */
+    @Test
+    public void editingTabDeletesTheSelectedMail() {
+        state.addMail(MailRig.ACCOUNT, "Work", "Dan", "dan@mail.example", "Budget", "Please check");
+        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
+                .putExtra("type", -1).putExtra("folder", "Work");
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2);
+        shownRow(list, rows, "Quarterly report").performLongClick();
+        View delete = list.findViewById(R.id.s5);
+        MailRig.until("the editing tab", () -> MailRig.onScreen(list, delete));
+        assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[已选择 1 封]"));
+        MailRig.tap(list, delete);
+        MailRig.until("the mail in Deleted", () -> "Deleted".equals(state.mail(report).folder));
+        MailRig.until("its row gone", () -> shownRow(list, rows, "Quarterly report") == null);
+        assertTrue(shownRow(list, rows, "Budget") != null);
+        assertEquals(1, state.mails(MailRig.ACCOUNT, "Work").size());
     }
 
     @Test
@@ -71,6 +94,13 @@ public class MailFolderTest {
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
         MailRig.until("the empty list's text", () -> AppRig.texts(list).contains("[暂无邮件]"));
         assertFalse(AppRig.texts(list), AppRig.texts(list).contains("PtrFrameLayout"));
+        View empty = null;
+        for (View v : MailRig.all(list.getWindow().getDecorView())) {
+            if (v instanceof TextView && "暂无邮件".contentEquals(((TextView) v).getText())) {
+                empty = v;
+            }
+        }
+        assertTrue(MailRig.onScreen(list, empty));
     }
 
     @Test
@@ -83,11 +113,26 @@ public class MailFolderTest {
                 MarkActivity.toStartMe(main, Collections.singletonList(mail))).setup().get();
         RecyclerView tags = mark.findViewById(R.id.za);
         MailRig.until("the tags", () -> tags.getAdapter() != null && MailRig.row(tags, "Urgent") != null);
+        AppRig.layOut(mark);
+        assertTrue(AppRig.texts(mark), tags.getChildCount() > 0 && MailRig.onScreen(mark, tags.getChildAt(0))
+                && AppRig.texts(tags).contains("[Urgent]"));
         MailRig.row(tags, "Urgent").performClick();
         mark.findViewById(R.id.zj).performClick();
         MailRig.until("the tag set", () -> state.requestsTo("v3/mail/tag").stream().anyMatch(r -> r.contains("setmailtag")));
         String call = state.requestsTo("v3/mail/tag").stream().filter(r -> r.contains("setmailtag")).findFirst().get();
         assertTrue(call, call.contains(mail.getMailId()) && call.contains(String.valueOf(urgent.getTagValue())));
+    }
+
+    /** The row of the list that shows this text, lying on the screen; null when none does. */
+    private static View shownRow(MailListActivity list, RecyclerView rows, String text) {
+        AppRig.layOut(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (AppRig.texts(row).contains("[" + text + "]") && MailRig.onScreen(list, row)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** M2: a tap on the folder's search box, then a keyword, lists the folder's matching mails. */

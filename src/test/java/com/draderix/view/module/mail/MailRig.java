@@ -166,6 +166,27 @@ public final class MailRig {
         return null;
     }
 
+    /** Whether the view shows, with a size, inside the screen laid out at 720x1280. */
+    public static boolean onScreen(android.app.Activity screen, View v) {
+        AppRig.layOut(screen);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] >= 0 && at[1] < 1280;
+    }
+
+    /** A finger's tap on the middle of the view, given to the screen laid out at 720x1280. */
+    public static void tap(android.app.Activity screen, View v) {
+        AppRig.layOut(screen);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.settle();
+    }
+
     /** The decor of the dialog shown last. */
     public static View lastDialog() {
         until("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
