@@ -16,14 +16,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs M1 (the mailbox list in the home screen's mail tab), M3 (reading a mail) and M20 (the list
- * reacting to a new-mail push).
+ * Jobs M1 (the mailbox list in the home screen's mail tab), M3 (reading a mail), M5 (starring from a
+ * row's sheet) and M20 (the list reacting to a new-mail push).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
@@ -60,6 +62,21 @@ public class MailListTest {
         assertTrue(AppRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
         assertFalse(state.mail(report).unread);
         assertTrue(state.mail(lunch).unread);
+    }
+
+    @Test
+    public void rowsMoreSheetStarsTheMail() {
+        MainActivity main = MailRig.openInbox(2);
+        AppRig.layOut(main);
+        // the row's swipe button 更多 opens the sheet of the mail's actions
+        ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0).findViewById(R.id.o7).performClick();
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        String words = AppRig.texts(sheet.getContentView());
+        assertTrue(words, words.contains("[标为星标]") && words.contains("[移动]") && words.contains("[取消]"));
+        sheet.getContentView().findViewById(R.id.ab8).performClick();
+        MailRig.until("the mail starred", () -> state.mail(report).star);
+        assertFalse(sheet.isShowing());
     }
 
     @Test

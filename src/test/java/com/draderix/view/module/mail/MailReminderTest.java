@@ -85,7 +85,7 @@ public class MailReminderTest {
         PopupWindow reminder = (PopupWindow) AppRig.field(detail, "alarmPw");
         assertTrue(reminder.isShowing());
         assertTrue(AppRig.texts(reminder.getContentView()).contains("提醒时间：" + DateFormatter.formatTime(first)));
-        reminder.getContentView().findViewById(R.id.ab_).performClick();
+        MailRig.click(reminder.getContentView(), "修改提醒");
         TimePickerPopup picker = (TimePickerPopup) AppRig.field(detail, "datePickerWindow");
         assertTrue(picker.isShowing());
         picker.getContentView().findViewById(R.id.a3f).performClick();
