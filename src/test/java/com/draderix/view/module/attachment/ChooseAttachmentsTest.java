@@ -83,16 +83,29 @@ public class ChooseAttachmentsTest {
 
         RecyclerView list = choose.findViewById(R.id.d4);
         MailRig.until("the downloaded attachments", () -> list.getAdapter() != null && MailRig.row(list, "budget.xls") != null);
+        AppRig.layOut(choose);
+        assertTrue(AppRig.texts(choose), list.getChildCount() > 1 && MailRig.onScreen(choose, list.getChildAt(1)));
         tap(list, "budget.xls");
         TextView add = choose.findViewById(R.id.d8);
         assertEquals("添加到邮箱1", add.getText().toString());
-        add.performClick();
+        MailRig.tap(choose, add);
 
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         Intent result = shadowOf(choose).getResultIntent();
         shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(1, compose.mAttachmentLv.getAdapter().getCount());
         assertEquals("budget.xls", ((DownloadAttachFileModel) compose.mAttachmentLv.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void withoutDownloadedAttachmentsTheScreenSaysSo() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseAttachmentsActivity.class)
+                .putExtra("selectedCount", 0).putExtra("limitedCount", 50)
+                .putExtra("currentActivity", 1).putExtra("from", 0);
+        ChooseAttachmentsActivity choose = Robolectric.buildActivity(ChooseAttachmentsActivity.class, open).setup().get();
+        MailRig.until("the empty list", () -> ((RecyclerView) choose.findViewById(R.id.d4)).getAdapter() != null);
+        TextView empty = choose.findViewById(R.id.wq);
+        assertTrue(AppRig.texts(choose), MailRig.onScreen(choose, empty) && empty.getText().length() > 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.module.attachment.activity.FileActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.activity.EmlReaderActivity;
 
 import org.junit.Before;
@@ -72,9 +73,9 @@ public class EmlReaderTest {
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The minutes are attached."));
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !reader.isFinishing());
         assertEquals("1", ((TextView) reader.findViewById(R.id.d6)).getText().toString());
-        reader.findViewById(R.id.d0).performClick();
+        MailRig.tap(reader, reader.findViewById(R.id.d0));
         android.widget.ListView list = reader.findViewById(R.id.d3);
-        assertTrue(AppRig.texts(reader), AppRig.texts(list).contains("[minutes.txt]"));
+        assertTrue(AppRig.texts(reader), AppRig.texts(list).contains("[minutes.txt]") && MailRig.onScreen(reader, list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         FileActivity opened = AppRig.next(reader, FileActivity.class);
         assertTrue(AppRig.texts(opened), AppRig.texts(opened).contains("[minutes.txt]"));

@@ -18,6 +18,7 @@ import com.draderix.view.module.attachment.activity.FileActivity;
 import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.main.activity.AppItemContentActivity;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
+import com.draderix.view.module.mail.send.PreviewMailActivity;
 import com.draderix.view.module.mail.send.SendAttachmentActivity;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.view.SearchLayout;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs M14 (a file attachment of an open mail is downloaded through FileActivity) and M16 (the
- * attachment centre lists it, finds it by search, and sends and deletes it from its editing tab).
+ * Jobs M14 (a file attachment of an open mail is downloaded through FileActivity and forwarded from
+ * its menu) and M16 (the attachment centre lists it, finds it by search, and sends and deletes it
+ * from its editing tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileActivityTest {
@@ -80,6 +83,10 @@ public class FileActivityTest {
         MailRig.until("the download kept", () -> !DaoManager.getInstance().findDownloadedAttachments().isEmpty());
         String path = DaoManager.getInstance().findDownloadedAttachments().get(0).getAbsolutePath();
         assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        // 更多 drops the menu, whose 转发 hands the attachment to a new mail
+        file.findViewById(R.id.zj).performClick();
+        MailRig.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        assertEquals(PreviewMailActivity.class.getName(), shadowOf(file).getNextStartedActivity().getComponent().getClassName());
 
         // The apps tab's attachment tile (R.id.aab) opens the centre in AppItemContentActivity.
         ((Fragment[]) AppRig.field(main, "fragments"))[1].getView().findViewById(R.id.aab).performClick();

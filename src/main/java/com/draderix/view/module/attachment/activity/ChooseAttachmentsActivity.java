@@ -319,7 +319,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
      * 显示搜索框
      */
     private void showSearchView() {
-        searchBar.slideViewsIn(titlebar);
+        searchBar.slideViewsOut(titlebar);
         // Moves the list up by the header height while the search bar replaces the title bar;
         // hideSearchView reverses it.
         ObjectAnimator animatorListView = ObjectAnimator.ofFloat(attachmentRv, "translationY", 0, -ScreenUtil.dpToPxSigned(44.0F));
@@ -334,7 +334,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
      * 显示titlebar
      */
     private void hideSearchView() {
-        searchBar.slideViewsOut(titlebar);
+        searchBar.slideViewsIn(titlebar);
         noDataTip.setVisibility(View.GONE);
         // Refreshes the main list so selections made while searching show there.
         adapter.notifyDataSetChanged();
