@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -73,12 +74,17 @@ public class AuthenticatorJobsTest {
     @Test
     public void addByHandShowsLiveCodeCopiesEditsAndDeletes() throws Exception {
         String uid = AppRig.loggedIn().getUserid();
-        EnterKeyActivity enter = Robolectric.buildActivity(EnterKeyActivity.class).setup().get();
+        ActivityController<EnterKeyActivity> enterScreen = Robolectric.buildActivity(EnterKeyActivity.class).setup();
+        EnterKeyActivity enter = enterScreen.get();
         // A key with a letter outside Base 32 is refused: nothing is stored, no screen opens.
         typeKey(enter, "bob@example.com", "JBSWY3DPEHPK3PX8");
         assertTrue(DaoManager.getInstance().findKeyDataByUid(uid).isEmpty());
         assertNull(shadowOf(enter).getNextStartedActivity());
 
+        // The user fetches the right key from another app and comes back (the system restarts
+        // the screen): saving now adds it.
+        enterScreen.pause().stop();
+        enterScreen.restart().start().resume();
         typeKey(enter, "bob@example.com", SECRET);
         AuthenticatorListActivity list = AppRig.next(enter, AuthenticatorListActivity.class);
         AppRig.settle();
@@ -133,15 +139,20 @@ public class AuthenticatorJobsTest {
         String uid = AppRig.loggedIn().getUserid();
         EnterKeyActivity enter = Robolectric.buildActivity(EnterKeyActivity.class).setup().get();
         typeKey(enter, "dave@example.com", SECRET);
-        AuthenticatorListActivity list = AppRig.next(enter, AuthenticatorListActivity.class);
+        ActivityController<AuthenticatorListActivity> listScreen = Robolectric.buildActivity(
+                AuthenticatorListActivity.class, shadowOf(enter).getNextStartedActivity()).setup();
+        AuthenticatorListActivity list = listScreen.get();
         AppRig.settle();
 
         // Menu "settings" -> the key storage row -> its switch, confirmed.
         list.findViewById(R.id.zj).performClick();
         ((PopupWindow) AppRig.field(list, "popupWindow")).getContentView().findViewById(R.id.g_).performClick();
         AppItemContentActivity settings = AppRig.next(list, AppItemContentActivity.class);
+        listScreen.pause().stop();
         settings.findViewById(R.id.abs).performClick();
-        AppItemContentActivity storage = AppRig.next(settings, AppItemContentActivity.class);
+        ActivityController<AppItemContentActivity> storageScreen = Robolectric.buildActivity(
+                AppItemContentActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        AppItemContentActivity storage = storageScreen.get();
         AppRig.settle();
         Checkable backup = storage.findViewById(R.id.abt);
         assertFalse(backup.isChecked());
@@ -152,14 +163,19 @@ public class AuthenticatorJobsTest {
         assertTrue(backup.isChecked());
         assertEquals("dave@example.com", AppRig.state.keys(AppRig.ACCOUNT).get(0).get("secretKey").getAsString());
 
-        // With backup on, the list marks the key as kept on the server.
-        list = Robolectric.buildActivity(AuthenticatorListActivity.class).setup().get();
+        // The list in front again (the system restarts it): with backup on, it marks the key as
+        // kept on the server.
+        storageScreen.pause().stop();
+        listScreen.restart().start().resume();
         AppRig.until("the backed-up key", () -> {
             List<KeyData> k = DaoManager.getInstance().findKeyDataByUid(uid);
             return k.size() == 1 && k.get(0).getIsStorage() == 1;
         });
 
-        // Off again: the server no longer keeps it, the device still has the key.
+        // The storage screen in front again (restarted), off: the server no longer keeps it, the
+        // device still has the key.
+        listScreen.pause().stop();
+        storageScreen.restart().start().resume();
         ((View) backup).performClick();
         AppRig.settle();
         clickText(storage, "确认");

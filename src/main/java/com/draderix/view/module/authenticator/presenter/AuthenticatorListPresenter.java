@@ -186,7 +186,7 @@ public class AuthenticatorListPresenter implements AuthenticatorContract.Present
 
     @Override
     public void unSubscribe() {
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
     /**

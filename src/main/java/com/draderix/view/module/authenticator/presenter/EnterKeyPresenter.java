@@ -141,7 +141,7 @@ public class EnterKeyPresenter implements EnterKeyContract.Presenter {
 
     @Override
     public void unSubscribe() {
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
     /**

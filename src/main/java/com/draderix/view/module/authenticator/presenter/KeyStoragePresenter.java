@@ -171,7 +171,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
 
     @Override
     public void unSubscribe() {
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
 }
