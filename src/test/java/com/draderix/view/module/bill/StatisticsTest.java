@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -38,11 +39,11 @@ public class StatisticsTest {
     }
 
     /** The page in a plain screen, as a tab would hold it. */
-    private static BaseActivity open() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
+    private static ActivityController<BaseActivity> open() {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, StatisticsFragment.newInstance()).commitNow();
-        return host;
+        return screen;
     }
 
     private static String month(Calendar c) {
@@ -62,7 +63,7 @@ public class StatisticsTest {
             s.account(AppRig.ACCOUNT).loginTimes.add(earlier.getTimeInMillis());
         }
 
-        BaseActivity host = open();
+        BaseActivity host = open().get();
         AppRig.until("this month", () -> month(Calendar.getInstance()).equals(text(host, R.id.de)));
         assertEquals("1", text(host, R.id.dg));
         assertEquals("2", text(host, R.id.df));
@@ -88,13 +89,18 @@ public class StatisticsTest {
     public void aRefusedLoadSaysWhyAndBackLoadsAgain() throws Exception {
         User me = AppRig.loggedIn();
         me.setToken("stale");
-        BaseActivity host = open();
+        ActivityController<BaseActivity> screen = open();
+        BaseActivity host = screen.get();
         AppRig.until("the refusal", () -> host.findViewById(R.id.dj).isEnabled());
         AppRig.settle();
         assertTrue(SettingsRig.dialogTexts(host) + ShadowToast.getTextOfLatestToast(),
                 SettingsRig.dialogTexts(host).contains("token not valid"));
 
-        AppRig.login();   // a fresh token for the current user
+        // Logged in again (a fresh token for the current user) while the screen was covered; back
+        // in front (the system restarts it), back loads the months.
+        screen.pause().stop();
+        AppRig.login();
+        screen.restart().start().resume();
         host.findViewById(R.id.dj).performClick();
         AppRig.until("this month", () -> month(Calendar.getInstance()).equals(text(host, R.id.de)));
         assertEquals("2", text(host, R.id.dg));

@@ -156,7 +156,7 @@ public class StatisticsPresenter implements StatisticsContract.Presenter {
         if (proxyResult.isSupported) {
             return;
         }
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
     /**
