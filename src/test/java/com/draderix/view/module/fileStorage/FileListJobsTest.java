@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,7 +99,9 @@ public class FileListJobsTest {
         FileStorageActivity home = Robolectric.buildActivity(FileStorageActivity.class).setup().get();
         AppRig.settle();
         row(home, R.id.l1, "Docs").findViewById(R.id.gn).performClick();
-        FileListActivity list = AppRig.next(home, FileListActivity.class);
+        ActivityController<FileListActivity> listScreen = Robolectric.buildActivity(FileListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        FileListActivity list = listScreen.get();
         AppRig.settle();
 
         // A picture opens in the preview.
@@ -106,6 +109,9 @@ public class FileListJobsTest {
         ImagePreviewActivity preview = AppRig.next(list, ImagePreviewActivity.class);
         AppRig.settle();
         assertFalse(preview.isFinishing());
+        // Back from the preview: the list in front again (the system restarts it).
+        listScreen.pause().stop();
+        listScreen.restart().start().resume();
 
         // A document opens with an app that views it.
         row(list, R.id.kc, "agenda.txt").findViewById(R.id.gn).performClick();

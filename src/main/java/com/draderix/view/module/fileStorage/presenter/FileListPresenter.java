@@ -258,7 +258,7 @@ public class FileListPresenter implements FileListContract.Presenter {
     @Override
     public void unSubscribe() {
         // All pending loads, searches and file operations added here are cancelled together.
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
     @Override
