@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -45,15 +46,23 @@ public class AppsAndSearchTest {
         return (AppFragment) ((Fragment[]) AppRig.field(main, "fragments"))[1];
     }
 
-    /** S8: the banner comes from v5/2980ad and opens its link; tiles open their screens. */
+    /**
+     * S8: the banner comes from v5/2980ad (one put up while the app was in the background shows
+     * once it is back) and opens its link; tiles open their screens.
+     */
     @Test
     public void appsTabShowsBannerAndOpensTiles() throws Exception {
         AppRig.loggedIn();
-        AppRig.state.addBanner("http://127.0.0.1/none.png", "Spring event", "https://example.org/event");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         AppFragment apps = appsTab(main);
-        AppRig.until("the banner", () -> ((com.draderix.view.module.main.model.ImageDataModel)
-                AppRig.field(AppRig.field(apps, "mPresenter"), "model")).getSize() == 1);
+        com.draderix.view.module.main.model.ImageDataModel banners = (com.draderix.view.module.main.model.ImageDataModel)
+                AppRig.field(AppRig.field(apps, "mPresenter"), "model");
+        AppRig.until("no banner yet", () -> !banners.isNull());
+        mainScreen.pause().stop();
+        AppRig.state.addBanner("http://127.0.0.1/none.png", "Spring event", "https://example.org/event");
+        mainScreen.restart().start().resume();
+        AppRig.until("the banner", () -> banners.getSize() == 1);
         AppRig.settle();
         assertEquals(1, ((Banner) AppRig.field(apps, "mBanner")).getRealCount());
 

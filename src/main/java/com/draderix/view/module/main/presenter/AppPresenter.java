@@ -83,7 +83,7 @@ public class AppPresenter implements AppContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3648, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.unsubscribe();
+        mSubscription.clear();
     }
 
     @Override
