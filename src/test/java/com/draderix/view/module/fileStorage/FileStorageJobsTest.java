@@ -59,6 +59,15 @@ public class FileStorageJobsTest {
         throw new AssertionError("no row shows " + text + ":" + AppRig.texts(rv));
     }
 
+    private static boolean shows(Activity screen, int list, String text) {
+        try {
+            row(screen, list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     @Test
     public void createFolderReceiveSharedFileCopyIntoIt() throws Exception {
         AppRig.loggedIn();
@@ -73,16 +82,14 @@ public class FileStorageJobsTest {
         AppRig.settle();
         ((EditText) AuthenticatorJobsTest.findById(home, R.id.i7)).setText("Trips");
         AuthenticatorJobsTest.clickText(home, "确定");
-        AppRig.settle();
+        AppRig.until("the Trips row", () -> shows(home, R.id.l1, "Trips"));
         assertTrue(new File(root, "Trips").isDirectory());
-        row(home, R.id.l1, "Trips");
         // The same name again is refused with a tip.
         home.findViewById(R.id.kz).performClick();
         AppRig.settle();
         ((EditText) AuthenticatorJobsTest.findById(home, R.id.i7)).setText("Trips");
         AuthenticatorJobsTest.clickText(home, "确定");
-        AppRig.settle();
-        assertTrue(AppRig.texts(home), AppRig.texts(home).contains(home.getString(R.string.go)));
+        AppRig.until("the refusal tip", () -> AppRig.texts(home).contains(home.getString(R.string.go)));
 
         // Another app shares a file: storage opens, the mover lists the folders, the user picks
         // Trips and moves it there; the file is copied in.
@@ -93,7 +100,7 @@ public class FileStorageJobsTest {
         FileStorageActivity receiving = Robolectric.buildActivity(FileStorageActivity.class, send).setup().get();
         AppRig.until("the mover", () -> shadowOf(receiving).peekNextStartedActivityForResult() != null);
         FileMoveActivity mover = AppRig.next(receiving, FileMoveActivity.class);
-        AppRig.settle();
+        AppRig.until("the Trips row", () -> shows(mover, R.id.lz, "Trips"));
         row(mover, R.id.lz, "Trips").findViewById(R.id.gn).performClick();
         AppRig.settle();
         mover.findViewById(R.id.kf).performClick();
