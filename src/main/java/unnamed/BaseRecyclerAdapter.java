@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a list, one layout per row, with optional header views before the
- * rows and footer views after them. Adapter positions count the headers; onBind gets the data
- * index. Hidden headers count as none.
+ * rows and footer views after them. Adapter positions count the headers: the item listeners report
+ * them and getItem takes them; onBind gets the data index. Hidden headers count as none.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -60,10 +60,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         int index = position - headNum;
         RecyclerViewHolder viewHolder = (RecyclerViewHolder) holder;
         if (mListener != null) {
-            viewHolder.itemView.setOnClickListener(new PositionClickListener(this).setPosition(index));
+            viewHolder.itemView.setOnClickListener(new PositionClickListener(this).setPosition(position));
         }
         if (mLongClickListener != null) {
-            viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this).withPosition(index));
+            viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this).withPosition(position));
         }
         onBind(viewHolder, mDatas.get(index), index);
     }
@@ -114,8 +114,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /** The item at an adapter position; null on a header or footer row. */
     public T getItem(int position) {
-        return mDatas.get(position);
+        int index = position - getHeadNum();
+        return index >= 0 && index < mDatas.size() ? mDatas.get(index) : null;
     }
 
     public List<T> getDataList() {

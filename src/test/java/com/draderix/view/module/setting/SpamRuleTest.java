@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.contacts.PimRig;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.activity.AddSpamRuleActivity;
+import com.draderix.view.module.setting.activity.DelSpamRuleActivity;
 import com.draderix.view.module.setting.activity.SpamContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRecentContactChooseActivity;
 import com.draderix.view.module.setting.activity.SpamRefuseActivity;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G16: a blacklist address picked among the recent senders is added on the backend, listed, and a
- * second add of it, picked among the contacts, is refused.
+ * second add of it, picked among the contacts, is refused; the older rule list deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpamRuleTest {
@@ -88,5 +90,22 @@ public class SpamRuleTest {
         Intent rules = shadowOf(types).getNextStartedActivity();
         assertEquals(SpamRuleActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(SpamRuleActivity.TYPE_BLACK_LIST, rules.getIntExtra("type", 0));
+        // it lists the rule under its header row, and a tap on the row opens the rule to delete it
+        SpamRuleActivity ruleList = Robolectric.buildActivity(SpamRuleActivity.class, rules).setup().get();
+        SettingsRig.until("the rule in the older list", () -> AppRig.texts(ruleList).contains("[spam@bad.example]"));
+        RecyclerView ruleRv = ruleList.findViewById(R.id.a2n);
+        AppRig.layOut(ruleList);
+        MailRig.tap(ruleList, ruleRv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.zw));
+        Intent opening = shadowOf(ruleList).getNextStartedActivityForResult().intent;
+        DelSpamRuleActivity del = Robolectric.buildActivity(DelSpamRuleActivity.class, opening).setup().get();
+        assertTrue(AppRig.texts(del), AppRig.texts(del).contains("[spam@bad.example]"));
+        // a tap on the word 移出黑名单 removes it; the tip closes the screen once the backend did
+        MailRig.tap(del, del.findViewById(R.id.a8d));
+        SettingsRig.until("the rule deleted", del::isFinishing);
+        assertEquals(0, PimRig.post("v3/user/getspamrules", "token", me.getToken(), "type", "1")
+                .getAsJsonObject("message").getAsJsonArray("rules").size());
+        shadowOf(ruleList).receiveResult(opening, Activity.RESULT_OK, shadowOf(del).getResultIntent());
+        AppRig.layOut(ruleList);
+        assertFalse(AppRig.texts(ruleList), AppRig.texts(ruleList).contains("spam@bad.example"));
     }
 }

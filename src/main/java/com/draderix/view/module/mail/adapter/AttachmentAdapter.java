@@ -147,15 +147,6 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 		}
 	}
 
-	/**
-	 * The row listeners above and the swipe menu report adapter positions, headers counted, and
-	 * the screens look their item up with that position.
-	 */
-	@Override
-	public DownloadAttachFileModel getItem(int position) {
-		return mDatas.get(position - getHeadNum());
-	}
-
 	public void setGlide(RequestManager glide) {
 		this.glide = glide;
 	}
