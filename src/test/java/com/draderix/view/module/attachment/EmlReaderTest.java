@@ -76,6 +76,9 @@ public class EmlReaderTest {
         MailRig.tap(reader, reader.findViewById(R.id.d0));
         android.widget.ListView list = reader.findViewById(R.id.d3);
         assertTrue(AppRig.texts(reader), AppRig.texts(list).contains("[minutes.txt]") && MailRig.onScreen(reader, list));
+        // one short row: the name beside the icon with its size under it
+        android.view.View row = list.getChildAt(0);
+        assertTrue(AppRig.texts(row), AppRig.texts(row).contains("[minutes.txt] [11B]") && row.getHeight() < 1280 / 10);
         list.performItemClick(list.getChildAt(0), 0, 0);
         FileActivity opened = AppRig.next(reader, FileActivity.class);
         assertTrue(AppRig.texts(opened), AppRig.texts(opened).contains("[minutes.txt]"));

@@ -73,7 +73,10 @@ public class FileActivityTest {
         }
         final RecyclerView list = attachments;
         MailRig.until("the attachment row", () -> MailRig.row(list, "notes.txt") != null);
-        MailRig.row(list, "notes.txt").performClick();
+        // one short row: the name beside the icon with its size under it
+        View row = MailRig.row(list, "notes.txt");
+        assertTrue(AppRig.texts(row), AppRig.texts(row).contains("[notes.txt] [23B]") && row.getHeight() < 1280 / 10);
+        row.performClick();
         MailRig.until("the file screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
