@@ -1,8 +1,6 @@
 package com.draderix.view.module.mail;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,12 +51,8 @@ public class MailFolderTest {
     @Test
     public void personalFolderListsOnlyItsMails() {
         // The extras the mail tab's folder list passes for a personal folder.
-        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
-                .putExtra("type", -1).putExtra("folder", "Work");
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        MailListActivity list = openFolder("Work", 1);
         RecyclerView rows = list.findViewById(R.id.tp);
-        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
-                && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
@@ -69,12 +63,8 @@ public class MailFolderTest {
     @Test
     public void editingTabDeletesTheSelectedMail() {
         state.addMail(MailRig.ACCOUNT, "Work", "Dan", "dan@mail.example", "Budget", "Please check");
-        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
-                .putExtra("type", -1).putExtra("folder", "Work");
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        MailListActivity list = openFolder("Work", 2);
         RecyclerView rows = list.findViewById(R.id.tp);
-        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
-                && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2);
         shownRow(list, rows, "Quarterly report").performLongClick();
         View delete = list.findViewById(R.id.s5);
         MailRig.until("the editing tab", () -> MailRig.onScreen(list, delete));
@@ -140,6 +130,17 @@ public class MailFolderTest {
         assertTrue(call, call.contains(mail.getMailId()) && call.contains(String.valueOf(urgent.getTagValue())));
     }
 
+    /** A folder's list as the mail tab's folder list opens it (type -1), once it holds n mails. */
+    private static MailListActivity openFolder(String folder, int n) {
+        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
+                .putExtra("type", -1).putExtra("folder", folder);
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.tp);
+        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() >= n);
+        return list;
+    }
+
     /** The row of the list that shows this text, lying on the screen; null when none does. */
     private static View shownRow(MailListActivity list, RecyclerView rows, String text) {
         AppRig.layOut(list);
@@ -158,28 +159,13 @@ public class MailFolderTest {
         state.addFolder(MailRig.ACCOUNT, "Projects");
         String kickoff = state.addMail(MailRig.ACCOUNT, "Projects", "Erin", "erin@mail.example", "Kickoff notes", "Agenda");
         state.addMail(MailRig.ACCOUNT, "Projects", "Frank", "frank@mail.example", "Budget draft", "Figures");
-        Intent intent = new Intent(AppContext.getInstance(), MailListActivity.class)
-                .putExtra("type", -1).putExtra("folder", "Projects");
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        MailListActivity list = openFolder("Projects", 2);
         RecyclerView rows = list.findViewById(R.id.tp);
-        MailRig.until("the folder's mails", () -> rows.getAdapter() != null
-                && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2);
 
         // The screen as shown: a tap where the search box is, then the keyword typed into the box.
-        View screen = list.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
         View box = list.findViewById(R.id.a0o);
-        int[] at = new int[2];
-        box.getLocationInWindow(at);
-        float x = at[0] + box.getWidth() / 2f;
-        float y = at[1] + box.getHeight() / 2f;
-        assertTrue("search box at " + y, box.isShown() && y > 0 && y < 1280);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppRig.settle();
+        assertTrue(MailRig.onScreen(list, box));
+        MailRig.tap(list, box);
         assertTrue(box.isFocused());
         ((EditText) box).setText("Kickoff");
 

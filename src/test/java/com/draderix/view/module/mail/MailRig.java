@@ -15,6 +15,7 @@ import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.model.UserInfo;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
+import com.draderix.view.module.mail.send.DraftMailActivity;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.reglogin.LoginUtil;
 import com.zallarix.pushservice.sdk.global.PushRig;
@@ -112,6 +113,16 @@ public final class MailRig {
             }
         }
         return -1;
+    }
+
+    /** Opens home, chooses its 草稿箱 tab and taps the draft that shows subject; the draft screen it opens. */
+    public static DraftMailActivity openDraft(String subject) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, 1);
+        RecyclerView rows = main.findViewById(R.id.tp);
+        until("the draft row", () -> row(rows, subject) != null);
+        row(rows, subject).performClick();
+        return AppRig.next(main, DraftMailActivity.class);
     }
 
     /** The HTML the detail's web view was last given, or null. */

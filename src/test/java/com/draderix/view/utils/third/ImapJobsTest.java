@@ -214,12 +214,7 @@ public class ImapJobsTest {
         assertEquals("Plan", drafts.getMessages().get(0).getMimeMessage().getSubject());
 
         // I5: reopened from the Draft tab and saved again, the new draft replaces the old one.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MailRig.tab(main, 1);
-        RecyclerView rows = main.findViewById(R.id.tp);
-        AppRig.until("the draft row", () -> MailRig.row(rows, "Plan") != null);
-        MailRig.row(rows, "Plan").performClick();
-        DraftMailActivity d = AppRig.next(main, DraftMailActivity.class);
+        DraftMailActivity d = MailRig.openDraft("Plan");
         AppRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
         d.mEtContent.setText("second lines");
         saveDraft(d);

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.draderix.standin.StandInState;
 import com.draderix.view.R;
 import com.draderix.view.module.mail.MailRig;
-import com.draderix.view.module.main.activity.MainActivity;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +50,7 @@ public class DraftTest {
         assertEquals("Plan", draft.subject);
 
         // reopened from the home screen's 草稿箱 tab
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MailRig.tab(main, 1);
-        RecyclerView rows = main.findViewById(R.id.tp);
-        MailRig.until("the draft row", () -> MailRig.row(rows, "Plan") != null);
-        MailRig.row(rows, "Plan").performClick();
-        DraftMailActivity d = AppRig.next(main, DraftMailActivity.class);
+        DraftMailActivity d = MailRig.openDraft("Plan");
         MailRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
         assertTrue(AppRig.texts(d.mFlMailRecipient).contains("bob"));
         NewMailTest.click(d, R.id.qp);
