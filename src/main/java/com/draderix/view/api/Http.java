@@ -58,6 +58,7 @@ import unnamed.CipherUtil;
 import unnamed.DaoManager;
 import unnamed.DateFormatter;
 import rx.Subscriber;
+import rx.functions.Action0;
 import unnamed.IdUtils;
 import unnamed.IoScheduler;
 import okhttp3.RequestBody;
@@ -1164,9 +1165,9 @@ public class Http {
     }
 
     public Observable<String> sendMail(String token, NewMail newMail, boolean saveMail, List<DownloadAttachFileModel> mAttachCache) {
-        //保存邮件
-        if (saveMail) {
-            IoScheduler.execute(() -> {
+        //保存邮件：发送前存好，发送成功后 map 里才删得掉
+        Action0 save = () -> {
+            if (saveMail) {
                 if (DaoManager.getInstance().findNewMailByTime(newMail.getTime().longValue()) == null) {
                     DaoManager.getInstance().saveNewMail(newMail);
                     MailListFragmentNew.toSendNum++;
@@ -1175,8 +1176,8 @@ public class Http {
                         DaoManager.getInstance().saveAttachments(mAttachCache);
                     }
                 }
-            });
-        }
+            }
+        };
 
         String imdiate = newMail.getSendTime() > 0L ? "1" : "";
         return request.sendMail(token, newMail.getMailID(), newMail.getMailIdReply(),
@@ -1185,6 +1186,7 @@ public class Http {
                 newMail.getFolder(), newMail.getText(), newMail.getTitleColor(), newMail.getDraftFlag(),
                 newMail.getAttachList(), newMail.getMultiple(), newMail.getOperateType(),
                 newMail.getUrgentMail(), newMail.getGuid(), imdiate, newMail.getSendTime())
+                .doOnSubscribe(save)
                 .map(result -> {
                     if (newMail.getTime() != null && DaoManager.getInstance().findNewMailByTime(newMail.getTime().longValue()) != null) {
                         MailListFragmentNew.toSendNum--;
