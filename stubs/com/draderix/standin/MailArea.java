@@ -101,7 +101,10 @@ public class MailArea implements StandInServer.Area {
         }
     }
 
-    /** Keeps the mail in the Draft folder, replacing the draft draftID names. Message {"mailid": id}. */
+    /**
+     * Keeps the mail in the Draft folder, replacing the draft draftID names, with its recipients,
+     * cc, bcc, text and HTML as the app sent them. Message {"mailid": id}.
+     */
     private Reply draft(Call call) {
         StandInState.Account a = state.accountByToken(call.get("token"));
         if (a == null) {
@@ -114,6 +117,9 @@ public class MailArea implements StandInServer.Area {
             StandInState.StoredMail d = state.putMail(a.account, "Draft", call.get("emailNickName"), fromAddr,
                     String.join(";", addresses(call.get("mailTo"))), call.get("subject"), body);
             d.unread = false;
+            d.cc = String.join(";", addresses(call.get("mailCc")));
+            d.bcc = String.join(";", addresses(call.get("mailBcc")));
+            d.html = call.get("contents");
             MailMoreArea.attachUploads(state, call.get("guid"), d.mailId);
             JsonObject message = new JsonObject();
             message.addProperty("mailid", d.mailId);
@@ -368,14 +374,12 @@ public class MailArea implements StandInServer.Area {
             o.addProperty("mailidEncode", URLEncoder.encode(m.mailId, StandardCharsets.UTF_8));
             o.addProperty("mailSubject", m.subject);
             o.addProperty("bodyText", m.body);
-            o.addProperty("bodyHtmlText", "<p>" + m.body + "</p>");
+            o.addProperty("bodyHtmlText", m.html != null ? m.html : "<p>" + m.body + "</p>");
             o.addProperty("sendDate", date(m.sendDate));
             o.add("mailFrom", address(m.fromName, m.fromAddr));
-            JsonArray to = new JsonArray();
-            to.add(address(m.toAddr.split("@")[0], m.toAddr));
-            o.add("mailTo", to);
-            o.add("mailCc", new JsonArray());
-            o.add("mailBcc", new JsonArray());
+            o.add("mailTo", addressList(m.toAddr));
+            o.add("mailCc", addressList(m.cc));
+            o.add("mailBcc", addressList(m.bcc));
             o.add("attachments", MailMoreArea.attachmentList(state, m.mailId));
             return Envelope.ok(o);
         }
@@ -428,12 +432,19 @@ public class MailArea implements StandInServer.Area {
         o.addProperty("sendDate", date(m.sendDate));
         o.addProperty("userId", a.userid);
         o.add("mailFrom", address(m.fromName, m.fromAddr));
-        o.addProperty("mailToName", m.toAddr.split("@")[0]);
+        o.addProperty("mailToName", m.toAddr.replaceAll("@[^;]*", ""));
         o.addProperty("mailToAddr", m.toAddr);
-        JsonArray to = new JsonArray();
-        to.add(address(m.toAddr.split("@")[0], m.toAddr));
-        o.add("mailTo", to);
+        o.add("mailTo", addressList(m.toAddr));
         return o;
+    }
+
+    /** One address per recipient of a ';'-joined field, named by the part before '@'. */
+    private static JsonArray addressList(String field) {
+        JsonArray list = new JsonArray();
+        for (String addr : addresses(field)) {
+            list.add(address(addr.split("@")[0], addr));
+        }
+        return list;
     }
 
     private static JsonObject address(String name, String addr) {

@@ -88,6 +88,8 @@ public class StandInState {
         public final String subject;
         public final String body;
         public final long sendDate;
+        /** A draft's cc and bcc (';'-joined) and the HTML the app sent; others have none. */
+        public String cc = "", bcc = "", html;
         public boolean unread = true;
         public boolean star;
 

@@ -47,11 +47,16 @@ public class SyncDraftService extends IntentService {
             User user = (User) intent.getSerializableExtra("user");
             NewMail newMail = (NewMail) intent.getSerializableExtra("newMail");
             Mail mail = (Mail) intent.getSerializableExtra("mail");
+            Mail source = (Mail) intent.getSerializableExtra("source");
             ArrayList<DownloadAttachFileModel> attaches = (ArrayList) intent.getSerializableExtra("attaches");
             // Timestamped scratch directory for attachments fetched from the old draft; it is
             // removed in the finally block.
             String tempPath = StorageUtils2.getBasePath() + File.separator + System.currentTimeMillis();
             try {
+                // attachments of a forward not downloaded yet come from the mail forwarded, as when it is sent
+                if (source != null) {
+                    new AttachmentDownloadTask(source.getFolder(), attaches, source.getUid()).call();
+                }
                 Folder folder = DaoManager.getInstance().findFolder(user.getUserid(), 1);
                 // Without a matching local folder nothing is saved, yet the service still stops.
                 if (folder != null) {

@@ -223,6 +223,42 @@ public class ImapJobsTest {
         assertTrue(GreenMailUtil.getBody(drafts.getMessages().get(0).getMimeMessage()).contains("second lines"));
     }
 
+    /** C4, I5: forwards saved as drafts are added to Drafts and leave the drafts of the same UIDs alone. */
+    @Test
+    public void savedForwardsLeaveTheOtherDraftsAlone() throws Exception {
+        GreenMailUser account = greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT);
+        MailFolder drafts = greenMail.getManagers().getImapHostManager().createMailbox(account, "Drafts");
+        for (String subject : new String[]{"Birthday list", "Packing for Oslo"}) {
+            MimeMessage m = new MimeMessage(GreenMailUtil.getSession(greenMail.getSmtp().getServerSetup()));
+            m.setSubject(subject);
+            m.setText("to do");
+            drafts.appendMessage(m, new Flags(), new java.util.Date());
+        }
+        AppRig.await(ImapMailUtils.loadFolders(1));
+        deliver("Ferry tickets", "boarding at nine");
+        byte[] permit = random(3000, 9);
+        deliverNotes(new String[]{"permit.pdf"}, new byte[][]{permit});
+        MainActivity main = MailRig.openInbox(2);
+        // the newest row first: Notes (UID 2) with permit.pdf not downloaded, then Ferry tickets (UID 1)
+        for (int i = 0; i < 2; i++) {
+            MailDetailActivity detail = MailRig.openMail(main, i);
+            AppRig.until("the attachment rows", () -> AppRig.field(detail, "netAttachList") != null);
+            MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
+            if (i == 0) {
+                MailRig.click(MailRig.lastDialog(), "是");
+            }
+            TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
+            forward.mEtMailRecipient.setText("dan@example.invalid;");
+            saveDraft(forward);
+        }
+        List<String> subjects = new ArrayList<>();
+        for (StoredMessage m : drafts.getMessages()) {
+            subjects.add(m.getMimeMessage().getSubject());
+        }
+        assertEquals(Arrays.asList("Birthday list", "Packing for Oslo", "转发：Notes", "转发：Ferry tickets"), subjects);
+        assertArrayEquals(permit, part(drafts.getMessages().get(2).getMimeMessage(), "permit.pdf"));
+    }
+
     /** Leaves the compose screen with back, answers 保存 and runs the SyncDraftService it started. */
     private static void saveDraft(BaseSendActivity a) {
         a.onBackPressed();

@@ -656,7 +656,8 @@ public class BaseSendActivity extends TitleBarActivity2 {
             intent.putExtra("user", (Serializable) user);
             intent.putExtra("newMail", (Serializable) newMail);
             if (sourceMail != null) {
-                intent.putExtra("mail", (Serializable) sourceMail);
+                // 只有编辑的草稿（在草稿箱里）被新草稿替换；转发、回复的原邮件只用来取没下载的附件
+                intent.putExtra(this instanceof DraftMailActivity ? "mail" : "source", (Serializable) sourceMail);
             }
             intent.putExtra("attaches", new ArrayList<>(attachmentList));
             startService(intent);

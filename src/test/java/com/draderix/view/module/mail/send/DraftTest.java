@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job C6: a mail left with back is saved as a draft (v3/mail/draft), reopened and sent. */
+/** Job C6: a mail left with back is saved as a draft (v3/mail/draft), reopened with its recipients, cc and lines, and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {
 
@@ -38,9 +38,10 @@ public class DraftTest {
     @Test
     public void draftIsSavedThenReopenedAndSent() {
         NewMailActivity a = Robolectric.buildActivity(NewMailActivity.class).setup().get();
-        a.mEtMailRecipient.setText("bob@mail.example;");
+        a.mEtMailRecipient.setText("tomas@mailapp.example;lena@peaks.test;");
+        a.mEtMailCc.setText("ivo@mailapp.example;");
         a.mEtSubject.setText("Plan");
-        a.mEtContent.setText("first lines");
+        a.mEtContent.setText("first line\nsecond line");
         a.onBackPressed();
         MailRig.until("the save question", () -> ShadowDialog.getLatestDialog() != null);
         clickText(ShadowDialog.getLatestDialog(), "保存");
@@ -51,9 +52,10 @@ public class DraftTest {
 
         // reopened from the home screen's 草稿箱 tab
         DraftMailActivity d = MailRig.openDraft("Plan");
-        MailRig.until("the draft body", () -> d.mEtContent.getText().toString().contains("first lines"));
-        assertTrue(AppRig.texts(d.mFlMailRecipient).contains("bob"));
-        NewMailTest.click(d, R.id.qp);
+        MailRig.until("the draft body", () -> d.mEtContent.getText().toString().startsWith("first line\nsecond line"));
+        assertEquals(" [tomas] [lena]", AppRig.texts(d.mFlMailRecipient));
+        assertEquals(" [ivo]", AppRig.texts(d.mFlMailCc));
+        MailRig.tap(d, d.findViewById(R.id.qp));
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
         assertEquals("Plan", state.mails(MailRig.ACCOUNT, "Sent").get(0).subject);
         assertTrue(state.mails(MailRig.ACCOUNT, "Draft").isEmpty());
