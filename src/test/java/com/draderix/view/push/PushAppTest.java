@@ -5,12 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.zallarix.pushservice.sdk.global.PushRig;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -102,6 +105,44 @@ public class PushAppTest {
     @Test
     public void messageForTheDeviceShowsNewMailNotificationWhoseTapOpensTheAccount() throws Exception {
         server.addMail(AppRig.ACCOUNT, "Inbox", "Ann", "ann@mail.example", "Lunch on Friday", "At noon");
+        Intent opened = tapNewMailNotification();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.ACTION_NEW_MAIL_ARRIVE, opened.getStringExtra(MainActivity.KEY_ACTION));
+        assertEquals(AppRig.ACCOUNT, opened.getStringExtra("account"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        RecyclerView list = main.findViewById(R.id.tp);
+        PushRig.await("the new mail listed", () -> list.getAdapter() != null
+                && ((MailAdapterNew) list.getAdapter()).getData().size() == 1);
+        assertEquals("Lunch on Friday", ((MailAdapterNew) list.getAdapter()).getData().get(0).getMailSubject());
+        assertEquals(user.getAccount(), AppContext.getInstance().getCurrentUser().getAccount());
+    }
+
+    /**
+     * U2 with home open on the inbox: the tap takes the inbox path (home's presenter holds the
+     * inbox, not 星标), and a finger's tap on the 星标 tab then lists the starred mail alone.
+     */
+    @Test
+    public void newMailTapOverTheInboxKeepsItAndTheStarredTabSwitches() throws Exception {
+        server.addMail(AppRig.ACCOUNT, "Inbox", "Ann", "ann@mail.example", "Old news", "x");
+        server.mail(server.addMail(AppRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Starred plan", "y")).star = true;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.tp);
+        PushRig.await("the inbox", () -> list.getAdapter() != null && ((MailAdapterNew) list.getAdapter()).getData().size() == 2);
+        home.newIntent(tapNewMailNotification());
+        AppRig.settle();
+        assertEquals(0, AppRig.field(AppRig.field(home.get(), "mPresenter"), "currentFolderType"));
+
+        ViewGroup strip = home.get().findViewById(R.id.a3j);
+        MailRig.tap(home.get(), strip.getChildAt(1 + MailRig.tabIndex(home.get(), 7)));
+        // The strip selects the tab once its scroll has settled, which the screen's drawing runs.
+        PushRig.await("the starred list", () -> {
+            AppRig.layOut(home.get());
+            return AppRig.texts(list).contains("[Starred plan]") && !AppRig.texts(list).contains("[Old news]");
+        });
+    }
+
+    /** With the app in the background, a new-mail push posts its notification; tapped, the intent it starts. */
+    private Intent tapNewMailNotification() throws Exception {
         background();
         String text = "Ann: Lunch on Friday";
         PushRig.publish("personal_" + deviceId, PushRig.api.push().personalMessage(deviceId,
@@ -115,15 +156,7 @@ public class PushAppTest {
         n.contentIntent.send();
         final Intent[] opened = new Intent[1];
         PushRig.await("the tap to open the app", () -> (opened[0] = shadowOf(AppContext.getInstance()).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(MainActivity.ACTION_NEW_MAIL_ARRIVE, opened[0].getStringExtra(MainActivity.KEY_ACTION));
-        assertEquals(AppRig.ACCOUNT, opened[0].getStringExtra("account"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened[0]).setup().get();
-        RecyclerView list = main.findViewById(R.id.tp);
-        PushRig.await("the new mail listed", () -> list.getAdapter() != null
-                && ((MailAdapterNew) list.getAdapter()).getData().size() == 1);
-        assertEquals("Lunch on Friday", ((MailAdapterNew) list.getAdapter()).getData().get(0).getMailSubject());
-        assertEquals(user.getAccount(), AppContext.getInstance().getCurrentUser().getAccount());
+        return opened[0];
     }
 
     /** The system reports the app's process as no longer in the foreground. */

@@ -103,7 +103,7 @@ public final class MailRig {
         fail("no mail tab");
     }
 
-    private static int tabIndex(MainActivity main, int folderType) {
+    public static int tabIndex(MainActivity main, int folderType) {
         java.util.List<com.draderix.view.model.dao.Folder> folders = new androidx.lifecycle.ViewModelProvider(main,
                 new com.draderix.view.module.main.viewmodel.MainViewModelFactory())
                 .get(com.draderix.view.module.main.viewmodel.MainViewModel.class).userRequest.getFolderLiveData().getValue();

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +67,13 @@ public final class PushRig {
         quietBrokerLog();
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", "0");
+        // A free port picked beforehand: startServer returns once the broker is bound to it, and
+        // nothing reads the broker's port map (getPort) while its event loop fills it.
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
+        p.setProperty("port", String.valueOf(port));
         p.setProperty("websocket_port", "disabled");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
@@ -96,12 +104,7 @@ public final class PushRig {
             public void onSessionLoopError(Throwable error) {
             }
         }));
-        // The broker binds port 0 in the background and reports the port once bound.
-        long end = System.currentTimeMillis() + 10000;
-        while (broker.getPort() <= 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        brokerUrl = "tcp://127.0.0.1:" + broker.getPort();
+        brokerUrl = "tcp://127.0.0.1:" + port;
         api = new StandInServer().start();
         api.state().setBrokerUrl(brokerUrl);
         for (String host : new String[]{"apsServerUrl", "aps4ServerUrl", "apsServerTestUrl", "aps4ServerTestUrl",

@@ -394,7 +394,7 @@ public class MainPresenter implements MainContract.Presenter {
     /**
      * 获取文件夹列表
      *
-     * @param loadType        加载类型，为 1 时还会更新选中状态并获取未读数
+     * @param loadType        加载类型，为 1 时还会获取未读数
      * @param isSwitchAccount 是否为切换帐号后的加载，是则切换到列表中的第二个文件夹
      */
     private void getFolders(final int loadType, final boolean isSwitchAccount) {
@@ -411,8 +411,8 @@ public class MainPresenter implements MainContract.Presenter {
                     }
                     switchToSelectFolder(folderList.get(1));
                 }
+                setSelected();
                 if (loadType == 1) {
-                    setSelected();
                     mView.notifyFoldersChanged(true, folderList);
                     getFolderNotRead();
                 } else {
