@@ -367,6 +367,8 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
      * row, and any other end marks it open.
      */
     private void animateSwipe(View swipeView, int finalTranslationX) {
+        // The side a row springs back from, kept before the update listener moves translationX.
+        final float startTranslationX = translationX;
         animator = new ValueAnimator();
         animator.setFloatValues(translationX, finalTranslationX);
         animator.setDuration(150);
@@ -394,11 +396,11 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                     
                     if (restoreListener != null) {
                         
-                        if (translationX > 0) {
+                        if (startTranslationX > 0) {
                             restoreListener.onLeftViewRestoreState(position);
                         }
                         
-                        if (translationX < 0) {
+                        if (startTranslationX < 0) {
                             restoreListener.onRightViewRestoreState(position);
                         }
                     }

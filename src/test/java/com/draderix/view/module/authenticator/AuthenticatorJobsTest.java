@@ -18,6 +18,7 @@ import com.draderix.view.module.authenticator.activity.AuthenticatorDetailActivi
 import com.draderix.view.module.authenticator.activity.AuthenticatorListActivity;
 import com.draderix.view.module.authenticator.activity.EnterKeyActivity;
 import com.draderix.view.module.main.activity.AppItemContentActivity;
+import com.draderix.view.module.mail.MailRig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.DaoManager;
+import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,8 +111,8 @@ public class AuthenticatorJobsTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // Tap: details; edit there renames the key.
-        row.performClick();
+        // A finger's tap: details; edit there renames the key.
+        MailRig.tap(list, row);
         AuthenticatorDetailActivity detail = AppRig.next(list, AuthenticatorDetailActivity.class);
         assertTrue(AppRig.texts(detail).contains(SECRET));
         detail.findViewById(R.id.zj).performClick();
@@ -119,14 +121,16 @@ public class AuthenticatorJobsTest {
         AppRig.next(edit, AuthenticatorListActivity.class);
         assertEquals("carol@example.com", DaoManager.getInstance().findKeyDataByUid(uid).get(0).getSecretKey());
 
-        // The row's delete button, confirmed in the dialog: the key is gone.
+        // The row swiped left shows its delete button; tapped and confirmed: the key is gone.
         list = Robolectric.buildActivity(AuthenticatorListActivity.class).setup().get();
         AppRig.settle();
         rows = list.findViewById(R.id.re);
         rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 720, 1280);
-        rows.getChildAt(0).findViewById(R.id.fm).performClick();
+        MailRig.swipe(list, rows.getChildAt(0), -150);
+        assertTrue(((RecyclerTouchListener) AppRig.field(list, "mRecyclerTouchListener")).isOpen());
+        MailRig.tap(list, rows.getChildAt(0).findViewById(R.id.fm));
         AppRig.settle();
         clickText(list, "确认删除");
         AppRig.settle();

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.module.authenticator.AuthenticatorJobsTest;
+import com.draderix.view.module.fileStorage.activity.FileListActivity;
 import com.draderix.view.module.fileStorage.activity.FileMoveActivity;
 import com.draderix.view.module.fileStorage.activity.FileStorageActivity;
 import com.draderix.view.module.fileStorage.util.FileStorageManager;
+import com.draderix.view.module.mail.MailRig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +113,15 @@ public class FileStorageJobsTest {
         AppRig.settle();
         assertEquals("packing list", new String(Files.readAllBytes(copied.toPath()), StandardCharsets.UTF_8));
         assertTrue(shared.exists());
+
+        // On the storage home a finger's tap on Trips opens its list; swiped left, the row shows
+        // 删除, which deletes it once confirmed.
+        MailRig.tap(home, row(home, R.id.l1, "Trips"));
+        assertEquals(FileListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        MailRig.swipe(home, row(home, R.id.l1, "Trips"), -150);
+        assertTrue(((RecyclerTouchListener) AppRig.field(home, "mItemTouchListener")).isOpen());
+        MailRig.tap(home, row(home, R.id.l1, "Trips").findViewById(R.id.gs));
+        AuthenticatorJobsTest.clickText(home, "确定");
+        AppRig.until("Trips deleted", () -> !new File(root, "Trips").exists() && !shows(home, R.id.l1, "Trips"));
     }
 }

@@ -15,6 +15,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.Tag;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.activity.MailListActivity;
 import com.draderix.view.module.mail.activity.MarkActivity;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs M2 (one folder's list and its search, the starred list) and M8 (tagging a mail). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,13 @@ public class MailFolderTest {
         assertEquals(1, adapter.getData().size());
         assertEquals(report, ((Mail) adapter.getData().get(0)).getMailId());
         assertTrue(AppRig.texts(list), shownRow(list, rows, "Quarterly report") != null);
+        // A finger's tap opens the mail; the row swiped left shows 删除, which moves it to Deleted.
+        MailRig.tap(list, shownRow(list, rows, "Quarterly report"));
+        assertEquals(MailDetailActivity.class.getName(),
+                shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        MailRig.swipe(list, shownRow(list, rows, "Quarterly report"), -200);
+        MailRig.tap(list, shownRow(list, rows, "Quarterly report").findViewById(R.id.oe));
+        MailRig.until("the mail in Deleted", () -> "Deleted".equals(state.mail(report).folder));
     }
 
     /** M2: a long press selects a mail and opens the editing tab, whose 删除 moves the mail to Deleted. */

@@ -2,6 +2,8 @@ package com.draderix.view.module.mail;
 
 
 import com.draderix.view.AppRig;
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderix.standin.StandInState;
@@ -57,7 +59,13 @@ public class MailListTest {
 
     @Test
     public void tappingARowOpensTheMailAndMarksItRead() {
-        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(2), 0);
+        // a finger's tap on the row
+        MainActivity main = MailRig.openInbox(2);
+        AppRig.layOut(main);
+        MailRig.tap(main, ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
+        MailRig.until("the detail screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        MailDetailActivity detail = AppRig.next(main, MailDetailActivity.class);
+        MailRig.until("the body", () -> MailRig.body(detail) != null);
         assertTrue(MailRig.body(detail).contains("Numbers attached"));
         assertTrue(AppRig.texts(detail.getWindow().getDecorView()).contains("Carol"));
         assertFalse(state.mail(report).unread);
@@ -68,8 +76,10 @@ public class MailListTest {
     public void rowsMoreSheetStarsTheMail() {
         MainActivity main = MailRig.openInbox(2);
         AppRig.layOut(main);
-        // the row's swipe button 更多 opens the sheet of the mail's actions
-        ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0).findViewById(R.id.o7).performClick();
+        // a finger swipes the row left: its button 更多 opens the sheet of the mail's actions
+        View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);
+        MailRig.swipe(main, row, -200);
+        MailRig.tap(main, row.findViewById(R.id.o7));
         android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         String words = AppRig.texts(sheet.getContentView());

@@ -210,6 +210,26 @@ public final class MailRig {
         AppRig.settle();
     }
 
+    /**
+     * A finger's drag from the middle of the view dx pixels sideways, in 5 px moves (a list takes
+     * it before a pager would), given to the screen laid out at 720x1280; then the row settles.
+     */
+    public static void swipe(android.app.Activity screen, View v, int dx) {
+        AppRig.layOut(screen);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 5; i <= Math.abs(dx); i += 5) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i, android.view.MotionEvent.ACTION_MOVE, x + Math.signum(dx) * i, y, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + Math.abs(dx) + 5, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        AppRig.settle();
+    }
+
     /** The decor of the dialog shown last. */
     public static View lastDialog() {
         until("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

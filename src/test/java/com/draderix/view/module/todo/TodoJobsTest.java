@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.module.authenticator.AuthenticatorJobsTest;
-import com.draderix.view.module.setting.SettingsRig;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.TodoBean;
 import com.draderix.view.module.todo.activity.AddTodoActivity;
@@ -143,12 +143,12 @@ public class TodoJobsTest {
         }
         assertEquals(2, reminded);
 
-        // Back in front (the system restarts the covered list), complete the first (the swipe's
-        // restore callback): its row shows done. Then hide done ones, search, delete.
+        // Back in front (the system restarts the covered list), a finger swipes the first right
+        // past its left button: it springs back done. Then hide done ones, search, swipe one left
+        // and tap its 删除.
         listScreen.restart().start().resume();
         AppRig.settle();
-        list.onLeftViewRestoreState(0);
-        AppRig.settle();
+        MailRig.swipe(list, laidOut(list, R.id.a5u).getChildAt(0), 150);
         List<TodoBean> done = DaoManager.getInstance().findDoneTodos(uid);
         assertEquals(1, done.size());
         RecyclerView rows = laidOut(list, R.id.a5u);
@@ -161,7 +161,7 @@ public class TodoJobsTest {
         }
         assertEquals(View.VISIBLE, doneRow.findViewById(R.id.ou).getVisibility());
         // a tap on the todo's words opens it in the editor
-        SettingsRig.click(list, done.get(0).getContent());
+        MailRig.tap(list, doneRow.findViewById(R.id.or));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(AddTodoActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.hasExtra("todo"));
@@ -175,7 +175,8 @@ public class TodoJobsTest {
         AppRig.settle();
         RecyclerView found = laidOut(list, R.id.a5w);
         assertEquals(1, found.getAdapter().getItemCount());
-        found.getChildAt(0).findViewById(R.id.ox).performClick();
+        MailRig.swipe(list, found.getChildAt(0), -150);
+        MailRig.tap(list, found.getChildAt(0).findViewById(R.id.ox));
         AppRig.settle();
         List<TodoBean> left = new java.util.ArrayList<>(DaoManager.getInstance().findUndoneTodos(uid));
         left.addAll(DaoManager.getInstance().findDoneTodos(uid));

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,8 +114,9 @@ public class SendQueueTest {
         AppRig.layOut(outbox);
         assertTrue(list.getChildCount() == 1 && list.getChildAt(0).getHeight() < 1280 / 8);
         assertTrue(AppRig.texts(list).contains("Retry me"));
-        View resend = list.getChildAt(0).findViewById(R.id.o7);
-        resend.performClick();
+        // a finger swipes the row left and taps its resend button
+        MailRig.swipe(outbox, list.getChildAt(0), -200);
+        MailRig.tap(outbox, list.getChildAt(0).findViewById(R.id.o7));
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
         assertEquals("Retry me", state.mails(MailRig.ACCOUNT, "Sent").get(0).subject);
         MailRig.until("the queue emptied", () -> DaoManager.getInstance().findNewMails(user.getUserid()).isEmpty());
@@ -132,10 +132,8 @@ public class SendQueueTest {
         ToSendActivity outbox = Robolectric.buildActivity(ToSendActivity.class).setup().get();
         RecyclerView list = outbox.findViewById(R.id.ub);
         MailRig.until("the outbox row", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
+        AppRig.layOut(outbox);
+        MailRig.tap(outbox, list.getChildAt(0));
         Intent edit = shadowOf(outbox).getNextStartedActivity();
         assertEquals(BeSendMailActivity.class.getName(), edit.getComponent().getClassName());
         BeSendMailActivity b = Robolectric.buildActivity(BeSendMailActivity.class, edit).setup().get();
