@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.draderix.base.widget.SettingView;
 import com.draderix.view.R;
 import com.draderix.view.module.common.model.MainDataHandler;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.activity.CacheTimeSettingActivity;
 import com.draderix.view.module.setting.activity.CleanCacheActivity;
 import com.draderix.view.module.setting.activity.DisplaySettingActivity;
@@ -110,11 +111,18 @@ public class LocalSettingsTest {
         back(hub, time);
         assertEquals("10天前", desc(hub, R.id.aah));
 
-        hub.findViewById(R.id.aad).performClick();
-        AutoUpdateSettingActivity update = AppRig.next(hub, AutoUpdateSettingActivity.class);
-        update.findViewById(R.id.aae).performClick();
-        back(hub, update);
-        assertEquals(hub.getString(R.string.bz), desc(hub, R.id.aad));
+        // each auto-update choice, tapped, is said on its screen and on the hub; a fresh install is WiFi only
+        assertEquals("仅WiFi", desc(hub, R.id.aad));
+        for (String[] choice : new String[][]{{"从不", "从不自动下载新版本"}, {"仅WiFi", "仅在WiFi下自动下载新版本"},
+                {"总是", "在任何网络下都自动下载新版本"}}) {
+            MailRig.tap(hub, hub.findViewById(R.id.aad));
+            AutoUpdateSettingActivity update = AppRig.next(hub, AutoUpdateSettingActivity.class);
+            MailRig.tap(update, MailRig.all(update.getWindow().getDecorView()).stream().filter(v -> v instanceof TextView
+                    && choice[0].contentEquals(((TextView) v).getText())).findFirst().get());
+            assertEquals(choice[1], ((TextView) update.findViewById(R.id.a7i)).getText().toString());
+            back(hub, update);
+            assertEquals(choice[0], desc(hub, R.id.aad));
+        }
 
         // the home screen's handler reads both: it always downloads, and clears files older than 10 days
         MainDataHandler home = new MainDataHandler();
