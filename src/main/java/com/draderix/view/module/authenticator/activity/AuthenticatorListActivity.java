@@ -120,7 +120,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
     public void initTitle() {
         setTitle("身份验证器");
         setLeftImage(R.drawable.iz);
-        setRightImage(R.drawable.lv);
+        setRightImage(R.drawable.j1);
     }
 
 

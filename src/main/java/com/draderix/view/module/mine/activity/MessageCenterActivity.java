@@ -48,7 +48,7 @@ public class MessageCenterActivity extends TitleBarActivity2 implements BaseQuic
     public void initTitle() {
         setTitle(getString(R.string.d1));
         setLeftImage(R.drawable.iz);
-        setRightImage(R.drawable.lv);
+        setRightImage(R.drawable.ki);
 
     }
 
