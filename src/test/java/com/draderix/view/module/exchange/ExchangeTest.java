@@ -158,7 +158,7 @@ public class ExchangeTest {
         View delete = rowRoot.findViewById(R.id.role_delete_btn);
         delete.getLocationInWindow(at);
         assertTrue("the delete button shows", at[0] + delete.getWidth() <= book.getWindow().getDecorView().getWidth());
-        delete.performClick();
+        MailRig.tap(book, delete);
         SettingsRig.until("the deletion", () -> !SettingsRig.state.requestsTo("v3/game/deluseraddress").isEmpty());
         SettingsRig.until("the row to go", () -> !AppRig.texts(book).contains("[S8]"));
         List<Role> left = SettingsRig.await(Http.build().getRoleList(me.getToken(), "Game One", 0, 25));

@@ -15,6 +15,7 @@ import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.LoginActivity;
 import com.draderix.view.module.common.activity.SelectMailActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mine.activity.ManageAccountActivity;
 import com.draderix.view.module.setting.SettingsRig;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DaoManager;
+import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,17 +66,19 @@ public class ManageAccountTest {
         User alice = SettingsRig.login(SettingsRig.ACCOUNT, SettingsRig.PASSWORD);
         SettingsRig.login("bob", "secret2");
 
-        // switch to alice: her token logs in again, she becomes current, the home screen opens
+        // a finger's tap switches to alice: her token logs in again, she becomes current, the home screen opens
         ManageAccountActivity screen = open();
-        row(screen, "alice").performClick();
+        MailRig.tap(screen, row(screen, "alice"));
         SettingsRig.until("the switch", () -> screen.isFinishing());
         assertEquals(alice.getUserid(), AppContext.getInstance().getCurrentUser().getUserid());
         assertFalse(SettingsRig.state.requestsTo("v3/user/token").isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        // remove bob: the server forgets the device for him, the device forgets him
+        // bob's row swiped left shows 删除; tapped: the server forgets the device for him, the device forgets him
         ManageAccountActivity again = open();
-        row(again, "bob").findViewById(R.id.fm).performClick();
+        MailRig.swipe(again, row(again, "bob"), -150);
+        assertTrue(((RecyclerTouchListener) AppRig.field(again, "mItemTouchListener")).isOpen());
+        MailRig.tap(again, row(again, "bob").findViewById(R.id.fm));
         SettingsRig.click(again, again.getString(R.string.fl));
         SettingsRig.until("the removal", () -> !SettingsRig.state.requestsTo("v3/setting/removedevice").isEmpty()
                 && DaoManager.getInstance().findUserByAccount("bob") == null);

@@ -15,6 +15,7 @@ import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.main.activity.MainActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.send.FeedbackMailActivity;
 import com.draderix.view.module.mine.activity.HonoraryProductManagerActivity;
 import com.draderix.view.module.mine.activity.MessageCenterActivity;
@@ -34,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -165,6 +169,13 @@ public class MineTabTest {
         RecyclerView list = messages.findViewById(R.id.za);
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(AppRig.texts(list.getChildAt(0)).contains("活动通知消息"));
+        // a finger's tap on a notice, and its 删除 shown by a swipe left, each answer as the screen does
+        MailRig.tap(messages, list.getChildAt(0));
+        assertTrue(AppRig.texts(ShadowToast.getLatestToast().getView()).contains("click item !!!!!"));
+        MailRig.swipe(messages, list.getChildAt(0), -150);
+        assertTrue(((RecyclerTouchListener) AppRig.field(messages, "mRecyclerTouchListener")).isOpen());
+        MailRig.tap(messages, list.getChildAt(0).findViewById(R.id.fm));
+        assertTrue(AppRig.texts(ShadowToast.getLatestToast().getView()).contains("delete !!!!!"));
 
         // the feedback screen hides its second row; a tap on it opens the (empty) list
         TransitionActivity feedback = tap(main, R.id.aas, TransitionActivity.class);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draderix.view.AppRig;
@@ -16,6 +17,7 @@ import com.draderix.view.R;
 import com.draderix.view.module.contacts.ContactsJobsTest;
 import com.draderix.view.module.contacts.PimRig;
 import com.draderix.view.module.main.activity.AppItemContentActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.activity.CreateFolderActivity;
 import com.draderix.view.module.notebook.activity.ClassifyNoteActivity;
 import com.draderix.view.module.notebook.activity.NoteDetailActivity;
@@ -43,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.RecyclerTouchListener;
 
 import static com.draderix.view.module.contacts.PimRig.await;
 import static com.draderix.view.module.contacts.PimRig.texts;
@@ -105,6 +109,28 @@ public class NotebookJobsTest {
         await("the quick note kept", () -> notes().size() == 2);
         await("the quick note listed", () -> texts(home).contains("Call Ann"));
         assertEquals("Call Ann", notes().get(notes().size() - 1).get("subject").getAsString());
+
+        // A finger's tap on a note opens it; swiped right, its row shows 星标, which stars it.
+        MailRig.tap(home, row(home, R.id.a02, "Buy milk"));
+        assertEquals(NoteDetailActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        MailRig.swipe(home, row(home, R.id.a02, "Buy milk"), 150);
+        View open = row(home, R.id.a02, "Buy milk");
+        assertEquals(-open.findViewById(R.id.fs).getWidth(), open.findViewById(R.id.g6).getScrollX());
+        MailRig.tap(home, open.findViewById(R.id.fs));
+        await("the star kept", () -> notes().get(0).get("status").getAsInt() == 2);
+    }
+
+    /** The shown row of the list that holds this text. */
+    static View row(Activity screen, int list, String text) {
+        AppRig.layOut(screen);
+        RecyclerView rows = screen.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not shown in " + texts(rows));
     }
 
     /** N3 + N4: a category lists its notes, search finds one, it is read, starred and deleted. */
@@ -129,7 +155,8 @@ public class NotebookJobsTest {
         assertFalse(texts(list.findViewById(R.id.a04)).contains("Alpha plan"));
         list.findViewById(R.id.a0n).performClick();
 
-        PimRig.clickText(list.findViewById(R.id.a03), "Alpha plan");
+        await("the search closed", () -> !list.findViewById(R.id.a12).isShown());
+        MailRig.tap(list, row(list, R.id.a03, "Alpha plan"));
         ShadowActivity.IntentForResult read = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(NoteDetailActivity.class.getName(), read.intent.getComponent().getClassName());
         final NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, read.intent).setup().get();
@@ -202,8 +229,10 @@ public class NotebookJobsTest {
         ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
         final NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class, open.intent).setup().get();
         await("the notes listed", () -> texts(list).contains("Gamma plan"));
-        // the row's swipe action "classify"
-        list.findViewById(R.id.a03).findViewById(R.id.fi).performClick();
+        // a finger swipes the row left and taps its 分类
+        MailRig.swipe(list, row(list, R.id.a03, "Gamma plan"), -200);
+        assertTrue(((RecyclerTouchListener) AppRig.field(list, "mRecyclerTouchListener")).isOpen());
+        MailRig.tap(list, row(list, R.id.a03, "Gamma plan").findViewById(R.id.fi));
         ShadowActivity.IntentForResult classify = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ClassifyNoteActivity.class.getName(), classify.intent.getComponent().getClassName());
         final ClassifyNoteActivity chooser = Robolectric.buildActivity(ClassifyNoteActivity.class, classify.intent).setup().get();
