@@ -7,6 +7,7 @@ import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.bill.activity.StatisticsFragment;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.SettingsRig;
 
 import org.junit.Test;
@@ -68,18 +69,19 @@ public class StatisticsTest {
         assertEquals("1", text(host, R.id.dg));
         assertEquals("2", text(host, R.id.df));
         assertEquals("1", text(host, R.id.dk));
+        assertTrue(AppRig.texts(host), AppRig.texts(host).contains("[登录次数] [1] [收到邮件] [2] [发出邮件] [1]"));
         assertFalse(host.findViewById(R.id.di).isEnabled());
         assertTrue(host.findViewById(R.id.dj).isEnabled());
 
-        // back: the month with only logins; it is the oldest, so back turns off and next on
-        host.findViewById(R.id.dj).performClick();
+        // a finger on back: the month with only logins; it is the oldest, so back turns off and next on
+        MailRig.tap(host, host.findViewById(R.id.dj));
         assertEquals(month(earlier), text(host, R.id.de));
         assertEquals("3", text(host, R.id.dg));
         assertEquals("0", text(host, R.id.df));
         assertFalse(host.findViewById(R.id.dj).isEnabled());
         assertTrue(host.findViewById(R.id.di).isEnabled());
 
-        host.findViewById(R.id.di).performClick();
+        MailRig.tap(host, host.findViewById(R.id.di));
         assertEquals(month(Calendar.getInstance()), text(host, R.id.de));
         assertFalse(host.findViewById(R.id.di).isEnabled());
     }

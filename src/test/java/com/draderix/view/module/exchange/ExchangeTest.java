@@ -4,6 +4,8 @@ import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.exchange.activity.GameServerActivity;
 import com.draderix.view.module.exchange.activity.GoodsListActivity;
+import com.draderix.view.module.exchange.activity.NewRoleActivity;
 import com.draderix.view.module.exchange.activity.RoleBookletActivity;
 import com.draderix.view.module.exchange.activity.SelectGoodsActivity;
 import com.draderix.view.module.exchange.model.Role;
@@ -95,6 +98,29 @@ public class ExchangeTest {
         assertEquals(300, SettingsRig.state.points(SettingsRig.ACCOUNT));
         String made = SettingsRig.state.exchanges.get(0).toString();
         assertTrue(made, made.contains("12345") && made.contains("it1"));
+    }
+
+    /** A new role, as the role book's add opens it: a finger picks the server, the ID takes digits only, 保存 sends it. */
+    @Test
+    public void newRoleTakesItsServerAndANumberByTouch() throws Exception {
+        SettingsRig.loggedIn();
+        SettingsRig.state.addGameServer("Game One", 7, "S7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRoleActivity.class).putExtra("game_name", "Game One");
+        NewRoleActivity role = Robolectric.buildActivity(NewRoleActivity.class, intent).setup().get();
+        assertTrue(AppRig.texts(role), AppRig.texts(role).contains("[服务器]") && AppRig.texts(role).contains("[角色ID]"));
+        MailRig.tap(role, role.findViewById(R.id.g9));
+        pickFirst(role);
+        assertEquals("S7", ((TextView) role.findViewById(R.id.a8r)).getText().toString());
+
+        EditText id = role.findViewById(R.id.je);
+        MailRig.tap(role, id);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("48a13".toCharArray())) {
+            role.dispatchKeyEvent(key);
+        }
+        assertEquals("4813", id.getText().toString());
+        MailRig.tap(role, role.findViewById(R.id.zj));
+        SettingsRig.until("the role made", role::isFinishing);
+        assertEquals(4813, ((Role) shadowOf(role).getResultIntent().getParcelableExtra("new_role")).getRoleId());
     }
 
     /** Stores a role of the account in Game One, as NewRoleActivity does. */

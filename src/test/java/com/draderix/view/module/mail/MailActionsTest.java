@@ -1,6 +1,7 @@
 package com.draderix.view.module.mail;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +10,7 @@ import com.draderix.view.AppRig;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.Folder;
+import com.draderix.view.module.mail.activity.CreateFolderActivity;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.activity.MoveMailsActivity;
 import com.draderix.view.module.main.activity.MainActivity;
@@ -85,9 +87,14 @@ public class MailActionsTest {
             }
         }
         assertTrue("Work listed", work >= 0);
+        // the create-folder bar lies under the list and holds its word; a finger on it opens the new folder screen
+        View create = move.findViewById(R.id.ff);
+        assertTrue(AppRig.texts(create), MailRig.onScreen(move, create) && AppRig.texts(create).contains("[新建文件夹]"));
+        MailRig.tap(move, create);
+        assertEquals(CreateFolderActivity.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
         MailRig.until("the Work row", () -> MailRig.row(list, "Work") != null);
-        MailRig.row(list, "Work").performClick();
-        move.findViewById(R.id.zl).performClick();
+        MailRig.tap(move, MailRig.row(list, "Work"));
+        MailRig.tap(move, move.findViewById(R.id.zl));
         MailRig.until("the mail in Work and the screen closed", () -> "Work".equals(state.mail(report).folder)
                 && move.isFinishing());
         assertEquals("Work", shadowOf(move).getResultIntent().getStringExtra("folderName"));

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import unnamed.ClientState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,15 +78,23 @@ public class MailFolderTest {
         assertEquals(1, state.mails(MailRig.ACCOUNT, "Work").size());
     }
 
-    /** The 收藏 entry under 加密邮件 (type 8) lists the starred mails. */
+    /** Past the lock, a finger on the 收藏 entry under 加密邮件, above 旧邮件, opens the list of starred mails (type 8). */
     @Test
     public void collectEntryListsTheStarredMails() {
         state.mail(report).star = true;
+        state.setLocks(MailRig.ACCOUNT, "lockpw", false, false, false);
+        MailRig.login();
+        ClientState.locked = true;
         MainActivity main = MailRig.openInbox(1);
         MailRig.tab(main, -6);
-        MailRig.until("the 收藏 entry", () -> main.findViewById(R.id.aak).isShown());
-        main.findViewById(R.id.aak).performClick();
+        MailRig.until("the lock", () -> main.findViewById(R.id.j4).isShown());
+        ((EditText) main.findViewById(R.id.jn)).setText("lockpw");
+        MailRig.tap(main, main.findViewById(R.id.a9c));
+        MailRig.until("the 收藏 entry", () -> MailRig.onScreen(main, main.findViewById(R.id.aak)) && !main.findViewById(R.id.j4).isShown());
+        assertTrue(AppRig.texts(main), AppRig.texts(main).contains("[收藏]") && AppRig.texts(main).contains("[旧邮件]"));
+        MailRig.tap(main, main.findViewById(R.id.aak));
         MailListActivity list = AppRig.next(main, MailListActivity.class);
+        assertEquals(8, list.getIntent().getIntExtra("type", 0));
         RecyclerView rows = list.findViewById(R.id.tp);
         MailRig.until("the starred mails", () -> rows.getAdapter() != null
                 && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());

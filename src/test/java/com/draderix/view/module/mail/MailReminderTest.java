@@ -2,6 +2,12 @@ package com.draderix.view.module.mail;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -91,6 +99,52 @@ public class MailReminderTest {
         picker.getContentView().findViewById(R.id.a3f).performClick();
         assertEquals(1, mailAlarms().size());
         assertTrue(Math.abs(mailAlarms().get(0).getTriggerAtMs() - first) < 60000);
+    }
+
+    /**
+     * From a row's more sheet (M11): a finger on 待办提醒 opens the picker, whose wheels show their
+     * items; the date wheel dragged up by one item and 确定 set the reminder a day later.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsSheetReminderIsPickedOnTheWheelsByTouch() {
+        MainActivity main = MailRig.openInbox(2);
+        AppRig.layOut(main);
+        // the row's swipe button 更多 (the swipe is RecyclerTouchListener's)
+        ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0).findViewById(R.id.o7).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MailRig.tap(sheet, sheet.getContentView().findViewById(R.id.abg));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker instanceof TimePickerPopup && picker.isShowing());
+
+        View root = MailRig.layOut(picker);
+        View dates = root.findViewById(R.id.aca);
+        int[] at = new int[2];
+        dates.getLocationInWindow(at);
+        Bitmap shot = Bitmap.createBitmap(720, root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int dark = 0;
+        for (int x = at[0]; x < at[0] + dates.getWidth(); x++) {
+            dark += Color.red(shot.getPixel(x, at[1] + dates.getHeight() / 2)) < 128 ? 1 : 0;
+        }
+        assertTrue("the middle date shows", dark > 0);
+
+        long before = System.currentTimeMillis();
+        float x = at[0] + dates.getWidth() / 2f;
+        float y = at[1] + dates.getHeight() / 2f;
+        int item = (Integer) AppRig.field(dates, "itemHeight");
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
+        // held still before it is lifted, so the wheel is not flung
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+        MailRig.tap(picker, picker.getContentView().findViewById(R.id.a3f));
+        assertEquals(1, mailAlarms().size());
+        long day = 24 * 3600000L;
+        long alarm = mailAlarms().get(0).getTriggerAtMs();
+        assertTrue(alarm > before + day + 8 * 60000 && alarm < before + day + 11 * 60000);
     }
 
     /** The alarms set for mail reminders (other parts of the app set alarms of their own). */

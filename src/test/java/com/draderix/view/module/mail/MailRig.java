@@ -197,6 +197,30 @@ public final class MailRig {
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] >= 0 && at[1] < 1280;
     }
 
+    /** Lays a popup window's root out as wide as the screens (720), at its own height; the root. */
+    public static View layOut(android.widget.PopupWindow popup) {
+        shadowOf(Looper.getMainLooper()).idle();   // the window attaches its root
+        View root = popup.getContentView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), popup.getHeight() > 0
+                ? View.MeasureSpec.makeMeasureSpec(popup.getHeight(), View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        return root;
+    }
+
+    /** A finger's tap on the middle of a view of a popup window, laid out as layOut(popup) does. */
+    public static void tap(android.widget.PopupWindow popup, View v) {
+        View root = layOut(popup);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.settle();
+    }
+
     /** A finger's tap on the middle of the view, given to the screen laid out at 720x1280. */
     public static void tap(android.app.Activity screen, View v) {
         AppRig.layOut(screen);
