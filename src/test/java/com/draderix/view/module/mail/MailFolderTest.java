@@ -87,7 +87,7 @@ public class MailFolderTest {
         assertEquals(1, state.mails(MailRig.ACCOUNT, "Work").size());
     }
 
-    /** Past the lock, a finger on the 收藏 entry under 加密邮件, above 旧邮件, opens the list of starred mails (type 8). */
+    /** The lock keeps a finger off 收藏; past it, a finger on the 收藏 entry under 加密邮件, above 旧邮件, opens the list of starred mails (type 8). */
     @Test
     public void collectEntryListsTheStarredMails() {
         state.mail(report).star = true;
@@ -97,6 +97,9 @@ public class MailFolderTest {
         MainActivity main = MailRig.openInbox(1);
         MailRig.tab(main, -6);
         MailRig.until("the lock", () -> main.findViewById(R.id.j4).isShown());
+        // the lock takes a finger on 收藏 under it
+        MailRig.tap(main, main.findViewById(R.id.aak));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         ((EditText) main.findViewById(R.id.jn)).setText("lockpw");
         MailRig.tap(main, main.findViewById(R.id.a9c));
         MailRig.until("the 收藏 entry", () -> MailRig.onScreen(main, main.findViewById(R.id.aak)) && !main.findViewById(R.id.j4).isShown());

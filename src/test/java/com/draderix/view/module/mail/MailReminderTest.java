@@ -110,8 +110,10 @@ public class MailReminderTest {
     public void rowsSheetReminderIsPickedOnTheWheelsByTouch() {
         MainActivity main = MailRig.openInbox(2);
         AppRig.layOut(main);
-        // the row's swipe button 更多 (the swipe is RecyclerTouchListener's)
-        ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0).findViewById(R.id.o7).performClick();
+        // a finger swipes the row left and taps its button 更多
+        View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);
+        MailRig.swipe(main, row, -200);
+        MailRig.tap(main, row.findViewById(R.id.o7));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         MailRig.tap(sheet, sheet.getContentView().findViewById(R.id.abg));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
