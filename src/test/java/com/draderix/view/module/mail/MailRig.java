@@ -210,27 +210,24 @@ public final class MailRig {
 
     /** A finger's tap on the middle of a view of a popup window, laid out as layOut(popup) does. */
     public static void tap(android.widget.PopupWindow popup, View v) {
-        View root = layOut(popup);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        AppRig.settle();
+        press(layOut(popup)::dispatchTouchEvent, v);
     }
 
     /** A finger's tap on the middle of the view, given to the screen laid out at 720x1280. */
     public static void tap(android.app.Activity screen, View v) {
         AppRig.layOut(screen);
+        press(screen::dispatchTouchEvent, v);
+    }
+
+    /** A finger down and up on the middle of the laid-out view, given to its window. */
+    private static void press(java.util.function.Consumer<android.view.MotionEvent> window, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        window.accept(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.accept(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         AppRig.settle();
     }
 
