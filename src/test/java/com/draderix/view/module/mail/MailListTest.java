@@ -75,16 +75,12 @@ public class MailListTest {
     @Test
     public void rowsMoreSheetStarsTheMail() {
         MainActivity main = MailRig.openInbox(2);
-        AppRig.layOut(main);
         // a finger swipes the row left: its button 更多 opens the sheet of the mail's actions
-        View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);
-        MailRig.swipe(main, row, -200);
-        MailRig.tap(main, row.findViewById(R.id.o7));
-        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow sheet = MailRig.rowSheet(main);
         assertTrue(sheet.isShowing());
         String words = AppRig.texts(sheet.getContentView());
         assertTrue(words, words.contains("[标为星标]") && words.contains("[移动]") && words.contains("[取消]"));
-        sheet.getContentView().findViewById(R.id.ab8).performClick();
+        MailRig.tap(sheet, sheet.getContentView().findViewById(R.id.ab8));
         MailRig.until("the mail starred", () -> state.mail(report).star);
         assertFalse(sheet.isShowing());
     }

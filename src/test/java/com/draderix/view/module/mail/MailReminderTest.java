@@ -109,12 +109,7 @@ public class MailReminderTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rowsSheetReminderIsPickedOnTheWheelsByTouch() {
         MainActivity main = MailRig.openInbox(2);
-        AppRig.layOut(main);
-        // a finger swipes the row left and taps its button 更多
-        View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);
-        MailRig.swipe(main, row, -200);
-        MailRig.tap(main, row.findViewById(R.id.o7));
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = MailRig.rowSheet(main);
         MailRig.tap(sheet, sheet.getContentView().findViewById(R.id.abg));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker instanceof TimePickerPopup && picker.isShowing());

@@ -251,6 +251,14 @@ public final class MailRig {
         AppRig.settle();
     }
 
+    /** A finger swipes the home list's first row left and taps its 更多: the row's sheet of actions. */
+    public static android.widget.PopupWindow rowSheet(MainActivity main) {
+        View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);
+        swipe(main, row, -200);
+        tap(main, row.findViewById(R.id.o7));
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The decor of the dialog shown last. */
     public static View lastDialog() {
         until("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
