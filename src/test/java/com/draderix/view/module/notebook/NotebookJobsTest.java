@@ -111,7 +111,11 @@ public class NotebookJobsTest {
         assertEquals("Call Ann", notes().get(notes().size() - 1).get("subject").getAsString());
 
         // A finger's tap on a note opens it; swiped right, its row shows 星标, which stars it.
-        MailRig.tap(home, row(home, R.id.a02, "Buy milk"));
+        // (a reload of the day's notes that lands under the finger takes the tap: the finger taps again)
+        await("the note opened", () -> {
+            MailRig.tap(home, row(home, R.id.a02, "Buy milk"));
+            return shadowOf(home).peekNextStartedActivityForResult() != null;
+        });
         assertEquals(NoteDetailActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
         MailRig.swipe(home, row(home, R.id.a02, "Buy milk"), 150);
