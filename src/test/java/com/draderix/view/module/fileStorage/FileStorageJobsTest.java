@@ -3,6 +3,7 @@ package com.draderix.view.module.fileStorage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.draderix.view.module.authenticator.AuthenticatorJobsTest;
 import com.draderix.view.module.fileStorage.activity.FileListActivity;
 import com.draderix.view.module.fileStorage.activity.FileMoveActivity;
 import com.draderix.view.module.fileStorage.activity.FileStorageActivity;
+import com.draderix.view.module.fileStorage.model.FileStorageModel;
 import com.draderix.view.module.fileStorage.util.FileStorageManager;
 import com.draderix.view.module.mail.MailRig;
 
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import unnamed.DaoManager;
 import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +72,24 @@ public class FileStorageJobsTest {
             return true;
         } catch (AssertionError e) {
             return false;
+        }
+    }
+
+    /**
+     * The home's new folder is in the records when createFolder returns, before the list is read
+     * again. The test holds a transaction, so an insert left to another thread could not land.
+     */
+    @Test
+    public void createdFolderIsRecordedBeforeTheListReloads() throws Exception {
+        AppRig.loggedIn();
+        SQLiteDatabase db = DaoManager.getInstance().getDaoSession().getDatabase();
+        db.beginTransaction();
+        try {
+            assertTrue(new FileStorageModel().createFolder("Work"));
+            assertTrue(DaoManager.getInstance().hasFileStorage(
+                    FileStorageManager.getInstance().getRootPath() + File.separator + "Work"));
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -41,29 +41,23 @@ public class FileStorageModel {
     }
 
     public boolean createFolder(final String newFolderName) {
-        // Only the disk step is synchronous. The record is inserted later on the io scheduler, so
-        // true can be returned before the record exists.
+        // The record is inserted before true is returned, so a list read at once holds it.
         boolean result = FileStorageManager.getInstance().createFolderInRootPath(newFolderName);
         if (!result) {
             return false;
         }
-        Schedulers.io(new Action0() {
-            @Override
-            public void call() {
-                String rootDir = FileStorageManager.getInstance().getRootPath();
-                String filePath = rootDir + File.separator + newFolderName;
-                final FileStorageBean fileStorageBean = new FileStorageBean(
-                        filePath,
-                        rootDir,
-                        0,
-                        System.currentTimeMillis(),
-                        true,
-                        PinyinUtil.toPinyin(newFolderName) + newFolderName,
-                        newFolderName
-                );
-                DaoManager.getInstance().insertFileStorage(fileStorageBean);
-            }
-        });
+        String rootDir = FileStorageManager.getInstance().getRootPath();
+        String filePath = rootDir + File.separator + newFolderName;
+        final FileStorageBean fileStorageBean = new FileStorageBean(
+                filePath,
+                rootDir,
+                0,
+                System.currentTimeMillis(),
+                true,
+                PinyinUtil.toPinyin(newFolderName) + newFolderName,
+                newFolderName
+        );
+        DaoManager.getInstance().insertFileStorage(fileStorageBean);
         return true;
     }
 
