@@ -219,12 +219,18 @@ public final class MailRig {
         press(screen::dispatchTouchEvent, v);
     }
 
-    /** A finger down and up on the middle of the laid-out view, given to its window. */
-    private static void press(java.util.function.Consumer<android.view.MotionEvent> window, View v) {
+    /** The middle of the laid-out view, in its window. */
+    private static float[] middle(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger down and up on the middle of the laid-out view, given to its window. */
+    private static void press(java.util.function.Consumer<android.view.MotionEvent> window, View v) {
+        float[] middle = middle(v);
+        float x = middle[0];
+        float y = middle[1];
         long now = android.os.SystemClock.uptimeMillis();
         window.accept(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.accept(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -237,10 +243,9 @@ public final class MailRig {
      */
     public static void swipe(android.app.Activity screen, View v, int dx) {
         AppRig.layOut(screen);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        float[] middle = middle(v);
+        float x = middle[0];
+        float y = middle[1];
         long now = android.os.SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 5; i <= Math.abs(dx); i += 5) {
