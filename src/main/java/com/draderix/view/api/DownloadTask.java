@@ -100,6 +100,7 @@ public class DownloadTask {
             return file;
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (bos != null) {
                 try {
@@ -109,7 +110,6 @@ public class DownloadTask {
                 }
             }
         }
-        return null;
     }
 
     public void updateApkBg(final BaseActivity activity, String path) {
