@@ -40,6 +40,15 @@ public class HttpModule {
     // 连接超时，读写超时
     private static final int TIMEOUT = 20;
 
+    private static Cache sCache;
+
+    private static synchronized Cache getCache() {
+        if (sCache == null) {
+            sCache = new Cache(StorageUtils.getCacheDirectory(), CACHE_SIZE);
+        }
+        return sCache;
+    }
+
     public static X509TrustManager getTrustManager() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 172, new Class[]{}, X509TrustManager.class);
         if (proxyResult.isSupported) {
@@ -146,7 +155,7 @@ public class HttpModule {
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new CacheInterceptor());
-        builder.cache(new Cache(StorageUtils.getCacheDirectory(), CACHE_SIZE));
+        builder.cache(getCache());
         builder.addNetworkInterceptor(new NetInterceptor(downloadListener, uploadListener));
         if (trustManager != null && sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
