@@ -37,6 +37,7 @@ public class HttpUtil {
         String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 
         java.net.HttpURLConnection conn = null;
+        OutputStream os = null;
         try {
             URL xurl = new URL(url);
             conn = (java.net.HttpURLConnection) xurl.openConnection();
@@ -62,7 +63,7 @@ public class HttpUtil {
                 sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END + LINE_END);
                 sb.append(entry.getValue() + LINE_END);
             }
-            OutputStream os = new DataOutputStream(conn.getOutputStream());
+            os = new DataOutputStream(conn.getOutputStream());
             //提交到输出流
             os.write(LINE_END.getBytes());
             // getBytes() uses the platform default charset, so non-ASCII names and values are
@@ -93,12 +94,15 @@ public class HttpUtil {
 
                 // The file is streamed in 1 KB chunks rather than read whole.
                 InputStream is = new FileInputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 // Each part's content must end with CRLF before the next boundary line.
                 os.write(LINE_END.getBytes());  // 此处有换行
                 fileCount++;
@@ -117,7 +121,7 @@ public class HttpUtil {
             AppLogger.info("upload", "after get response code= " + responseCode);
             if (responseCode == 200) {
                 String result = "";
-                conn.getInputStream();
+                conn.getInputStream().close();
                 android.util.Log.i(LOG_TAG, "ResponseCode==" + responseCode);
                 android.util.Log.i(LOG_TAG, "ResponseMSG==" + result);
             } else {
@@ -127,6 +131,16 @@ public class HttpUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
