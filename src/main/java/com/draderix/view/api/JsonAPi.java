@@ -75,8 +75,9 @@ public class JsonAPi {
                     JSONObject jsonObject = new JSONObject(s);
                     mailDetail = new MailDetail(jsonObject);
                 } catch (JSONException e) {
+                    throw new RuntimeException(e);
                 }
-                // A body that fails to parse yields a null result instead of an error.
+                // A body that fails to parse is passed on as an error by the catch above.
                 if (mailDetail == null) {
                     return new TypeResult<>(null, false);
                 }
