@@ -71,6 +71,7 @@ public class PublicAPi {
 
                     @Override
                     public void onNext(MarketingModel marketingModel) {
+                        if (marketingModel == null) return;
                         Log.d("获取营销广告", "成功: " + marketingModel.id);
                         Log.d("获取营销广告", "成功: " + marketingModel.toString());
 
@@ -97,7 +98,7 @@ public class PublicAPi {
      */
     public Observable<UpdateInfo> checkAppUpdate() {
         return request.checkAppUpdate("android", "com.draderix.view", AppContext.getInstance().getPackageInfo().versionName).compose(Http.getMessage()).filter(updateInfo -> {
-            if (updateInfo == null || updateInfo.appver == null || updateInfo.appver.split(".").length != 3 && !updateInfo.url.endsWith(".apk"))
+            if (updateInfo == null || updateInfo.appver == null || updateInfo.appver.split("\\.").length != 3 && !updateInfo.url.endsWith(".apk"))
                 return false;
             return true;
         }).compose(Http.handleResult(false));
