@@ -88,14 +88,17 @@ public abstract class TextHttpTask2980<REQUEST, RESULT, CACHE_RESULT> extends Te
         HttpConnectionHelper.setupConnection(conn, 5000, TIME_OUT_READ, false, true);
         HttpConnectionHelper.writeRequest(conn, httpRequest, uploadProgressListener == null ? null : getAsyncUploadProgressListener());
 
+        try {
 		LogUtil.info("request", "before get response code");
 		conn.getInputStream();
 		LogUtil.info("request", "after get response code");
 
         HttpResponse<RESULT> result = generateResponse(conn, httpRequest);
 
-        conn.disconnect();
         return result;
+        } finally {
+        conn.disconnect();
+        }
     }
 
 
