@@ -51,7 +51,7 @@ public class NetInterceptor implements Interceptor {
                 .header("Authorization", Constant.AUTHORIZATION);
 
         // The method and original body are kept; the wrapper only adds upload progress reporting.
-        if (uploadListener != null) {
+        if (uploadListener != null && originalRequest.body() != null) {
             requestBuilder.method(originalRequest.method(),
                     new UploadRequestBody(originalRequest.body(), uploadListener));
         }
