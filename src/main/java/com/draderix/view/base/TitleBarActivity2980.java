@@ -104,7 +104,9 @@ public abstract class TitleBarActivity2980 extends BaseActivity2980   implements
      */
     public void setRightImage(int src){
         if(rightIv != null){
-            rightTv.setVisibility(View.GONE);
+            if(rightTv != null){
+                rightTv.setVisibility(View.GONE);
+            }
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(src);
         }
@@ -133,7 +135,9 @@ public abstract class TitleBarActivity2980 extends BaseActivity2980   implements
      */
     protected void setRightText(String text){
         if(rightTv != null){
-            rightIv.setVisibility(View.GONE);
+            if(rightIv != null){
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(text);
         }
@@ -151,7 +155,9 @@ public abstract class TitleBarActivity2980 extends BaseActivity2980   implements
             if(res == 0){
                 return;
             }
-            rightIv.setVisibility(View.GONE);
+            if(rightIv != null){
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(res);
         }
@@ -237,7 +243,9 @@ public abstract class TitleBarActivity2980 extends BaseActivity2980   implements
 
     public void setLeftImage(int src) {
         if (leftIv != null) {
-            leftTv.setVisibility(View.GONE);
+            if (leftTv != null) {
+                leftTv.setVisibility(View.GONE);
+            }
             leftIv.setVisibility(View.VISIBLE);
             leftIv.setImageResource(src);
         }
@@ -302,7 +310,7 @@ public abstract class TitleBarActivity2980 extends BaseActivity2980   implements
 
 
     public void setTitleTextVisible(boolean visible){
-        if(titlebar != null){
+        if(titleTv != null){
             titleTv.setVisibility( visible ? View.VISIBLE :View.GONE);
         }
     }
