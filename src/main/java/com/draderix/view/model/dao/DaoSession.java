@@ -167,6 +167,7 @@ public class DaoSession extends AbstractDaoSession {
         tagDaoConfig.getIdentityScope().clear();
         userDaoConfig.getIdentityScope().clear();
         downloadAttachFileModelDaoConfig.getIdentityScope().clear();
+        mailDetailDaoConfig.getIdentityScope().clear();
         contactDaoConfig.getIdentityScope().clear();
         folderDaoConfig.getIdentityScope().clear();
         receiveGroupDaoConfig.getIdentityScope().clear();
