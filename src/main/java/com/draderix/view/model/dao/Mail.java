@@ -122,10 +122,17 @@ public class Mail extends BaseModel {
         bodyText = in.readString();
         domainLogo = in.readString();
         userId = in.readString();
-        mailFromName = in.readString();
-        mailFromAddr = in.readString();
+        setMailFromName(in.readString());
+        setMailFromAddr(in.readString());
+        mailTo = new ArrayList<>();
         mailToName = in.readString();
+        if (mailToName != null) {
+            setMailToName(mailToName);
+        }
         mailToAddr = in.readString();
+        if (mailToAddr != null) {
+            setMailToAddr(mailToAddr);
+        }
         if (in.readByte() == 0) {
             alarmTime = null;
         } else {
@@ -545,11 +552,16 @@ public class Mail extends BaseModel {
         if (o instanceof Mail) {
             // Two mails with the same mailId are equal. Any other case falls back to the
             // superclass check.
-            if (mailId.equals(((Mail) o).getMailId())) {
+            if (mailId != null && mailId.equals(((Mail) o).getMailId())) {
                 return true;
             }
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return mailId != null ? mailId.hashCode() : super.hashCode();
     }
 
     @Override
