@@ -60,8 +60,7 @@ public class MailDao extends AbstractDao<Mail, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        // This flag applies only to CREATE TABLE; the trigger statement below is always plain
-        // CREATE TRIGGER.
+        // This flag applies to both CREATE TABLE and the CREATE TRIGGER statement below.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals, the bind indices in bindValues
         // (ordinal + 1) and the cursor offsets in readEntity (offset + ordinal); adding or moving
@@ -87,7 +86,7 @@ public class MailDao extends AbstractDao<Mail, String> {
                 "\"ALARM_TIME\" INTEGER," + // 17: alarmTime
                 "FOREIGN KEY(USER_ID) REFERENCES \"USER\"(USERID) on delete cascade);");
         // Removes not-yet-downloaded attachment records of a deleted mail
-        db.execSQL("CREATE TRIGGER TRI_DELATTACH AFTER DELETE ON \"MAIL\" " +
+        db.execSQL("CREATE TRIGGER " + constraint + "TRI_DELATTACH AFTER DELETE ON \"MAIL\" " +
                 "FOR EACH ROW " +
                 "BEGIN " +
                 "DELETE FROM \"DOWNLOAD_ATTACH_FILE_MODEL\" " +
