@@ -317,11 +317,11 @@ public class MailDetail extends JsonModel {
         if (detailTO != null && !detailTO.equals("")) {
             List<DisplayMail> mailToNew = new ArrayList<DisplayMail>();
             // String.split drops the trailing empty entry after the last ';', so "A,a;B,b;" yields
-            // 2 entries. An entry's first ',' ends the name, and no entry may contain ';'.
-            String[] mailTo = detailTO.split(";");
+            // 2 entries. A ';' ends an entry only after a part with '@', and the last ',' ends the name.
+            String[] mailTo = splitRecipients(detailTO);
             for (String aMailTo: mailTo) {
                 DisplayMail displayMailTo =  new DisplayMail();
-                int index = aMailTo.indexOf(",");
+                int index = aMailTo.lastIndexOf(",");
                 // index is -1 with no comma and 0 with a leading comma. Both give an empty name,
                 // and substring(index+1) then starts at 0 or 1, the whole entry after any comma.
                 String displayname = aMailTo.substring(0,index>0 ? index : 0);
@@ -353,10 +353,10 @@ public class MailDetail extends JsonModel {
         }
         if (detailCC != null && !detailCC.equals("")) {
             List<DisplayMail> mailCcNew = new ArrayList<DisplayMail>();
-            String[] mailTo = detailCC.split(";");
+            String[] mailTo = splitRecipients(detailCC);
             for (String aMailTo: mailTo) {
                 DisplayMail displayMailTo =  new DisplayMail();
-                int index = aMailTo.indexOf(",");
+                int index = aMailTo.lastIndexOf(",");
                 String displayname = aMailTo.substring(0,index>0 ? index : 0);
                 if (!TextUtils.isEmpty(displayname)) {
                     displayMailTo.setDisplayName(displayname);
@@ -382,10 +382,10 @@ public class MailDetail extends JsonModel {
         }
         if (detailBCC != null && !detailBCC.equals("")) {
             List<DisplayMail> mailBccNew = new ArrayList<DisplayMail>();
-            String[] mailTo = detailBCC.split(";");
+            String[] mailTo = splitRecipients(detailBCC);
             for (String aMailTo: mailTo) {
                 DisplayMail displayMailTo =  new DisplayMail();
-                int index = aMailTo.indexOf(",");
+                int index = aMailTo.lastIndexOf(",");
                 String displayname = aMailTo.substring(0,index>0 ? index : 0);
                 if (!TextUtils.isEmpty(displayname)) {
                     displayMailTo.setDisplayName(displayname);
@@ -402,6 +402,22 @@ public class MailDetail extends JsonModel {
             return mailBccNew;
         }
         return null;
+    }
+
+    private static String[] splitRecipients(String detail) {
+        List<String> entries = new ArrayList<String>();
+        String entry = null;
+        for (String part : detail.split(";")) {
+            entry = entry == null ? part : entry + ";" + part;
+            if (part.contains("@")) {
+                entries.add(entry);
+                entry = null;
+            }
+        }
+        if (entry != null) {
+            entries.add(entry);
+        }
+        return entries.toArray(new String[entries.size()]);
     }
 
     public List<DownloadAttachFileModel> getAttachments() {
