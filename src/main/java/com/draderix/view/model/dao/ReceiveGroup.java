@@ -59,6 +59,11 @@ public class ReceiveGroup extends BaseModel implements Comparable<ReceiveGroup>,
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Id == null ? 0 : Id.hashCode();
+    }
+
     public String getAbbreviation() {
         return abbreviation;
 	}
@@ -144,7 +149,7 @@ public class ReceiveGroup extends BaseModel implements Comparable<ReceiveGroup>,
 			/*如果第一个字符是字母的话则将第一个字符设置为大写，否则设置为#
             因为索引表中是#和字母的话放在最后面
 			 */
-            firstChar = firstStr.toUpperCase(Locale.getDefault()).charAt(0);
+            firstChar = firstStr.toUpperCase(Locale.ROOT).charAt(0);
 		} else {
             // Digits, symbols and untransliterated characters all share the '#' bucket.
             firstChar = '#';
