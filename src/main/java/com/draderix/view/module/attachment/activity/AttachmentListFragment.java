@@ -649,10 +649,11 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
             attachmentAdapter.setData(data);
         }
 
-        // An empty or null list hides the title's right text; nothing here shows it again when
-        // data returns.
+        // An empty or null list hides the title's right text; a non-empty list shows it again.
         if (data == null || data.size() == 0) {
             setRightTextVisible(false);
+        } else {
+            setRightTextVisible(true);
         }
     }
 
