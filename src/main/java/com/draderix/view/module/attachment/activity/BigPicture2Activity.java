@@ -155,15 +155,25 @@ public class BigPicture2Activity extends BigPictureActivity {
                     File file = new File(StorageUtils.getCachePath() + File.separator + IdUtils.hash(picdownModelList.get(position).getAttachmentId()) + ".0");
                     if (!file.exists()) {
                         // 本地无缓存时从IMAP服务器下载附件
+                        IMAPFolder folder = null;
                         try {
                             User user = AppContext.getInstance().getCurrentUser();
-                            IMAPFolder folder = (IMAPFolder) MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL()).getFolder(mail.getFolder());
+                            // The store is the shared one from getStore2, so only the folder is closed.
+                            folder = (IMAPFolder) MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL()).getFolder(mail.getFolder());
                             // 1 is Folder.READ_ONLY. The message is then looked up by the mail's
                             // UID.
                             folder.open(1);
                             file = MailParser.saveAttachment((IMAPMessage) folder.getMessageByUID(mail.getUid().intValue()), picdownModelList.get(position).getName(), StorageUtils.getCachePath(), IdUtils.hash(picdownModelList.get(position).getAttachmentId()) + ".0");
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (folder != null && folder.isOpen()) {
+                                    folder.close(false);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     if (file == null || !file.exists()) {
