@@ -301,6 +301,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
 
         //图片浏览点击事件
         final AnimatorSet animatorSet = new AnimatorSet();
+        final ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(titleBar, "translationY", 0);
+        animatorSet.play(titleAnimator);
         // bigPictureAdapter is created in initPager, which bindData calls, so this must run after
         // bindData.
         bigPictureAdapter.setOnClickOnce(new ScaleImageViewAdapter.OnClickOnce() {
@@ -312,8 +314,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                 // is cancelled first, so a tap during an animation reverses it from where it is.
                 if (titleIsShow) {
                     animatorSet.cancel();
-                    animatorSet.play(ObjectAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), -titleBar
-                            .getHeight()));
+                    titleAnimator.setFloatValues(titleBar.getTranslationY(), -titleBar
+                            .getHeight());
                     animatorSet.setDuration(500);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -332,7 +334,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                     titleIsShow = false;
                 } else {
                     animatorSet.cancel();
-                    animatorSet.play(ObjectAnimator.ofFloat(titleBar, "translationY", titleBar.getTranslationY(), 0));
+                    titleAnimator.setFloatValues(titleBar.getTranslationY(), 0);
                     animatorSet.setDuration(500);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -566,14 +568,14 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The dialog is built only once. Later calls just re-show it, so the download-disabled state
-     * and the presence of the QR entry reflect the page that was current when it was first built.
+     * The dialog is rebuilt on each call, so the download-disabled state and the presence of the
+     * QR entry reflect the current page.
      */
     private void showOperateDialog() {
         if (mOperateDialog != null) {
-            mOperateDialog.show();
-            return;
+            mOperateDialog.dismiss();
         }
+        mBottomDialogBeanList.clear();
         BottomDialogBean shareBean = new BottomDialogBean(getString(R.string.nb), R.drawable.k5, ID_SHARE);
         mBottomDialogBeanList.add(shareBean);
         // FROM 1 offers forward and download; every other value offers send, optionally view
@@ -733,7 +735,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * instead.
      */
     public void checkQR() {
-        Observable.just(picdownModelList.get(currentPosition))
+        final int position = currentPosition;
+        Observable.just(picdownModelList.get(position))
                 .map(new Func1<DownloadAttachFileModel, Result>() {
                     @Override
                     public Result call(DownloadAttachFileModel downloadAttachFileModel) {
@@ -750,6 +753,9 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new SimpleSubscriber<Result>() {
                     @Override
                     public void onNext(Result result) {
+                        if (position != currentPosition) {
+                            return;
+                        }
                         BigPictureActivity.this.result = result;
                         if (BigPictureActivity.this.result == null) {
                             checkRemoteQR();
@@ -765,7 +771,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
      * QR entry this way. A failed load only logs.
      */
     public void checkRemoteQR() {
-        GlideUtils.loadThumbnail(this, imageInfos.get(currentPosition).url, false, DiskCacheStrategy.ALL, 0.3f, new SimpleTarget<Bitmap>() {
+        final int position = currentPosition;
+        GlideUtils.loadThumbnail(this, imageInfos.get(position).url, false, DiskCacheStrategy.ALL, 0.3f, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -774,7 +781,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                if (!picdownModelList.get(currentPosition).getName().toLowerCase().endsWith(".gif")) {
+                if (position == currentPosition && !picdownModelList.get(currentPosition).getName().toLowerCase().endsWith(".gif")) {
                     result = QRUtils.decodeImage(resource, imageInfos.get(currentPosition).url);
                     updateOperateDailog();
                 }
