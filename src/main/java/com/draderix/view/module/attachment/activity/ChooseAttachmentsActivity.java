@@ -256,8 +256,8 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
 
     @Override
     public void previewFile(DownloadAttachFileModel file) {
-        startActivity(FileActivity.toStartMe(this, file, "", "",
-                currentActivity, 4));
+        startActivityForResult(FileActivity.toStartMe(this, file, "", "",
+                currentActivity, 4), REQUEST_FILE);
     }
 
     @Override
