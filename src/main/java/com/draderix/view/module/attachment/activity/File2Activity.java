@@ -92,10 +92,12 @@ public class File2Activity extends FileActivity {
 					.flatMap(new Func1<User, Observable<File>>() {
 						@Override
 						public Observable<File> call(User mailUser) {
+							Folder opened = null;
 							try {
 								Store store = MailConnector.getStore2(mailUser.getHost(), mailUser.getMailAddress(), mailUser.getDecodePassword(), mailUser.isSSL());
 								final IMAPFolder folder = (IMAPFolder) store.getFolder(mail.getFolder());
 								folder.open(Folder.READ_ONLY);
+								opened = folder;
 								IMAPMessage iMessage = (IMAPMessage) folder.getMessageByUID(mail.getUid().intValue());
 								return Observable
 										.just(MailParser.saveAttachmentWithProgress(iMessage, fileModel.getName(), StorageUtils.getAttachmentDir().getAbsolutePath(),
@@ -121,7 +123,7 @@ public class File2Activity extends FileActivity {
 															}
 															AppLogger.log("DownloadListener", "force stop download and delete the partial file");
 														} else {
-															updateProgress(biteRead, _total, (int) (biteRead / _total));
+															updateProgress(biteRead, _total, _total > 0 ? (int) (biteRead * 100 / _total) : 0);
 														}
 													}
 												}
@@ -130,6 +132,15 @@ public class File2Activity extends FileActivity {
 								// Connection and fetch failures reach onError instead of escaping
 								// flatMap.
 								return Observable.error(e);
+							} finally {
+								// The store is the shared one from getStore2, so only the folder is closed.
+								if(opened != null && opened.isOpen()) {
+									try {
+										opened.close(false);
+									} catch(MessagingException e) {
+										AppLogger.log("DownloadListener", "close folder failure");
+									}
+								}
 							}
 						}
 					})
