@@ -130,9 +130,11 @@ public class FileActivity extends TitleBarActivity2 {
      * Kept so download results can tell whether the leave-confirmation dialog is showing.
      */
     protected DialogFragment backDialog;
+    private Bundle savedState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f1);
         setSwipeBackEnable(true);
@@ -157,9 +159,9 @@ public class FileActivity extends TitleBarActivity2 {
 
     @Override
     public void bindData() {
-        // All screen state comes from the "data" bundle. With no attachment the views stay empty,
-        // but super.bindData still runs.
-        Bundle data = getIntent().getBundleExtra("data");
+        // All screen state comes from the "data" bundle, or from the saved state after
+        // recreation. With no attachment the views stay empty, but super.bindData still runs.
+        Bundle data = savedState != null ? savedState : getIntent().getBundleExtra("data");
         if (data != null) {
             fileModel = (DownloadAttachFileModel) data.getSerializable("attachment");
             mailidEncode = data.getString("mailidEncode");
@@ -189,8 +191,11 @@ public class FileActivity extends TitleBarActivity2 {
 
     @Override
     public void onBackPressed() {
+        boolean downloading = OPERATE_METHOD == PAUSE;
         onBack();
-        super.onBackPressed();
+        if (!downloading) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -462,7 +467,7 @@ public class FileActivity extends TitleBarActivity2 {
                         }
                     });
         } else {
-            if (fileModel.isDownload()) {
+            if (fileModel != null && fileModel.isDownload()) {
                 Intent intent = new Intent();
                 intent.putExtra("DownFile", fileModel);
                 setResult(RESULT_OK, intent);
