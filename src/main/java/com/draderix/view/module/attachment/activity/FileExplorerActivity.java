@@ -53,7 +53,7 @@ public class FileExplorerActivity extends TitleBarActivity2 {
 			public void run() {
 				if (!scrollStack.isEmpty()) {
 					int lastY = scrollStack.pop();
-					filesLv.smoothScrollBy(lastY, 0);
+					filesLv.smoothScrollBy(lastY - getScrollY(), 0);
 				}
 			}
 		}, 50);
