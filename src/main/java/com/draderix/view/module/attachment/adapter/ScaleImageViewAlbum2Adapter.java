@@ -80,6 +80,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
             Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
+                    synchronized (ScaleImageViewAlbum2Adapter.this) {
                     // Reconnects only when the folder is missing or closed. The folder is opened
                     // read-only and the message is looked up by the mail's UID.
                     if (folder == null || !folder.isOpen()) {
@@ -96,6 +97,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
                     // A null result means nothing was saved, and onNext shows the failure toast
                     // for an empty path.
                     return null;
+                    }
                 }
             }).compose(Ls.a())
                     .subscribe(new SimpleSubscriber<String>() {
