@@ -33,6 +33,11 @@ public class FileBean implements Comparable<FileBean> {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return file.getAbsolutePath().hashCode();
+    }
+
     /**
      * Directories sort before files, then by path ignoring case, so "/d/B.txt" comes after
      * "/d/a.txt". A path that is neither a file nor a directory falls through to the path
