@@ -27,6 +27,7 @@ public class ChooseAttachesPresenter implements ChooseAttachesContract.Presenter
   private ChooseAttachesContract.View mView;
   private AttachDataModel mDataModel;
   private int from;
+  private Subscription mSearchSubscription;
 
   public ChooseAttachesPresenter(ChooseAttachesContract.View view) {
     mView = view;
@@ -167,6 +168,9 @@ public class ChooseAttachesPresenter implements ChooseAttachesContract.Presenter
         new Class[]{CharSequence.class}, void.class).isSupported) {
       return;
     }
+    if (mSearchSubscription != null) {
+      mSubscription.remove(mSearchSubscription);
+    }
     // An empty query clears the results without querying the model.
     if (search.length() == 0) {
       mDataModel.clearSearchItems();
@@ -192,6 +196,7 @@ public class ChooseAttachesPresenter implements ChooseAttachesContract.Presenter
         mView.showSearchResults(mDataModel.getSearchAttaches(), true);
       }
     });
+    mSearchSubscription = subscription;
     mSubscription.add(subscription);
   }
 
