@@ -265,6 +265,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         // activity is in the foreground.
         if (null != mRecyclerTouchListener) {
             if (null != authenticatorRecyclerView) {
+                authenticatorRecyclerView.removeOnItemTouchListener(mRecyclerTouchListener);
                 authenticatorRecyclerView.addOnItemTouchListener(mRecyclerTouchListener);
             }
         }
@@ -347,8 +348,8 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        TextView authenticatorToken = (TextView) authenticatorRecyclerView
-                .getChildAt(position).findViewById(R.id.a8l);
+        TextView authenticatorToken = (TextView) view
+                .findViewById(R.id.a8l);
         StringBuilder code = new StringBuilder();
         if (null != authenticatorToken) {
             String codeStr = authenticatorToken.getText().toString();
