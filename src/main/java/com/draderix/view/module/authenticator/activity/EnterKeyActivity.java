@@ -257,12 +257,12 @@ public class EnterKeyActivity extends TitleBarActivity2 implements EnterKeyContr
         byte[] decoded = Base32String.decode(key);
         if (decoded.length < MIN_KEY_BYTES) {
           // While typing, showErrors is false. A key shorter than 10 decoded bytes then shows no
-          // error and still leaves valid true.
+          // error but still leaves valid false.
           keyLayout.setError(showErrors ? getString(R.string.gv) : null);
         } else {
           keyLayout.setError(null);
         }
-        valid = true;
+        valid = decoded.length >= MIN_KEY_BYTES;
       } catch (Base32String.DecodingException e) {
         keyLayout.setError(getString(R.string.gu));
         valid = false;
