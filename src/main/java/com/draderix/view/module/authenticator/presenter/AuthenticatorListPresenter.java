@@ -64,9 +64,9 @@ public class AuthenticatorListPresenter implements AuthenticatorContract.Present
                         List<KeyData> localList = DaoManager.getInstance().findKeyDataByUid(uid);
                         List<KeyData> mergeList = mergeData(list, localList);
                         AppLogger.debug2(TAG, "onsuccess" + mergeList.toString());
-                        // The table is cleared and rewritten from mergeList, which already holds
-                        // every surviving local-only row, so nothing is lost by the clear.
-                        DaoManager.getInstance().deleteAllKeyData();
+                        // This user's remaining rows are cleared and rewritten from mergeList, which
+                        // already holds every surviving local-only row, so nothing is lost by the clear.
+                        delDataByState(0);
                         DaoManager.getInstance().saveKeyDataList(mergeList);
                         AppLogger.debug2(TAG, "onNext:查询成功 " + (System.currentTimeMillis() - startTime));
                         AppLogger.debug2(TAG, "onNext:查询成功 " + System.currentTimeMillis());
