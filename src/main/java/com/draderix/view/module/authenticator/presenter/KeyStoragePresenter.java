@@ -81,6 +81,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        mView.showError("修改失败");
                     }
 
                     @Override
@@ -133,6 +134,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                     public void onError(Throwable t) {
                         super.onError(t);
                         AppLogger.debug2("AuthenticatorListPresen", "onError2222: "+t.getMessage());
+                        mView.showError("修改失败");
                     }
 
                     @Override
