@@ -168,16 +168,19 @@ public class LoginActivity extends TitleBarActivity2 implements
                 InputStream is = getAssets().open("domain.txt");
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                try {
+                    String line;
+                    List<String> list = new ArrayList<>();
 
-                String line;
-                List<String> list = new ArrayList<>();
-
-                while ((line = br.readLine()) != null) {
-                    // Each line becomes a suffix suggestion: a line "example.com" is stored as
-                    // "@example.com".
-                    list.add("@" + line);
+                    while ((line = br.readLine()) != null) {
+                        // Each line becomes a suffix suggestion: a line "example.com" is stored as
+                        // "@example.com".
+                        list.add("@" + line);
+                    }
+                    return list;
+                } finally {
+                    br.close();
                 }
-                return list;
             }
         }).subscribeOn(Schedulers.io())
                 .compose(this.bindToLifecycle())
@@ -214,7 +217,7 @@ public class LoginActivity extends TitleBarActivity2 implements
         account = "";
         // Default password hint; only the 2980 case replaces it.
         password = getString(R.string.dg);
-        switch (mailHost) {
+        switch (mailHost == null ? HOST_OTHER : mailHost) {
             case HOST_2980:
                 account = getString(R.string.bj);
                 password = getString(R.string.bk);
@@ -270,6 +273,9 @@ public class LoginActivity extends TitleBarActivity2 implements
             accountEt.setThreshold(Integer.MAX_VALUE);
             accountEt.setHint("example@" + mailHost);
         }
+        // Runs after the account hints above, so its account hint replaces them; the
+        // authorization-code hints below then replace its password hint.
+        setHint();
         // 非2980时
         if (!HOST_2980.equals(mailHost)) {
             // Every host other than 2980 uses the authorization-code wording and offers help
@@ -284,8 +290,6 @@ public class LoginActivity extends TitleBarActivity2 implements
                 passwordEt.setHint("授权码");
             }
         }
-        // Runs after the host-specific hints above, so any hint it sets replaces them.
-        setHint();
         // 0 means the screen was opened without a caller waiting for a result; onActivityResult
         // then opens the main screen instead of returning.
         from = intent.getIntExtra("from", 0);
@@ -613,7 +617,8 @@ public class LoginActivity extends TitleBarActivity2 implements
                     return;
                 }
                 String account = accountEt.getText().toString();
-                if (!hasFocus && accountEt.getText().length() > 0 && account.indexOf('@') < 0) {
+                if (!hasFocus && accountEt.getText().length() > 0 && account.indexOf('@') < 0
+                        && !TextUtils.isEmpty(mailHost)) {
                     account += "@" + mailHost;
                     accountEt.setText(account, false);
                 }
