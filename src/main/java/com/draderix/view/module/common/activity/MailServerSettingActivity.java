@@ -176,15 +176,15 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                 e.printStackTrace();
             }
             receivePwdEt.setTextKeepIconState(pwd, false);
-            // Both switches and both port fields here follow user.isSSL().
+            // The receive switch and port follow user.isSSL(); the send ones follow user.isSmtpSSL().
             receiveSB.setChecked(user.isSSL());
 
             sendServerEt.setTextKeepIconState(user.getSmtpHost(), false);
-            sendPortEt.setTextKeepIconState(user.isSSL() ? "465" : "25", false);
+            sendPortEt.setTextKeepIconState(user.isSmtpSSL() ? "465" : "25", false);
             sendAccountEt.setTextKeepIconState(user.getAccount(), false);
             sendAccountEt.setEnabled(false);
             sendPwdEt.setTextKeepIconState(pwd, false);
-            sendSB.setChecked(user.isSSL());
+            sendSB.setChecked(user.isSmtpSSL());
 
             receiveServerEt.requestFocus();
         }
