@@ -787,8 +787,8 @@ public class MainActivity extends BaseActivity2980 implements View.OnClickListen
             return;
         }
         // The drawer is closed first. Otherwise the task is moved back instead of finished, but
-        // only when the current page allows it.
-        if (fragments[currentItem].canBack()) {
+        // only when the current page allows it or no page is shown.
+        if (currentItem < 0 || fragments[currentItem].canBack()) {
             moveTaskToBack(true);
         }
     }
