@@ -47,10 +47,10 @@ public class SelectMailActivity extends TitleBarActivity2  implements BaseQuickA
     public static void startToMe(Context context, int from) {
         Intent intent = new Intent(context, SelectMailActivity.class);
         intent.putExtra("from", from);
-        // Only from 0 sets a flag on the start, and setFlags replaces any flags already on the
+        // Only from 0 sets flags on the start, and setFlags replaces any flags already on the
         // intent.
         if(from == 0){
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         context.startActivity(intent);
     }
