@@ -141,12 +141,12 @@ public class MailboxAdapter<T> extends BaseAdapter implements Filterable {
                     // Matching ignores case: an entry matches if the whole string, or any
                     // space-separated word, starts with the prefix. For example, "do" matches
                     // "John Doe" through its second word.
-                    if (mailAddrStr.startsWith(prefixFilter) && newValues.size() <= MAX_SHOW_ITEMS) {
+                    if (mailAddrStr.startsWith(prefixFilter) && newValues.size() < MAX_SHOW_ITEMS) {
                         newValues.add(mailAddr);
                     } else {
                         final String[] words = mailAddrStr.split(" ");
                         for (String word : words) {
-                            if (word.startsWith(prefixFilter) && newValues.size() <= MAX_SHOW_ITEMS) {
+                            if (word.startsWith(prefixFilter) && newValues.size() < MAX_SHOW_ITEMS) {
                                 newValues.add(mailAddr);
                                 // This break stops an entry from being added twice when several of
                                 // its words match.
