@@ -192,13 +192,18 @@ public class MainDataHandler {
         if (days <= 0) {
             return;
         }
-        Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
+        final rx.Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new rx.functions.Action0() {
             @Override
             public void call() {
-                Context context = AppContext.getInstance();
-                long before = System.currentTimeMillis() - days * 24L * 3600 * 1000;
-                int count = deleteBefore(context.getCacheDir(), before) + deleteBefore(context.getExternalCacheDir(), before);
-                AppLogger.debug2(TAG, "clear cache files: " + count);
+                try {
+                    Context context = AppContext.getInstance();
+                    long before = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+                    int count = deleteBefore(context.getCacheDir(), before) + deleteBefore(context.getExternalCacheDir(), before);
+                    AppLogger.debug2(TAG, "clear cache files: " + count);
+                } finally {
+                    worker.unsubscribe();
+                }
             }
         });
     }
