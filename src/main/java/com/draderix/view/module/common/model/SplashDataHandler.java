@@ -22,7 +22,7 @@ import unnamed.DaoManager;
 import unnamed.GlideUtils;
 
 public class SplashDataHandler {
-    private User mUser;
+    private volatile User mUser;
 
     /**
      * Returns true only on the first call after the stored version code falls below the installed
@@ -105,11 +105,12 @@ public class SplashDataHandler {
         RxUtils.execute(new Action0() {
             @Override
             public void call() {
-                mUser = DaoManager.getInstance().findCurrentUser();
-                if(mUser!=null) {
-                    mUser.setLock_(DaoManager.getInstance().findLockByUserid(mUser.getUserid()));
-                    mUser.setLoginState(10001);
+                User user = DaoManager.getInstance().findCurrentUser();
+                if(user!=null) {
+                    user.setLock_(DaoManager.getInstance().findLockByUserid(user.getUserid()));
+                    user.setLoginState(10001);
                 }
+                mUser = user;
             }
         });
     }
