@@ -396,13 +396,13 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void refreshFolders() {
         // The refresh waits 300 ms, then reloads with loadType 1.
-        DelayObservable.delay(300, TimeUnit.MILLISECONDS, Schedulers.scheduler()).subscribe(new Callback<Long>() {
+        mSubscription.add(DelayObservable.delay(300, TimeUnit.MILLISECONDS, Schedulers.scheduler()).subscribe(new Callback<Long>() {
             @Override
             public void call(Long aLong) {
                 getFolders(1, false);
             }
 
-        });
+        }));
 
     }
 
