@@ -135,6 +135,7 @@ public class SplashImplPresenter implements SplashContract.SplashPresenter {
         // The view is cast to SplashActivity, so this presenter works only with that activity.
         SplashActivity splashView = (SplashActivity) mSplashView;
         if (splashView == null || splashView.isFinishing() || !(splashView.isActivityVisible())) {//如果当前页面不合法，直接跳过
+            delayStartOtherPage();
             return;
         }
         //开始加载图片，如果加载图片时间超过2秒，则下一步直接启动，不用特殊处理
@@ -239,14 +240,15 @@ public class SplashImplPresenter implements SplashContract.SplashPresenter {
         if (open) {
             return;
         }
-        open = true;
-        // Waits out the rest of the 2 s minimum. For example, a call 500 ms after start sleeps for
-        // 1500 ms on the calling thread. When startTime is 0 (the guide path), t is negative and
-        // no sleep happens.
+        // Waits out the rest of the 2 s minimum. For example, a call 500 ms after start posts
+        // message 1 to run after 1500 ms. When startTime is 0 (the guide path), t is negative and
+        // no wait happens.
         long t = defaultDelayTime - (System.currentTimeMillis() - startTime);
         if (t > 0) {
-            SystemClock.sleep(t);
+            mHandler.sendEmptyMessageDelayed(1, t);
+            return;
         }
+        open = true;
         if (null == user) {
             mSplashView.startToLoginPage();
         } else {
