@@ -119,7 +119,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                             long delayTime = 1000 - (System.currentTimeMillis() - startTime);
                             // The ad appears 1000 ms after start, e.g. an image ready at 400 ms
                             // waits 600 ms; clamped to 0 if that time has passed.
-                            RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
+                            mSubscription.add(RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
                                 @Override
                                 public void onCompleted() {
                                     mSplashView.showAd(bitmap, ad);
@@ -127,7 +127,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                                     // timer that ends the ad.
                                     setTimer(1, ad.durationTime * 1000);
                                 }
-                            });
+                            }));
                         }
                     }
                 }
@@ -195,7 +195,7 @@ public class SplashPresenter implements SplashContract.Presenter {
             open = true;
         }
         final long delayTime = defaultDelayTime - (System.currentTimeMillis() - startTime);
-        RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
+        mSubscription.add(RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
             @Override
             public void onCompleted() {
                 //如果用户没有登录直接进入登录界面，否则先进行登录，已经完成后在进入主界面
@@ -206,7 +206,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     mSplashView.startToMainPage(true);
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -216,7 +216,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void delayStartOtherPage(boolean isTop) {
         open = true;
         final long delayTime = defaultDelayTime - (System.currentTimeMillis() - startTime);
-        RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
+        mSubscription.add(RxUtils.timer(delayTime < 0 ? 0 : delayTime).subscribe(new SimpleSubscriber<Long>() {
             @Override
             public void onCompleted() {
                 if (mSplashDataHandler.isUserNull()) {
@@ -226,6 +226,6 @@ public class SplashPresenter implements SplashContract.Presenter {
                     mSplashView.startToMainPage(isTop);
                 }
             }
-        });
+        }));
     }
 }
