@@ -567,6 +567,9 @@ public class AddressBookFragment extends BaseTitleFragment implements SideBar.On
                 cSearchAdapter.setOnItemClickListener(this);
                 searchLv.setAdapter(cSearchAdapter);
             }
+            if (searchLv.getAdapter() != cSearchAdapter) {
+                searchLv.setAdapter(cSearchAdapter);
+            }
 
             cSearchAdapter.notifyDataSetChanged();
         }
@@ -597,6 +600,9 @@ public class AddressBookFragment extends BaseTitleFragment implements SideBar.On
                 gSearchAdapter = new GroupAdapter(groups, R.layout.g5);
                 gSearchAdapter.isSearching = true;
                 gSearchAdapter.setOnItemClickListener(this);
+                searchLv.setAdapter(gSearchAdapter);
+            }
+            if (searchLv.getAdapter() != gSearchAdapter) {
                 searchLv.setAdapter(gSearchAdapter);
             }
 
