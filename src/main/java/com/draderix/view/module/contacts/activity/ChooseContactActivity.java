@@ -207,9 +207,9 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
             return;
         }
         noDataTip.setVisibility(View.GONE);
-        // listType 1 refreshes the contact results. Any other value refreshes the group results.
+        // listType 0 refreshes the contact results. Any other value refreshes the group results.
         searchLv.setBackgroundColor(Color.parseColor("#99000000"));
-        if (listType == 1) {
+        if (listType == 0) {
             if (cSearchAdapter != null) cSearchAdapter.notifyDataSetChanged();
         } else {
             searchLv.setBackgroundColor(Color.parseColor("#99000000"));
@@ -482,8 +482,8 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
         if (PatchProxy.proxy(new Object[]{new Integer(listType)}, this, changeQuickRedirect, false, 1056, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // This only looks at the page named by listType, not at the total of both pages.
-        if (adapter.getItem(listType).getChosenNum() == 0 && !searchLayout.isEditing()) {
+        // This looks at the total of both pages, not only at the page named by listType.
+        if (getTotalNum() == 0 && !searchLayout.isEditing()) {
             searchLayout.setRightBtnVisible(false);
         }
     }
