@@ -554,7 +554,7 @@ public class ChooseContactFragment extends BaseFragment2980
                     groupAdapter.notifyDataSetChanged();
                     if (chosenSize == 0) {
                         flowLayout.setVisibility(View.GONE);
-                        ((ChooseContactActivity) getActivity()).onCancelChosen(1);
+                        ((ChooseContactActivity) getActivity()).onCancelChosen(0);
                     }
                 }
                 return true;
