@@ -450,6 +450,7 @@ public class ContactFragment extends TitleBarFragment implements AdapterView.OnI
                         }
                     })
                     .a(d.a.b.a_2.a())
+                    .a(bindUntilEvent(b_2.DESTROY_VIEW))
                     .b(new d.c.b_2<List<ReceiveGroup>>() {
                         @Override
                         public void call(List<ReceiveGroup> groups) {
