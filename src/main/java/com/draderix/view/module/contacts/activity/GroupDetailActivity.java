@@ -148,6 +148,7 @@ public class GroupDetailActivity extends TitleBarActivity2 {
                         displayMail.setEmailAddress(mail.trim());
                         mails.add(displayMail);
                         isIn = true;
+                        break;
                     }
                 }
                 if (!isIn) {
