@@ -87,7 +87,7 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     }
 
     private void getGroups(boolean isRefresh) {
-        mDataModel.getGroupsFromNet(isRefresh).subscribe(new SimpleSubscriber<List<ReceiveGroup>>() {
+        mSubscription.add(mDataModel.getGroupsFromNet(isRefresh).subscribe(new SimpleSubscriber<List<ReceiveGroup>>() {
             @Override
             public void onNext(List<ReceiveGroup> receiveGroups) {
                 super.onNext(receiveGroups);
@@ -105,7 +105,7 @@ public class AddressListPresenter implements AddressListContract.Presenter {
                         mView.showNoNetView(listType);
                 }
             }
-        });
+        }));
     }
 
     /**
