@@ -60,7 +60,7 @@ public class RoleAdapter extends BaseListAdapter<Role> implements View.OnClickLi
     private void deleteRole(final View view, final Role role) {
         User user = AppContext.getInstance().getCurrentUser();
         Http.build().deleteRole(user.getToken(), role.getGaid())
-                .a(((BaseActivity2980) context).bindToLifecycle()).subscribe(new ProgressSubscriber<String>(true) {
+                .compose(((BaseActivity2980) context).<String>bindToLifecycle()).subscribe(new ProgressSubscriber<String>(true) {
 
             @Override
             public void onError(Throwable e) {
