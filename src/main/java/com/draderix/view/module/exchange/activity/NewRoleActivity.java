@@ -211,7 +211,12 @@ public class NewRoleActivity extends TitleBarActivity2 {
             role.setServerName(this.server.getServerName());
             // The trimmed ID must parse as an int. Letters, or a value beyond int range, make
             // parseInt throw NumberFormatException.
-            role.setRoleId(Integer.parseInt(trim));
+            try {
+                role.setRoleId(Integer.parseInt(trim));
+            } catch (NumberFormatException e) {
+                DialogUtils.showAlert(this, "请填写角色ID");
+                return;
+            }
             // compose(bindToLifecycle()) ties the request to this activity's lifecycle.
             Http.build().operateRole(user.getToken(), role, 0).compose(bindToLifecycle())
                     .subscribe(new SimpleSubscriber<String>() {
