@@ -132,6 +132,7 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         }
         super.onResume();
         if (mRecyclerTouchListener != null && roleLv != null) {
+            roleLv.removeOnItemTouchListener(mRecyclerTouchListener);
             roleLv.addOnItemTouchListener(mRecyclerTouchListener);
         }
     }
@@ -189,8 +190,8 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 1325, new Class[]{int.class}, void.class).isSupported) {
             return;
         }
-        // The position is captured now and used again after the server answers.
-        Role role = (Role) adapter.getItem(position);
+        // The role is captured now and removed after the server answers.
+        final Role role = (Role) adapter.getItem(position);
         User user = AppContext.getInstance().getCurrentUser();
         Http.build()
                 .deleteRole(user.getToken(), role.getGaid())
@@ -205,7 +206,7 @@ public class RoleBookletActivity extends TitleBarActivity2 {
                         }
                         // The local list changes only after the server confirms the deletion. On
                         // failure the row stays and an alert is shown.
-                        roles.remove(position);
+                        roles.remove(role);
                         adapter.notifyDataSetChanged();
                     }
 
