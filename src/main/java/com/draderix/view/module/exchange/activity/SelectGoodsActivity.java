@@ -150,7 +150,12 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
                     // A zero quantity clears the field. Clearing re-enters this watcher with empty
                     // text, which runs hideText and hides the close icon, so returning here skips
                     // nothing.
-                    goodsNum = Integer.parseInt(mEtInputNum.getText().toString());
+                    try {
+                        goodsNum = Integer.parseInt(mEtInputNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        mEtInputNum.setText("");
+                        return;
+                    }
                     if (goodsNum == 0) {
                         mEtInputNum.setText("");
                         return;
@@ -272,6 +277,9 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
                 hasPoints = mIntegral.getTotalap();
                 mTvIntegral.setVisibility(View.VISIBLE);
                 mTvIntegral.setText("当前积分：" + hasPoints);
+                if (!TextUtils.isEmpty(mEtInputNum.getText()) && !TextUtils.isEmpty(mTvGoodsVal.getText())) {
+                    showText();
+                }
 
             }
         });
