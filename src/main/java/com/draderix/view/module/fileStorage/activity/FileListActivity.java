@@ -614,6 +614,7 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
             return;
         super.onResume();
         if (mFileListRv != null && mItemSwipeListener != null) {
+            mFileListRv.removeOnItemTouchListener(mItemSwipeListener);
             mFileListRv.addOnItemTouchListener(mItemSwipeListener);
         }
     }
