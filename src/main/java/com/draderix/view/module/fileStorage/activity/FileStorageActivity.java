@@ -373,8 +373,9 @@ public class FileStorageActivity extends FileStorageBaseActivity implements
 									mDirAdapter.remove(position);
 								}
 							});
-				} 
-				handleItemClick(tempBean);
+				} else {
+					handleItemClick(tempBean);
+				}
 			}
 			break;
 		case R.id.gs: // 删除
@@ -510,6 +511,7 @@ public class FileStorageActivity extends FileStorageBaseActivity implements
 		// The swipe listener is detached while paused and attached again here. The null checks
 		// cover a resume before findView or bindData has run.
 		if (mFolderRv != null && mItemTouchListener != null) {
+			mFolderRv.removeOnItemTouchListener(mItemTouchListener);
 			mFolderRv.addOnItemTouchListener(mItemTouchListener);
 		}
 	}
