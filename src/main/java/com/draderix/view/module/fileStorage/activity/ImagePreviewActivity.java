@@ -168,6 +168,7 @@ public class ImagePreviewActivity extends TitleBarActivity implements View.OnCli
                         String fileName = mData.get(mPosition).getFileName();
                         setTitleTv(fileName, true);
                         initAdapter();
+                        mVpPicture.setCurrentItem(mPosition, false);
                     }
                 });
     }
