@@ -66,6 +66,11 @@ public class FileAdapter extends BaseQuickAdapter<FileStorageBean, BaseViewHolde
 
     public void setEditing(boolean editing) {
         isEditing = editing;
+        if (!editing) {
+            for (FileStorageBean bean : getData()) {
+                bean.setChecked(false);
+            }
+        }
     }
 
     public void setNewData(List<FileStorageBean> data, int sortType) {
@@ -119,7 +124,7 @@ public class FileAdapter extends BaseQuickAdapter<FileStorageBean, BaseViewHolde
             //选中
             helper.getView(R.id.gl).setSelected(item.isChecked());
         } else {
-            // Leaving edit mode clears the checked flag only on rows that get rebound.
+            // Leaving edit mode clears the checked flag on every item, rebound rows included.
             item.setChecked(false);
             helper.setVisible(R.id.gm, false);
         }
