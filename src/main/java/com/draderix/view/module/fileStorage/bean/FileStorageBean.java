@@ -91,9 +91,24 @@ public class FileStorageBean extends BaseBean {
     public boolean equals(Object o) {
         // Two items are equal when their files have the same absolute path.
         if (o instanceof FileStorageBean) {
-            return getFile().getAbsolutePath().equals(((FileStorageBean) o).getFile().getAbsolutePath());
+            String path = absolutePath();
+            String otherPath = ((FileStorageBean) o).absolutePath();
+            if (path != null && otherPath != null) {
+                return path.equals(otherPath);
+            }
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        String path = absolutePath();
+        return path != null ? path.hashCode() : super.hashCode();
+    }
+
+    private String absolutePath() {
+        File file = getFile();
+        return file != null ? file.getAbsolutePath() : null;
     }
 
     public String getDateString() {
@@ -210,6 +225,6 @@ public class FileStorageBean extends BaseBean {
 
     @Override
     public String toString() {
-        return getFile().getAbsolutePath();
+        return String.valueOf(absolutePath());
     }
 }
