@@ -255,7 +255,9 @@ public class FileListModel {
     public void clearAllFiles(){
         // After this, the load-more calls return null without querying until a fresh load sets the
         // list.
-        files.clear();
+        if (files != null) {
+            files.clear();
+        }
         files=null;
     }
 
