@@ -5,6 +5,7 @@ import com.draderix.view.module.fileStorage.bean.FileStorageBean;
 import com.draderix.view.module.fileStorage.util.FileStorageManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -156,9 +157,11 @@ public class FileMoveModel {
                         List<FileStorageBean> moreResult = DaoManager.getInstance().findFileStorageByParent(path, loadMoreKey);
                         if (moreResult != null) {
                             hasLoadAll = moreResult.size() >= 10 ? false : true;
-                            // Appends to the same list getFiles returned, so earlier subscribers
-                            // see the growth.
-                            mCurrentDirFiles.addAll(moreResult);
+                            // Appends to a copy, so a list already handed to subscribers is
+                            // not changed on this thread.
+                            List<FileStorageBean> merged = new ArrayList<>(mCurrentDirFiles);
+                            merged.addAll(moreResult);
+                            mCurrentDirFiles = merged;
                         }
                         return mCurrentDirFiles;
                     }
