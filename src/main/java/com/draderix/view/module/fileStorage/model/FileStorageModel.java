@@ -72,7 +72,7 @@ public class FileStorageModel {
                 @Override
                 public void call() {
                     if (TextUtils.isEmpty(fileStorageBean.getFilePath())) {
-                        fileStorageBean.getFile().getAbsolutePath();
+                        DaoManager.getInstance().deleteFileStorageByKey(fileStorageBean.getFile().getAbsolutePath());
                     }
                     deleteDbData(fileStorageBean);
                 }
@@ -145,7 +145,7 @@ public class FileStorageModel {
                         String loadMoreKey = files.get(files.size() - 1).getFilePathPinyin();
                         List<FileStorageBean> moreResult = DaoManager.getInstance()
                                 .findFileStoragePage(dir, sortWay, loadMoreKey, files.get(files.size() - 1).getLastTime(), !files.get(files.size() - 1).getIsFolder());
-                        Log.d("loadMoreFiles 0721 ", "call:  moredata size : " + moreResult.size());
+                        Log.d("loadMoreFiles 0721 ", "call:  moredata size : " + (moreResult == null ? 0 : moreResult.size()));
                         if (moreResult != null) {
                             hasLoadAll = moreResult.size() >= 10 ? false : true;
                             // Grows the list returned by getFilesFromDir in place.
