@@ -257,11 +257,12 @@ public class FileStorageManager {
         if (!fileStorageBean.getFile().exists()) {
             return false;
         }
-        // The bean is pointed at the new name even when renameFile returns false. Check the return
-        // value before trusting the bean's file and type.
+        // The bean is pointed at the new name only when renameFile returns true.
         boolean renameFile = mFileUtil.renameFile(fileStorageBean.getFile(), str);
-        fileStorageBean.setFile(new File(fileStorageBean.getFile().getParent(), str));
-        fileStorageBean.setFileType(getFileUtil().getFileType(fileStorageBean.getFile()));
+        if (renameFile) {
+            fileStorageBean.setFile(new File(fileStorageBean.getFile().getParent(), str));
+            fileStorageBean.setFileType(getFileUtil().getFileType(fileStorageBean.getFile()));
+        }
         return renameFile;
     }
 
