@@ -221,9 +221,10 @@ public class FileStorageUtil {
         }
         if (paramFile.exists())
         {
-            FileInputStream localFileInputStream = new FileInputStream(paramFile);
-            l = localFileInputStream.available();
-            localFileInputStream.close();
+            try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
+            {
+                l = localFileInputStream.getChannel().size();
+            }
         }
         return l;
     }
@@ -386,6 +387,9 @@ public class FileStorageUtil {
         if ((paramFile.isDirectory()) && (paramFile.exists()))
         {
             File[] arrayOfFile = paramFile.listFiles();
+            if (arrayOfFile == null) {
+                return false;
+            }
             for (File localFile : arrayOfFile)
             {
                 if (!deleteFile(localFile)) {
@@ -743,7 +747,7 @@ public class FileStorageUtil {
         if (paramFile.isDirectory()) {
             return FileType.FILE_TYPE_DIR;
         }
-        String str = paramFile.getName();
+        String str = paramFile.getName().toLowerCase();
         if (isDocText(str)) {
             return FileType.FILE_TYPE_DOC_TEXT;
         }
@@ -896,9 +900,9 @@ public class FileStorageUtil {
             path = pathOutsideAppData(AppContext.getInstance(), getFilePathFromContentUri(paramUri));
         }
         if (path == null) {
-            return getFilePathByFileProviderUri(paramUri);
+            path = pathOutsideAppData(AppContext.getInstance(), getFilePathByFileProviderUri(paramUri));
         }
-        return path;
+        return path == null ? "" : path;
     }
 
     public List<File> getShareFile(FileStorageBean paramFileStorageBean)
@@ -1160,9 +1164,20 @@ public class FileStorageUtil {
             i += 1;
         }
         ZipOutputStream localZipOutputStream = new ZipOutputStream(new FileOutputStream(localFile));
-        zipFiles("", paramFile, localZipOutputStream);
-        localZipOutputStream.finish();
-        localZipOutputStream.close();
+        boolean done = false;
+        try
+        {
+            zipFiles("", paramFile, localZipOutputStream);
+            localZipOutputStream.finish();
+            done = true;
+        }
+        finally
+        {
+            localZipOutputStream.close();
+            if (!done) {
+                localFile.delete();
+            }
+        }
         return localFile;
     }
 
