@@ -16,6 +16,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppLogger;
@@ -89,7 +90,8 @@ public class GlideImageLoader implements ImageLoader {
 			return;
 		}
 		// Runs off the calling thread, on a fresh single-thread executor per call.
-		Executors.newSingleThreadExecutor().submit(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new Runnable() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -101,6 +103,7 @@ public class GlideImageLoader implements ImageLoader {
 				Glide.get(context).clearDiskCache();
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
