@@ -39,6 +39,9 @@ public class MailUtil {
         StringBuilder builder = new StringBuilder();
         if (null != mails && mails.size() > 0) {
             for (int i = 0, len = mails.size(); i < len; i++) {
+                if (i > 0) {
+                    builder.append(";");
+                }
                 builder.append(mails.get(i).getEmailAddress());
             }
             return builder.toString();
@@ -128,7 +131,7 @@ public class MailUtil {
                 mailTo.append("mailto:");
                 mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(0)).getEmailAddress()));
                 mailTo.append("\" style=\"color:#1e90ff\">");
-                mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(0)).getDisplayName()));
+                mailTo.append(htmlEncode(getName((DisplayMail) mailDetail.getDisplayTO().get(0))));
                 mailTo.append("</a>");
             }
             for (int i = 1; i < toSize; i++) {
@@ -137,7 +140,7 @@ public class MailUtil {
                 mailTo.append("mailto:");
                 mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(i)).getEmailAddress()));
                 mailTo.append("\" style=\"color:#1e90ff\">");
-                mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(i)).getDisplayName()));
+                mailTo.append(htmlEncode(getName((DisplayMail) mailDetail.getDisplayTO().get(i))));
                 mailTo.append("</a>");
             }
         }
