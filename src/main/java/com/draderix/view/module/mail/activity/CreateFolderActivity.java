@@ -335,11 +335,6 @@ public class CreateFolderActivity extends TitleBarActivity2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         ToastUtils.showShort(e.getMessage());
-                        NoteCategory noteCategory = new NoteCategory("d", null, "测试待删除", 0);
-                        Intent data = new Intent();
-                        data.putExtra(NOTE_CLASSIFICATION, noteCategory);
-                        setResult(RESULT_OK, data);
-                        finish();
                     }
 
                     @Override
