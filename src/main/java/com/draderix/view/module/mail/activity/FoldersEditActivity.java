@@ -52,7 +52,7 @@ public class FoldersEditActivity extends TitleBarActivity2 {
         // Only from == 0 sets a flag. setFlags replaces any flags already on the intent rather
         // than adding to them.
         if (from == 0) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         context.startActivity(intent);
     }
