@@ -391,24 +391,27 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
     }
 
     /**
-     * position is used directly as an index into picAttachList. That list is rebuilt from
-     * netAttachList, or from dbAttachList when the network list is empty. Exceptions here are only
-     * printed.
+     * position indexes the full attachment list and is mapped to its index in picAttachList. That
+     * list is rebuilt from netAttachList, or from dbAttachList when the network list is empty.
+     * Exceptions here are only printed.
      */
     private void checkDownload(int position) {
         if (PatchProxy.proxy(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 2216, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
+        int realPosition = position;
         if ((this.netAttachList != null) && (this.netAttachList.size() > 0)) {
             getPicAttachment(this.netAttachList);
+            realPosition = getRealPosition(this.netAttachList, position);
         } else if (this.dbAttachList != null && this.dbAttachList.size() != 0) {
             getPicAttachment(this.dbAttachList);
+            realPosition = getRealPosition(this.dbAttachList, position);
         }
         try {
-            if (picAttachList.get(position).isDownload()) {
+            if (picAttachList.get(realPosition).isDownload()) {
                 Toast.makeText(this, "已经下载", Toast.LENGTH_SHORT).show();
             } else {
-                checkPermissionAndDownload(position).subscribe(new SimpleSubscriber<File>(){
+                checkPermissionAndDownload(realPosition).subscribe(new SimpleSubscriber<File>(){
                     @Override
                     public void onNext(File file) {
                         if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 2259, new Class[]{File.class}, Void.TYPE).isSupported) {
@@ -2026,7 +2029,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                         return null;
                     }
                 }
-            }).observeOn(IoScheduler.io());
+            }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2199,9 +2202,9 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 if (model != null) {
                     for (int i = 0; i < netAttachList.size(); i++) {
                         DownloadAttachFileModel fileModel = netAttachList.get(i);
-                        // Every netAttachList entry needs a non-null picIdEncode here. A match
+                        // Entries without picIdEncode are skipped. A match
                         // needs both picIdEncode and name to be equal.
-                        if (fileModel.getPicIdEncode().equals(model.getPicIdEncode()) &&
+                        if (fileModel.getPicIdEncode() != null && fileModel.getPicIdEncode().equals(model.getPicIdEncode()) &&
                                 fileModel.getName().equals(model.getName())) {
                             netAttachList.remove(i);
                             netAttachList.add(i, model);
