@@ -432,6 +432,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                     BottomMenuItem item = (BottomMenuItem) pageSecond.getItem(i);
                     markSet.add(item.getIndex());
                     pageOne.addItem(item.getIndex(), item.getText(), item.getIcon());
+                    onOneCount++;
                 }
             }
             for (Integer intValue : markSet) {
@@ -462,7 +463,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         //添加标题
         String subjectDivHtml="<div><p style=\"font-size:20px\">"+TextUtils.htmlEncode(String.valueOf(mail.getMailSubject()))+"</p></div>";
         String html = CONTENT_HTML_HEADER+subjectDivHtml + plain + JAVA_SCRIPT_FOOTER;
-        images = new ArrayList<>();
+        final List<String> parsedImages = new ArrayList<>();
         Html.fromHtml(html, new Html.ImageGetter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -474,10 +475,11 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                 if (proxy.isSupported) {
                     return (Drawable) proxy.result;
                 }
-                MailDetailFragment.this.images.add(source);
+                parsedImages.add(source);
                 return null;
             }
         }, null);
+        images = parsedImages;
 
         mLWebView.loadDataWithBaseURL(AppContext.getInstance().pendingData, html, MIME_TYPE_TEXT_HTML, ENCODING_UTF8, null);
         if (this.images.size() > 0) {
@@ -1309,7 +1311,8 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                         if (permitted) {
                             return MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null);
                         }
-                        DialogUtils.showMessage((BaseActivity) MailDetailFragment.this.getActivity(), "请授予保存内容到存储卡的权限");
+                        final Activity activity = MailDetailFragment.this.getActivity();
+                        activity.runOnUiThread(() -> DialogUtils.showMessage((BaseActivity) activity, "请授予保存内容到存储卡的权限"));
                         return null;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DETACH)).subscribe(new SimpleSubscriber<String>() {
