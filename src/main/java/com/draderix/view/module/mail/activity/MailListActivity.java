@@ -86,6 +86,7 @@ import rx.functions.Func1;
 import unnamed.IoScheduler;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import rx.Observable;
+import rx.Subscription;
 import unnamed.RecyclerTouchListener;
 import unnamed.SimpleSubscriber;
 import unnamed.TextSlideAnimator;
@@ -152,6 +153,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     private List<Mail> inboxMails;
     private List<Mail> searchMails;
     private String keyword;
+    private Subscription searchSubscription;
 
     private TextView[] searchTypeBtns;
     private int status = STATUS_NORMAL;
@@ -330,7 +332,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                 loadMails = DaoManager.getInstance().findMailsByFolder(user.getUserid(), fromFolderName);
             }
         } else {
-            loadMails = DaoManager.getInstance().findMailsByFolderBefore(user.getUserid(), fromFolderName,
+            loadMails = DaoManager.getInstance().findMailsByFolderBefore(user.getUserid(), folderType == 6 ? "Inbox" : fromFolderName,
                     inboxMails.get(inboxMails.size() - 1).getSendDate());
         }
         return loadMails;
@@ -689,6 +691,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         } else {
             searchMails = new ArrayList<>();
         }
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            searchSubscription = null;
+        }
         keyword = input.toString();
         if (input.length() == 0) {
             mailSearchLv.setBackgroundColor(Color.TRANSPARENT);
@@ -701,7 +707,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             // Queries on the io scheduler and delivers on the main thread, bound to DESTROY. Tag
             // view (-5) searches by fromFolderName, folderType 6 searches Inbox up to now, and
             // other types search the current folder.
-            Observable.just(keyword)
+            searchSubscription = Observable.just(keyword)
                     .subscribeOn(IoScheduler.io())
                     .map(new Func1<String, List<Mail>>() {
                         @Override
@@ -1993,6 +1999,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                             ((View) searchBar.getParent()).setBackgroundColor(Color.TRANSPARENT);
                         }
                         super.onError(e);
+                        if (noMailRefresh) {
+                            noMailRefresh = false;
+                            noMailView.refreshComplete();
+                        }
                         if (inboxMails.size() > 0) {
                             noInternetView.setVisibility(View.GONE);
                         } else {
