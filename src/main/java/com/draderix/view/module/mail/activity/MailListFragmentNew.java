@@ -1276,6 +1276,9 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                 mLoadMailsDialog = DialogUtils.showLoading((BaseActivity) getActivity(), getString2(R.string.it));
             }
         } else {
+            if (mLoadMailsDialog != null) {
+                mLoadMailsDialog.dismiss();
+            }
             mLoadMailsDialog = null;
         }
 
@@ -1564,6 +1567,9 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                 mLoadTagsDialog = DialogUtils.showLoadingDialog((BaseActivity) getActivity(), R.string.it);
             }
         } else {
+            if (mLoadTagsDialog != null) {
+                mLoadTagsDialog.dismiss();
+            }
             mLoadTagsDialog = null;
         }
     }
