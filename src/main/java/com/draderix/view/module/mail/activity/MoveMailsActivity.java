@@ -196,10 +196,11 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
         if (PatchProxy.proxy(new Object[]{adapter, view, new Integer(position)}, this, changeQuickRedirect, false, 2741, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // The selection only moves once findSrcFolder has set preSelected. Tapping the row that is
-        // already selected does nothing.
-        if (preSelected != -1 && preSelected != position) {
-            folders.get(preSelected).isSelected = false;
+        // Tapping the row that is already selected does nothing.
+        if (preSelected != position) {
+            if (preSelected != -1) {
+                folders.get(preSelected).isSelected = false;
+            }
             folders.get(position).isSelected = true;
             preSelected = position;
             adapter.notifyDataSetChanged();
@@ -219,8 +220,8 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
                 finish();
                 break;
             case R.id.zl:
-                // preSelected stays -1 until a source folder has been located or a folder created,
-                // so confirming before that only shows a tip.
+                // preSelected stays -1 until a source folder has been located, a row tapped or a
+                // folder created, so confirming before that only shows a tip.
                 if (preSelected < 0) {
                     DialogUtils.showTip(this, "请选择文件夹");
                 } else {
@@ -326,13 +327,18 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
             return;
         }
         String folderName = getIntent().getStringExtra("folder");
-        // preSelected ends up at the index of the source folder
+        // preSelected ends up at the index of the source folder, or -1 when none matches
+        boolean found = false;
         for (Folder folder : folders) {
             preSelected++;
             if (folder.getFolderName().equalsIgnoreCase(folderName)) {
                 folder.isSelected = true;
+                found = true;
                 break;
             }
+        }
+        if (!found) {
+            preSelected = -1;
         }
         mAdapter.notifyDataSetChanged();
     }
