@@ -86,6 +86,7 @@ public class ToSendActivity extends TitleBarActivity2 {
         // Paired with the removal in onPause so the swipe listener is attached only while the
         // screen is resumed.
         if (mItemTouchHelper != null && mailToSendLv != null) {
+            mailToSendLv.removeOnItemTouchListener(mItemTouchHelper);
             mailToSendLv.addOnItemTouchListener(mItemTouchHelper);
         }
     }
@@ -279,6 +280,16 @@ public class ToSendActivity extends TitleBarActivity2 {
         DialogUtils.showCharSequenceAlert(this, "删除之后将无法恢复，确定删除么？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int indexOf = -1;
+                for (int i = 0; i < mails.size(); i++) {
+                    if (mails.get(i).getTime().equals(newMail.getTime())) {
+                        indexOf = i;
+                        break;
+                    }
+                }
+                // The mail may already have been sent and removed while the dialog was open.
+                if (indexOf < 0)
+                    return;
                 MailListFragmentNew.toSendNum--;
                 Schedulers.runInBackground(new Action() {
                     @Override
@@ -292,8 +303,7 @@ public class ToSendActivity extends TitleBarActivity2 {
                 }
                 // The index is read before removal because notifyItemRemoved needs the old
                 // position.
-                int indexOf = mails.indexOf(newMail);
-                mails.remove(newMail);
+                mails.remove(indexOf);
                 adapter.notifyItemRemoved(indexOf);
                 // Rebinds the rows after the removed one so the positions passed to click
                 // callbacks stay current.
