@@ -111,6 +111,7 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 	 */
 	private  void deleteMail(final View cell,final Mail mail){
 		User user = AppContext.getInstance().getCurrentUser();
+		final String originalFolder = mail.getFolder();
 		Observable b;
 		if(user.is2980()){
 			// The original folder is captured before the mail is moved, so the server knows where
@@ -137,6 +138,7 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				mail.setFolder(originalFolder);
 				// Network errors show the exception message; every other failure shows a generic
 				// alert.
 				if(e instanceof HttpException  && (((HttpException) e) .isNetError())){ 
