@@ -117,7 +117,7 @@ public class MailAttachmentAdapter extends BaseQuickAdapter<DownloadAttachFileMo
     // 从缓存读取图片数据
     private void getImgFromCache(String url, ImageView imageView) {
         // No network request is made. On a cache miss the error drawable is shown.
-        RequestOptions options = GlideUtils.createOptionsWithPlaceholderAndError(DiskCacheStrategy.NONE, R.drawable.jo, R.drawable.jo)
+        RequestOptions options = GlideUtils.createOptionsWithPlaceholderAndError(DiskCacheStrategy.AUTOMATIC, R.drawable.jo, R.drawable.jo)
                 .centerCrop()
                 .onlyRetrieveFromCache(true); // 只从缓存读取
         com.bumptech.glide.Glide.with(mContext).asBitmap().load(url).apply(options).into(imageView);
