@@ -112,10 +112,9 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
      * @param objects       The objects for how to represent the list.
      */
     public MyArrayAdapter(Context context, int resource, T[] objects) {
-        // Arrays.asList keeps the caller's array as its backing store and has a fixed size. While
-        // mObjects is still the write target, add, insert, remove and clear on it throw
-        // UnsupportedOperationException.
-        init(context, resource, 0, Arrays.asList(objects));
+        // The array is copied into a growable list, so add, insert, remove and clear can write to
+        // mObjects while it is still the write target.
+        init(context, resource, 0, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     /**
@@ -590,7 +589,10 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
             } else {
                 String prefixString = prefix.toString().toLowerCase();
 
-                ArrayList<T> values = mOriginalValues;
+                ArrayList<T> values;
+                synchronized (mLock) {
+                    values = new ArrayList<T>(mOriginalValues);
+                }
                 int count = values.size();
 
                 ArrayList<T> newValues = new ArrayList<T>(count);
