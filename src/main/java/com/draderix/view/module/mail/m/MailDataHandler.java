@@ -298,7 +298,7 @@ public class MailDataHandler {
         }
         long[] result = new long[checkedMails.size()];
         for (int i = 0; i < checkedMails.size(); i++) {
-            result[i] = checkedMails.get(i).getUid().intValue();
+            result[i] = checkedMails.get(i).getUid().longValue();
         }
         return result;
     }
