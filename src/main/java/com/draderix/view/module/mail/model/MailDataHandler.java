@@ -409,7 +409,7 @@ public class MailDataHandler {
     public long[] getMailsUid() {
         long[] uidList = new long[checkedMails.size()];
         for (int i = 0; i < checkedMails.size(); i++) {
-            uidList[i] = checkedMails.get(i).getUid().intValue();
+            uidList[i] = checkedMails.get(i).getUid().longValue();
         }
         return uidList;
     }
@@ -978,16 +978,21 @@ public class MailDataHandler {
     }
 
     public Observable<String> setMailRead(Mail mail, String folderName, int folderType) {
-        // The mail must be in checkedMails while operateSync runs, because getMailIds and
-        // getMailsUid read that list when the request is built. Only after that is it taken out
-        // again.
-        checkedMails.add(mail);
+        // The request names this mail alone, whatever else is selected.
         mail.setUnread(false);
         DaoManager.getInstance().saveMail(mail);
-        Observable<String> sync = operateSync(folderType, 0, "2", "64", folderName);
-        checkedMails.remove(mail);
-
-        return sync;
+        final User user = AppContext.getInstance().getCurrentUser();
+        Observable<String> sync;
+        if (user.is2980()) {
+            sync = Http.build().markMails(user.getToken(), 0, "2", folderName, mail.getMailId(), "64");
+        } else {
+            sync = ImapMailUtils.operateMails(0, new long[]{mail.getUid().longValue()}, folderName, user);
+        }
+        return sync.doOnNext(s -> {
+            if (folderType == 64) {
+                inboxMails.remove(mail);
+            }
+        });
     }
 
     public List<Mail> getCheckedMails() {
