@@ -600,7 +600,9 @@ public class MailListPresenter implements MailListContract.Presenter {
         // From NORMAL this clears the checked mails before the pressed mail is added.
         changeState();
         selectedMail.setSelected(true);
-        mDataHandler.getCheckedMails().add(selectedMail);
+        if (!mDataHandler.getCheckedMails().contains(selectedMail)) {
+            mDataHandler.getCheckedMails().add(selectedMail);
+        }
         showCheckedMailCount();
         if (mDataHandler.getCheckedMails().size() == mDataHandler.getInboxMails().size()) {
             checkAll = true;
@@ -1023,6 +1025,7 @@ public class MailListPresenter implements MailListContract.Presenter {
 
     private void isFolderEncrypted(int folderType, String folderName) {
         boolean isFolderLock;
+        String previousFolder = currentFolder;
         User user = AppHelper.getCurrentUser();
         // Without lock data the switch stops here and nothing is loaded.
         if (user.getLock_() == null) {
@@ -1054,9 +1057,9 @@ public class MailListPresenter implements MailListContract.Presenter {
         String key = user.getLock_().getKey();
 
         mView.setTagLvVisible(false);
-        // For -1 and -2 the load above has already run setFolderType, so currentFolder equals
-        // folderName here unless check2980AndGetFolder replaced it.
-        if (isFolderLock && mDataHandler.needShowLockView() && (!currentFolder.equals(folderName)||folderType==-6)) {
+        // For -1 and -2 the load above has already run setFolderType, so the folder shown before
+        // the load is compared instead of currentFolder.
+        if (isFolderLock && mDataHandler.needShowLockView() && (!previousFolder.equals(folderName)||folderType==-6)) {
             //加密文件夹，显示锁定页面
             mView.setTitle(folderName);
             currentFolder = folderName;
@@ -1248,7 +1251,7 @@ public class MailListPresenter implements MailListContract.Presenter {
             super.onError(e);
             // On a paging error, local mails for the folder are appended instead. The alert
             // appears only when none exist.
-            mDataHandler.loadLocalMails(currentFolder).subscribe(new RxSubscriber<List<Mail>>() {
+            mSubscription.add(mDataHandler.loadLocalMails(currentFolder).subscribe(new RxSubscriber<List<Mail>>() {
                 @Override
                 public void onNext(List<Mail> mails) {
                     if (mails != null && !mails.isEmpty()) {
@@ -1262,7 +1265,7 @@ public class MailListPresenter implements MailListContract.Presenter {
                         mView.showAlert("加载失败，请检查网络");
                     }
                 }
-            });
+            }));
         }
 
         @Override
