@@ -686,7 +686,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             if (PatchProxy.proxy(new Object[]{mailTypeResult}, this, changeQuickRedirect, false, 3108, new Class[]{TypeResult.class}, Void.TYPE).isSupported) {
                 return;
             }
-            AppLogger.debug2(TAG, "onNext: 加载数据" + "0706 : size:" + mailTypeResult.result.size() + "--data : -- " + mailTypeResult.result);
+            AppLogger.debug2(TAG, "onNext: 加载数据" + "0706 : size:" + (mailTypeResult.result == null ? 0 : mailTypeResult.result.size()) + "--data : -- " + mailTypeResult.result);
             if (mailTypeResult.isCache) {
                 AppLogger.info2(TAG, "从缓存中获取的数据" + "0706");
                 super.onNext(mailTypeResult);
@@ -759,8 +759,10 @@ public class MailListPresenterNew implements MailListContract.Presenter {
             super.onNext(mailTypeResult);
             Log.d(TAG, "onNext: refresh" + " 0706");
             if (mailTypeResult.result != null) {
-                if (!isCurrentFolder(mailTypeResult.result))
+                if (!isCurrentFolder(mailTypeResult.result)) {
+                    isRefresh = false;
                     return;
+                }
                 AppLogger.debug2(TAG, "刷新");
                 mView.setNoNetViewVisible(false);
                 int newLen = mailTypeResult.result.size();
