@@ -144,7 +144,6 @@ public class BaseSendActivity extends TitleBarActivity2 {
     private BroadcastReceiver removeAttachmentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            attachmentCount = attachmentList.size();
             showAttachmentIcon();
         }
     };
@@ -248,7 +247,6 @@ public class BaseSendActivity extends TitleBarActivity2 {
             }
         }
         attachmentAdapter.notifyDataSetChanged();
-        attachmentCount = attachmentList.size();
         showAttachmentIcon();
     }
 
