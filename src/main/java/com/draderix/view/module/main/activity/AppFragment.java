@@ -110,8 +110,8 @@ public class AppFragment extends BaseTitleFragment implements AppContract.View {
         // The visibility check runs again on every start because the current user may have changed
         // while the fragment was stopped.
         checkIs2980(AppContext.getInstance().getCurrentUser());
-        // Starting the banner and registering the receiver here is paired with stopping the banner
-        // and unsubscribing the presenter in onStop.
+        // Starting the banner and registering the receiver here is paired with stopping the banner,
+        // unregistering the receiver and unsubscribing the presenter in onStop.
         mBanner.start().isAutoLoop(true);
         registerReceiver();
     }
@@ -121,6 +121,7 @@ public class AppFragment extends BaseTitleFragment implements AppContract.View {
         super.onStop();
         Log.d("AppFragment", "onStop: "+mBanner.isActivated());
         mBanner.stop();
+        BroadcastUtils.unregisterReceiver(getActivity(), receiver);
         if (mPresenter != null)
             mPresenter.unSubscribe();
 
