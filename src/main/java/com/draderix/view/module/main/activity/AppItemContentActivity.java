@@ -90,9 +90,14 @@ public class AppItemContentActivity extends BaseActivity {
             Log.d(TAG, "onCreate: " + id);
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.add(R.id.hg, fragmentMap.get(id));
-            fragmentTransaction.commit();
+            Fragment restored = fm.findFragmentById(R.id.hg);
+            if (restored != null) {
+                fragmentMap.put(id, restored);
+            } else {
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.add(R.id.hg, fragmentMap.get(id));
+                fragmentTransaction.commit();
+            }
         }
         // Every fragment in fragmentMap has to extend BaseTitleFragment, because the lookup result
         // is cast to it.
