@@ -1006,7 +1006,6 @@ public class MainActivity extends BaseActivity implements MainContract.View,
     public void switchUserView(User newUser) {
         mPresenter.openPushNews(newUser, null);
         getMailFragment().switchAccount();
-        ((MineFragment) fragments[2]).updateAccount();
         if (fragments[2] != null) {
             ((MineFragment) fragments[2]).updateAccount();
         }
