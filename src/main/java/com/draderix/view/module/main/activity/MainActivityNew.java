@@ -146,7 +146,7 @@ public class MainActivityNew extends BaseActivity
         // mPresenter.
         mPresenter = new MainPresenter(this);
         mPresenter.start();
-        // Captured once here and compared later in the quit-client branch to detect an account
+        // Captured here and compared later in the quit-client branch to detect an account
         // change.
         currentUser = AppHelper.getCurrentUser();
         registerBroadCast();
@@ -647,10 +647,12 @@ public class MainActivityNew extends BaseActivity
                             User currentUser = AppContext.getInstance().getCurrentUser();
                             MailListFragmentNew.toSendNum = DaoManager.getInstance().countNewMails(currentUser.getUserid());
                             String newMailAddress = currentUser.getMailAddress();
-                            // Compares against the address captured in bindData. Only when the
-                            // account changed does the presenter get the new user and
-                            // needSwitchUser get set. The user list is refreshed either way.
+                            // Compares against the last known user's address. Only when the
+                            // account changed does the presenter get the new user, the field
+                            // get updated and needSwitchUser get set. The user list is refreshed
+                            // either way.
                             if (!MainActivityNew.this.currentUser.getMailAddress().equals(newMailAddress)) {
+                                MainActivityNew.this.currentUser = currentUser;
                                 mPresenter.setUserInfo(currentUser);
                                 needSwitchUser = true;
                             }
