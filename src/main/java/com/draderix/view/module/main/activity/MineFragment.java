@@ -131,10 +131,10 @@ public class MineFragment extends BaseTitleFragment implements MineContract.View
          intent.putExtra("TODO", 2);
          BroadcastUtils.send(intent);
          intent = new Intent(this.mContext, SelectMailActivity.class);
-         // Intent.FLAG_ACTIVITY_CLEAR_TASK
-         intent.setFlags(32768);
-         // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the account selection screen replaces the
-         // current task.
+         // Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+         intent.setFlags(268435456 | 32768);
+         // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK and 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK,
+         // so the account selection screen replaces the current task.
          this.startActivity(intent);
       }
    }
