@@ -82,6 +82,7 @@ public class ManageAccountActivity extends TitleBarActivity2
         // Attached again on each resume and detached in onPause, so swipe gestures are tracked
         // only while this screen is in the foreground.
         if (mItemTouchListener != null && mRecyclerView != null) {
+            mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
             mRecyclerView.addOnItemTouchListener(mItemTouchListener);
         }
     }
@@ -174,7 +175,7 @@ public class ManageAccountActivity extends TitleBarActivity2
         broadcastIntent.putExtra("TODO", 2);
         BroadcastUtils.sendBroadcast(broadcastIntent);
         Intent selectAccountIntent = new Intent(ManageAccountActivity.this, SelectMailActivity.class);
-        selectAccountIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        selectAccountIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(selectAccountIntent);
     }
 
@@ -325,7 +326,7 @@ public class ManageAccountActivity extends TitleBarActivity2
         BroadcastUtils.sendBroadcast(broadcastIntent);
 
         Intent selectAccountIntent = new Intent(ManageAccountActivity.this, SelectMailActivity.class);
-        selectAccountIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        selectAccountIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(selectAccountIntent);
     }
 
