@@ -87,6 +87,7 @@ public class CategoriesFragment extends BaseFragment2980 {
                         super.onNext(categories);
                         // A null or empty result leaves only the fixed entries.
                         if (categories != null && !categories.isEmpty()) {
+                            mCategories.subList(2, mCategories.size()).clear();
                             mCategories.addAll(categories);
                             mAdapter.notifyDataSetChanged();
                         }
