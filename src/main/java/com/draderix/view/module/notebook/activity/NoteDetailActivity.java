@@ -52,6 +52,13 @@ public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailC
 
     private void initFragment() {
         mFm = getSupportFragmentManager();
+        FragmentTransaction stale = mFm.beginTransaction();
+        for (Fragment f : mFm.getFragments()) {
+            if (f instanceof NoteDetailFragment) {
+                stale.remove(f);
+            }
+        }
+        stale.commit();
         mFragments = new NoteDetailFragment[2];
         mFragments[0] = new NoteDetailFragment();
         mFragments[1] = new NoteDetailFragment();
