@@ -115,7 +115,7 @@ public class NoteDetailFragment extends BaseFragment2980 implements ScrollableVi
         try {
             ContentResolver cr = getActivity().getContentResolver();
             InputStream is = cr.openInputStream(Uri.fromFile(file));
-            response = new WebResourceResponse(name, "UTF-8", is);
+            response = new WebResourceResponse(FileExtUtils.getMimeType(name), "UTF-8", is);
         } catch (Exception e) {
             e.printStackTrace();
         }
