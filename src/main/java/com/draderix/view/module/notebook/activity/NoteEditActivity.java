@@ -166,7 +166,9 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
             RxUtils.runDelayed(1000, new Action0() {
                 @Override
                 public void call() {
-                    webView.loadUrl("javascript:m.setText(" + JSONObject.quote(notebook.getBody()) + ")");
+                    if (webView != null) {
+                        webView.loadUrl("javascript:m.setText(" + JSONObject.quote(notebook.getBody()) + ")");
+                    }
                 }
             });
             cid = notebook.getCategoryId();
@@ -312,7 +314,6 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                         }
                     }
                 });
-                isOpen = !isOpen;
                 break;
             case R.id.r8:
                 if (!TextUtils.isEmpty(recentPath)) {
@@ -852,6 +853,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                     public void onError(Throwable e) {
                         super.onError(e);
                         AppLogger.debug2("upload images", "failed" + e.getMessage());
+                        ToastUtil.show("图片上传失败，记事未保存");
                     }
                 });
     }
@@ -897,13 +899,26 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                     });
                     return;
                 }
-                uploadImages(keys, new StringBuilder(content));
+                final String[] imageKeys = keys;
+                final String text = content;
+                RxUtils.runOnMain(new Action0() {
+                    @Override
+                    public void call() {
+                        uploadImages(imageKeys, new StringBuilder(text));
+                    }
+                });
             } else {
-                if (from == 0) {
-                    newNote(content);
-                } else {
-                    modifyNote(content);
-                }
+                final String text = content;
+                RxUtils.runOnMain(new Action0() {
+                    @Override
+                    public void call() {
+                        if (from == 0) {
+                            newNote(text);
+                        } else {
+                            modifyNote(text);
+                        }
+                    }
+                });
             }
         }
     }
