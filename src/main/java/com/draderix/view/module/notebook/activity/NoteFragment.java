@@ -66,8 +66,8 @@ public class NoteFragment extends BaseTitleFragment {
                     return;
                 }
                 // The timer can fire after the fragment is detached, and then no tabs are built.
-                // mFragments stays null until this runs, and onHiddenChanged and writeNote index
-                // it.
+                // mFragments stays null until this runs, and onHiddenChanged and writeNote do
+                // nothing while it is null.
                 if (NoteFragment.this.getActivity() != null) {
                     NoteFragment.this.mFragments = new BaseFragment[2];
                     CalendarNotesFragment calendarNotesFragment = CalendarNotesFragment.newInstance();
@@ -248,7 +248,7 @@ public class NoteFragment extends BaseTitleFragment {
         // Acts only when the fragment is shown again. It reloads the calendar data and, if the
         // categories tab is current, marks that tab user-visible after 500 ms. Slot 0 must hold a
         // CalendarNotesFragment for the cast.
-        if (z) {
+        if (z || this.mFragments == null) {
             return;
         }
         Fragment[] fragmentArr = this.mFragments;
@@ -315,6 +315,9 @@ public class NoteFragment extends BaseTitleFragment {
                 intent2.putExtra("categoryId", stringExtra);
                 intent2.putExtra("category", intent.getStringExtra("category"));
             }
+        }
+        if (this.mFragments == null) {
+            return;
         }
         // Started from the calendar fragment so that fragment receives the result.
         this.mFragments[0].startActivityForResult(intent2, 3);
