@@ -314,8 +314,10 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
     @Override
     public void onResume() {
         super.onResume();
-        if (mNotesRv != null && mRecyclerTouchListener != null)
+        if (mNotesRv != null && mRecyclerTouchListener != null) {
+            mNotesRv.removeOnItemTouchListener(mRecyclerTouchListener);
             mNotesRv.addOnItemTouchListener(mRecyclerTouchListener);
+        }
     }
 
     @Override
