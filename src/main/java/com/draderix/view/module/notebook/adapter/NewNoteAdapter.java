@@ -1,5 +1,8 @@
 package com.draderix.view.module.notebook.adapter;
 
+import android.content.res.ColorStateList;
+import android.widget.TextView;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.blankj.utilcode.util.SizeUtils;
@@ -51,10 +54,16 @@ public class NewNoteAdapter extends BaseQuickAdapter<Notebook, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder viewHolder, Notebook item) {
         // Only categories found in the classification colour map get a colour call; an unmapped or
-        // null category name skips it.
+        // null category name gets the layout's original text colour back.
         Integer nameColor = NotesDataHandler.getInstance().sClassificationColorMap.get(item.getCategoryName());
+        TextView categoryView = (TextView) viewHolder.getView(R.id.a6s);
+        if (categoryView.getTag(R.id.a6s) == null) {
+            categoryView.setTag(R.id.a6s, categoryView.getTextColors());
+        }
         if (nameColor != null) {
             viewHolder.setTextColor(R.id.a6s, nameColor);
+        } else {
+            categoryView.setTextColor((ColorStateList) categoryView.getTag(R.id.a6s));
         }
         viewHolder.setText(R.id.a93, item.getSubject());
         viewHolder.setVisible(R.id.qu, item.getStatus() == 2);
