@@ -690,7 +690,9 @@ public class NotesDataHandler {
                 if (dates == null) {
                     dates = new ArrayList<>();
                 }
-                dates.add(day);
+                if (!dates.contains(day)) {
+                    dates.add(day);
+                }
                 // Putting the list back covers the case where it was newly created above.
                 noteDates.put(yearMonth, dates);
             }
