@@ -86,6 +86,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
 
     private void getDayNotes(int year, int month, int day, boolean isNeedLoadMore) {
         today = DateFormatter.formatDate(year, month, day);
+        final String date = today;
         mSubscription.add(mDataHandler.getNotes(year, month, day, today, isNeedLoadMore)
                 .subscribe(new SimpleSubscriber<List<Notebook>>() {
                     @Override
@@ -106,8 +107,8 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
                         // A null or empty day unmarks the date and has the handler re-check the
                         // timeline for it.
                         if (notes == null || notes.isEmpty()) {
-                            mView.removeDateMark(today);
-                            mDataHandler.checkNoteTimeline(today);
+                            mView.removeDateMark(date);
+                            mDataHandler.checkNoteTimeline(date);
                         }
                     }
                 }));
@@ -161,7 +162,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
         if (notes != null && !notes.isEmpty()) {
             // The createTime of the oldest note held is the paging cursor.
             Long time = notes.get(notes.size() - 1).getCreateTime();
-            mDataHandler.loadMoreNotes(today, time)
+            mSubscription.add(mDataHandler.loadMoreNotes(today, time)
                     .subscribe(new SimpleSubscriber<List<Notebook>>() {
                         @Override
                         public void onError(Throwable e) {
@@ -187,7 +188,7 @@ public class CalendarNotesPresenter implements CalendarNotesContract.Presenter {
                                 }
                             }
                         }
-                    });
+                    }));
         } else {
             // With no notes held there is no cursor, so the footer goes straight to state 2.
             checkCanLoadMore(0);
