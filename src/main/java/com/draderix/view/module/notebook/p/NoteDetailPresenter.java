@@ -187,9 +187,9 @@ public class NoteDetailPresenter implements NoteDetailContract.Presenter{
                             // shifts into it: with 3 notes, deleting index 0 shows note 1, then
                             // the index returns to 0 and remove(0) leaves that note at 0.
                             mNoteIndex--;
-                            checkIndex();
                         }
                         mNotebooks.remove(mNoteIndex);
+                        if (!close) checkIndex();
                         if (mNotebooks.isEmpty() || close) mView.close();
                     }
                 })
