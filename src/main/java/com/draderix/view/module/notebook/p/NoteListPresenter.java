@@ -406,7 +406,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (categoryId.equals("star")) {
             categoryType = 2;
         }
-        mDataHandler.searchNotes(keywords, categoryId, categoryType).subscribe(new SimpleSubscriber<List<Notebook>>() {
+        mSubscription.add(mDataHandler.searchNotes(keywords, categoryId, categoryType).subscribe(new SimpleSubscriber<List<Notebook>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -415,6 +415,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
                     return;
                 }
                 super.onError(e);
+                ToastUtil.show("搜索失败");
             }
 
             @Override
@@ -425,7 +426,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
                 super.onNext(notebooks);
                 mView.showSearchResult(notebooks);
             }
-        });
+        }));
     }
 
     @Override
