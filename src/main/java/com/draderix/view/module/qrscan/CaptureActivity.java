@@ -391,6 +391,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		}
 		AppLogger.debug2(TAG, "图片路径: " + path);
 		Observable.just(path)
+				.subscribeOn(rx.schedulers.Schedulers.io())
 				.map(new Func1<String, Result>() {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
