@@ -62,6 +62,7 @@ public final class CameraManager {
     public static void offerFrame(byte[] data, int width, int height) {
         CameraManager manager;
         synchronized (FRAMES_LOCK) {
+            FRAMES.clear();
             FRAMES.add(new Frame(data, width, height));
             manager = current;
         }
@@ -93,6 +94,7 @@ public final class CameraManager {
         previewHandler = null;
         framingRect = null;
         synchronized (FRAMES_LOCK) {
+            FRAMES.clear();
             if (current == this) {
                 current = null;
             }
@@ -100,6 +102,9 @@ public final class CameraManager {
     }
 
     public synchronized void startPreview() {
+        synchronized (FRAMES_LOCK) {
+            FRAMES.clear();
+        }
         previewing = true;
     }
 
