@@ -186,18 +186,21 @@ public class Login {
 
     public static Observable<UserInfo> verifyOtherMail(final String account, final String pwd, final String smtpAccount, final String smtpPwd,
                                                        final String host, final String smtpHost,final boolean isSSL,final boolean smtpSSL){
-        // Always returns null. The connections are closed only when SMTP connected.
+        // Always returns null. The store is always closed; the transport only when SMTP connected.
         return Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 AppContext.getInstance().setMailStore(null);
                 javax.mail.Service store = MailConnector.getStore2(host,account,pwd,isSSL);
-                Session session = MailConnector.getSmtpSession(smtpHost, smtpAccount, smtpPwd, smtpSSL);
-                javax.mail.Service transport = session.getTransport();
-                transport.connect();
-                if(transport.isConnected()){
+                try {
+                    Session session = MailConnector.getSmtpSession(smtpHost, smtpAccount, smtpPwd, smtpSSL);
+                    javax.mail.Service transport = session.getTransport();
+                    transport.connect();
+                    if(transport.isConnected()){
+                        transport.close();
+                    }
+                } finally {
                     store.close();
-                    transport.close();
                 }
                 return null;
             }
