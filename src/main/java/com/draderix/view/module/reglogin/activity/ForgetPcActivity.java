@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,14 +87,14 @@ public class ForgetPcActivity extends TitleBarActivity2 {
                 findViewById(R.id.divide_line3).setVisibility(View.GONE);
                 findViewById(R.id.divide_line4).setVisibility(View.GONE);
                 tv.setText("QQ号码");
-                nameEt.setMaxLines(11);
+                nameEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 nameEt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 submitTv.setText(R.string.next);
                 break;
             case TYPE_RESET_PASSCODE:
                 phoneEt = findViewById(R.id.account_tip_phone_et);
                 tv.setText("新密码");
-                nameEt.setMaxLines(16);
+                nameEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
                 // Both fields hide their text, and modifyPwd requires the two values to match.
                 nameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((TextView) findViewById(R.id.account_tip_phone_tv)).setText("确认新密码");
