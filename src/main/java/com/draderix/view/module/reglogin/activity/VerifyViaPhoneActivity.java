@@ -51,6 +51,17 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2 {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (textCountTime != null) {
+			textCountTime.cancel();
+		}
+		if (voiceCountTime != null) {
+			voiceCountTime.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void bindData() {
 		super.bindData();
 		// Both timers last 120000 ms and tick every 1000 ms, so the countdown starts at about 120
@@ -263,10 +274,12 @@ public class VerifyViaPhoneActivity extends TitleBarActivity2 {
 				.subscribe(new ProgressSubscriber<String>() {
 					@Override
 					public void onError(Throwable throwable) {
-						// Only HttpException messages reach the user; any other failure ends with
-						// no tip.
+						// HttpException messages reach the user; any other failure shows a
+						// generic tip.
 						if (throwable instanceof HttpException){
 							DialogUtils.showError(VerifyViaPhoneActivity.this,throwable.getMessage());
+						} else {
+							DialogUtils.showError(VerifyViaPhoneActivity.this, "校验失败，请稍后重试");
 						}
 					}
 					@Override
