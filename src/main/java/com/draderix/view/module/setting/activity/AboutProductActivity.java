@@ -309,7 +309,7 @@ public class AboutProductActivity extends TitleBarActivity2 {
         // 允许漫游时下载
         request.setAllowedOverRoaming(true);
         // 指定允许下载的网络类型
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         // 根据地址、内容描述和MIME类型推测文件名
         String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
         //在外部存储的公共下载目录中创建一个文件
