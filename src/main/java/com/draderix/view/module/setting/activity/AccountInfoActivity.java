@@ -306,11 +306,12 @@ public class AccountInfoActivity extends TitleBarActivity2 {
         }
 
         // On this path the save button stays disabled until the server answers. Success stores the
-        // signature locally and closes the screen. Any failure re-enables the button.
+        // nickname and signature locally and closes the screen. Any failure re-enables the button.
         Http.build().modifyNickname(token, name)
                 .compose(bindToLifecycle()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
+                user.setNickname(name);
                 user.setMobilesignature(signature);
                 DaoManager.getInstance().updateUser(user);
                 setRightEnable(true);
