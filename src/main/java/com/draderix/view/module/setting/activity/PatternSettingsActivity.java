@@ -55,10 +55,11 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
     private View propertyLl;
     private SwitchCompat visualSb;
     /**
-     * Set by the fingerprint dialog's OK button. Once it is set, authentication callbacks do
-     * nothing.
+     * Set by the fingerprint dialog's OK button and on destroy. Once it is set, authentication
+     * callbacks do nothing.
      */
     private boolean fingerprintCanceled = false;
+    private CancellationSignal fingerprintCancellationSignal;
     /**
      * Stays true until the first onResume. Only that first resume may simulate a tap on the lock
      * switch.
@@ -165,13 +166,15 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 4699, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
             super.onActivityResult(requestCode, resultCode, data);
-            // Request 1 is the enable flow. Request 2 is the disable flow: it also resets track
-            // display to true and closes the screen.
+            // Request 1 is the enable flow. Request 2 is the disable flow: on success it also resets
+            // track display to true and closes the screen.
             if (requestCode != 1) {
                 if (requestCode == 2) {
                     setPatternLockEnable(resultCode, false);
-                    ClientState.putBoolean("pattern_lock_show_track", true, false);
-                    finish();
+                    if (resultCode == -1) {
+                        ClientState.putBoolean("pattern_lock_show_track", true, false);
+                        finish();
+                    }
                 }
             } else {
                 setPatternLockEnable(resultCode, true);
@@ -265,6 +268,8 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4698, new Class[0], Void.TYPE).isSupported) {
             // Cleared on each prompt so that callbacks are honoured again after an earlier cancel.
             this.fingerprintCanceled = false;
+            final CancellationSignal signal = new CancellationSignal();
+            this.fingerprintCancellationSignal = signal;
             final View promptView = LayoutInflater.from(getContext()).inflate(R.layout.e5, null, false);
             final DialogFragment dialog = DialogUtils.showViewDialog(this, promptView, "\u8bf7\u4f7f\u7528\u6307\u7eb9\u9a8c\u8bc1\u89e3\u9501", new DialogUtils.EmptyOkCancelListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -273,13 +278,14 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
                 public void onOkClick() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4701, new Class[0], Void.TYPE).isSupported) {
                         PatternSettingsActivity.this.fingerprintCanceled = true;
+                        signal.cancel();
                     }
                 }
             });
             // Only a successful scan writes false to finger_print_enable. An error closes the
             // dialog and toasts the message. A failed scan keeps the dialog open and changes its
             // icon and text.
-            this.fingerprintManager.authenticate(null, 0, new CancellationSignal(), new FingerprintManagerCompat.AuthenticationCallback() {
+            this.fingerprintManager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -330,6 +336,15 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
             setContentView(R.layout.by);
             setSwipeBackEnable(true);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.fingerprintCanceled = true;
+        if (this.fingerprintCancellationSignal != null) {
+            this.fingerprintCancellationSignal.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
