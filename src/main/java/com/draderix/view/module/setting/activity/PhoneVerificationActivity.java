@@ -64,6 +64,7 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
      * earlier one with 5 is still alive. onDestroy resets it.
      */
     private static int FROM = -1;
+    private boolean mOwnsFrom = false;
     private DialogFragment getCodeDialog;
     private String bizNo;
     private boolean mShowPwd = true;
@@ -152,6 +153,7 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
                 return;
             }
             FROM = mFrom;
+            mOwnsFrom = true;
             //获取业务编号 bizNo
             getBizNo();
             if (mFrom > 0) {
@@ -322,7 +324,9 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
         voiceCountTime.cancel();
         // Cleared so that a later launch with "from" 5 is not closed by the duplicate check in
         // bindData.
-        FROM = -1;
+        if (mOwnsFrom) {
+            FROM = -1;
+        }
         super.onDestroy();
     }
 
@@ -507,6 +511,8 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         AppLogger.debug2("设置安全锁密码", "调用token登录失败onError: " + e.getMessage());
+                        confirmBtn.setEnabled(true);
+                        DialogUtils.showAlert(PhoneVerificationActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -548,6 +554,9 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
         final String type = getType();
         if (TextUtils.isEmpty(bizNo)) {
             getBizNo();
+            confirmBtn.setEnabled(true);
+            ToastUtil.show("请稍后重试");
+            return;
         }
         // This uses the signed-in user's token, not the intent's "token" extra. The same value is
         // passed on to setSecurityLock and refreshUserInfo.
