@@ -206,6 +206,7 @@ public class ScreenShotActivity
         // The set is shared by hide and show. Cancelling first stops two translations from
         // fighting, and each one starts from the current offset.
         set.cancel();
+        set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
                 , -topView.getHeight())
                 , ObjectAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
@@ -221,6 +222,7 @@ public class ScreenShotActivity
                 @Override
                 public void run() {
                     set.cancel();
+                    set = new AnimatorSet();
                     set.playTogether(ObjectAnimator.ofFloat(topView, "translationY", topView.getTranslationY()
                             , 0)
                             , ObjectAnimator.ofFloat(bottomView, "translationY", bottomView.getTranslationY()
