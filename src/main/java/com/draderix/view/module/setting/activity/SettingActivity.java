@@ -300,8 +300,8 @@ public class SettingActivity extends TitleBarActivity2 {
         intent.putExtra("TODO", 2);
         BroadcastUtils.send(intent);
         Intent intent2 = new Intent(this, SelectMailActivity.class);
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-        intent2.setFlags(32768);
+        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which needs Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
         startActivity(intent2);
     }
 
