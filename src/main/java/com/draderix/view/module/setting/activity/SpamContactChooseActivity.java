@@ -41,6 +41,7 @@ import unnamed.DaoManager;
 import rx.functions.Func1;
 import unnamed.ToastUtil;
 import rx.Observable;
+import rx.Subscription;
 import unnamed.IoScheduler;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
@@ -65,6 +66,7 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
 
     private SideBar sideBar;
     private DecryptionLayout decryptionLayout;
+    private Subscription searchSubscription;
 
     /**
      * Opens the picker for a result; a picked contact comes back as RESULT_OK with its address
@@ -276,6 +278,9 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
         } else {
             searchContacts = new ArrayList<>();
         }
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         noDataTip.setVisibility(View.GONE);
         if (charSequence.length() == 0) {
             // An empty query shows a translucent black overlay (alpha 0x99, about 60%) instead of
@@ -289,7 +294,7 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
         }
         // The database search runs on the IO scheduler and the result is handled on the main
         // thread. Results arriving after destroy are dropped.
-        Observable.just(charSequence).subscribeOn(IoScheduler.io()).map(new Func1<CharSequence,
+        searchSubscription = Observable.just(charSequence).subscribeOn(IoScheduler.io()).map(new Func1<CharSequence,
                 List<Contact>>() {
             @Override
             public List<Contact> call(CharSequence charSequence) {
@@ -304,6 +309,9 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
                 searchLv.setBackgroundColor(Color.WHITE);
                 if (arr == null || arr.isEmpty()) {
                     noDataTip.setVisibility(View.VISIBLE);
+                    if (cSearchAdapter != null) {
+                        cSearchAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     searchContacts.addAll(arr);
                     // The search adapter is created on the first non-empty result and reused
