@@ -460,7 +460,7 @@ public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseCont
         ((View)searchLayout.getParent()).setTranslationY(0);
         searchRv.setVisibility(View.GONE);
         spamRulesRv.setTranslationY(0);
-        noDataViewText.setVisibility(View.GONE);
+        searchNoDataTv.setVisibility(View.GONE);
     }
 
     private void delSpam(int position) {
