@@ -77,6 +77,12 @@ public class SupplementAccountActivity extends TitleBarActivity2 {
     }
 
     @Override
+    public void onDestroy() {
+        mSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void findView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4928, new Class[0], Void.TYPE).isSupported) {
             return;
