@@ -136,7 +136,7 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
     }
 
     @Override
-    public void getRecentContacts(boolean force) {
+    public void getRecentContacts(final boolean force) {
         mSubscription.add(mModel.getRecentContacts(force)
                 .compose(RxUtils.applySchedulers())
                 .compose(Http.handleResult())
@@ -160,7 +160,7 @@ public class SpamRefusePresenter implements SpamRefuseContract.Presenter {
                     public void onError(Throwable t) {
                         super.onError(t);
                         //HttpException时强制刷新联系人
-                        if (t instanceof HttpException) {
+                        if (t instanceof HttpException && !force) {
                             getRecentContacts(true);
                         }
                         mView.showErrorView(false);
