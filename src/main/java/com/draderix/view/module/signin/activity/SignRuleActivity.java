@@ -65,7 +65,7 @@ public class SignRuleActivity extends TitleBarActivity2 {
     private String getEncryptQQ(String qq){
         int length=qq.length();
         StringBuilder ret=new StringBuilder();
-        for (int i=0;i<length-3;i++){
+        for (int i=0;i<length-2;i++){
             ret.append('*');
         }
         ret.append(qq.substring(length-2,length));
