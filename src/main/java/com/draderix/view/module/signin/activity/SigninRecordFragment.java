@@ -372,6 +372,7 @@ public class SigninRecordFragment extends BaseFragment2980 implements View.OnCli
     Http.build().getHistoryIntegral(user.getToken(), "").compose(bindToLifecycle()).subscribe(new SimpleSubscriber<List<HistoryPoints>>() {
       @Override
       public void onNext(List<HistoryPoints> mHistoryList) {
+        allMonthPoints.clear();
         if (mHistoryList.size() > 0) {
           for (int i = 0; i < mHistoryList.size(); i++) {
             HistoryPoints points = new HistoryPoints();
@@ -504,9 +505,10 @@ public class SigninRecordFragment extends BaseFragment2980 implements View.OnCli
   private void signin() {
     // Today is marked and added to the current month locally, so nothing is reloaded, but the
     // monthly totals are fetched again.
-    markCalendar.markDate(DateFormatter.formatDate(mCalendar.getTimeInMillis()), 1);
+    long now = System.currentTimeMillis();
+    markCalendar.markDate(DateFormatter.formatDate(now), 1);
     Sign sign = new Sign();
-    sign.setSignTime(DateFormatter.formatDate(mCalendar.getTimeInMillis()));
+    sign.setSignTime(DateFormatter.formatDate(now));
     sign.setEnabledPush("1");
     currentMonthSigns.add(sign);
     getFormDate(currentMonthSigns);
