@@ -121,9 +121,9 @@ public class AddTodoActivity extends BaseActivity implements AddTodoContract.Vie
             mCurTodoBean = todoBean;
             // A remind time of 0 means none is set. The picker then starts at now and the alert
             // text shows the default prompt.
+            mTodoInputEt.setText(mCurTodoBean.getContent());
             if (mCurTodoBean.getRemindTime() != 0) {
                 calendar.setTimeInMillis(mCurTodoBean.getRemindTime());
-                mTodoInputEt.setText(mCurTodoBean.getContent());
                 mHasSetRemind = true;
             } else {
                 mHasSetRemind = false;
@@ -294,7 +294,7 @@ public class AddTodoActivity extends BaseActivity implements AddTodoContract.Vie
         Calendar calendar = Calendar.getInstance();
         int curMonth = calendar.get(Calendar.MONTH) + 1;
         int curDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int curYear = calendar.get(Calendar.YEAR);
+        int yearIndex = selectYear;
         int index = 0;
         int dayIndex = selectDay;
         int monthIndex = selectMonth;
@@ -307,11 +307,11 @@ public class AddTodoActivity extends BaseActivity implements AddTodoContract.Vie
             if (dayIndex <= 0) {
                 --monthIndex;
                 if (monthIndex <= 0) {
-                    --curYear;
+                    --yearIndex;
                     monthIndex = 12;
-                    dayIndex = getDaysOfMonth(curYear, monthIndex);
+                    dayIndex = getDaysOfMonth(yearIndex, monthIndex);
                 } else {
-                    dayIndex = getDaysOfMonth(curYear, monthIndex);
+                    dayIndex = getDaysOfMonth(yearIndex, monthIndex);
                 }
             }
             ++index;
