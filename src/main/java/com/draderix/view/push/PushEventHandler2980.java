@@ -103,11 +103,12 @@ public class PushEventHandler2980 extends PushEventHandler {
         if (boundApplicationInfo != null) {
             AppLogger.error2(TAG, "onBindSuccessEvent: DeviceId Bound: " + boundApplicationInfo.deviceId);
             AppContext.getInstance().setDeviceId(boundApplicationInfo.deviceId);
-            // The action string is TAG. A sticky broadcast is kept, so a receiver registered later
-            // still gets the latest device token.
+            // The action string is TAG. The broadcast is limited to this package; a receiver
+            // registered later can read the device id from AppContext.
             Intent intent = new Intent(TAG);
+            intent.setPackage(context.getPackageName());
             intent.putExtra("device_token", boundApplicationInfo.deviceId);
-            context.sendStickyBroadcast(intent);
+            context.sendBroadcast(intent);
         }
     }
 
