@@ -65,6 +65,7 @@ public class DialogUtil {
             @Override
             public void bindView(View contentView) {
                 TextView content = (TextView) contentView.findViewById(R.id.h3);
+                content.setText(message);
                 dialogFrg.getDialog().getWindow();
                 dialogFrg.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
                 //设置背景颜色雾化
