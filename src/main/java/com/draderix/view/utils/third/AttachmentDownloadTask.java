@@ -44,9 +44,11 @@ public final class AttachmentDownloadTask implements Callable<Object> {
             return proxy.result;
         }
         User currentUser = AppContext.getInstance().getCurrentUser();
+        Store store = null;
+        IMAPFolder folder = null;
         try {
             String decodePassword = currentUser.getDecodePassword();
-            Store store = MailConnector.getImapSession(currentUser.getHost(), currentUser.getMailAddress(), decodePassword, currentUser.isSSL()).getStore();
+            store = MailConnector.getImapSession(currentUser.getHost(), currentUser.getMailAddress(), decodePassword, currentUser.isSSL()).getStore();
             // Hosts ending in "gmail" connect with explicit credentials. Others rely on the
             // session's own settings.
             if (currentUser.getHost().endsWith("gmail")) {
@@ -54,7 +56,7 @@ public final class AttachmentDownloadTask implements Callable<Object> {
             } else {
                 store.connect();
             }
-            IMAPFolder folder = (IMAPFolder) store.getFolder(this.folderName);
+            folder = (IMAPFolder) store.getFolder(this.folderName);
             // 2 is Folder.READ_WRITE in JavaMail.
             folder.open(2);
             // Only attachments without a local file still need downloading.
@@ -95,6 +97,21 @@ public final class AttachmentDownloadTask implements Callable<Object> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (folder != null && folder.isOpen()) {
+                    folder.close(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (store != null) {
+                    store.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
