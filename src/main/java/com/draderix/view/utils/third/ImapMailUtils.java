@@ -76,8 +76,11 @@ public class ImapMailUtils {
                 }
             }
         }
-        imapFolder.setFlags(messages, new Flags(Flags.Flag.SEEN), seen);
-        imapFolder.close(true);
+        try {
+            imapFolder.setFlags(nonNullMessages(messages), new Flags(Flags.Flag.SEEN), seen);
+        } finally {
+            imapFolder.close(true);
+        }
     }
 
     public static boolean isDraftsFolder(String folderName) {
@@ -239,7 +242,7 @@ public class ImapMailUtils {
             }
         }
         // The star state is kept on the server as the standard FLAGGED flag.
-        imapFolder.setFlags(messages, new Flags(Flags.Flag.FLAGGED), starred);
+        imapFolder.setFlags(nonNullMessages(messages), new Flags(Flags.Flag.FLAGGED), starred);
         imapFolder.close(true);
     }
 
@@ -269,20 +272,27 @@ public class ImapMailUtils {
         // This is sent only for 163.com, 126.com and yeah.net accounts. A failure is logged and
         // the move goes on.
         sendNeteaseId(account, (IMAPStore) store);
+        messages = nonNullMessages(messages);
         IMAPFolder targetFolder = (IMAPFolder) store.getFolder(toFolder);
         targetFolder.open(2);
-        // Copy runs before the originals are flagged DELETED, so if the copy throws, nothing in
-        // the source is marked. close(true) below expunges the flagged originals, which finishes
-        // the move.
-        imapFolder.copyMessages(messages, targetFolder);
         try {
-            imapFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
+            // Copy runs before the originals are flagged DELETED, so if the copy throws, nothing in
+            // the source is marked. close(true) below expunges the flagged originals, which finishes
+            // the move.
+            imapFolder.copyMessages(messages, targetFolder);
+            try {
+                imapFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
+            }
+            catch (MessageRemovedException e) {
+                AppLogger.debug2("MailOperate", e.getMessage());
+            }
+        } finally {
+            try {
+                imapFolder.close(true);
+            } finally {
+                targetFolder.close(true);
+            }
         }
-        catch (MessageRemovedException e) {
-            AppLogger.debug2("MailOperate", e.getMessage());
-        }
-        imapFolder.close(true);
-        targetFolder.close(true);
     }
 
     public static void deleteMessages(String host, String account, String password, boolean ssl, String folderName, long[] uids) throws MessagingException, HttpException {
@@ -318,6 +328,7 @@ public class ImapMailUtils {
         }
         if (found == 0) {
             AppLogger.error2("MailOperate", "delete mails: get 0 mails by uid in " + folderName);
+            imapFolder.close(false);
             throw new HttpException("fail to get mails by uid", -1);
         }
         if (found != messages.length) {
@@ -539,6 +550,16 @@ public class ImapMailUtils {
             return Observable.concat(remote.onErrorResumeNext(new MailDetailErrorHandler()), local).first();
         }
         return Observable.concat(local, remote).first();
+    }
+
+    private static Message[] nonNullMessages(Message[] messages) {
+        List<Message> list = new ArrayList<>();
+        for (Message message : messages) {
+            if (message != null) {
+                list.add(message);
+            }
+        }
+        return list.toArray(new Message[list.size()]);
     }
 
     public static void sendNeteaseId(String account, IMAPStore imapStore) {
