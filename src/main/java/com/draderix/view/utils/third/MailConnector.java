@@ -88,6 +88,7 @@ public class MailConnector {
       properties.put("mail.store.protocol", "imaps");
       properties.put("mail.imaps.host", host);
       properties.put("mail.imaps.ssl.enable", true);
+      properties.put("mail.imaps.ssl.checkserveridentity", true);
       properties.put("mail.imaps.ssl.socketFactory.port", "993");
       properties.put("mail.imaps.ssl.socketFactory.class", "com.sun.mail.util.MailSSLSocketFactory");
       properties.put("mail.imaps.connectiontimeout", "8000");
@@ -166,6 +167,7 @@ public class MailConnector {
       // outlook.com uses STARTTLS on 587. Other ssl hosts use implicit TLS on 465, and non-ssl
       // hosts use 25.
       String port = "465";
+      properties.put("mail.smtp.ssl.checkserveridentity", true);
       if (host.endsWith("outlook.com")) {
         properties.put("mail.smtp.starttls.enable", true);
         properties.put("mail.smtp.starttls.required", true);
@@ -192,8 +194,7 @@ public class MailConnector {
 
   /**
    * On "Invalid credentials" with a stored refresh token, StoreConnectSubscriber retries with a
-   * new token. Any other authentication failure, or a missing token, is swallowed and the store
-   * stays unconnected.
+   * new token. Any other authentication failure, or a missing token, is rethrown to the caller.
    */
   public static void connectStore(String host, String mailAddress, String password, Store store) throws MessagingException {
     try {
@@ -211,8 +212,10 @@ public class MailConnector {
           // The subscriber reports failure by setting a cause on this exception. The check assumes
           // the subscriber has already run when the call returns.
           if (exception.getCause() != null) throw exception;
+          return;
         }
       }
+      throw e;
     }
   }
 
@@ -237,8 +240,8 @@ public class MailConnector {
       if (e.getMessage().contains("Invalid credentials")) {
         AddTimeStore db = new AddTimeStore(AppHelper.getContext(), "refresh_tokens");
         String refreshToken = db.getString(mailAddress);
-        // Returns quietly when no refresh token is stored, leaving the transport unconnected.
-        if (refreshToken == null || refreshToken.length() == 0) return;
+        // Rethrows the failure when no refresh token is stored.
+        if (refreshToken == null || refreshToken.length() == 0) throw e;
 
         MessagingException exception = new MessagingException();
         GmailApi.build()
@@ -246,7 +249,9 @@ public class MailConnector {
               .subscribe(new TransportConnectSubscriber(transport, host, mailAddress, exception));
         // The same rule applies as for stores: this throws only if the subscriber set a cause.
         if (exception.getCause() != null) throw exception;
+        return;
       }
+      throw e;
     }
   }
 
