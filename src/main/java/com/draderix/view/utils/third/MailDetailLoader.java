@@ -42,6 +42,7 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
     // Only the folder is closed at the end. The shared store stays open for other callers.
     IMAPFolder folder = (IMAPFolder) store.getFolder(mail.getFolder());
     folder.open(Folder.READ_ONLY);
+    try {
 
     // The mail's stored uid must still exist in this folder.
     IMAPMessage message = (IMAPMessage) folder.getMessageByUID(mail.getUid().intValue());
@@ -102,8 +103,9 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
       DaoManager.getInstance().getDaoSession().getMailDetailDao().insertOrReplace(detail);
     }
 
-    folder.close();
-
     return new TypeResult<MailDetail>(detail, false);
+    } finally {
+      folder.close();
+    }
   }
 }
