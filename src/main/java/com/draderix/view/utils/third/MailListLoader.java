@@ -41,36 +41,46 @@ public final class MailListLoader implements Callable<TypeResult<List<Mail>>> {
     String password = user.getDecodePassword();
     Session session = MailConnector.getImapSession(user.getHost(), user.getMailAddress(), password, user.isSSL());
     Store store = session.getStore();
-    if (user.getHost().endsWith("gmail.com")) {
-      store.connect(user.getHost(), user.getMailAddress(), password);
-    } else {
-      store.connect();
-      ImapMailUtils.sendNeteaseId(user.getMailAddress(), (IMAPStore) store);
+    IMAPFolder folder = null;
+    try {
+      if (user.getHost().endsWith("gmail.com")) {
+        store.connect(user.getHost(), user.getMailAddress(), password);
+      } else {
+        store.connect();
+        ImapMailUtils.sendNeteaseId(user.getMailAddress(), (IMAPStore) store);
+      }
+
+      folder = (IMAPFolder) store.getFolder(folderName);
+      AppLogger.debug2("MailOperate", "user : " + user.getMailAddress() + "; get mails : " + folderName);
+
+      folder.open(Folder.READ_ONLY);
+      int messageCount = folder.getMessageCount();
+      Message[] messages;
+      // Only the newest page of messages is loaded
+      if (messageCount > MailListFragmentNew.PAGE_SIZE) {
+        // IMAP message numbers start at 1. With 120 messages and a page size of 50, this fetches
+        // messages 71 to 120.
+        messages = folder.getMessages(messageCount
+              - MailListFragmentNew.PAGE_SIZE + 1, messageCount);
+      } else {
+        messages = folder.getMessages();
+      }
+      // Prefetches the overview fields for the whole page in one request before parsing.
+      folder.fetch(messages, ImapMailUtils.createFetchProfile());
+      AppLogger.debug2("MailOperate", "parse size : " + messages.length);
+
+      List<Mail> mails = ImapMailUtils.parseMails(user, messages, folder, folderName, store);
+      ImapMailUtils.sortMails(mails);
+
+      // The flag is false here. MailDetailLoadFunc passes true for results read from the database.
+      return new TypeResult<List<Mail>>(mails, false);
+    } catch (Exception e) {
+      // On success MailSaveSubscriber closes both once the bodies are read in the background.
+      if (folder != null && folder.isOpen()) {
+        folder.close(false);
+      }
+      store.close();
+      throw e;
     }
-
-    IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
-    AppLogger.debug2("MailOperate", "user : " + user.getMailAddress() + "; get mails : " + folderName);
-
-    folder.open(Folder.READ_ONLY);
-    int messageCount = folder.getMessageCount();
-    Message[] messages;
-    // Only the newest page of messages is loaded
-    if (messageCount > MailListFragmentNew.PAGE_SIZE) {
-      // IMAP message numbers start at 1. With 120 messages and a page size of 50, this fetches
-      // messages 71 to 120.
-      messages = folder.getMessages(messageCount
-            - MailListFragmentNew.PAGE_SIZE + 1, messageCount);
-    } else {
-      messages = folder.getMessages();
-    }
-    // Prefetches the overview fields for the whole page in one request before parsing.
-    folder.fetch(messages, ImapMailUtils.createFetchProfile());
-    AppLogger.debug2("MailOperate", "parse size : " + messages.length);
-
-    List<Mail> mails = ImapMailUtils.parseMails(user, messages, folder, folderName, store);
-    ImapMailUtils.sortMails(mails);
-
-    // The flag is false here. MailDetailLoadFunc passes true for results read from the database.
-    return new TypeResult<List<Mail>>(mails, false);
   }
 }
