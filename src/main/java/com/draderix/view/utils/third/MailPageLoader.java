@@ -42,48 +42,57 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
         AppLogger.debug2("MailOperate", "user : " + user
                 .getMailAddress() + "; get mails : " + folderName);
         folder.open(Folder.READ_ONLY);
-        Message[] messages;
-        switch (loadMode) {
-            //指定UID之后的邮件
-            case 2:
-                // Mode 2 selects every UID above uid.
-                messages = folder.getMessagesByUID(uid + 1, 2147483647L);
-                break;
-            //指定UID之前的一页邮件
-            case 3:
-                // uid must still be present in the folder for its message number to be read.
-                int number = folder.getMessageByUID(uid).getMessageNumber();
-                // Number 1 is the oldest message, so there is nothing before it.
-                if (number == 1) {
-                    messages = new Message[0];
-                } else {
-                    // Example: with a page size of 20 and number 50, messages 30 to 49 are
-                    // returned. With number 5 the start clamps to 1, giving 1 to 4.
-                    int fromNumber = number - MailListFragmentNew.PAGE_SIZE;
-                    if (fromNumber <= 0) {
-                        fromNumber = 1;
+        List<Mail> netWorkMails;
+        try {
+            Message[] messages;
+            switch (loadMode) {
+                //指定UID之后的邮件
+                case 2:
+                    // Mode 2 selects every UID above uid.
+                    messages = folder.getMessagesByUID(uid + 1, 2147483647L);
+                    break;
+                //指定UID之前的一页邮件
+                case 3:
+                    // uid must still be present in the folder for its message number to be read.
+                    int number = folder.getMessageByUID(uid).getMessageNumber();
+                    // Number 1 is the oldest message, so there is nothing before it.
+                    if (number == 1) {
+                        messages = new Message[0];
+                    } else {
+                        // Example: with a page size of 20 and number 50, messages 30 to 49 are
+                        // returned. With number 5 the start clamps to 1, giving 1 to 4.
+                        int fromNumber = number - MailListFragmentNew.PAGE_SIZE;
+                        if (fromNumber <= 0) {
+                            fromNumber = 1;
+                        }
+                        messages = folder.getMessages(fromNumber, number - 1);
                     }
-                    messages = folder.getMessages(fromNumber, number - 1);
-                }
-                break;
-            default:
-                int totalCount = folder.getMessageCount();
-                // Default mode returns the newest page. For example, 100 messages with a page size
-                // of 20 gives messages 81 to 100.
-                if (totalCount > MailListFragmentNew.PAGE_SIZE) {
-                    int startNumber = totalCount - MailListFragmentNew.PAGE_SIZE + 1;
-                    messages = folder.getMessages(startNumber, totalCount);
-                } else {
-                    messages = folder.getMessages();
-                }
-                break;
+                    break;
+                default:
+                    int totalCount = folder.getMessageCount();
+                    // Default mode returns the newest page. For example, 100 messages with a page size
+                    // of 20 gives messages 81 to 100.
+                    if (totalCount > MailListFragmentNew.PAGE_SIZE) {
+                        int startNumber = totalCount - MailListFragmentNew.PAGE_SIZE + 1;
+                        messages = folder.getMessages(startNumber, totalCount);
+                    } else {
+                        messages = folder.getMessages();
+                    }
+                    break;
+            }
+            // All selected messages are fetched in one batch before parsing, rather than one round
+            // trip each.
+            folder.fetch(messages, ImapMailUtils.createFetchProfile());
+            AppLogger.debug2("MailOperate", "parse size : " + messages.length);
+            netWorkMails = ImapMailUtils.parseMails(user, messages,
+                    folder, folderName, null);
+        } catch (Exception e) {
+            // On success MailSaveSubscriber closes it once the bodies are read in the background.
+            if (folder.isOpen()) {
+                folder.close(false);
+            }
+            throw e;
         }
-        // All selected messages are fetched in one batch before parsing, rather than one round
-        // trip each.
-        folder.fetch(messages, ImapMailUtils.createFetchProfile());
-        AppLogger.debug2("MailOperate", "parse size : " + messages.length);
-        List<Mail> netWorkMails = ImapMailUtils.parseMails(user, messages,
-                folder, folderName, null);
         //比较得出本地有而netWorkMails没有的邮件
         List<Mail> localMails = DaoManager.getInstance().findMailsByFolder(user
                 .getUserid(), folderName);
