@@ -66,7 +66,7 @@ public class MailParser {
         }
         DisplayMail displayMail = new DisplayMail(msg.getMessageID());
         Address[] froms = msg.getFrom();
-        if (froms.length < 1) {
+        if (froms == null || froms.length < 1) {
             throw new MessagingException("没有发件人!");
         }
         InternetAddress address = (InternetAddress) froms[0];
@@ -75,7 +75,9 @@ public class MailParser {
             person = MimeUtility.decodeText(person) + " ";
         } else {
             person = address.getAddress();
-            person = person.substring(0, person.indexOf('@'));
+            if (person.indexOf('@') >= 0) {
+                person = person.substring(0, person.indexOf('@'));
+            }
         }
         displayMail.setDisplayName(person);
         displayMail.setEmailAddress(address.getAddress());
@@ -385,6 +387,10 @@ public class MailParser {
                             charset = temp.substring(temp.indexOf('\"') + 1, temp.lastIndexOf('\"'));
                         } else {
                             charset = temp.substring(temp.indexOf('=') + 1);
+                            if (charset.indexOf(';') >= 0) {
+                                charset = charset.substring(0, charset.indexOf(';'));
+                            }
+                            charset = charset.trim();
                         }
                     }
                     // The body also passes through decodeText, so any encoded-words left in the
@@ -514,8 +520,11 @@ public class MailParser {
                         }
                     }
                 } else {
-                    InputStream is = bp.getInputStream();
-                    writeStreamToFile(is, path, decodeMailText(bp.getFileName()));
+                    String fName = decodeMailText(bp.getFileName());
+                    if (!fName.isEmpty()) {
+                        InputStream is = bp.getInputStream();
+                        writeStreamToFile(is, path, fName);
+                    }
                 }
             }
         } else if (part.isMimeType("message/rfc822")) {
@@ -533,8 +542,8 @@ public class MailParser {
 
     /**
      * Writes the first attachment whose decoded name equals name to storePath/fileName and returns
-     * that file, or null when none matches. Nested multiparts and an embedded message are not
-     * searched for name. Instead, all their attachments are written under their own names.
+     * that file, or null when none matches. Nested multiparts and embedded messages are searched
+     * for name as well.
      */
     public static File saveAttachmentWithProgress(Part part, String name, String storePath, String fileName, ProgressListener listener) throws MessagingException, IOException {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{part, name, storePath, fileName, listener}, null, changeQuickRedirect, true, 5699, new Class[]{Part.class, String.class, String.class, String.class, ProgressListener.class}, File.class);
@@ -549,13 +558,16 @@ public class MailParser {
                 Part bp = multipart.getBodyPart(i);
                 disposition = bp.getDisposition();
                 if ((disposition != null) && (disposition.equalsIgnoreCase(Part.ATTACHMENT))) {
-                    InputStream is = bp.getInputStream();
                     String fName = decodeMailText(bp.getFileName());
                     if (name.equals(fName)) {
+                        InputStream is = bp.getInputStream();
                         return writeStreamWithProgress(is, storePath, fileName, listener);
                     }
-                } else if (bp.isMimeType("multipart/*")) {
-                    saveAttachments(bp, storePath);
+                } else if (bp.isMimeType("multipart/*") || bp.isMimeType("message/rfc822")) {
+                    File found = saveAttachmentWithProgress(bp, name, storePath, fileName, listener);
+                    if (found != null) {
+                        return found;
+                    }
                 } else {
                     String contentType = bp.getContentType();
                     if (contentType.contains("application") || bp.isMimeType("image/*")) {
@@ -568,7 +580,7 @@ public class MailParser {
                 }
             }
         } else if (part.isMimeType("message/rfc822")) {
-            saveAttachments((Part) part.getContent(), storePath);
+            return saveAttachmentWithProgress((Part) part.getContent(), name, storePath, fileName, listener);
         }
         return null;
     }
@@ -598,7 +610,13 @@ public class MailParser {
             bis.close();
             throw new IOException("Attachment name leaves the target folder: " + fileName);
         }
-        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
+        BufferedOutputStream outputStream;
+        try {
+            outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
+        } catch (IOException e) {
+            bis.close();
+            throw e;
+        }
         byte[] buffer = new byte[8192];
         // total is what available() reports before the first read. That need not be the full
         // length, so written can pass it.
