@@ -30,6 +30,10 @@ public final class MailSaveSubscriber extends SimpleSubscriber<Mail> {
   public void onCompleted() {
     try {
       folder.close();
+    } catch (Exception e) {
+      AppLogger.error2("MailOperate", e.getMessage());
+    }
+    try {
       // A null store is skipped. A close failure is only logged, and the broadcast still follows.
       if (store != null) store.close();
     } catch (Exception e) {
