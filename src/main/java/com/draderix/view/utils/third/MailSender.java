@@ -107,8 +107,11 @@ public class MailSender {
         } else {
             transport.connect();
         }
-        transport.sendMessage(new ProgressMimeMessage(msg, listener), msg.getAllRecipients());
-        transport.close();
+        try {
+            transport.sendMessage(new ProgressMimeMessage(msg, listener), msg.getAllRecipients());
+        } finally {
+            transport.close();
+        }
     }
 
     /**
