@@ -51,6 +51,7 @@ public final class NewMessagesFetcher implements Callable<List<PushNews>> {
         }
         ImapMailUtils.sendNeteaseId(user.getMailAddress(), (IMAPStore) store);
         final IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
+        try {
         // The folder is opened read-only, so message flags on the server are left untouched.
         folder.open(Folder.READ_ONLY);
         final boolean firstGet = lastUid == 0;
@@ -113,5 +114,10 @@ public final class NewMessagesFetcher implements Callable<List<PushNews>> {
                     .valueOf(uid)));
         }
         return newsList;
+        } finally {
+            if (folder.isOpen()) {
+                folder.close(false);
+            }
+        }
     }
 }
