@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppLogger;
 import unnamed.Schedulers;
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Background pull run by JobScheduler: loads the user's folders, then their mail.
@@ -23,6 +24,7 @@ import rx.Observable;
 @TargetApi(21)
 public class PullService extends JobService {
     public static ChangeQuickRedirect changeQuickRedirect;
+    private Subscription mPullSubscription;
 
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -42,7 +44,7 @@ public class PullService extends JobService {
         AppLogger.debug2("PullService", "pull service start job");
         // The pull runs asynchronously after a 200 ms delay; PullSubscriber gets params along with
         // the results.
-        Observable.just(u).delay(200L, TimeUnit.MILLISECONDS).map(new UserFolderLoader(this)).flatMap(new FolderMailLoader(this)).compose(Schedulers.applySchedulers()).subscribe(new PullSubscriber(this, params));
+        mPullSubscription = Observable.just(u).delay(200L, TimeUnit.MILLISECONDS).map(new UserFolderLoader(this)).flatMap(new FolderMailLoader(this)).compose(Schedulers.applySchedulers()).subscribe(new PullSubscriber(this, params));
         // true tells the system the job keeps running after this method returns.
         return true;
     }
@@ -58,6 +60,10 @@ public class PullService extends JobService {
             return ((Boolean) proxy.result).booleanValue();
         }
         AppLogger.debug2("PullService", "pull service stop job");
+        if (mPullSubscription != null) {
+            mPullSubscription.unsubscribe();
+            mPullSubscription = null;
+        }
         // false asks the system not to reschedule a job stopped early.
         return false;
     }
