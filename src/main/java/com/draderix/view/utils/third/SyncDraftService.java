@@ -52,6 +52,7 @@ public class SyncDraftService extends IntentService {
             // Timestamped scratch directory for attachments fetched from the old draft; it is
             // removed in the finally block.
             String tempPath = StorageUtils2.getBasePath() + File.separator + System.currentTimeMillis();
+            Store store = null;
             try {
                 // attachments of a forward not downloaded yet come from the mail forwarded, as when it is sent
                 if (source != null) {
@@ -62,7 +63,7 @@ public class SyncDraftService extends IntentService {
                 if (folder != null) {
                     String password = user.getDecodePassword();
                     Session session = MailConnector.getImapSession(user.getHost(), user.getMailAddress(), password, user.isSSL());
-                    Store store = session.getStore();
+                    store = session.getStore();
                     if (user.getHost().endsWith("gmail.com")) {
                         store.connect(user.getHost(), user.getMailAddress(), password);
                     } else {
@@ -114,6 +115,13 @@ public class SyncDraftService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (store != null && store.isConnected()) {
+                    try {
+                        store.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
                 // Deletes only the files directly inside the directory; the directory removal
                 // fails if any entry is not deleted.
                 File tempDir = new File(tempPath);
