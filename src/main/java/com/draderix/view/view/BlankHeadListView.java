@@ -12,6 +12,7 @@ import android.animation.ObjectAnimator;
 
 public class BlankHeadListView extends ListView {
     private View headerView;
+    private boolean headerAdded;
 
     public BlankHeadListView(Context context) {
         this(context, null);
@@ -36,6 +37,7 @@ public class BlankHeadListView extends ListView {
                 ScreenUtil.dpToPxSigned(44.0F));
         headerView.setLayoutParams(params);
         addHeaderView(headerView);
+        headerAdded = true;
     }
 
     public void setHeadViewVisible(boolean visible) {
@@ -49,9 +51,13 @@ public class BlankHeadListView extends ListView {
      */
     public void updateHeaderVisibility(boolean show, boolean anim) {
         if (show) {
-            addHeaderView(headerView);
+            if (!headerAdded) {
+                addHeaderView(headerView);
+                headerAdded = true;
+            }
         } else {
             removeHeaderView(headerView);
+            headerAdded = false;
         }
         if (anim) {
             int direction = show ? -1 : 1;
