@@ -19,6 +19,8 @@ public class ClearEditText extends AppCompatEditText
 
     private Drawable clearDrawable;
 
+    private Drawable detachedClearDrawable;
+
     public ClearEditText(Context context) {
         this(context, null);
     }
@@ -50,8 +52,17 @@ public class ClearEditText extends AppCompatEditText
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clearDrawable == null) {
+            clearDrawable = detachedClearDrawable;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detachedClearDrawable = clearDrawable;
         clearDrawable = null;
     }
 
