@@ -37,6 +37,7 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
     private AppCompatTextView tipsText;
 
     private OnTipsTextClickListener tipsClickListener;
+    private boolean softInputListenerRemoved;
 
     public DecryptionLayout(Context context) {
         this(context, null);
@@ -152,6 +153,22 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
         if (visibility == GONE) {
             passwordInput.setText("");
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (softInputListenerRemoved) {
+            com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener((Activity) context, new DecryptionSoftInputListener(this));
+            softInputListenerRemoved = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(((Activity) context).getWindow());
+        softInputListenerRemoved = true;
     }
 
     public void setOnTipsTextClickListener(OnTipsTextClickListener tipsClickListener) {
