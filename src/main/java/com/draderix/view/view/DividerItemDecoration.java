@@ -92,8 +92,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         final int childCount = parent.getChildCount();
         // The loop stops before the last attached child, so no line is drawn under it.
-        for (int i = start; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildLayoutPosition(child) < start) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
