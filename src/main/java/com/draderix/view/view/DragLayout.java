@@ -125,7 +125,8 @@ public class DragLayout extends FrameLayout {
 			if (viewDragHelper.smoothSlideViewTo(mainView, maxOffset, 0))
 				ch_2.d(DragLayout.this);
 		} else {
-			mainView.layout(maxOffset, 0, maxOffset * 2, viewHeight);
+			offset = maxOffset;
+			mainView.layout(maxOffset, 0, maxOffset + leftWidth, viewHeight);
 			updateOffset(maxOffset);
 		}
 	}
@@ -143,6 +144,7 @@ public class DragLayout extends FrameLayout {
 			if (viewDragHelper.smoothSlideViewTo(mainView, 0, 0))
 				ch_2.d(DragLayout.this);
 		} else {
+			offset = 0;
 			mainView.layout(0, 0, leftWidth, viewHeight); // 直接摆放到左侧
 			updateOffset(0);
 		}
