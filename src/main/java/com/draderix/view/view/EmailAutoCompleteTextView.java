@@ -13,6 +13,9 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.draderix.view.R;
@@ -57,6 +60,15 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearDrawable = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clearDrawable == null) {
+            clearDrawable = getResources().getDrawable(R.drawable.s6);
+            clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
+        }
     }
 
     private void init(Context context) {
@@ -150,7 +162,7 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     }
 
     /**
-     * Null or empty input keeps the current field. The adapter is refilled from the argument, and
+     * Null or empty input keeps the current field. The adapter is refilled from the field, and
      * only when it is a SuffixAdapter.
      */
     public void setSuffixes(String[] suffixes) {
@@ -161,7 +173,7 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         if (adapter instanceof SuffixAdapter) {
             SuffixAdapter adapter2 = (SuffixAdapter) adapter;
             adapter2.clear();
-            adapter2.addAll(suffixes);
+            adapter2.addAll(this.suffixes);
         }
     }
 
@@ -176,7 +188,7 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     private class SuffixAdapter extends ArrayAdapter<String> {
 
         SuffixAdapter(Context context, int layoutId, String[] data) {
-            super(context, layoutId, data);
+            super(context, layoutId, new ArrayList<>(Arrays.asList(data)));
         }
 
         @Override
