@@ -3,7 +3,7 @@ package com.draderix.view.view;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Refreshes the empty view on full changes and removals only; insertions and moves do not trigger
+ * Refreshes the empty view on full changes, insertions and removals; moves do not trigger
  * it.
  */
 public class EmptyRecyclerViewObserver extends RecyclerView.AdapterDataObserver {
@@ -22,6 +22,12 @@ public class EmptyRecyclerViewObserver extends RecyclerView.AdapterDataObserver 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         super.onItemRangeRemoved(positionStart, itemCount);
+        recyclerView.updateEmptyView();
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         recyclerView.updateEmptyView();
     }
 }
