@@ -80,6 +80,7 @@ public class FlowLayout extends ViewGroup {
         int lastHeight = 0;//用于计算top的值
         int lastWidth = 0;//用于计算left的值
         int count = getChildCount();
+        int index = 0;//未GONE的子View的序号(从1开始)
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -90,7 +91,7 @@ public class FlowLayout extends ViewGroup {
                 int right = 0;//用于确定子view的right
                 int bottom = 0;//用于确定子view的bottom
                 //校准行号(i+1是因为比如有项的索引范围为[0,1),那么这一项实际上是属于第1行，而不是第0行。)
-                if (i + 1 > lineItems[currentLine]) {
+                if (++index > lineItems[currentLine]) {
                     // Once the child's 1-based position passes the current line's cumulative
                     // count, it starts the next line. lastWidth restarts at this child's width and
                     // lastHeight moves down to the new line's bottom.
@@ -258,6 +259,21 @@ public class FlowLayout extends ViewGroup {
         return new LayoutParams(getContext(), attrs);
     }
 
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
     public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The case values are index positions in Styleables.FlowLayoutStyleable. Attributes not
@@ -297,6 +313,14 @@ public class FlowLayout extends ViewGroup {
 
         public LayoutParams(int width, int height) {
             super(width, height);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
         }
     }
 }
