@@ -104,7 +104,7 @@ public class HeadStrokeImageView extends AppCompatImageView {
                 // clamped shader.
                 bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
+                bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), bitmapConfig);
             }
 
             Canvas canvas = new Canvas(bitmap);
@@ -182,6 +182,8 @@ public class HeadStrokeImageView extends AppCompatImageView {
 
         if (shadowWidth != 0) {
             paint.setShadowLayer(shadowWidth, 0, 0, shadowColor);
+        } else {
+            paint.clearShadowLayer();
         }
 
         borderRect.set(contentRect.left + borderWidth, contentRect.top + borderWidth, contentRect.right - borderWidth, contentRect.bottom - borderWidth);
@@ -231,7 +233,7 @@ public class HeadStrokeImageView extends AppCompatImageView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HeadStrokeImageView);
         // Indices are positions in Styleables.HeadStrokeImageView.
         this.defaultBorderWidth = a.getDimension(0, 0.5f);
-        this.textSize = a.getDimension(3, 16);
+        this.textSize = a.getDimension(3, spToPx(16));
 
         this.textStrokeWidth = a.getDimension(4, 3);
         this.shadowWidth = a.getDimensionPixelSize(2, 0);
@@ -275,9 +277,9 @@ public class HeadStrokeImageView extends AppCompatImageView {
             float textHCenter = getWidth() / 2f;
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setColor(textColor);
-            textPaint.setTextSize(spToPx(textSize));
+            textPaint.setTextSize(textSize);
             textPaint.setStrokeWidth(dpToPx(textStrokeWidth));
-            textPaint.getTextBounds(text, 0, 1, textBounds);
+            textPaint.getTextBounds(text, 0, Math.min(1, text.length()), textBounds);
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
             // FontMetrics top is negative, so this centers the font box vertically. Height 100,
             // top -40 and bottom 10 give a baseline of 65.
