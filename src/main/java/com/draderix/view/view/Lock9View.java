@@ -328,6 +328,16 @@ public class Lock9View extends ViewGroup {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // 手势被取消,不回调,只恢复为没有选中点的状态
+                selectedNodes.clear();
+                for(int i = 0; i < getChildCount(); i++) {
+                    Node node = (Node) getChildAt(i);
+                    node.setChecked(false, false);
+                }
+                invalidate();
+                break;
+            }
         }
         // Always consuming the event keeps MOVE and UP coming for the gesture.
         return true;
