@@ -49,7 +49,9 @@ public class MaxHeightFrameLayout extends FrameLayout {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         // 当前Layout的高度，大于当前设置的最大高度，需要重新设置
-        int result = height > maxHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, mode) : heightMeasureSpec;
+        int result = mode == View.MeasureSpec.UNSPECIFIED
+                ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+                : height > maxHeight ? View.MeasureSpec.makeMeasureSpec(maxHeight, mode) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, result);
     }
 
