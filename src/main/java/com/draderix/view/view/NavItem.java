@@ -103,8 +103,8 @@ public class NavItem extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Always consuming the event keeps UP coming. Only DOWN and UP are handled, and nothing
-        // happens while disabled.
+        // Always consuming the event keeps UP coming. Only DOWN, UP and CANCEL are handled, and
+        // nothing happens while disabled, except that CANCEL restores a pressed icon.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 if (isEnabled()) {
@@ -121,6 +121,12 @@ public class NavItem extends ConstraintLayout {
                         navClickListener.onBottomNavClick(position);
                     }
                     performClick();
+                }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (pressAnimator != null) {
+                    playReleaseAnimation();
                 }
                 break;
             }
