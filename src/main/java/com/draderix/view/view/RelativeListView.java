@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class RelativeListView extends ListView{
-    private int maxViewHeight;
+    private int maxViewHeight = -1;
     private int minViewHeight = 0;
     public RelativeListView(Context context) {
         super(context);
@@ -20,8 +20,8 @@ public class RelativeListView extends ListView{
     }
 
     /**
-     * Any non-negative maxViewHeight caps the height with AT_MOST. maxViewHeight starts at 0, so
-     * the cap applies until a negative value is set.
+     * Any non-negative maxViewHeight caps the height with AT_MOST. maxViewHeight starts at -1, so
+     * no cap applies until a non-negative value is set.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
