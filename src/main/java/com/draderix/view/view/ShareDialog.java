@@ -194,15 +194,10 @@ public class ShareDialog extends BottomSheetDialog {
         if (!file.exists()) {
             Log.i(logTag, " open file error while srcFile not exists");
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                builder.detectAll();
-                StrictMode.setVmPolicy(builder.build());
-            }
             Intent openIntent = new Intent();
             openIntent.setAction(Intent.ACTION_VIEW);
             openIntent.setComponent(new ComponentName(target.getPackageName(), target.getClassName()));
-            Uri uri = Uri.fromFile(file);
+            Uri uri = FileProvider.getUriForFile(getContext(), "com.draderix.view.FileProvider", file);
             openIntent.setDataAndType(uri, FileStorageManager.getInstance().getFileUtil().getFileMimeType(getContext(), uri));
             Log.i(logTag, "openFile: " + uri.toString());
             openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -220,18 +215,13 @@ public class ShareDialog extends BottomSheetDialog {
      */
     private void shareMultipleFiles(ShareTarget target) {
         ArrayList<Uri> fileUrisList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            builder.detectAll();
-            StrictMode.setVmPolicy(builder.build());
-        }
 
         // Any missing file ends the share without sending anything and without a log.
         for (File file : files) {
             if (!file.exists()) {
                 return;
             } else {
-                Uri fileUri = Uri.fromFile(file);
+                Uri fileUri = FileProvider.getUriForFile(getContext(), "com.draderix.view.FileProvider", file);
                 Log.i("fileStorageManager", "shareMultipleFiles: " + fileUri.toString());
                 fileUrisList.add(fileUri);
             }
