@@ -60,6 +60,7 @@ public class SingleTextItemLayout extends ConstraintLayout {
 
     public void setTitleTv(String str) {
         titleView.setText(str);
+        titleView.setVisibility(VISIBLE);
     }
 
     public SingleTextItemLayout(Context context, AttributeSet attrs) {
