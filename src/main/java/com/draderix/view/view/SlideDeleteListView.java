@@ -455,6 +455,7 @@ public class SlideDeleteListView extends ListView implements AbsListView.OnScrol
                     onStateChanged();
                 } else if (offset <= 0) {
                     state = IDLE;
+                    headerView.setPadding(0, -headHeight, 0, 0);
                     headerEnabled = false;
                     updateFooterState();
                     headerEnabled = true;
@@ -829,10 +830,13 @@ public class SlideDeleteListView extends ListView implements AbsListView.OnScrol
                 headReached = false;
                 break;
             case MotionEvent.ACTION_CANCEL: {
-                // A cancel always resets both the header and the footer to IDLE.
-                state = IDLE;
-                onStateChanged();
-                updateFooterState();
+                // A cancel resets both the header and the footer to IDLE unless a refresh or
+                // load-more is running.
+                if (state != REFRESHING && state != LOADING_MORE) {
+                    state = IDLE;
+                    onStateChanged();
+                    updateFooterState();
+                }
                 moveStarted = false;
                 headReached = false;
                 break;
