@@ -108,8 +108,12 @@ public class SwitchButton extends View {
                 }
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture returns the thumb to the current state's end of the track.
+                setSwitchState(checked);
+                break;
             default:
-                // Any action other than down or move, including cancel, toggles the state. The
+                // Any action other than down, move or cancel toggles the state. The
                 // release position is only logged.
                 boolean now = checked;
                 toggleAt(currentX);
