@@ -1,6 +1,8 @@
 package com.draderix.view.view;
 
 import androidx.viewpager.widget.ViewPager;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class ViewPagerWithDrag extends ViewPager {
@@ -49,5 +51,13 @@ public class ViewPagerWithDrag extends ViewPager {
 
     protected ViewPagerWithDrag() {
         super(null);
+    }
+
+    public ViewPagerWithDrag(Context context) {
+        super(context);
+    }
+
+    public ViewPagerWithDrag(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
