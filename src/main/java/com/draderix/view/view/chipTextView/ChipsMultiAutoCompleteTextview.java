@@ -154,9 +154,13 @@ public class ChipsMultiAutoCompleteTextview extends AppCompatMultiAutoCompleteTe
             mail.setDisplayName(picked.trim());
             mail.setEmailAddress(picked.trim());
         }
-        List<DisplayMail> mails = getChipMails();
-        mails.add(mail);
-        setDisplayMails(mails);
+        SpannableStringBuilder chip = new SpannableStringBuilder();
+        appendChip(chip, mail);
+        Editable editable = getText();
+        updating = true;
+        editable.append(chip);
+        updating = false;
+        setSelection(editable.length());
     }
 
     @Override
