@@ -130,7 +130,7 @@ public class Contact extends BaseModel implements Comparable<Contact>, Selectabl
         // 拼音为空时(未计算过拼音的联系人)归入#
         String firstStr = pinyin == null || pinyin.length() == 0 ? "#" : pinyin.substring(0, 1);
         if (firstStr.matches("[A-Za-z]")) {
-            firstChar = firstStr.toUpperCase(Locale.getDefault()).charAt(0);
+            firstChar = firstStr.toUpperCase(Locale.ROOT).charAt(0);
         } else {
             firstChar = '#';
         }
