@@ -122,7 +122,9 @@ public abstract class TitleBarFragment extends BaseFragment2980 implements View.
 
     public void setRightImage(int src){
         if(rightIv != null){
-            rightTv.setVisibility(View.GONE);
+            if(rightTv != null){
+                rightTv.setVisibility(View.GONE);
+            }
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(src);
         }
@@ -136,7 +138,9 @@ public abstract class TitleBarFragment extends BaseFragment2980 implements View.
 
     protected void setRightText(String text){
         if(rightTv != null){
-            rightIv.setVisibility(View.GONE);
+            if(rightIv != null){
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(text);
         }
@@ -151,7 +155,9 @@ public abstract class TitleBarFragment extends BaseFragment2980 implements View.
             if(res == 0){
                 return;
             }
-            rightIv.setVisibility(View.GONE);
+            if(rightIv != null){
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(res);
         }
@@ -171,7 +177,9 @@ public abstract class TitleBarFragment extends BaseFragment2980 implements View.
 
     public void setLeftImage(int src) {
         if (leftIv != null) {
-            leftTv.setVisibility(View.GONE);
+            if (leftTv != null) {
+                leftTv.setVisibility(View.GONE);
+            }
             leftIv.setVisibility(View.VISIBLE);
             leftIv.setImageResource(src);
         }
@@ -241,7 +249,7 @@ public abstract class TitleBarFragment extends BaseFragment2980 implements View.
 
 
     public void setTitleTextVisible(boolean visible){
-        if(titlebar != null){
+        if(titleTv != null){
             titleTv.setVisibility( visible ? View.VISIBLE :View.GONE);
         }
     }
