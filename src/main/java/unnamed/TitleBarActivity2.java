@@ -122,7 +122,9 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
      */
     public void setLeftImage(int image) {
         if (leftIv != null) {
-            leftTv.setVisibility(View.GONE);
+            if (leftTv != null) {
+                leftTv.setVisibility(View.GONE);
+            }
             leftIv.setVisibility(View.VISIBLE);
             leftIv.setImageResource(image);
         }
@@ -159,7 +161,9 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
     protected void setRightText(int textId) {
         // A textId of 0 is not a resource and is ignored. Showing the text hides rightIv.
         if (rightTv != null && textId != 0) {
-            rightIv.setVisibility(View.GONE);
+            if (rightIv != null) {
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(textId);
         }
@@ -244,7 +248,7 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
     }
 
     public void setTitleTextVisible(boolean visibility) {
-        if (titlebar != null)
+        if (titleTv != null)
             titleTv.setVisibility(visibility ? View.VISIBLE : View.GONE);
     }
 
@@ -288,7 +292,9 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
      */
     public void setRightImage(int image) {
         if (rightIv != null) {
-            rightTv.setVisibility(View.GONE);
+            if (rightTv != null) {
+                rightTv.setVisibility(View.GONE);
+            }
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(image);
         }
@@ -302,7 +308,9 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
 
     protected void setRightText(String s) {
         if (rightTv != null) {
-            rightIv.setVisibility(View.GONE);
+            if (rightIv != null) {
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(s);
         }
