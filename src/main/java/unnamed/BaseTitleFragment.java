@@ -94,7 +94,9 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
     public void setLeftImage(int resId) {
         if (leftIv != null) {
             // The left slot shows either the image or the text, never both.
-            leftTv.setVisibility(View.GONE);
+            if (leftTv != null) {
+                leftTv.setVisibility(View.GONE);
+            }
             leftIv.setVisibility(View.VISIBLE);
             leftIv.setImageResource(resId);
         }
@@ -149,7 +151,9 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
 
     public void setRightImage(int resId) {
         if (rightIv != null) {
-            rightTv.setVisibility(View.GONE);
+            if (rightTv != null) {
+                rightTv.setVisibility(View.GONE);
+            }
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(resId);
         }
@@ -163,7 +167,9 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
 
     protected void setRightText(String text) {
         if (rightTv != null) {
-            rightIv.setVisibility(View.GONE);
+            if (rightIv != null) {
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(text);
         }
@@ -228,7 +234,7 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
     }
 
     public void setTitleTextVisible(boolean visible) {
-        if (titlebar != null) {
+        if (titleTv != null) {
             titleTv.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -258,7 +264,9 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
 
     protected void setRightText(int resId) {
         if (rightTv != null && resId != 0) {
-            rightIv.setVisibility(View.GONE);
+            if (rightIv != null) {
+                rightIv.setVisibility(View.GONE);
+            }
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(resId);
         }
