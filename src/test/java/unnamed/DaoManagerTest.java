@@ -3,15 +3,19 @@ package unnamed;
 import com.draderix.view.AppRig;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.Contact;
+import com.draderix.view.model.dao.DaoMaster;
+import com.draderix.view.model.dao.DisplayMail;
 import com.draderix.view.model.dao.Folder;
 import com.draderix.view.model.dao.KeyData;
 import com.draderix.view.model.dao.Mail;
+import com.draderix.view.model.dao.MailDetail;
 import com.draderix.view.model.dao.NewMail;
 import com.draderix.view.model.dao.ReceiveGroup;
 import com.draderix.view.model.dao.TodoBean;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.fileStorage.bean.FileStorageBean;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -274,5 +278,29 @@ public class DaoManagerTest {
         }
         assertEquals(Arrays.asList("b.txt" + (NOW - 1000), "zz/" + (NOW - 2000), "a.txt" + (NOW - 3000)), byTime);
         assertTrue(dao.hasFileStorage("/storage/files/a.txt"));
+    }
+
+    /** A stored mail detail reads its recipients back as parseJson wrote them, a "last, first" name too. */
+    @Test
+    public void storedDetailReadsItsRecipientsBack() throws Exception {
+        dao.saveMailDetail(new MailDetail(new JSONObject("{mailId:'d1',mailSubject:'Plan',"
+                + "mailFrom:{emailAddress:'carol@mailapp.example',displayName:'Carol'},"
+                + "mailTo:[{emailAddress:'john@mailapp.example',displayName:'Smith, John'},"
+                + "{emailAddress:'eve@mailapp.example',displayName:'Eve'}],mailCc:[],mailBcc:[],attachments:[],"
+                + "bodyHtmlText:'',bodyText:'',mailidEncode:'d1',sendDate:'0'}")));
+        dao.getDaoSession().clear();
+        List<String> to = new ArrayList<>();
+        for (DisplayMail m : dao.findMailDetailByMailId("d1").getDisplayTO()) {
+            to.add(m.getDisplayName() + " <" + m.getEmailAddress() + ">");
+        }
+        assertEquals(Arrays.asList("Smith, John <john@mailapp.example>", "Eve <eve@mailapp.example>"), to);
+    }
+
+    /** The app's schema upgrade (AppContext's onUpgrade) runs over the tables it finds and keeps their rows. */
+    @Test
+    public void schemaUpgradeOverExistingTablesKeepsTheMails() {
+        mail(alice, "a1", "Inbox", 1, "Kept", "Carol", "Alice", "");
+        DaoMaster.createAllTables(dao.getDaoSession().getDatabase(), true);
+        assertEquals(Arrays.asList("a1"), ids(dao.findMailsByFolder("u-alice", "Inbox")));
     }
 }

@@ -6,7 +6,9 @@ import com.draderix.view.AppRig;
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.api.result.HttpResult;
 import com.draderix.view.api.result.HttpResultList;
+import com.draderix.view.api.result.TypeResult;
 import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.MailDetail;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.model.LaunchAd;
 import com.draderix.view.module.reglogin.LoginState;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -34,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit2.Retrofit;
 import rx.Observable;
+import unnamed.DaoManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,5 +227,23 @@ public class EnvelopeTest {
         assertEquals(PhoneVerificationActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(current.getToken(), verify.getStringExtra("token"));
         assertEquals(current.getAccount(), verify.getStringExtra("mailbox"));
+    }
+
+    /** A draft whose server copy does not parse opens from the copy stored on the device (JsonAPi.readMail). */
+    @Test
+    public void draftThatDoesNotParseOpensTheStoredCopy() throws Exception {
+        DaoManager.getInstance().saveMailDetail(new MailDetail("d1", "Plan", "<p>kept</p>", "kept", "d1", "0", "", "", "", false));
+        answers.put("v3/mail/read", "{\"success\":true,\"code\":0,\"message\":{\"mailId\":\"d1\",\"mailTo\":[]}}");
+        Field request = JsonAPi.class.getDeclaredField("request");
+        request.setAccessible(true);
+        Object own = request.get(JsonAPi.build());
+        request.set(JsonAPi.build(), json);
+        try {
+            TypeResult<MailDetail> read = AppRig.await(JsonAPi.build().readMail("t", "u1", "d1", "草稿箱"));
+            assertTrue(read.isCache);
+            assertEquals("kept", read.result.getBodyText());
+        } finally {
+            request.set(JsonAPi.build(), own);
+        }
     }
 }
