@@ -32,6 +32,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
     private AttachListContract.View mView;
     private AttachDataModel mDataModel;
     private CompositeSubscription mSubscription;
+    private Subscription mSearchSubscription;
 
     private int status;
     private boolean checkAll;
@@ -334,6 +335,9 @@ public class AttachListPresenter implements AttachListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{keyword}, this, changeQuickRedirect, false, 466, new Class[]{CharSequence.class}, Void.TYPE).isSupported) {
             return;
         } else {
+            if (mSearchSubscription != null) {
+                mSubscription.remove(mSearchSubscription);
+            }
             // An empty keyword clears the results without querying the database.
             if (keyword.length() == 0) {
                 mDataModel.clearSearchItems();
@@ -361,6 +365,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
                                 }
                             }
                         });
+                mSearchSubscription = subscription;
                 mSubscription.add(subscription);
             }
         }
