@@ -1,6 +1,7 @@
 package com.draderix.view.module.authenticator.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.meituan.robust.PatchProxyResult;
 import unnamed.BaseActivity;
 import unnamed.BaseTitleFragment;
 import unnamed.DialogUtils;
+import unnamed.ToastUtil;
 
 /**
  * Screen with one switch. Its state is read through the presenter on bind and written only after
@@ -176,6 +178,9 @@ public class KeyStorageFragment extends BaseTitleFragment implements KeyStorageC
 
     @Override
     public void showError(String msg) {
-
+        // An empty message (a failed state query) shows nothing.
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtil.show(msg);
+        }
     }
 }
