@@ -272,7 +272,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         public void onCompleted() {
             if (mType == 0) {
                 mView.onLoginStart();
-                if (mView.getMailHost().equals("mailapp.example")) {
+                if ("mailapp.example".equals(mView.getMailHost())) {
                     login2980();
                 } else {
                     loginOther();
