@@ -83,6 +83,9 @@ public class FileActivityTest {
 
         FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
         file.findViewById(R.id.yp).performClick();
+        // Back while it downloads asks first; the screen stays.
+        file.onBackPressed();
+        assertFalse(file.isFinishing());
         MailRig.until("the download kept", () -> !DaoManager.getInstance().findDownloadedAttachments().isEmpty());
         String path = DaoManager.getInstance().findDownloadedAttachments().get(0).getAbsolutePath();
         assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
