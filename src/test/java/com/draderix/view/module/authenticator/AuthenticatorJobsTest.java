@@ -82,6 +82,10 @@ public class AuthenticatorJobsTest {
         typeKey(enter, "bob@example.com", "JBSWY3DPEHPK3PX8");
         assertTrue(DaoManager.getInstance().findKeyDataByUid(uid).isEmpty());
         assertNull(shadowOf(enter).getNextStartedActivity());
+        // Nor is a key shorter than 10 bytes (8 characters, 5 bytes).
+        ((EditText) enter.findViewById(R.id.rd)).setText("JBSWY3DP");
+        MailRig.tap(enter, enter.findViewById(R.id.a3_));
+        assertTrue(DaoManager.getInstance().findKeyDataByUid(uid).isEmpty());
 
         // The user fetches the right key from another app and comes back (the system restarts
         // the screen): saving now adds it.
@@ -169,12 +173,15 @@ public class AuthenticatorJobsTest {
 
         // The list in front again (the system restarts it): with backup on, it marks the key as
         // kept on the server.
+        // Another account's key on this device stays through that refresh.
+        DaoManager.getInstance().saveKeyData(new KeyData("k-erin", "erin-id", "erin@example.com", SECRET, 0L, 0L, 0));
         storageScreen.pause().stop();
         listScreen.restart().start().resume();
         AppRig.until("the backed-up key", () -> {
             List<KeyData> k = DaoManager.getInstance().findKeyDataByUid(uid);
             return k.size() == 1 && k.get(0).getIsStorage() == 1;
         });
+        assertEquals(1, DaoManager.getInstance().findKeyDataByUid("erin-id").size());
 
         // The storage screen in front again (restarted), off: the server no longer keeps it, the
         // device still has the key.
