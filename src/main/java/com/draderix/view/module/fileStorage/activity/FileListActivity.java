@@ -489,7 +489,7 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
 
                     case FILE_TYPE_PIC:
                         //使用自定义预览程序，不衔接其他应用
-                        if (item.getFileName().endsWith(".svg")) {
+                        if (item.getFileName().toLowerCase().endsWith(".svg")) {
                             openFileByOtherApplication(item.getFile());
 
                         } else if (getIntent().getSerializableExtra("fileType") == FileType.FILE_TYPE_PIC) {
@@ -501,9 +501,8 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
                         break;
 
                     default:
-                        // Any name ending in "apk" goes to the installer. The check is
-                        // case-sensitive.
-                        if (item.getFileName().endsWith("apk")) {
+                        // Any name ending in "apk", in any case, goes to the installer.
+                        if (item.getFileName().toLowerCase().endsWith("apk")) {
                             installApp(item.getFile());
                         } else {
                             openFileByOtherApplication(item.getFile());
