@@ -417,7 +417,7 @@ public class FileStorageActivity extends FileStorageBaseActivity implements
 			break;
 		case FILE_TYPE_PIC:
 		    // SVG images go to an external app instead of ImagePreviewActivity.
-		    if (fileBean.getFileName().endsWith(".svg")) {
+		    if (fileBean.getFileName().toLowerCase().endsWith(".svg")) {
 		        openFileByOtherApplication(fileBean.getFile());
             } else {
                 ImagePreviewActivity.startToMe(this, fileBean.getFile());
@@ -425,7 +425,7 @@ public class FileStorageActivity extends FileStorageBaseActivity implements
 			break;
 		default:
 			// Matches any name ending in "apk", with or without a dot, e.g. "x.apk" or "xapk".
-			if (fileBean.getFileName().endsWith("apk")) {
+			if (fileBean.getFileName().toLowerCase().endsWith("apk")) {
                 installApp(fileBean.getFile());
             } else {
                 openFileByOtherApplication(fileBean.getFile());
