@@ -233,8 +233,10 @@ public class CalendarNotesFragment extends BaseFragment2980 implements CalendarN
 		super.onResume();
 		// The item touch listener is detached while paused and reattached on resume. setListener
 		// adds it the first time.
-		if (mNotesRv != null && mRecyclerTouchListener != null)
+		if (mNotesRv != null && mRecyclerTouchListener != null) {
+			mNotesRv.removeOnItemTouchListener(mRecyclerTouchListener);
 			mNotesRv.addOnItemTouchListener(mRecyclerTouchListener);
+		}
 	}
 
 	@Override
