@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.draderix.view.module.contacts.activity.GroupDetailActivity;
 import com.draderix.view.module.main.activity.AppItemContentActivity;
 import com.draderix.view.module.mail.send.ContactMailActivity;
 import com.draderix.view.module.mail.send.GroupMailActivity;
+import com.draderix.view.module.mail.MailRig;
+import com.draderix.view.view.SearchLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -169,6 +172,45 @@ public class ContactsJobsTest {
         PimRig.clickText(book.findViewById(R.id.a0t), "Zoe");
         Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Zoe", ((Contact) next.getSerializableExtra("contact")).getDisplayName());
+    }
+
+    /** The shown view of the screen whose text is exactly this, for a finger to tap. */
+    static View shown(Activity screen, View root, String text) {
+        AppRig.layOut(screen);
+        for (View v : MailRig.all(root)) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("nothing shows " + text + " in " + texts(root));
+    }
+
+    /** K2: a contact search after a group search lists contacts again, and its hit opens the contact. */
+    @Test
+    public void k2ContactSearchAfterGroupSearchOpensTheContact() throws Exception {
+        addContact("Zoe", "zoe@mailhost.example");
+        addGroup("Zeta", "zoe@mailhost.example");
+        final Activity book = openAddressBook();
+        await("both lists", () -> texts(book).contains("Zoe") && texts(book).contains("Zeta"));
+        final SearchLayout search = book.findViewById(R.id.a0s);
+        final View results = book.findViewById(R.id.a0t);
+        String[][] steps = {{"联系人", "Zoe"}, {"收件组", "Zeta"}, {"联系人", "Zoe"}};
+        for (final String[] step : steps) {
+            MailRig.tap(book, shown(book, book.findViewById(R.id.a5l), step[0]));
+            MailRig.tap(book, book.findViewById(R.id.a0o));
+            type(book, R.id.a0o, "z");
+            await("the hit " + step[1], () -> texts(results).contains(step[1]));
+            if (step != steps[2]) {
+                // the keyword cleared, a tap on the dimmed list leaves the search
+                type(book, R.id.a0o, "");
+                await("the keyword cleared", () -> search.getKeyword().isEmpty());
+                MailRig.tap(book, results);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        MailRig.tap(book, shown(book, results, "Zoe"));
+        Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals("Zoe", ((Contact) next.getSerializableExtra("contact")).getDisplayName());
     }
 
