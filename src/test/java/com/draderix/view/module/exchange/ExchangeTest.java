@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,21 @@ public class ExchangeTest {
         MailRig.tap(role, role.findViewById(R.id.zj));
         SettingsRig.until("the role made", role::isFinishing);
         assertEquals(4813, ((Role) shadowOf(role).getResultIntent().getParcelableExtra("new_role")).getRoleId());
+    }
+
+    /** A role ID too long for a number is refused with an alert when 保存 is tapped; the screen stays. */
+    @Test
+    public void newRoleRefusesAnIdTooLongForANumber() throws Exception {
+        SettingsRig.loggedIn();
+        SettingsRig.state.addGameServer("Game One", 7, "S7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRoleActivity.class).putExtra("game_name", "Game One");
+        NewRoleActivity role = Robolectric.buildActivity(NewRoleActivity.class, intent).setup().get();
+        MailRig.tap(role, role.findViewById(R.id.g9));
+        pickFirst(role);
+        ((EditText) role.findViewById(R.id.je)).setText("12345678901");
+        MailRig.tap(role, role.findViewById(R.id.zj));
+        assertTrue(SettingsRig.dialogTexts(role), SettingsRig.dialogTexts(role).contains("请填写角色ID"));
+        assertFalse(role.isFinishing());
     }
 
     /** Stores a role of the account in Game One, as NewRoleActivity does. */
