@@ -36,6 +36,7 @@ import unnamed.DaoManager;
 import unnamed.RecyclerTouchListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,19 @@ public class FileStorageJobsTest {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** A finger's tap on a folder gone from disk only offers to delete its row; nothing opens. */
+    @Test
+    public void tapOnAFolderGoneFromDiskOnlyOffersItsDeletion() throws Exception {
+        AppRig.loggedIn();
+        assertTrue(new FileStorageModel().createFolder("Gone"));
+        assertTrue(new File(FileStorageManager.getInstance().getRootDir(), "Gone").delete());
+        FileStorageActivity home = Robolectric.buildActivity(FileStorageActivity.class).setup().get();
+        AppRig.settle();
+        MailRig.tap(home, row(home, R.id.l1, "Gone"));
+        assertTrue(AuthenticatorJobsTest.dialogTexts(home).contains(home.getString(R.string.h2)));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
