@@ -10,6 +10,7 @@ import com.draderix.view.model.dao.User;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.PendingKey;
 import com.draderix.view.model.dao.Mail;
+import com.draderix.view.model.dao.NewMail;
 import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 
@@ -63,5 +64,26 @@ public class QuickReplyTest {
         assertEquals("bob@mail.example", sent.toAddr);
         assertTrue(sent.subject, sent.subject.startsWith("回复："));
         assertTrue(sent.body, sent.body.contains("来信已到"));
+    }
+
+    /** A quick reply to a mail in Sent goes to each of its recipients (MailUtil.getAddress). */
+    @Test
+    public void replyFromSentGoesToEveryRecipient() {
+        NewMail out = new NewMail();
+        out.setMailTo("tomas@mailapp.example;lena@peaks.test");
+        out.setSubject("Plan");
+        out.setContents("Agenda");
+        MailRig.await(Http.build().sendMail(user.getToken(), out, false, null));
+        Mail mail = MailRig.await(Http.build().getMailList(user.getToken(), "已发送", "2", 0, 0, false, 0)).result.get(0);
+        ArrayList<Mail> mails = new ArrayList<>();
+        mails.add(mail);
+        AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ, mails);
+        AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ, mail);
+        MailDetailActivity d = Robolectric.buildActivity(MailDetailActivity.class).setup().get();
+        MailRig.until("the detail read", () -> !state.requestsTo("v3/mail/read").isEmpty());
+        d.popupView.setMessage("Agreed");
+        MailRig.tap(d, d.popupView.findViewById(R.id.sa));
+        MailRig.until("the reply in Sent", () -> state.mails(MailRig.ACCOUNT, "Sent").size() == 2);
+        assertEquals("tomas@mailapp.example;lena@peaks.test", state.mails(MailRig.ACCOUNT, "Sent").get(1).toAddr);
     }
 }
