@@ -339,6 +339,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{currentFolderType, currentFolder}, this, changeQuickRedirect, false, 3040, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
+        String previousFolder = this.currentFolder;
         User currentUser = AppHelper.getCurrentUser();
         // Without lock data on the user, none of the steps below run.
         if (currentUser.getLock_() == null)
@@ -372,10 +373,11 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         }
         mView.setTagLvVisible(false);
         // The lock view is shown only when the folder is encrypted and the handler asks for it. It
-        // also needs the recorded folder name to differ, or the folder to be the encrypted-mail
-        // folder (-6), which always asks again.
+        // also needs the folder shown before this switch (-2 has already loaded and recorded the
+        // new one) to differ, or the folder to be the encrypted-mail folder (-6), which always asks
+        // again.
         if (isEncrypted && mDataHandler.needShowLockView()) {
-            if (!this.currentFolder.equals(currentFolder) || currentFolderType == -6) {
+            if (!previousFolder.equals(currentFolder) || currentFolderType == -6) {
                 mView.setTitle(currentFolder);
                 this.currentFolder = currentFolder;
                 this.currentFolderType = currentFolderType;
