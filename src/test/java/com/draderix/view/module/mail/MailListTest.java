@@ -2,6 +2,9 @@ package com.draderix.view.module.mail;
 
 
 import com.draderix.view.AppRig;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +98,35 @@ public class MailListTest {
         MailAdapterNew adapter = (MailAdapterNew) ((RecyclerView) main.findViewById(R.id.tp)).getAdapter();
         MailRig.until("the new mail listed", () -> adapter.getData().size() == 3);
         assertEquals("Budget", adapter.getData().get(0).getMailSubject());
+    }
+
+    /** A mail opened from its reminder while another is selected: only the opened one is marked read. */
+    @Test
+    public void mailOpenedWhileAnotherIsSelectedMarksOnlyItRead() {
+        MainActivity main = MailRig.openInbox(2);
+        RecyclerView rows = main.findViewById(R.id.tp);
+        MailAdapterNew adapter = (MailAdapterNew) rows.getAdapter();
+        // a finger held on the Lunch row selects it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRig.settle();
+        AppRig.layOut(main);
+        View lunchRow = MailRig.row(rows, "Lunch on friday");
+        int[] at = new int[2];
+        lunchRow.getLocationInWindow(at);
+        float x = at[0] + lunchRow.getWidth() / 2f;
+        float y = at[1] + lunchRow.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.settle();
+        assertTrue(adapter.isEditing());
+
+        main.showAlarmTipsDialog(adapter.getData().get(0));
+        MailRig.click(MailRig.lastDialog(), "前往");
+        MailRig.until("the read mark", () -> !state.requestsTo("v3/mail/settype").isEmpty());
+        AppRig.settle();
+        assertFalse(state.mail(report).unread);
+        assertTrue(state.mail(lunch).unread);
     }
 }
