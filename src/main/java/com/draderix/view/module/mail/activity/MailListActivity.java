@@ -1771,8 +1771,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     @Override
     public void onResume() {
         super.onResume();
-        if (mailLv != null && mRecyclerTouchListener != null)
+        if (mailLv != null && mRecyclerTouchListener != null) {
+            mailLv.removeOnItemTouchListener(mRecyclerTouchListener);
             mailLv.addOnItemTouchListener(mRecyclerTouchListener);
+        }
     }
 
     public void onUIRest(PtrFrameLayout frame) {
