@@ -294,7 +294,7 @@ public class EmlReaderActivity extends TitleBarActivity2 {
         }
         fragment = new MailDetailFragment();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.hf, fragment);
+        ft.replace(R.id.hf, fragment);
         ft.commitNow();
         // If the fragment is already attached, the mail is shown at once; otherwise it is handed
         // over through the setters.
