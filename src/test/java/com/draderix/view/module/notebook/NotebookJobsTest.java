@@ -2,8 +2,10 @@ package com.draderix.view.module.notebook;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -253,6 +256,36 @@ public class NotebookJobsTest {
         await("the note moved", () -> "Trips".equals(notes().get(0).get("categoryName").getAsString()));
         await("the choice returned", () -> shadowOf(chooser).getResultCode() == Activity.RESULT_OK);
         assertEquals("Trips", shadowOf(chooser).getResultIntent().getStringExtra("cName"));
+    }
+
+    /** The new-note button tapped at once, before the tabs are built, does not crash the screen. */
+    @Test
+    public void newNoteTappedAtOnceDoesNotCrash() {
+        Activity home = openNotes();
+        MailRig.tap(home, home.findViewById(R.id.zj));
+    }
+
+    /** Turned, the notes screen shows its content once. */
+    @Test
+    public void notesShownOnceAfterTurning() {
+        ActivityController<AppItemContentActivity> turned = Robolectric.buildActivity(AppItemContentActivity.class,
+                openNotes().getIntent()).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.hg)).getChildCount());
+    }
+
+    /** N5: the picture sheet, closed, stays closed when the subject is tapped. */
+    @Test
+    public void pictureSheetStaysClosedWhenSubjectTapped() {
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        write.putExtra("categoryId", "c1");   // written in a category: no default category is fetched
+        NoteEditActivity edit = Robolectric.buildActivity(NoteEditActivity.class, write).setup().get();
+        MailRig.tap(edit, edit.findViewById(R.id.k2));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(sheet.isShowing());
+        MailRig.tap(edit, edit.findViewById(R.id.jm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static WebView findWebView(View view) {
