@@ -14,6 +14,7 @@ import com.draderix.base.widget.SettingView;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.activity.ForgetPatternActivity;
 import com.draderix.view.module.setting.activity.PatternCheckActivity;
 import com.draderix.view.module.setting.activity.PatternLockActivity;
@@ -175,6 +176,25 @@ public class PatternLockTest {
         draw(lock, "9874");
         assertEquals(IdUtils.encode("9874"), ClientState.getString("pattern_code", "", false));
         assertTrue(AppContext.getInstance().patternLockEnabled);
+    }
+
+    /** Switching the lock off, then leaving the pattern check: lock, track setting and screen stay. */
+    @Test
+    public void leftCheckKeepsTheLockAndTheScreen() throws Exception {
+        SettingsRig.loggedIn();
+        ClientState.putString("pattern_code", IdUtils.encode("1236"), false);
+        ClientState.putBoolean("pattern_lock_show_track", false, false);
+        AppContext.getInstance().patternLockEnabled = true;
+        PatternSettingsActivity settings = Robolectric.buildActivity(PatternSettingsActivity.class).setup().get();
+        SettingView lockRow = settings.findViewById(R.id.abe);
+        MailRig.tap(settings, lockRow.getSwitch());
+        PatternCheckActivity check = AppRig.next(settings, PatternCheckActivity.class);
+        MailRig.tap(check, check.findViewById(R.id.rt));
+        back(settings, check);
+        assertFalse(settings.isFinishing());
+        assertTrue(lockRow.isChecked());
+        assertTrue(AppContext.getInstance().patternLockEnabled);
+        assertFalse(ClientState.getBoolean("pattern_lock_show_track", true, false));
     }
 
     /** The fingerprint switch on a device with an enrolled finger (the sensor is Robolectric's). */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ClientState;
 import unnamed.DaoManager;
@@ -128,5 +129,19 @@ public class PhoneVerificationTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // the user the SMS login gave is kept for the home screen
         assertEquals(AppRig.ACCOUNT, DaoManager.getInstance().loadUsersSorted().get(0).getAccount());
+    }
+
+    /** While a screen for a login refused with 645 (from 5) is open, each further one closes at once. */
+    @Test
+    public void secondAndThirdScreenForARefusedLoginClose() throws Exception {
+        User me = SettingsRig.loggedIn();
+        Intent intent = PhoneVerificationActivity.getStartIntent(RuntimeEnvironment.getApplication(), me.getToken(), true, 5, me.getAccount());
+        PhoneVerificationActivity first = Robolectric.buildActivity(PhoneVerificationActivity.class, intent).setup().get();
+        ActivityController<PhoneVerificationActivity> second = Robolectric.buildActivity(PhoneVerificationActivity.class, intent).setup();
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        PhoneVerificationActivity third = Robolectric.buildActivity(PhoneVerificationActivity.class, intent).setup().get();
+        assertTrue(third.isFinishing());
+        assertFalse(first.isFinishing());
     }
 }

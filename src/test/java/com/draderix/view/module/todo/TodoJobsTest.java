@@ -183,4 +183,17 @@ public class TodoJobsTest {
         assertEquals(1, left.size());
         assertEquals("Buy milk", left.get(0).getContent());
     }
+
+    /** A todo kept without a reminder opens in the editor with its words. */
+    @Test
+    public void todoWithoutReminderOpensWithItsWords() throws Exception {
+        AppRig.loggedIn();
+        TodoBean todo = new TodoBean();
+        todo.setContent("Water the plants");
+        todo.setRemindTime(0L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTodoActivity.class);
+        intent.putExtra("todo", todo);
+        AddTodoActivity edit = Robolectric.buildActivity(AddTodoActivity.class, intent).setup().get();
+        assertEquals("Water the plants", ((EditText) edit.findViewById(R.id.cg)).getText().toString());
+    }
 }
