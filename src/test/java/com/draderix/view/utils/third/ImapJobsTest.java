@@ -370,6 +370,41 @@ public class ImapJobsTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(model.getAbsolutePath()).toPath()));
     }
 
+    /** C4: a file that the sender's client nested in an inner multipart is forwarded as well. */
+    @Test
+    public void forwardCarriesANestedAttachment() throws Exception {
+        byte[] bytes = random(3000, 5);
+        MimeMessage m = new MimeMessage(GreenMailUtil.getSession(greenMail.getSmtp().getServerSetup()));
+        m.setFrom("carol@example.invalid");
+        m.setRecipients(Message.RecipientType.TO, MailServerRig.ACCOUNT);
+        m.setSubject("Notes");
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("see below");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new ByteArrayDataSource(bytes, "application/octet-stream")));
+        file.setFileName("notes.bin");
+        file.setDisposition(Part.ATTACHMENT);
+        MimeBodyPart inner = new MimeBodyPart();
+        inner.setContent(new MimeMultipart(file));
+        m.setContent(new MimeMultipart(text, inner));
+        m.saveChanges();
+        greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT).deliver(m);
+
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        AppRig.until("the attachment row", () -> {
+            List<?> l = (List<?>) AppRig.field(detail, "netAttachList");
+            return l != null && l.size() == 1;
+        });
+        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
+        AppRig.until("the question", () -> AppRig.texts(MailRig.lastDialog()).contains("是否转发附件？"));
+        MailRig.click(MailRig.lastDialog(), "是");
+        TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
+        forward.mEtMailRecipient.setText("dan@example.invalid;");
+        forward.findViewById(R.id.qp).performClick();
+        AppRig.until("the forward at dan", () -> greenMail.getReceivedMessagesForDomain("dan@example.invalid").length == 1);
+        assertArrayEquals(bytes, part(greenMail.getReceivedMessagesForDomain("dan@example.invalid")[0], "notes.bin"));
+    }
+
     @Test
     public void inlineImageOfTheBodyIsShownFromALocalCopy() throws Exception {
         MimeMessage m = new MimeMessage(GreenMailUtil.getSession(greenMail.getSmtp().getServerSetup()));
@@ -436,6 +471,25 @@ public class ImapJobsTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no message " + subject);
+    }
+
+    /** I3, move: a mail already gone from the server doesn't stop the others from moving. */
+    @Test
+    public void moveGoesOnPastAMailGoneFromTheServer() throws Exception {
+        GreenMailUser account = greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT);
+        MailFolder work = greenMail.getManagers().getImapHostManager().createMailbox(account, "Work");
+        MailFolder inbox = greenMail.getManagers().getImapHostManager().getInbox(account);
+        deliver("Old", "gone");
+        deliver("Report", "numbers");
+        long gone = stored("Old").getUid();
+        stored("Old").setFlag(Flags.Flag.DELETED, true);
+        inbox.expunge();
+
+        ImapMailUtils.moveMessages(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL(),
+                "INBOX", "Work", new long[]{gone, stored("Report").getUid()});
+        assertEquals(1, work.getMessageCount());
+        assertEquals("Report", work.getMessages().get(0).getMimeMessage().getSubject());
+        assertEquals(0, inbox.getMessageCount());
     }
 
     /** I3, move: the detail's move item opens the move screen, which copies the mail by IMAP and expunges it. */
