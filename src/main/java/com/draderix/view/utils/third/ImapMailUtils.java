@@ -242,8 +242,11 @@ public class ImapMailUtils {
             }
         }
         // The star state is kept on the server as the standard FLAGGED flag.
-        imapFolder.setFlags(nonNullMessages(messages), new Flags(Flags.Flag.FLAGGED), starred);
-        imapFolder.close(true);
+        try {
+            imapFolder.setFlags(nonNullMessages(messages), new Flags(Flags.Flag.FLAGGED), starred);
+        } finally {
+            imapFolder.close(true);
+        }
     }
 
     public static void moveMessages(String host, String account, String password, boolean ssl, String fromFolder, String toFolder, long[] uids) throws MessagingException {
@@ -343,8 +346,11 @@ public class ImapMailUtils {
             AppLogger.error2("MailOperate", "delete mails: get some null mails by uid in " + folderName);
             messages = nonNull;
         }
-        imapFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
-        imapFolder.close(true);
+        try {
+            imapFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
+        } finally {
+            imapFolder.close(true);
+        }
     }
 
     public static void saveInnerImages(List<Part> parts) throws MessagingException, IOException {
