@@ -159,6 +159,27 @@ public class PatternLockTest {
         assertEquals(5, ClientState.getInt("pattern_check_time", 0, false));
     }
 
+    /** A drawing the system cancels halfway is forgotten: the next drawing counts on its own. */
+    @Test
+    public void cancelledDrawingIsForgotten() throws Exception {
+        SettingsRig.loggedIn();
+        ClientState.putString("pattern_code", IdUtils.encode("1236"), false);
+        ClientState.putBoolean("pattern_lock_enable", true, false);
+        AppContext.getInstance().patternLockEnabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatternCheckActivity.class);
+        intent.putExtra("isOpen", true);
+        PatternCheckActivity check = Robolectric.buildActivity(PatternCheckActivity.class, intent).setup().get();
+        ViewGroup grid = check.findViewById(R.id.sq);
+        View node = grid.getChildAt(6);
+        float x = (node.getLeft() + node.getRight()) / 2f, y = (node.getTop() + node.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+        draw(check, "1236");
+        assertTrue(tip(check), check.isFinishing());
+        assertEquals(5, ClientState.getInt("pattern_check_time", 5, false));
+    }
+
     @Test
     public void patternIsModifiedAfterTheOldOne() throws Exception {
         SettingsRig.loggedIn();
