@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draderix.view.AppRig;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -341,6 +344,38 @@ public class ContactsJobsTest {
         ReceiveGroup group = (ReceiveGroup) shadowOf(add).getResultIntent().getSerializableExtra("group");
         assertEquals(field(remote(false), "Id"), group.getId());
         assertEquals(1, DaoManager.getInstance().findReceiveGroups().size());
+    }
+
+    /** K6: an address typed in full stays a recipient when the next one is picked from the suggestions. */
+    @Test
+    public void k6TypedAddressStaysWhenASuggestionIsPicked() throws Exception {
+        addContact("Adam", "adam@mailhost.example");
+        final Activity book = openAddressBook();
+        await("the contacts listed", () -> texts(book).contains("Adam"));
+        book.findViewById(R.id.zj).performClick();
+        PimRig.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "添加收件组");
+        // the screen in front is shown and has the window focus, as the system gives them
+        final AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class,
+                shadowOf(book).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(add.getWindow().getDecorView(), "getViewRootImpl"),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppRig.settle();
+
+        final AutoCompleteTextView to = add.findViewById(R.id.c5);
+        to.requestFocus();
+        to.setText("zoe@mailhost.example;");
+        to.setSelection(to.length());
+        to.append("Ad");
+        await("the suggestions", to::isPopupShowing);
+        PopupWindow suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MailRig.tap(suggestions, MailRig.layOut(suggestions).findViewById(android.R.id.text1));
+        // the list clicks the row once its pressed look has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        type(add, R.id.c9, "Team");
+        MailRig.tap(add, add.findViewById(R.id.zj));
+        await("the group added", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
+        String saved = field(remote(false), "ToAddress");
+        assertTrue(saved, saved.contains("adam@mailhost.example") && saved.contains("zoe@mailhost.example"));
     }
 
     /** K7: a group is renamed, copied, mailed and deleted. */
