@@ -68,6 +68,9 @@ public class AttachmentSendTest {
         files.add(file.getAbsolutePath());
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
         assertEquals(1, a.mAttachmentLv.getAdapter().getCount());
+        // the picked file shows under the mail
+        AppRig.layOut(a);
+        assertTrue(AppRig.texts(a), AppRig.texts(a).contains("plan.txt"));
 
         NewMailTest.click(a, R.id.qp);
         MailRig.until("the mail in Sent", () -> !state.mails(MailRig.ACCOUNT, "Sent").isEmpty());
