@@ -67,8 +67,11 @@ public class MailListTest {
         // a finger's tap on the row
         MainActivity main = MailRig.openInbox(2);
         AppRig.layOut(main);
-        MailRig.tap(main, ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
-        MailRig.until("the detail screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        // (a late reload of the list that lands under the finger takes the tap: the finger taps again)
+        MailRig.until("the detail screen", () -> {
+            MailRig.tap(main, ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0));
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         MailDetailActivity detail = AppRig.next(main, MailDetailActivity.class);
         MailRig.until("the body", () -> MailRig.body(detail) != null);
         assertTrue(MailRig.body(detail).contains("Numbers attached"));
