@@ -318,19 +318,7 @@ public class ImapJobsTest {
     public void forwardWithAttachmentsCarriesTheOriginals() throws Exception {
         byte[][] files = {random(3000, 7), random(2000, 8)};
         deliverNotes(new String[]{"notes.bin", "plan.bin"}, files);
-        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
-        AppRig.until("the attachment rows", () -> {
-            List<?> l = (List<?>) AppRig.field(detail, "netAttachList");
-            return l != null && l.size() == 2;
-        });
-        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
-        AppRig.until("the question", () -> AppRig.texts(MailRig.lastDialog()).contains("是否转发附件？"));
-        MailRig.click(MailRig.lastDialog(), "是");
-        TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
-        forward.mEtMailRecipient.setText("dan@example.invalid;");
-        forward.findViewById(R.id.qp).performClick();
-        AppRig.until("the forward at dan", () -> greenMail.getReceivedMessagesForDomain("dan@example.invalid").length == 1);
-        MimeMessage sent = greenMail.getReceivedMessagesForDomain("dan@example.invalid")[0];
+        MimeMessage sent = forwardFirstMailToDan(2);
         assertEquals("转发：Notes", sent.getSubject());
         assertArrayEquals(files[0], part(sent, "notes.bin"));
         assertArrayEquals(files[1], part(sent, "plan.bin"));
@@ -390,19 +378,7 @@ public class ImapJobsTest {
         m.saveChanges();
         greenMail.getManagers().getUserManager().getUser(MailServerRig.ACCOUNT).deliver(m);
 
-        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
-        AppRig.until("the attachment row", () -> {
-            List<?> l = (List<?>) AppRig.field(detail, "netAttachList");
-            return l != null && l.size() == 1;
-        });
-        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
-        AppRig.until("the question", () -> AppRig.texts(MailRig.lastDialog()).contains("是否转发附件？"));
-        MailRig.click(MailRig.lastDialog(), "是");
-        TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
-        forward.mEtMailRecipient.setText("dan@example.invalid;");
-        forward.findViewById(R.id.qp).performClick();
-        AppRig.until("the forward at dan", () -> greenMail.getReceivedMessagesForDomain("dan@example.invalid").length == 1);
-        assertArrayEquals(bytes, part(greenMail.getReceivedMessagesForDomain("dan@example.invalid")[0], "notes.bin"));
+        assertArrayEquals(bytes, part(forwardFirstMailToDan(1), "notes.bin"));
     }
 
     @Test
@@ -513,5 +489,25 @@ public class ImapJobsTest {
         assertEquals(1, work.getMessageCount());
         assertEquals("Report", work.getMessages().get(0).getMimeMessage().getSubject());
         assertEquals(0, inbox.getMessageCount());
+    }
+
+    /**
+     * Opens the inbox's first mail once its n attachment rows are listed, forwards it with 是 to
+     * 是否转发附件？ to dan, and returns the forward as dan's server received it.
+     */
+    private MimeMessage forwardFirstMailToDan(int n) {
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        AppRig.until("the attachment rows", () -> {
+            List<?> l = (List<?>) AppRig.field(detail, "netAttachList");
+            return l != null && l.size() == n;
+        });
+        MailRig.menu(detail, MailDetailActivity.INDEX_TRANSMIT);
+        AppRig.until("the question", () -> AppRig.texts(MailRig.lastDialog()).contains("是否转发附件？"));
+        MailRig.click(MailRig.lastDialog(), "是");
+        TransmitMailActivity forward = AppRig.next(detail, TransmitMailActivity.class);
+        forward.mEtMailRecipient.setText("dan@example.invalid;");
+        forward.findViewById(R.id.qp).performClick();
+        AppRig.until("the forward at dan", () -> greenMail.getReceivedMessagesForDomain("dan@example.invalid").length == 1);
+        return greenMail.getReceivedMessagesForDomain("dan@example.invalid")[0];
     }
 }

@@ -44,12 +44,7 @@ public class QuickReplyTest {
         state.addMail(MailRig.ACCOUNT, "Inbox", "Bob", "bob@mail.example", "Lunch", "See you at noon");
         // the row the mail list loads (v3/mail/list) and hands to the detail screen
         Mail mail = MailRig.await(Http.build().getMailList(user.getToken(), "Inbox", "0", 0, 0, false, 0)).result.get(0);
-        ArrayList<Mail> mails = new ArrayList<>();
-        mails.add(mail);
-        AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ, mails);
-        AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ, mail);
-        MailDetailActivity d = Robolectric.buildActivity(MailDetailActivity.class).setup().get();
-        MailRig.until("the detail read", () -> !state.requestsTo("v3/mail/read").isEmpty());
+        MailDetailActivity d = openDetail(mail);
         // the template button opens the template list; a tap on a template puts it in the input
         d.popupView.findViewById(R.id.qj).performClick();
         PopupWindow templates = (PopupWindow) AppRig.field(d, "templatePw");
@@ -75,15 +70,21 @@ public class QuickReplyTest {
         out.setContents("Agenda");
         MailRig.await(Http.build().sendMail(user.getToken(), out, false, null));
         Mail mail = MailRig.await(Http.build().getMailList(user.getToken(), "已发送", "2", 0, 0, false, 0)).result.get(0);
+        MailDetailActivity d = openDetail(mail);
+        d.popupView.setMessage("Agreed");
+        MailRig.tap(d, d.popupView.findViewById(R.id.sa));
+        MailRig.until("the reply in Sent", () -> state.mails(MailRig.ACCOUNT, "Sent").size() == 2);
+        assertEquals("tomas@mailapp.example;lena@peaks.test", state.mails(MailRig.ACCOUNT, "Sent").get(1).toAddr);
+    }
+
+    /** The detail screen opened on the mail as the list hands it over, once it has been read. */
+    private MailDetailActivity openDetail(Mail mail) {
         ArrayList<Mail> mails = new ArrayList<>();
         mails.add(mail);
         AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ, mails);
         AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ, mail);
         MailDetailActivity d = Robolectric.buildActivity(MailDetailActivity.class).setup().get();
         MailRig.until("the detail read", () -> !state.requestsTo("v3/mail/read").isEmpty());
-        d.popupView.setMessage("Agreed");
-        MailRig.tap(d, d.popupView.findViewById(R.id.sa));
-        MailRig.until("the reply in Sent", () -> state.mails(MailRig.ACCOUNT, "Sent").size() == 2);
-        assertEquals("tomas@mailapp.example;lena@peaks.test", state.mails(MailRig.ACCOUNT, "Sent").get(1).toAddr);
+        return d;
     }
 }
