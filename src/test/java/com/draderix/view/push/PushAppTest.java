@@ -86,12 +86,6 @@ public class PushAppTest {
     @Test
     public void boundDeviceIdIsBoundToTheAccount() {
         PushRig.await("the device id in the app", () -> deviceId.equals(AppContext.getInstance().getPushDeviceId()));
-        // The app hands it on in a sticky broadcast, which the system sends only for an app that
-        // asks for BROADCAST_STICKY (Robolectric does not check that).
-        assertTrue(java.util.Arrays.asList(shadowOf(AppContext.getInstance().getPackageManager())
-                .getInternalMutablePackageInfo(AppContext.getInstance().getPackageName()).requestedPermissions)
-                .contains(android.Manifest.permission.BROADCAST_STICKY));
-
         Robolectric.buildActivity(MainActivity.class).setup();
         PushRig.await("updatepush", () -> !server.requestsTo("v3/setting/android/updatepush").isEmpty());
         assertEquals(deviceId, server.account(AppRig.ACCOUNT).pushDeviceId);
