@@ -61,8 +61,9 @@ public class SpamRuleTest {
         intent.putExtra("spamType", 1);
         SpamRefuseActivity list = Robolectric.buildActivity(SpamRefuseActivity.class, intent).setup().get();
         SettingsRig.until("the rule in the list", () -> AppRig.texts(list).contains("spam@bad.example"));
-        // the domain page has no rule and says so
-        assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[没有数据]") && !AppRig.texts(list).contains("PtrFrameLayout"));
+        // the domain page has no rule and says so, once its own load is back
+        SettingsRig.until("the domain page's 没有数据", () -> AppRig.texts(list).contains("[没有数据]"));
+        assertFalse(AppRig.texts(list), AppRig.texts(list).contains("PtrFrameLayout"));
 
         // the second add picks the same address among the contacts
         PimRig.post("v3/mail/addaddr", "token", me.getToken(), "displayName", "Spammer",
