@@ -114,10 +114,9 @@ public class MailListTest {
         AppRig.settle();
         AppRig.layOut(main);
         View lunchRow = MailRig.row(rows, "Lunch on friday");
-        int[] at = new int[2];
-        lunchRow.getLocationInWindow(at);
-        float x = at[0] + lunchRow.getWidth() / 2f;
-        float y = at[1] + lunchRow.getHeight() / 2f;
+        float[] middle = MailRig.middle(lunchRow);
+        float x = middle[0];
+        float y = middle[1];
         long now = SystemClock.uptimeMillis();
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

@@ -220,7 +220,7 @@ public final class MailRig {
     }
 
     /** The middle of the laid-out view, in its window. */
-    private static float[] middle(View v) {
+    static float[] middle(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
