@@ -87,9 +87,9 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
         super.bindData();
 
         GridView gridView = getGridView();
-        // maxCount > 1 is passed as the adapter's multi-select flag. The same list object is
+        // maxCount > -1 is passed as the adapter's multi-select flag. The same list object is
         // handed over, so later changes must keep that instance.
-        adapter = new PhotoGridAdapter(this, null, true, maxCount > 1, selectedItems);
+        adapter = new PhotoGridAdapter(this, null, true, maxCount > -1, selectedItems);
 
         gridView.setAdapter(adapter);
         // selectionArgs must be set by getIntentData before this, or the bucket filter has no
