@@ -42,11 +42,12 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
     }
 
     @Override
-    public void onDependentViewRemoved(CoordinatorLayout parent, RecyclerView child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View target) {
         // Releasing the calendar mid-way snaps it at the minimum speed, unless a snap is already
         // running.
         if (!flinging)
             startFling(800);
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 
     @Override
@@ -99,6 +100,7 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
             // The list fills the parent minus the 37dp that stays visible when the calendar is
             // collapsed.
             child.layout(0,0,parent.getWidth(), parent.getHeight() - ScreenUtil.dpToPxSigned(37));
+            return true;
         }
         return super.onLayoutChild(parent, child, layoutDirection);
     }
@@ -198,7 +200,7 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
         // Duration in ms is 1,000,000 / |velocity|: 800 gives 1250 ms, 4000 gives 250 ms.
         scroller.startScroll(0, (int)ty, 0, (int)(destY - ty), (int)(1000000 / Math.abs(initialVelocity)));
         handler.post(scrollRunnable);
-        // Set after posting so onDependentViewRemoved does not start a second snap.
+        // Set after posting so onStopNestedScroll does not start a second snap.
         flinging = true;
         return true;
     }
