@@ -169,7 +169,15 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
         DayItem item;
         // daysInMonth takes a year offset from 1900 and a 0-based month.
         int day = daysInMonth(year, month);
-        String today = dates[checkedRow][checkedColumn];
+        // A selection left on a blank cell reads the week of day 1 of the displayed month.
+        int row = checkedRow, column = checkedColumn;
+        int firstDay = displayedMonth.getDay();
+        int checkedIndex = row * columns + column;
+        if (checkedIndex < firstDay || checkedIndex >= firstDay + day) {
+            row = 0;
+            column = firstDay;
+        }
+        String today = dates[row][column];
         // Entries are "yyyy-MM-dd", so part 2 is the day of the month.
         String[] day_ = today.split("-");
         int dd = Integer.parseInt(day_[2]);
@@ -199,7 +207,7 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     number += newDay;
                 }
                 item.text = number;
-                if (markedDates.containsKey(dates[checkedRow][i])) {
+                if (markedDates.containsKey(dates[row][i])) {
                     item.marked = true;
                 }
                 items[i] = item;
@@ -465,6 +473,7 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
                             txt.setText("");
                             txt.setBackgroundColor(Color.TRANSPARENT);
                             cell.setOnClickListener(null);
+                            dates[0][k] = null;
                         }
                         // After continue, j++ resumes at firstDay, e.g. firstDay 3 blanks columns
                         // 0-2 and puts day 1 in column 3.
