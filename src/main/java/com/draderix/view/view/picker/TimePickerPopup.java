@@ -54,6 +54,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
     private int offsetMinutes = 10;
     private OnTimeSelectedListener timeListener;
+    private boolean listenersAdded = false;
 
     TextView summaryView;
 
@@ -192,8 +193,12 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
         minuteWheel.setCurrentItem(parseMinuteIndex(minute));
         minuteWheel.setCyclic(true);// 可循环滚动
 
-        // Listeners are added after the initial setCurrentItem calls, so those calls cannot reach
-        // them.
+        // Listeners are added once, after the first show's initial setCurrentItem calls, so those
+        // calls cannot reach them.
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
         dateWheel.addChangingListener(new DateChangedListener(this));
         dateWheel.addScrollingListener(new DateScrollListener(this));
         hourWheel.addChangingListener(new HourChangedListener(this));
@@ -239,7 +244,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
      * Hour text to wheel index: "07" → 7, "15" → 15.
      */
     private int parseHourIndex(String hour) {
-        if (hour.subSequence(0, 1).equals("0")) {
+        if (hour.length() > 1 && hour.subSequence(0, 1).equals("0")) {
             return Integer.parseInt(hour.substring(1, 2));
         } else {
             return Integer.parseInt(hour);
@@ -323,6 +328,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
     // 初始化小时
     public void populateHours() {
         // Two-digit hours in order, so position equals hour value.
+        hours.clear();
         for (int i = 0; i < 24; i++) {
             hours.add(twoDigits(i));
         }
@@ -331,6 +337,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
     // 初始化分钟
     public void populateMinutes() {
         // Two-digit minutes in one-minute steps.
+        minutes.clear();
         for (int i = 0; i < 60; i++) {
             minutes.add(twoDigits(i));
         }
@@ -355,7 +362,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
     public int getCurrentHour() {
         Calendar rightNow = Calendar.getInstance();
         int currentH = rightNow.get(Calendar.HOUR_OF_DAY);
-        if (currentH > 12)
+        if (currentH > 12 || currentH == 0)
             return currentH; // 24小时格式
         rightNow.add(Calendar.HOUR, 12);
 
