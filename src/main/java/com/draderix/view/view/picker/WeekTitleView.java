@@ -32,6 +32,13 @@ public class WeekTitleView extends View {
 
     public WeekTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(textColor);
+        // textSize is converted to pixels here, before onMeasure uses it.
+        textSize = ScreenUtil.dpToPxTruncated(15);
+        paint.setTextSize(textSize);
+        leftPadding = ScreenUtil.dpToPxSigned(15);
+        rightPadding = leftPadding;
     }
 
     @Override
@@ -45,18 +52,6 @@ public class WeekTitleView extends View {
             canvas.drawText(label,w , h, paint);
             w += cellWidth + textSize;
         }
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(textColor);
-        // textSize is converted to pixels here, before onMeasure uses it.
-        textSize = ScreenUtil.dpToPxTruncated(15);
-        paint.setTextSize(textSize);
-        leftPadding = ScreenUtil.dpToPxSigned(15);
-        rightPadding = leftPadding;
     }
 
     @Override
