@@ -23,7 +23,7 @@ public class NetworkMonitor extends Scheduler {
     }
 
     private class NetworkReceiver extends BroadcastReceiver {
-        private int lastNetworkType;
+        private int lastNetworkType = -1;
 
         NetworkMonitor monitor;
 
