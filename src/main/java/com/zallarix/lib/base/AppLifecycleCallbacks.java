@@ -25,8 +25,11 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Removes by class name, whichever instance of that class is destroyed.
-        BaseApplication.activeActivities.remove(activity.getClass().getName());
+        // Removes by class name only when the entry still refers to this instance (or was cleared).
+        WeakReference<?> ref = BaseApplication.activeActivities.get(activity.getClass().getName());
+        if (ref != null && (ref.get() == null || ref.get() == activity)) {
+            BaseApplication.activeActivities.remove(activity.getClass().getName());
+        }
     }
 
     @Override
