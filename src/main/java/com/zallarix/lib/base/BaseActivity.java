@@ -21,11 +21,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Unbinder mUnbinder;
 
     /**
-     * Runs after every setContentView: binds views with ButterKnife first, then getIntentData,
+     * Runs after every setContentView: binds views with ButterKnife first if isBind, then getIntentData,
      * findView, bindData and setListener in that order, so these hooks see bound views.
      */
     private void packageCommonMethod(boolean isBind) {
-        mUnbinder = ButterKnife.bind(this);
+        if (isBind)
+            mUnbinder = ButterKnife.bind(this);
         getIntentData(getIntent());
         findView();
         bindData();
