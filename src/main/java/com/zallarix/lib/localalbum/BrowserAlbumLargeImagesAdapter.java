@@ -188,6 +188,7 @@ public class BrowserAlbumLargeImagesAdapter extends PagerAdapter implements View
             layout.setTag(position);
         } else {
             view = layout.getChildAt(0);
+            layout.setTag(position);
         }
         // The layout is attached before binding so that a layout pass can reach the view and fire
         // its listener.
