@@ -108,7 +108,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
           i.setAction("com.zallarix.pushservice.sdk.event.ON_PUSH_MESSAGE_CLICK_CALLBACK");
           i.setPackage(context.getPackageName());
           i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-          builder.setContentIntent(PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() / 1000), i, PendingIntent.FLAG_ONE_SHOT));
+          builder.setContentIntent(PendingIntent.getBroadcast(context, (int) System.nanoTime(), i, PendingIntent.FLAG_ONE_SHOT));
           // 默认是点击后通知栏内容不清除
           builder.setAutoCancel(true);
           // 通知栏入口的id是不能重复的，这里是把当前系统时间作为通知栏入口的id，以保证不会重复
