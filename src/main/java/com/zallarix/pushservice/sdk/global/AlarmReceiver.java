@@ -48,6 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             wakeLock.setReferenceCounted(false);
         }
         // Wake lock will be released on the next onSuccess/onFailure
+        wakeLock.acquire();
 
 
         wakeLockCount++;
