@@ -197,8 +197,12 @@ public class PushConnectionManager implements MqttCallback {
                     PushLog.info("query mqtt server from : " + serverList.current());
                     try {
                         Response response = httpClient.newCall(request).execute();
-                        // an unsuccessful response retries without moving to the next server
+                        // an unsuccessful response moves on to the next server
                         if (response == null || !response.isSuccessful()) {
+                            if (response != null) {
+                                response.close();
+                            }
+                            serverList.advance();
                             continue;
                         }
                         url = response.body().string();
@@ -256,7 +260,7 @@ public class PushConnectionManager implements MqttCallback {
 
     public void connect() {
         // connect to push service
-        if (service.registry.bound || infoThread.isAlive()) {
+        if (service.registry.bound || (infoThread != null && infoThread.isAlive())) {
             if (service.registry.bound && connectThread != null && !connectThread.isAlive() && (mqttClient == null || !(mqttClient.isConnected() || isConnecting()))) {
                 connectThread = new ConnectThread();
                 connectThread.start();
