@@ -112,6 +112,9 @@ public class PushRegistrar {
                     text = response.body().string();
                 } else {
                     // A non-successful response moves on to the next host.
+                    if (response != null) {
+                        response.close();
+                    }
                     hostRotator.advance();
                     continue;
                 }
@@ -136,18 +139,20 @@ public class PushRegistrar {
 
             if (msg.groups != null) {
                 for (int i = 0; i < msg.groups.length; ++i) {
-                    // Groups listed by the server overwrite local entries as joined (4) and carry
-                    // the server's keys.
-                    GroupInfo g = new GroupInfo(msg.groups[i].id, 4, msg.groups[i].encryptionKey);
+                    // Groups listed by the server overwrite local entries as joined (4), or keep a
+                    // pending quit (2), and carry the server's keys.
+                    GroupInfo old = groups.get(msg.groups[i].id);
+                    GroupInfo g = new GroupInfo(msg.groups[i].id,
+                            old != null && old.status == 2 ? 2 : 4, msg.groups[i].encryptionKey);
                     groupNames.put(g.id, g);
                     groups.put(g.id, g);
                 }
 
-                // Local groups the server did not list are marked quit (5), so the next MQTT
-                // connect unsubscribes them. This happens only when the response has a groups
-                // array.
+                // Local groups the server did not list, other than join pending (1) ones, are
+                // marked quit (5), so the next MQTT connect unsubscribes them. This happens only
+                // when the response has a groups array.
                 for (Map.Entry<String, GroupInfo> g : groups.entrySet()) {
-                    if (!groupNames.containsKey(g.getKey())) {
+                    if (!groupNames.containsKey(g.getKey()) && g.getValue().status != 1) {
                         groups.get(g.getKey()).status = 5;
                     }
                 }
