@@ -145,9 +145,10 @@ public class ZallarixPushService extends Service {
 
     // Reads an API and an MQTT server address from a file on external storage
     private void loadCustomServer() {
+        BufferedReader reader = null;
         try {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zallarix/push/config.txt";
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
             String apiUrl = reader.readLine();
             String mqttUrl = reader.readLine();
 
@@ -160,6 +161,13 @@ public class ZallarixPushService extends Service {
 
             }
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
