@@ -103,7 +103,8 @@ public class HotPatchInfo {
                     || TextUtils.isEmpty(m_md5)
                     || TextUtils.isEmpty(m_urlPostfix)
                     || m_ips == null
-                    || m_ips.length == 0)
+                    || m_ips.length == 0
+                    || (m_ips.length == 1 && TextUtils.isEmpty(m_ips[0])))
                 m_code = RET_ERROR_JSON_DATA;
         }
     }
