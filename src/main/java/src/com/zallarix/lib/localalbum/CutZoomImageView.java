@@ -423,9 +423,12 @@ public class CutZoomImageView extends ImageView{
 									Math.abs(lastClickPoint.y - prev.y) <= 40f){
 								doubleTapFlag = true;
 								lastClickPoint = null;
+								firstTap = true;
 								resizeAtPoint(prev.x, prev.y);
 							}
 						}
+					dy = 0f;
+					dx = 0f;
 					return true;
 				}
 				mode = NONE;
