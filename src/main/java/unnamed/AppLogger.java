@@ -200,8 +200,12 @@ public class AppLogger {
     }
 
     public static org.slf4j.Logger getLogger(String tag) {
-        if (logger == null) logger = new WeakReference<>(LoggerFactory.getLogger(tag));
-        return logger.get();
+        org.slf4j.Logger l = logger == null ? null : logger.get();
+        if (l == null || !l.getName().equals(tag)) {
+            l = LoggerFactory.getLogger(tag);
+            logger = new WeakReference<>(l);
+        }
+        return l;
     }
 
     public static void error2(String tag, String msg) {
@@ -281,9 +285,10 @@ public class AppLogger {
     }
 
     private static void overwriteFile(String msg, File errorFile) {
+        BufferedOutputStream bufferedOutputStream = null;
         try {
             // FileOutputStream truncates, so any earlier content is replaced.
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(errorFile));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(errorFile));
             bufferedOutputStream.write(msg.getBytes("utf-8"));
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
@@ -293,6 +298,14 @@ public class AppLogger {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
