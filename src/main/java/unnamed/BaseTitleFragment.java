@@ -241,7 +241,9 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
 
     public void setTitlebarColor(int color) {
         if (titlebar != null) {
-            statusbar.setBackgroundColor(color);
+            if (statusbar != null) {
+                statusbar.setBackgroundColor(color);
+            }
             titlebar.setBackgroundColor(color);
         }
     }
