@@ -243,7 +243,7 @@ public class BitmapUtils2
             }
         }
 
-        return fileSavePath;
+        return null;
     }
 
 
