@@ -31,7 +31,7 @@ public final class BoundedQueue<E> extends BaseQueue<E> {
             // 未消费的容量
             long unconsumedCapacity = producerIndex - consumerIndex();
             // 超出最大容量直接返回添加失败
-            if (unconsumedCapacity > capacity) {
+            if (unconsumedCapacity >= capacity) {
                 return false;
             }
             // 消费者已推进索引但尚未清除元素，这里使用自旋等待
