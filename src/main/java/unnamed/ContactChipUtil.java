@@ -65,9 +65,10 @@ public class ContactChipUtil {
             }
             buff.append(';');
         }
-        // Removes the trailing ';'. An empty array leaves nothing to remove, and this throws
-        // StringIndexOutOfBoundsException.
-        buff.deleteCharAt(buff.length() - 1);
+        // Removes the trailing ';'. An empty array leaves nothing to remove, so this is skipped.
+        if (buff.length() > 0) {
+            buff.deleteCharAt(buff.length() - 1);
+        }
         // Results longer than 24 chars keep 21 chars plus "...". For example, 30 chars become 24.
         if (buff.length() > 24) {
             buff.delete(21, buff.length());
