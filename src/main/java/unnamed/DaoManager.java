@@ -150,7 +150,7 @@ public class DaoManager {
         // Escapes LIKE wildcards with a backtick to match the escape '`' clauses, so the key is
         // searched literally. For example "50%_off" becomes "50`%`_off", and the pattern becomes
         // "%50`%`_off%".
-        key = key.replace("_", "`_").replace("%", "`%");
+        key = key.replace("`", "``").replace("_", "`_").replace("%", "`%");
         User currentUser = AppContext.getInstance().getCurrentUser();
         return contactDao.queryRaw(
                 "where USER_ID=?" +
@@ -169,7 +169,7 @@ public class DaoManager {
 
     public List<DownloadAttachFileModel> searchDownloadedAttachments(String key) {
         // Same backtick escaping as searchContacts, so % and _ in the key match themselves.
-        key = key.replace("_", "`_").replace("%", "`%");
+        key = key.replace("`", "``").replace("_", "`_").replace("%", "`%");
         return downloadAttachDao
                 .queryRaw("where IS_DOWNLOAD=1 and (NAME like ? escape '`' or SUBJECT like ? escape '`') order by DOWNLOAD_TIME desc",
                         "%" + key + "%",
@@ -197,7 +197,7 @@ public class DaoManager {
 
     public List<ReceiveGroup> searchReceiveGroups(String key) {
         // Same backtick escaping as searchContacts. Results are limited to the current user.
-        key = key.replace("_", "`_").replace("%", "`%");
+        key = key.replace("`", "``").replace("_", "`_").replace("%", "`%");
         User currentUser = AppContext.getInstance().getCurrentUser();
         return receiveGroupDao.queryRaw(
                 "where USER_ID=?" +
@@ -394,7 +394,7 @@ public class DaoManager {
         for (Mail mail : mails) {
             mail.setTags(findTagsByMailId(mail.getMailId()));
         }
-        return qb.list();
+        return mails;
     }
 
     public List<KeyData> loadAllKeyData(){
@@ -891,7 +891,7 @@ public class DaoManager {
 
     public List<Mail> searchMailsAtTime(String folder, int type, String keyword, String userId, long now) {
         // Same backtick escaping as searchContacts, applied once for every LIKE below.
-        keyword = keyword.replace("_", "`_").replace("%", "`%");
+        keyword = keyword.replace("`", "``").replace("_", "`_").replace("%", "`%");
         List<Mail> mails;
         // Type 1 searches the subject, 2 the sender name and address, 3 the recipient name and
         // address. Any other value searches all of those plus the body text. Only mails dated at
@@ -1049,13 +1049,29 @@ public class DaoManager {
             qb.where(FileStorageBeanDao.Properties.ParentPath.eq(parentPath));
         }
         if (!TextUtils.isEmpty(lastPinyin)) {
-            qb.where(FileStorageBeanDao.Properties.FilePathPinyin.gt(lastPinyin));
+            qb.where(afterPinyin(lastPinyin,
+                    parentPath.equalsIgnoreCase(FileStorageManager.getInstance().getRootPath()) ? null : parentPath));
         }
         qb.where(FileStorageBeanDao.Properties.FileName.like("%" + keyword + "%"));
         qb.orderRaw("(case IS_FOLDER when 1 then 0 when 0 then 1 end) asc, FILE_PATH_PINYIN asc");
         qb.limit(10);
 
         return qb.list();
+    }
+
+    // Folders sort before files: after a folder, later folders and every file remain; after a
+    // file, only later files remain. The last row is looked up in the page's own parent path (null
+    // for all of them), so a folder of that pinyin elsewhere does not decide.
+    private static WhereCondition afterPinyin(String lastPinyin, String parentPath) {
+        String sameParent = parentPath == null ? "" : " and PARENT_PATH = ?";
+        Object[] values = parentPath == null
+                ? new Object[]{lastPinyin, lastPinyin, lastPinyin}
+                : new Object[]{lastPinyin, parentPath, lastPinyin, lastPinyin};
+        return new WhereCondition.StringCondition("(case when exists (select 1 from "
+                + FileStorageBeanDao.TABLENAME + " where FILE_PATH_PINYIN = ? and IS_FOLDER = 1" + sameParent + ")"
+                + " then (IS_FOLDER = 0 or FILE_PATH_PINYIN > ?)"
+                + " else (IS_FOLDER = 0 and FILE_PATH_PINYIN > ?) end)",
+                values);
     }
 
     /**
@@ -1268,12 +1284,12 @@ public class DaoManager {
                 // Only an all-digit value is taken as the timestamp; anything else falls back to
                 // the current time. For example "12345" gives 12345, while "12a" gives
                 // System.currentTimeMillis().
-                if (tmpTime != null && tmpTime.matches("^[0-9]*$")) {
+                if (tmpTime != null && tmpTime.matches("^[0-9]+$")) {
                     time = Long.valueOf(tmpTime);
                 }
                 String tmpTimeUpdate = cursor.getString(cursor.getColumnIndex("SEND_COUNT"));
                 Long timeUpdate = Long.valueOf(System.currentTimeMillis());
-                if (tmpTimeUpdate != null && tmpTimeUpdate.matches("^[0-9]*$")) {
+                if (tmpTimeUpdate != null && tmpTimeUpdate.matches("^[0-9]+$")) {
                     timeUpdate = Long.valueOf(tmpTimeUpdate);
                 }
 
@@ -1296,10 +1312,9 @@ public class DaoManager {
                     cursor1.close();
                 }
             } while (cursor.moveToNext());
-
-            if (!cursor.isClosed()) {
-                cursor.close();//注意关闭数据源
-            }
+        }
+        if (!cursor.isClosed()) {
+            cursor.close();//注意关闭数据源
         }
         // Removes the source rows with the same selection used for the copy, after all of them
         // have been processed.
@@ -1329,7 +1344,7 @@ public class DaoManager {
         // not used.
         if (order == 0) {//拼音
             if (!TextUtils.isEmpty(lastPinyin)) {
-                qb.where(FileStorageBeanDao.Properties.FilePathPinyin.gt(lastPinyin));
+                qb.where(afterPinyin(lastPinyin, pathFile.getAbsolutePath()));
             }
             // onlyFile only takes effect in pinyin order and restricts the page to rows with
             // IS_FOLDER 0.
