@@ -37,7 +37,7 @@ public class FileExtUtils {
         if (dot < 0 || dot == name.length() - 1) {
             return "";
         }
-        return name.substring(dot + 1).toLowerCase(Locale.getDefault());
+        return name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
     private static boolean hasExtension(String name, String[] extensions) {
@@ -75,7 +75,7 @@ public class FileExtUtils {
         while (extension.startsWith(".")) {
             extension = extension.substring(1);
         }
-        return extension.toLowerCase(Locale.getDefault());
+        return extension.toLowerCase(Locale.ROOT);
     }
 
     public static String normalizeExtension(String extension) {
@@ -92,7 +92,7 @@ public class FileExtUtils {
         if (TextUtils.isEmpty(extension)) {
             return null;
         }
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.getDefault()));
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
     }
 
     /** The last path segment of url, without query or fragment. */
