@@ -34,10 +34,19 @@ public class KeyboardUtils {
 
     public static void hideSoftInputAfter(long delay, EditText view) {
         if (view != null) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Each call starts a new Timer, and the task runs on that timer's thread, not the UI
-            // thread.
-            timer.schedule(new KeyboardUtils.SoftInputTask(view, false), delay);
+            // thread. The timer is cancelled once its task has run, so its thread ends.
+            timer.schedule(new KeyboardUtils.SoftInputTask(view, false) {
+                @Override
+                public void run() {
+                    try {
+                        super.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, delay);
         }
     }
 
