@@ -25,8 +25,11 @@ public class MainThreadDispatcher {
       handler.obtainMessage(MainThreadCallback.DISPATCH, dispatchable).sendToTarget();
     } else {
       running = true;
-      dispatchable.execute();
-      running = false;
+      try {
+        dispatchable.execute();
+      } finally {
+        running = false;
+      }
     }
   }
 
