@@ -23,8 +23,24 @@ public abstract class OneDReader implements BarcodeReader {
         } catch (NotFoundException nfe) {
             boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
             if (tryHarder && image.isRotateSupported()) {
-                image.rotateCounterClockwise();
-                throw null;
+                BinaryBitmap rotatedImage = image.rotateCounterClockwise();
+                BarcodeResult result = doDecode(rotatedImage, hints);
+                // Found rotated 90 degrees counter-clockwise; a reversed row adds its 180.
+                Map<ResultMetadataType,?> metadata = result.getMetadata();
+                int orientation = 270;
+                if (metadata != null && metadata.containsKey(ResultMetadataType.ORIENTATION)) {
+                    orientation = (orientation + (Integer) metadata.get(ResultMetadataType.ORIENTATION)) % 360;
+                }
+                result.putMetadata(ResultMetadataType.ORIENTATION, orientation);
+                // Maps the points back from the rotated image into the original one.
+                ResultPointArray[] points = result.getResultPoints();
+                if (points != null) {
+                    int height = rotatedImage.getHeight();
+                    for (int i = 0; i < points.length; i++) {
+                        points[i] = new ResultPointArray(height - points[i].getY() - 1, points[i].getX());
+                    }
+                }
+                return result;
             } else {
                 throw nfe;
             }
