@@ -155,8 +155,8 @@ public class PushLog {
     static class DefaultLogger implements Logger2 {
 
         /**
-         * Set once per process. Later setup calls do nothing, so the first process name and path
-         * win.
+         * Set once per process when a log folder is available. Later setup calls do nothing, so
+         * the first process name and path win.
          */
         private static boolean initialized;
 
@@ -234,7 +234,12 @@ public class PushLog {
             if (PermissionRequest.allGranted(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 path = Environment.getExternalStorageDirectory().getPath() + File.separator + "zallarix" + File.separator + "push" + File.separator + "logs" + File.separator;
             } else {
-                path = context.getExternalCacheDir().getPath() + File.separator + "push" + File.separator + "logs" + File.separator;
+                File cacheDir = context.getExternalCacheDir();
+                if (cacheDir == null) {
+                    initialized = false;
+                    return;
+                }
+                path = cacheDir.getPath() + File.separator + "push" + File.separator + "logs" + File.separator;
             }
 
             // A failing XLog setup is ignored, and cleanup below still runs.
