@@ -84,6 +84,8 @@ public class QrCodeReader implements Reader
         {
             // The height wins when the sides differ.
             right = left + (bottom - top);
+            if(right >= image.getWidth())
+                throw NotFoundException.getInstance();
         }
         int matrixWidth = Math.round((float)(right - left + 1) / moduleSize);
         int matrixHeight = Math.round((float)(bottom - top + 1) / moduleSize);
