@@ -276,9 +276,9 @@ public final class QrDataDecoder {
             // One Chinese character should be encoded with 2 bytes
             int twoBytes = bits.readBits(13);
             // Example: 13 bits of 97 gives 97 / 96 = 1 and 97 % 96 = 1, so 0x0101. That is below
-            // 0x3BF, so adding 0xA1A1 gives bytes 0xA2 and 0xA2.
+            // 0xA00, so adding 0xA1A1 gives bytes 0xA2 and 0xA2.
             int assembledTwoBytes = ((twoBytes / 0x060) << 8) | (twoBytes % 0x060);
-            if (assembledTwoBytes < 0x003BF) {
+            if (assembledTwoBytes < 0x00A00) {
                 assembledTwoBytes += 0x0A1A1;
             } else {
                 assembledTwoBytes += 0x0A6A1;
