@@ -209,7 +209,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                     } else {
                         // When swipes on this side are off, passing the trigger distance is
                         // recorded in openState and the row always springs back.
-                        if (translationX >= leftTriggerDistance) {
+                        if (leftTriggerDistance != -1 && translationX >= leftTriggerDistance) {
                             openState = -1;
                         }
                         animateSwipe(swipeView, 0);
@@ -227,7 +227,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                         }
                     } else {
 
-                        if (Math.abs(translationX) >= rightTriggerDistance) {
+                        if (rightTriggerDistance != -1 && Math.abs(translationX) >= rightTriggerDistance) {
                             openState = 1;
                         }
                         animateSwipe(swipeView, 0);//just restore to original state
@@ -429,7 +429,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
         int rawY = (int) event.getRawY();
         float translationY = recyclerView.getTranslationY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            if (rawY < (screenTop + translationY) || rawY > screenTop + recyclerView.getMeasuredHeight()) {
+            if (rawY < (screenTop + translationY) || rawY > screenTop + translationY + recyclerView.getMeasuredHeight()) {
                 close();
             }
         }
