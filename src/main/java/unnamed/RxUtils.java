@@ -29,8 +29,19 @@ public class RxUtils {
     }
 
     /** Runs action once on an io thread. */
-    public static Subscription runOnIo(Action0 action) {
-        return Schedulers.io().createWorker().schedule(action);
+    public static Subscription runOnIo(final Action0 action) {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        });
+        return worker;
     }
 
     public static Subscription execute(Action0 action) {
