@@ -108,7 +108,7 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
             
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence;
+                temp = charSequence.toString();
             }
             
             @Override
