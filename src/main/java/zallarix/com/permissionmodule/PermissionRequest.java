@@ -245,8 +245,8 @@ public class PermissionRequest {
         // A result for another code is ignored and leaves the callback set.
         if (requestCode != this.requestCode) return;
 
-        boolean isGranted = true;
-        // Granted only if every result is granted.
+        boolean isGranted = grantResults.length > 0;
+        // Granted only if there is a result and every result is granted.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
