@@ -159,7 +159,7 @@ public class PermissionUtils {
             // nothing to the text.
             switch (group) {
                 case Manifest.permission_group.SMS:
-                    sb.append("短信");
+                    sb.append("短信").append(" ");
                     break;
                 case Manifest.permission_group.SENSORS:
                     sb.append("传感器").append(" ");
