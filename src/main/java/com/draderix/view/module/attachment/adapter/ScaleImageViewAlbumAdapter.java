@@ -103,7 +103,10 @@ public class ScaleImageViewAlbumAdapter extends ScaleImageViewAdapter<ImageInfo>
                         if (status == 0) {
                             ((ViewGroup) imageView.getParent()).setTag(downloadAttachFileModel); //设置模型数据
                             ToastUtil.showToast("图片加载失败，点击重试");
-                            FileUtils.deleteEmptyFiles(context.getExternalCacheDir().getAbsolutePath() + File.separator + "pic_cache");
+                            File cacheDir = context.getExternalCacheDir();
+                            if (cacheDir != null) {
+                                FileUtils.deleteEmptyFiles(cacheDir.getAbsolutePath() + File.separator + "pic_cache");
+                            }
                         }
                     }
 
