@@ -1278,7 +1278,10 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                                     Bitmap targetBitmap = bitmap;
                                     absolutePath = StorageUtils2.getSaveDir().getAbsolutePath();
                                     substring = path.substring(path.lastIndexOf(File.separator) + 1);
-                                    BitmapUtils2.saveBitmap(targetBitmap,absolutePath, substring);
+                                    if (BitmapUtils2.saveBitmap(targetBitmap,absolutePath, substring) == null) {
+                                        ToastUtil.show("保存失败");
+                                        return;
+                                    }
                                     ToastUtil.show("文件已保存至：" + StorageUtils2.getSaveDir().getAbsolutePath()+File.separator);
                                     return;
                                 }
