@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import rx.Observable;
@@ -265,7 +266,7 @@ public class BaseSendActivity extends TitleBarActivity2 {
             attachment.setAbsolutePath(file.getAbsolutePath());
             attachment.setAttachFileSize(file.length());
             int dot = file.getName().lastIndexOf('.');
-            attachment.setType(dot >= 0 ? file.getName().substring(dot + 1).toLowerCase() : "");
+            attachment.setType(dot >= 0 ? file.getName().substring(dot + 1).toLowerCase(Locale.ROOT) : "");
             attachment.setIsDownload(true);
             attachment.setUpload(false);
             attachments.add(attachment);
