@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -630,7 +631,7 @@ public class FileStorageUtil {
         else
         {
             String extension = MimeTypeMap.getFileExtensionFromUrl(paramUri.toString());
-            str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+            str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
         }
         AppLogger.info2(this.TAG, "FileStorageManager getFileMimeType: " + str);
         return str;
@@ -747,7 +748,7 @@ public class FileStorageUtil {
         if (paramFile.isDirectory()) {
             return FileType.FILE_TYPE_DIR;
         }
-        String str = paramFile.getName().toLowerCase();
+        String str = paramFile.getName().toLowerCase(Locale.ROOT);
         if (isDocText(str)) {
             return FileType.FILE_TYPE_DOC_TEXT;
         }
@@ -961,7 +962,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isDoc(paramFile.getName().toLowerCase());
+            return isDoc(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
@@ -1018,7 +1019,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isMusic(paramFile.getName().toLowerCase());
+            return isMusic(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
@@ -1030,7 +1031,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isPic(paramFile.getName().toLowerCase());
+            return isPic(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
@@ -1042,7 +1043,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isSupportedFileType(paramFile.getName().toLowerCase());
+            return isSupportedFileType(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
@@ -1054,7 +1055,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isVideo(paramFile.getName().toLowerCase());
+            return isVideo(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
@@ -1066,7 +1067,7 @@ public class FileStorageUtil {
             return ((Boolean)result.result).booleanValue();
         }
         if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isZip(paramFile.getName().toLowerCase());
+            return isZip(paramFile.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
