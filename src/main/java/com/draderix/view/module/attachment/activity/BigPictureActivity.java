@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import android.animation.AnimatorSet;
 import unnamed.AppLogger;
@@ -781,7 +782,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                if (position == currentPosition && !picdownModelList.get(currentPosition).getName().toLowerCase().endsWith(".gif")) {
+                if (position == currentPosition && !picdownModelList.get(currentPosition).getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
                     result = QRUtils.decodeImage(resource, imageInfos.get(currentPosition).url);
                     updateOperateDailog();
                 }
