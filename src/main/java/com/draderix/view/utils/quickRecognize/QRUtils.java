@@ -9,6 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 import unnamed.AppLogger;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -36,7 +37,7 @@ public class QRUtils {
         }
         // The path only rejects empty input and GIFs, checked case-insensitively. The bitmap is
         // what gets decoded.
-        if (bitmap == null || TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")) {
+        if (bitmap == null || TextUtils.isEmpty(path) || path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             return null;
         }
         return handleQRCodeFromBitmap(bitmap);
@@ -85,7 +86,7 @@ public class QRUtils {
         if (proxy.isSupported) {
             return (Result) proxy.result;
         }
-        if (TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")) {
+        if (TextUtils.isEmpty(path) || path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             return null;
         }
         Hashtable hashtable = new Hashtable();
