@@ -172,7 +172,7 @@ public class GroupAdapter extends BaseRecyclerAdapter<ReceiveGroup> {
             String ccAddress = group.getCcAddress();
             if (TextUtils.isEmpty(ccAddress)) {
                 // With no cc, only the final ';' is dropped.
-                return builder.deleteCharAt(builder.length() - 1).toString();
+                return builder.length() > 0 ? builder.deleteCharAt(builder.length() - 1).toString() : "";
             }
             String[] secondEmails = ccAddress.split(";");
             int i;
@@ -201,7 +201,7 @@ public class GroupAdapter extends BaseRecyclerAdapter<ReceiveGroup> {
             // "a@x" and cc "b@y" give "a;b".
             if (i < secondEmails.length) {
                 builder.append("...");
-            } else {
+            } else if (builder.length() > 0) {
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
