@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.DaoManager;
 import unnamed.DateFormatter;
@@ -142,6 +146,28 @@ public class MailReminderTest {
         long day = 24 * 3600000L;
         long alarm = mailAlarms().get(0).getTriggerAtMs();
         assertTrue(alarm > before + day + 8 * 60000 && alarm < before + day + 11 * 60000);
+    }
+
+    /** Shortly after midnight, a picker for a reminder already past starts at hour 0, not 24. */
+    @Test
+    public void pastReminderPickedJustAfterMidnightKeepsHourZero() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = Math.floorMod(30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE), 24 * 60);
+        minutes = minutes > 14 * 60 ? minutes - 24 * 60 : minutes;   // local time is now about 00:30
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
+                Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+        try {
+            MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(2), 0);
+            TimePickerPopup picker = new TimePickerPopup(detail, 1000L);
+            String[] picked = new String[1];
+            picker.setOnTimeSelectedListener((date, hour, minute) -> picked[0] = hour);
+            picker.showAtLocation(new TextView(detail), Gravity.BOTTOM, 0, 0);
+            MailRig.tap(picker, picker.getContentView().findViewById(R.id.a3f));
+            assertEquals("0", picked[0]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The alarms set for mail reminders (other parts of the app set alarms of their own). */

@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +127,35 @@ public class NotebookJobsTest {
         assertEquals(-open.findViewById(R.id.fs).getWidth(), open.findViewById(R.id.g6).getScrollX());
         MailRig.tap(home, open.findViewById(R.id.fs));
         await("the star kept", () -> notes().get(0).get("status").getAsInt() == 2);
+    }
+
+    /** Turned back to an earlier month, its week strip reads the 1st's week and a tap on the 1st lists its note. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void earlierMonthsFirstTakesATap() throws Exception {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 12);
+        do {   // a month whose 1st is a Sunday starts with the 1st checked, so taps on it are ignored
+            first.add(Calendar.MONTH, -1);
+        } while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        String id = addNote("Pay rent", "Pay rent").get("id").getAsString();
+        ((Map<String, JsonObject>) AppRig.field(PimRig.state, "notes")).get(id).addProperty("createTime", first.getTimeInMillis());
+        Activity home = openNotes();
+        await("an earlier month", () -> home.findViewById(R.id.dj) != null && home.findViewById(R.id.dj).isEnabled());
+        MarkCalendar calendar = home.findViewById(R.id.ro);
+        MailRig.tap(home, home.findViewById(R.id.dj));
+        await("the earlier month shown", () -> calendar.getCalendarMonth() == first.get(Calendar.MONTH) + 1);
+
+        assertEquals("1", calendar.getWeekdays()[first.get(Calendar.DAY_OF_WEEK) - 1].text);
+        View day1 = null;
+        for (View v : calendar.getCurrentView().getTouchables()) {
+            if (texts(v).equals(Arrays.asList("1"))) {
+                day1 = v;
+            }
+        }
+        MailRig.tap(home, day1);
+        await("the 1st's note", () -> texts(home).contains("Pay rent"));
     }
 
     /** The shown row of the list that holds this text. */
