@@ -100,6 +100,30 @@ public class PushFaultsTest {
         assertEquals(1, server.requestsTo("api/quitGroup").size());
     }
 
+    /**
+     * While a sync the server asked for is still due (force_sync left set), a join and then a quit
+     * go through the refetch: the new group is joined, the listed one quit.
+     */
+    @Test
+    public void joinAndQuitPendingDuringForcedSyncAreSent() {
+        service = PushRig.startConnected(false);
+        final String id = service.registry.deviceId;
+        forceSyncDue();
+        PushRig.app().sendBroadcast(new Intent(PushJobsTest.ACTION + "JOIN_GROUPS").putExtra("JOIN_GROUP_IDS", new String[]{"g3"}));
+        PushRig.await("the group subscription", () -> PushRig.subscribes.contains(id + " group_g3"));
+
+        forceSyncDue();
+        PushRig.app().sendBroadcast(new Intent(PushJobsTest.ACTION + "QUIT_GROUPS").putExtra("QUIT_GROUP_IDS", new String[]{"g3"}));
+        PushRig.await("the group unsubscription", () -> PushRig.unsubscribes.contains(id + " group_g3"));
+        assertEquals(1, server.requestsTo("api/quitGroup").size());
+        assertEquals(3, server.requestsTo("api/register").size());
+    }
+
+    private static void forceSyncDue() {
+        PushRig.app().getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS).edit()
+                .putBoolean("force_sync", true).commit();
+    }
+
     /** A broker that cannot be reached is retried after 15, 30, 60 s; a connectivity change starts over at 15 s. */
     @Test
     public void backOffDoublesUntilConnectivityResetsIt() {
@@ -141,6 +165,16 @@ public class PushFaultsTest {
         assertEquals(1, server.requestsTo("api/register").size());
         assertEquals(1, server.requestsTo("dns").size());
         assertEquals(server.devices().get(0).deviceId, service.registry.deviceId);
+    }
+
+    /** The dns query moves on to the second host when the first answers with an error. */
+    @Test
+    public void dnsErrorFromFirstHostFallsBackToSecond() {
+        PushConfig.apsServerTestUrl = PushRig.api.hostUrl() + "/gone";
+        service = PushRig.startConnected(false);
+
+        assertEquals(1, server.requestsTo("gone/dns").size());
+        assertEquals(1, server.requestsTo("dns").size());
     }
 
     /** A restarted service binds from storage; a stored key that does not decrypt sends it to the server again. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -79,6 +80,29 @@ public class PushJobsTest {
         assertEquals("m7", opened[0].getStringExtra("mailId"));
     }
 
+    /** Two messages shown one after the other each open their own mail when tapped. */
+    @Test
+    public void eachNotificationOpensItsOwnMail() throws Exception {
+        service = PushRig.startConnected(true);
+        String id = service.registry.deviceId;
+        for (String mail : new String[]{"m1", "m2"}) {
+            String content = "{\"notificationTitle\":\"" + mail + "\",\"notificationText\":\"From Ann\","
+                    + "\"intent\":\"android.app.Activity\",\"intentExtras\":\"{\\\"mailId\\\":\\\"" + mail + "\\\"}\"}";
+            PushRig.publish("personal_" + id, PushRig.api.push().personalMessage(id, PushRig.app().getPackageName(), 1, content));
+        }
+
+        final NotificationManager nm = (NotificationManager) PushRig.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        PushRig.await("both notifications", () -> shadowOf(nm).getAllNotifications().size() == 2);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("m2".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                n.contentIntent.send();
+            }
+        }
+        final Intent[] opened = new Intent[1];
+        PushRig.await("the tap to open an activity", () -> (opened[0] = shadowOf(PushRig.app()).getNextStartedActivity()) != null);
+        assertEquals("m2", opened[0].getStringExtra("mailId"));
+    }
+
     /** U4: joining a group subscribes its topic and decrypts its messages; quitting unsubscribes it. */
     @Test
     public void joinAndQuitGroupChangeSubscriptions() throws Exception {
@@ -117,6 +141,16 @@ public class PushJobsTest {
         PushRig.alarms(service).fireAlarm(retry);
         PushRig.await("the reconnection", () -> count(PushRig.subscribes, id + " personal_" + id) == 2);
         assertTrue(service.connection.mqttClient.isConnected());
+    }
+
+    /** U5: the heartbeat alarm keeps the device awake until the ping is done. */
+    @Test
+    public void heartbeatHoldsWakeLockUntilPingDone() {
+        service = PushRig.startConnected(false);
+        PushRig.alarms(service).fireAlarm(PushRig.alarm(service, ACTION + "ACTION_PING_WAKE"));
+        PushRig.await("the heartbeat", () -> ShadowPowerManager.getLatestWakeLock() != null);
+        assertEquals(1, shadowOf(ShadowPowerManager.getLatestWakeLock()).getTimesHeld());
+        PushRig.await("the wake lock release", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** U6: at boot the service of an app that asked for push starts; once destroyed, an alarm invokes it again. */
