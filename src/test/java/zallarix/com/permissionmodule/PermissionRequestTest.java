@@ -59,9 +59,13 @@ public class PermissionRequestTest {
 
     /** The system dialog's answer, delivered to the headless fragment the request added. */
     private void answer(int result) {
+        answer(CAMERA, new int[]{result});
+    }
+
+    private void answer(String[] permissions, int[] results) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         PermissionsFragment fragment = (PermissionsFragment) activity.getFragmentManager().findFragmentByTag("PermissionController");
-        fragment.onRequestPermissionsResult(request.requestCode, CAMERA, new int[]{result});
+        fragment.onRequestPermissionsResult(request.requestCode, permissions, results);
     }
 
     @Test
@@ -73,6 +77,15 @@ public class PermissionRequestTest {
         assertEquals(1, events.size());
         assertEquals("granted", events.get(0));
         assertArrayEquals(new String[0], PermissionRequest.filterDenied(activity, CAMERA));
+    }
+
+    /** The system dialog cancelled (empty results) counts as denied, not granted. */
+    @Test
+    public void cancelledRequestReportsDenied() {
+        new PermissionRequest(activity).requestPermissions(activity, CAMERA, callback);
+        answer(new String[0], new int[0]);
+
+        assertEquals(java.util.Collections.singletonList("denied"), events);
     }
 
     /** Denied, then asked again with no system rationale: the callback's rationale, no second system request. */

@@ -197,6 +197,18 @@ public class HomeJobsTest {
         assertEquals("com.draderix.view.module.mail.activity.MailDetailActivity", detail.getComponent().getClassName());
     }
 
+    /** S11 with home opened anew: the older home's destroy leaves the newer one alive, so the receiver posts nothing. */
+    @Test
+    public void reminderLeftToReopenedHome() throws Exception {
+        User user = AppRig.loggedIn();
+        AppRig.localMail(user, "m-again", "Inbox", "Again report", "Bob");
+        ActivityController<MainActivity> older = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        older.pause().stop().destroy();
+        new MailAlarmReseiver().onReceive(app(), alarm(user, "m-again"));
+        assertNull(shadowOf(notifications()).getNotification("m-again".hashCode()));
+    }
+
     private static Intent alarm(User user, String mailId) {
         Intent alarm = new Intent("com.draderix.view.broadcast.ACTION_ALARM");
         alarm.putExtra("mailId", mailId);

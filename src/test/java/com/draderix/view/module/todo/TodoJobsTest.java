@@ -184,6 +184,21 @@ public class TodoJobsTest {
         assertEquals("Buy milk", left.get(0).getContent());
     }
 
+    /** T1 search: a first letter typed shows the clear icon; its tap empties the field and hides it again. */
+    @Test
+    public void searchClearIconFollowsTheField() throws Exception {
+        AppRig.loggedIn();
+        TodoActivity list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        MailRig.tap(list, list.findViewById(R.id.a63));
+        EditText field = list.findViewById(R.id.a62);
+        View clear = list.findViewById(R.id.a60);
+        field.append("d");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        MailRig.tap(list, clear);
+        assertEquals("", field.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+    }
+
     /** A todo kept without a reminder opens in the editor with its words. */
     @Test
     public void todoWithoutReminderOpensWithItsWords() throws Exception {
