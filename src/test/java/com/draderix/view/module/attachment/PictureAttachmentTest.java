@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +146,25 @@ public class PictureAttachmentTest {
         assertTrue(!file.exists());
         assertTrue(DaoManager.getInstance().findDownloadedAttachments().isEmpty());
         assertEquals("m9", DaoManager.getInstance().findAttachmentByAttachmentId("m9poster.jpg").getMailId());
+    }
+
+    /** A picture named in capitals opens as one also where the phone speaks Turkish (I lower-cases to ı). */
+    @Test
+    @Config(qualifiers = "tr")
+    public void capitalGifOfAMailOpensAsAPictureInTurkish() throws Exception {
+        MailRig.state.addAttachment(MailRig.state.mails(MailRig.ACCOUNT, "Inbox").get(0).mailId, "SCAN.GIF", picture);
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        View[] row = new View[1];
+        MailRig.until("the attachment row", () -> {
+            for (View v : MailRig.all(detail.getWindow().getDecorView())) {
+                if (v.getId() == R.id.cy && v.isShown()) {
+                    row[0] = MailRig.row((RecyclerView) v, "SCAN.GIF");
+                }
+            }
+            return row[0] != null;
+        });
+        MailRig.tap(detail, row[0]);
+        AppRig.next(detail, BigPictureActivity.class);
     }
 
     /** Taps the entry of the operation sheet that shows this text. */

@@ -22,8 +22,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import rx.Subscription;
+
 import unnamed.BaseLogUploader;
 import unnamed.LogEntry;
+import unnamed.RxUtils;
 import unnamed.StorageUtils2;
 import unnamed.UploadRequest;
 
@@ -104,6 +107,24 @@ public class AutoUploadLogTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requestsTo("sendlog").size());
+    }
+
+    /** A crash report's io run (RxUtils.runOnIo) gives its thread back: a later run gets it again. */
+    @Test
+    public void ioRunsGiveTheirThreadBack() throws Exception {
+        Thread first = null;
+        for (int i = 0; i < 40; i++) {
+            Thread[] ran = new Thread[1];
+            Subscription run = RxUtils.runOnIo(() -> ran[0] = Thread.currentThread());
+            await("the run", run::isUnsubscribed);
+            Thread.sleep(20);
+            if (first == null) {
+                first = ran[0];
+            } else if (ran[0] == first) {
+                return;
+            }
+        }
+        fail("each run kept an io thread of its own");
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
