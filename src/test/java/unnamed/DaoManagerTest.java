@@ -280,6 +280,28 @@ public class DaoManagerTest {
         assertTrue(dao.hasFileStorage("/storage/files/a.txt"));
     }
 
+    /** Files in pinyin order: a page that ends on a folder goes on with the files, one on a file with later files. */
+    @Test
+    public void filePagesGoOnPastTheLastFolder() {
+        File dir = new File("/storage/paged");
+        dao.insertFileStorage(new FileStorageBean("/storage/paged/zz", dir.getAbsolutePath(), 0, NOW, true, "zz", "zz"));
+        dao.insertFileStorage(new FileStorageBean("/storage/paged/a.txt", dir.getAbsolutePath(), 3, NOW, false, "a.txt", "a.txt"));
+        dao.insertFileStorage(new FileStorageBean("/storage/paged/b.txt", dir.getAbsolutePath(), 3, NOW, false, "b.txt", "b.txt"));
+        // A folder of the same name in another folder does not make a.txt count as a folder.
+        dao.insertFileStorage(new FileStorageBean("/storage/other/a.txt", "/storage/other", 0, NOW, true, "a.txt", "a.txt"));
+        assertEquals(Arrays.asList("a.txt", "b.txt"), fileNames(dao.findFileStoragePage(dir, 0, "zz", 0, false)));
+        assertEquals(Arrays.asList("b.txt"), fileNames(dao.findFileStoragePage(dir, 0, "a.txt", 0, true)));
+        assertEquals(Arrays.asList("a.txt", "b.txt"), fileNames(dao.searchFileStorage(dir.getAbsolutePath(), "", "zz")));
+    }
+
+    private static List<String> fileNames(List<FileStorageBean> files) {
+        List<String> names = new ArrayList<>();
+        for (FileStorageBean f : files) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
     /** A stored mail detail reads its recipients back as parseJson wrote them, a "last, first" name too. */
     @Test
     public void storedDetailReadsItsRecipientsBack() throws Exception {
