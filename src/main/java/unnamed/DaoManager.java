@@ -1327,7 +1327,7 @@ public class DaoManager {
     public Observable<TodoBean> todoObservable() {
         return Observable.fromCallable(new TodoLoader(this))
                 .flatMap(new TodoTransformer(this))
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
     public List<FileStorageBean> findFileStorageFiles(File pathFile, int order,

@@ -24,6 +24,14 @@ public class RxUtils {
         };
     }
 
+    /**
+     * subscribeOn io, observeOn the main thread. An error waits for the items before it, so a list
+     * read from the cache still shows when the server load after it fails (ImapMailUtils.loadMails).
+     */
+    public static <T> Observable.Transformer<T, T> applySchedulersDelayError() {
+        return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true);
+    }
+
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }

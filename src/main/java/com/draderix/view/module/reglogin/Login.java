@@ -20,7 +20,7 @@ import unnamed.AddTimeStore;
 import unnamed.CipherUtil;
 import unnamed.DaoManager;
 import unnamed.IdUtils;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 
 import rx.Observable;
@@ -204,7 +204,7 @@ public class Login {
                 }
                 return null;
             }
-        }).compose(Ls.a());
+        }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public static Observable<UserInfo> verifyOtherMail(final String account, final String pwd, final User user){
@@ -223,7 +223,7 @@ public class Login {
                 AppContext.getInstance().setMailStore(null);
                 return null;
             }
-        }).compose(Ls.a());
+        }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public static Observable<UserInfo> login2980(final String account, final String password) {

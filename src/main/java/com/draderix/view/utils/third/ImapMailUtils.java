@@ -39,7 +39,7 @@ import javax.mail.internet.MimePart;
 import unnamed.AppLogger;
 import unnamed.DaoManager;
 import unnamed.IdUtils;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.StorageUtils;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -158,11 +158,11 @@ public class ImapMailUtils {
     }
 
     public static Observable<String> operateMails(int action, long[] uids, String folderName, User user) {
-        return Observable.fromCallable(new MailActionTask(action, user, folderName, uids)).compose(Ls.a());
+        return Observable.fromCallable(new MailActionTask(action, user, folderName, uids)).compose(RxUtils.applySchedulersDelayError());
     }
 
     public static Observable<String> moveMails(long[] uids, String fromFolder, String toFolder, User user) {
-        return Observable.fromCallable(new MailSyncTask(user, fromFolder, toFolder, uids)).compose(Ls.a());
+        return Observable.fromCallable(new MailSyncTask(user, fromFolder, toFolder, uids)).compose(RxUtils.applySchedulersDelayError());
     }
 
     static List<Mail> parseMails(User user, Message[] messages, IMAPFolder imapFolder, String folderName, Store store) throws MessagingException, UnsupportedEncodingException {
@@ -497,9 +497,9 @@ public class ImapMailUtils {
         Observable remote = Observable.fromCallable(new FolderListLoader());
         // Mode 1 uses the remote task alone. Any other mode also involves the local folder loader.
         if (mode == 1) {
-            return remote.compose(Ls.a());
+            return remote.compose(RxUtils.applySchedulersDelayError());
         }
-        return Observable.concat(Observable.fromCallable(new LocalFolderListLoader()).flatMap(new FolderListWrapper()), remote).first().compose(Ls.a());
+        return Observable.concat(Observable.fromCallable(new LocalFolderListLoader()).flatMap(new FolderListWrapper()), remote).first().compose(RxUtils.applySchedulersDelayError());
     }
 
     public static Observable<List<PushNews>> loadPushMails(int type, String account) {
@@ -511,13 +511,13 @@ public class ImapMailUtils {
         // Only page 1 also involves the locally stored list. Later pages come from the server
         // only.
         if (page != 1) {
-            return remote.compose(Ls.a());
+            return remote.compose(RxUtils.applySchedulersDelayError());
         }
-        return Observable.concat(Observable.fromCallable(new LocalMailLoader(folderName)).flatMap(new MailListWrapper()), remote).compose(Ls.a());
+        return Observable.concat(Observable.fromCallable(new LocalMailLoader(folderName)).flatMap(new MailListWrapper()), remote).compose(RxUtils.applySchedulersDelayError());
     }
 
     public static Observable<TypeResult<List<Mail>>> refreshMails(User user, String folderName) {
-        return Observable.fromCallable(new MailListLoader(user, folderName)).compose(Ls.a());
+        return Observable.fromCallable(new MailListLoader(user, folderName)).compose(RxUtils.applySchedulersDelayError());
     }
 
     /**
@@ -548,8 +548,8 @@ public class ImapMailUtils {
     }
 
     public static Observable<TypeResult<MailDetail>> loadMailDetail(User user, Mail mail) {
-        Observable remote = Observable.fromCallable(new MailDetailLoader(user, mail)).compose(Ls.a());
-        Observable local = Observable.just(mail).flatMap(new MailDetailLoadFunc()).compose(Ls.a());
+        Observable remote = Observable.fromCallable(new MailDetailLoader(user, mail)).compose(RxUtils.applySchedulersDelayError());
+        Observable local = Observable.just(mail).flatMap(new MailDetailLoadFunc()).compose(RxUtils.applySchedulersDelayError());
         // For drafts the remote detail comes first, wrapped with DetailErrorFunc, and local
         // second. Other folders put local first.
         if (isDraftsFolder(mail.getFolder())) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import unnamed.DaoManager;
 import unnamed.FileExtUtils;
 import unnamed.IdUtils;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import rx.functions.Func1;
@@ -197,7 +197,7 @@ public class BigPicture2Activity extends BigPictureActivity {
                     saveDownModelInDB(attachment);
                     return new File(path);
                 }
-            }).compose(Ls.a());
+            }).compose(RxUtils.applySchedulersDelayError());
         } catch (Exception e) {
             return Observable.just((File) null);
         }

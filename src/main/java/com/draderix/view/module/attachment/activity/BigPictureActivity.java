@@ -79,7 +79,7 @@ import com.bumptech.glide.request.transition.Transition;
 import unnamed.IoScheduler;
 import unnamed.ImageUrlUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.MarketUtil;
 import android.animation.ObjectAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -420,7 +420,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                             return null;
                         }
                     })
-                    .compose(Ls.a());
+                    .compose(RxUtils.applySchedulersDelayError());
         } catch (Exception e) {
             e.printStackTrace();
             return Observable.just((File) null);
@@ -749,7 +749,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                         return null;
                     }
                 })
-                .compose(Ls.a())
+                .compose(RxUtils.applySchedulersDelayError())
                 .compose(bindToLifecycle())
                 .subscribe(new SimpleSubscriber<Result>() {
                     @Override

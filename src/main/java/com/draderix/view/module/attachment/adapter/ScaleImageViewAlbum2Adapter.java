@@ -27,7 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FileDeleter;
 import unnamed.GlideUtils;
 import unnamed.IdUtils;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.ToastUtil;
@@ -99,7 +99,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
                     return null;
                     }
                 }
-            }).compose(Ls.a())
+            }).compose(RxUtils.applySchedulersDelayError())
                     .subscribe(new SimpleSubscriber<String>() {
 
                         @Override

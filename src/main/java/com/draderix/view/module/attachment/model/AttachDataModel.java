@@ -16,7 +16,7 @@ import unnamed.FileDeleter;
 import unnamed.FileExtUtils;
 import rx.functions.Func1;
 import unnamed.IoScheduler;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import rx.functions.Action1;
 import rx.Observable;
 
@@ -88,7 +88,7 @@ public class AttachDataModel {
                                 }
                             }
                         }
-                    }).compose(Ls.a());
+                    }).compose(RxUtils.applySchedulersDelayError());
         }
     }
 
@@ -129,7 +129,7 @@ public class AttachDataModel {
                         return null;
                     }
                 }
-            }).compose(Ls.a());
+            }).compose(RxUtils.applySchedulersDelayError());
         }
     }
 
@@ -335,7 +335,7 @@ public class AttachDataModel {
                                 return result;
                             }
                         }
-                    }).compose(Ls.a());
+                    }).compose(RxUtils.applySchedulersDelayError());
         }
     }
 }

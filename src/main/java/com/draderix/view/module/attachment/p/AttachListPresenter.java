@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.subscriptions.CompositeSubscription;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 import rx.Subscription;
 
@@ -253,7 +253,7 @@ public class AttachListPresenter implements AttachListContract.Presenter {
             mView.checkPermission(delayMillis + 150);
             Subscription subscription = mDataModel.getAttachesFromDb()
                     .delay(delayMillis, TimeUnit.MILLISECONDS)
-                    .compose(Ls.a())
+                    .compose(RxUtils.applySchedulersDelayError())
                     .subscribe(new SimpleSubscriber<List<DownloadAttachFileModel>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 

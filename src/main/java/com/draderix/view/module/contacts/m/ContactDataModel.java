@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DaoManager;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import rx.functions.Action1;
 import unnamed.PinyinUtil2;
 import unnamed.SimpleSubscriber;
@@ -137,7 +137,7 @@ public class ContactDataModel {
 
                         return DaoManager.getInstance().findContactByDisplayName(displayName);
                     }
-                }).compose(Ls.a());
+                }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public void saveModifiedContact(Contact contact, String newDisplayName,
@@ -178,7 +178,7 @@ public class ContactDataModel {
                         List<Contact> contacts = DaoManager.getInstance().searchContacts(k.toString());
                         return contacts;
                     }
-                }).compose(Ls.a());
+                }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public Observable<List<ReceiveGroup>> searchGroup(final CharSequence keyword) {
@@ -190,7 +190,7 @@ public class ContactDataModel {
 
                         return DaoManager.getInstance().searchReceiveGroups(k.toString());
                     }
-                }).compose(Ls.a());
+                }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public Observable<String> updateContact(String id, String name, String phone, String companyName, String emailAddress) {

@@ -22,7 +22,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import unnamed.DialogUtils;
-import unnamed.Ls;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
 
@@ -91,7 +91,7 @@ public class NewRoleActivity extends TitleBarActivity2 {
         super.setListener();
         // On each emitted value, save is enabled only when the input and the shown server name are
         // both non-empty. The close icon is GONE (8) for empty input and VISIBLE (0) otherwise.
-        Ls.a(this.mEtInputId).subscribe(new SimpleSubscriber<CharSequence>() {
+        RxTextView.textChanges(this.mEtInputId).subscribe(new SimpleSubscriber<CharSequence>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

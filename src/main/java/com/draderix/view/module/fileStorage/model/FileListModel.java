@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.exceptions.Exceptions;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.DaoManager;
 import rx.functions.Func1;
 import unnamed.PinyinUtil;
@@ -55,7 +55,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
 
@@ -75,7 +75,7 @@ public class FileListModel {
                     }
                     return files;
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
 
@@ -109,7 +109,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
 
@@ -133,7 +133,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
 
@@ -151,7 +151,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
 
     }
 
@@ -169,7 +169,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
 
     }
 
@@ -196,7 +196,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
 
     }
 
@@ -218,7 +218,7 @@ public class FileListModel {
                         return files;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
 
     }
 
@@ -232,7 +232,7 @@ public class FileListModel {
                         return DaoManager.getInstance().countFilesByType(key, fileType);
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
     public Observable<Long> getSearchFilesCount(String dirPath, String search) {
@@ -244,7 +244,7 @@ public class FileListModel {
                         return DaoManager.getInstance().countFileStorage(dirPath, key);
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
 
@@ -302,7 +302,7 @@ public class FileListModel {
                         return fileStorageBeen;
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
 
     }
 
@@ -397,7 +397,7 @@ public class FileListModel {
                     }
                 })
                 .delay(1000,TimeUnit.MILLISECONDS)
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
     public boolean duplicateFileName(File rootDir, String name) {
@@ -435,7 +435,7 @@ public class FileListModel {
                         }
                     }
                 })
-                .compose(Ls.a());
+                .compose(RxUtils.applySchedulersDelayError());
     }
 
     public boolean selectedDefaultFolder() {

@@ -27,7 +27,7 @@ import rx.subscriptions.CompositeSubscription;
 import unnamed.DaoManager;
 import unnamed.AppLogger;
 import rx.Observable;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.SimpleSubscriber;
 
 public class MailListPresenterNew implements MailListContract.Presenter {
@@ -720,7 +720,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
                 mView.updateDataList(1);
                 mView.setCanLoadMore(mailTypeResult.result.size());
                 checkMailSize(mailTypeResult.result.isEmpty());
-                Ls.a(50L, () -> {
+                RxUtils.runDelayed(50L, () -> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3110, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
@@ -1375,10 +1375,10 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         if (PatchProxy.proxy(new Object[]{new Byte(init ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 3041, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // The flag is set right away, and the refresh itself is handed to Ls.a with 1000L. That
+        // The flag is set right away, and the refresh itself is run 1000 ms later. That
         // refresh is always a manual one, so the no-new-mail tip can show.
         noMailRefresh = init;
-        Ls.a(1000L, () -> {
+        RxUtils.runDelayed(1000L, () -> {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3085, new Class[0], Void.TYPE).isSupported) {
                 return;
             }

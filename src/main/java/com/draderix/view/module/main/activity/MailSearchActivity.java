@@ -52,7 +52,7 @@ import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DialogUtils;
-import unnamed.Ls;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import unnamed.SimpleSubscriber;
 
 /**
@@ -267,7 +267,7 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
         super.setListener();
         cancelTv.setOnClickListener(this);
 
-        Ls.a(searchEt)
+        RxTextView.textChanges(searchEt)
                 .debounce(150L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<CharSequence>() {

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.AddTimeStore;
 import unnamed.DaoManager;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -151,7 +151,7 @@ public class MailSearchModel {
                 return gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             }
-        }).compose(Ls.a());
+        }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public List<Mail> getSearchList() {
@@ -182,7 +182,7 @@ public class MailSearchModel {
                 }
 
             }
-        }).compose(Ls.a());
+        }).compose(RxUtils.applySchedulersDelayError());
     }
 
     public void setHistoryList(List<String> historyList) {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.GF;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import unnamed.MB;
 import unnamed.SimpleSubscriber;
 import unnamed.DaoManager;
@@ -117,7 +117,7 @@ public class MinePresenter implements MineContract.Presenter {
             return;
         }
         mSubscription.a(mModel.getAllAccounts()
-                .a(Ls.a())
+                .a(RxUtils.applySchedulersDelayError())
                 .a(new SimpleSubscriber<List<User>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -200,7 +200,7 @@ public class MinePresenter implements MineContract.Presenter {
                 }
                 return Boolean.valueOf(isClearCacheSuccess(context, file, file2));
             }
-        }).a(Ls.a())
+        }).a(RxUtils.applySchedulersDelayError())
                 .b(new MB<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

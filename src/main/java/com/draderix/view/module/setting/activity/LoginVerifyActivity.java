@@ -37,7 +37,7 @@ import unnamed.ApkInstaller;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ClientState;
 import unnamed.DialogUtils;
-import unnamed.Ls;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
@@ -307,7 +307,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
       return (Observable) result.result;
     }
     // Emits 1 when the switch is checked, 0 otherwise
-    return Ls.a(checkBox).observeOn(AndroidSchedulers.mainThread()).map(v -> {
+    return RxCompoundButton.checkedChanges(checkBox).observeOn(AndroidSchedulers.mainThread()).map(v -> {
       PatchProxyResult mapResult = PatchProxy.proxy(new Object[] { v }, null, changeQuickRedirect,
           true, 4587, new Class[] { Boolean.class }, Integer.class);
       if (mapResult.isSupported) {

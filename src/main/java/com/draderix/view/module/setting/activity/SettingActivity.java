@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.TitleBarActivity2;
-import unnamed.Ls;
+import unnamed.RxUtils;
 import rx.functions.Action1;
 import unnamed.ClientState;
 import unnamed.SimpleSubscriber;
@@ -170,7 +170,7 @@ public class SettingActivity extends TitleBarActivity2 {
                         SettingActivity.this.clearDiscardAttaches();
                         return FileUtils.clearCache(localCacheDir, fileCacheDir, SettingActivity.this);
                     }
-                }).compose(Ls.a()).doOnNext(new Action1<Boolean>() {
+                }).compose(RxUtils.applySchedulersDelayError()).doOnNext(new Action1<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
