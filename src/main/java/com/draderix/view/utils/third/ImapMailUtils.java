@@ -51,9 +51,9 @@ public class ImapMailUtils {
 
     public static void setSeen(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean seen) throws MessagingException {
         IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
-        // Mode 2 is Folder.READ_WRITE, which setFlags needs. Closing with true at the end also
+        // setFlags needs READ_WRITE. Closing with true at the end also
         // expunges any message in this folder that is already flagged DELETED.
-        imapFolder.open(2);
+        imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {
             // If the server lookup throws, the loop below matches each UID against every message.
@@ -97,13 +97,13 @@ public class ImapMailUtils {
         return false;
     }
 
-    public static boolean isNeteaseAddress(String item) {
+    public static boolean isNeteaseAddress(String account) {
         // Null or empty gives false. The domain check ignores case.
-        if (TextUtils.isEmpty((CharSequence)item)) {
+        if (TextUtils.isEmpty(account)) {
             return false;
         }
-        item = item.toLowerCase();
-        if (!item.endsWith("@163.com") && !item.endsWith("@126.com") && !item.endsWith("@yeah.net")) {
+        account = account.toLowerCase();
+        if (!account.endsWith("@163.com") && !account.endsWith("@126.com") && !account.endsWith("@yeah.net")) {
             return false;
         }
         return true;
@@ -177,7 +177,7 @@ public class ImapMailUtils {
             long uid = imapFolder.getUID(imapMessage);
             // Without a Message-ID the key is a hash of folder name plus UID, for example "INBOX"
             // and 42 hash "INBOX42". The same message then keeps the same id across refreshes.
-            if (TextUtils.isEmpty((CharSequence)messageId)) {
+            if (TextUtils.isEmpty(messageId)) {
                 messageId = IdUtils.hash(folderName + uid);
             }
             Mail mail = new Mail(messageId);
@@ -221,7 +221,7 @@ public class ImapMailUtils {
 
     public static void setStarred(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean starred) throws MessagingException {
         IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
-        imapFolder.open(2);
+        imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {
             messages = imapFolder.getMessagesByUID(uids);
@@ -252,7 +252,7 @@ public class ImapMailUtils {
     public static void moveMessages(String host, String account, String password, boolean ssl, String fromFolder, String toFolder, long[] uids) throws MessagingException {
         Store store = MailConnector.getStore2(host, account, password, ssl);
         IMAPFolder imapFolder = (IMAPFolder) store.getFolder(fromFolder);
-        imapFolder.open(2);
+        imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {
             messages = imapFolder.getMessagesByUID(uids);
@@ -277,7 +277,7 @@ public class ImapMailUtils {
         sendNeteaseId(account, (IMAPStore) store);
         messages = nonNullMessages(messages);
         IMAPFolder targetFolder = (IMAPFolder) store.getFolder(toFolder);
-        targetFolder.open(2);
+        targetFolder.open(Folder.READ_WRITE);
         try {
             // Copy runs before the originals are flagged DELETED, so if the copy throws, nothing in
             // the source is marked. close(true) below expunges the flagged originals, which finishes
@@ -300,7 +300,7 @@ public class ImapMailUtils {
 
     public static void deleteMessages(String host, String account, String password, boolean ssl, String folderName, long[] uids) throws MessagingException, HttpException {
         IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
-        imapFolder.open(2);
+        imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {
             messages = imapFolder.getMessagesByUID(uids);
@@ -502,15 +502,15 @@ public class ImapMailUtils {
         return Observable.concat(Observable.fromCallable(new LocalFolderListLoader()).flatMap(new FolderListWrapper()), remote).first().compose(RxUtils.applySchedulersDelayError());
     }
 
-    public static Observable<List<PushNews>> loadPushMails(int type, String account) {
-        return Observable.fromCallable(new NewMessagesFetcher(account, type));
+    public static Observable<List<PushNews>> loadPushMails(int lastUid, String folderName) {
+        return Observable.fromCallable(new NewMessagesFetcher(folderName, lastUid));
     }
 
-    public static Observable<TypeResult<List<Mail>>> loadMails(int type, String folderName, int page) {
-        Observable remote = Observable.fromCallable(new MailPageLoader(folderName, page, type));
-        // Only page 1 also involves the locally stored list. Later pages come from the server
+    public static Observable<TypeResult<List<Mail>>> loadMails(int uid, String folderName, int loadMode) {
+        Observable remote = Observable.fromCallable(new MailPageLoader(folderName, loadMode, uid));
+        // Only mode 1 also involves the locally stored list. Other modes come from the server
         // only.
-        if (page != 1) {
+        if (loadMode != 1) {
             return remote.compose(RxUtils.applySchedulersDelayError());
         }
         return Observable.concat(Observable.fromCallable(new LocalMailLoader(folderName)).flatMap(new MailListWrapper()), remote).compose(RxUtils.applySchedulersDelayError());
@@ -550,7 +550,7 @@ public class ImapMailUtils {
     public static Observable<TypeResult<MailDetail>> loadMailDetail(User user, Mail mail) {
         Observable remote = Observable.fromCallable(new MailDetailLoader(user, mail)).compose(RxUtils.applySchedulersDelayError());
         Observable local = Observable.just(mail).flatMap(new MailDetailLoadFunc()).compose(RxUtils.applySchedulersDelayError());
-        // For drafts the remote detail comes first, wrapped with DetailErrorFunc, and local
+        // For drafts the remote detail comes first, wrapped with MailDetailErrorHandler, and local
         // second. Other folders put local first.
         if (isDraftsFolder(mail.getFolder())) {
             return Observable.concat(remote.onErrorResumeNext(new MailDetailErrorHandler()), local).first();
