@@ -151,18 +151,18 @@ public class MailParser {
      * without a personal name contributes the literal text null, because StringBuilder appends a
      * null String that way. Returns "" when there are no recipients.
      */
-    public static String getRecipientsString(MimeMessage msg, Message.RecipientType type2) throws MessagingException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{msg, type2}, null, changeQuickRedirect, true, 5689, new Class[]{MimeMessage.class, Message.RecipientType.class}, String.class);
+    public static String getRecipientsString(MimeMessage msg, Message.RecipientType type) throws MessagingException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{msg, type}, null, changeQuickRedirect, true, 5689, new Class[]{MimeMessage.class, Message.RecipientType.class}, String.class);
         if (result.isSupported) {
             return (String) result.result;
         }
         Address[] recipients;
         StringBuilder builder = new StringBuilder();
         // A null type selects all recipients (To, Cc and Bcc) instead of one kind.
-        if (type2 == null) {
+        if (type == null) {
             recipients = msg.getAllRecipients();
         } else {
-            recipients = msg.getRecipients(type2);
+            recipients = msg.getRecipients(type);
         }
         if (recipients != null) {
             for (int i = 0, l = recipients.length; i < l; i++) {
@@ -180,31 +180,31 @@ public class MailParser {
      * Returns addresses and display names as two ';'-joined lists whose entries line up by index.
      * A missing or empty personal name falls back to the text before the last '@'.
      */
-    public static DisplayMail parseRecipients(MimeMessage msg, Message.RecipientType type2) throws MessagingException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{msg, type2}, null, changeQuickRedirect, true, 5688, new Class[]{MimeMessage.class, Message.RecipientType.class}, DisplayMail.class);
+    public static DisplayMail parseRecipients(MimeMessage msg, Message.RecipientType type) throws MessagingException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{msg, type}, null, changeQuickRedirect, true, 5688, new Class[]{MimeMessage.class, Message.RecipientType.class}, DisplayMail.class);
         if (result.isSupported) {
             return (DisplayMail) result.result;
         }
         DisplayMail mail = new DisplayMail(msg.getMessageID());
         Address[] allRecipients;
-        if (type2 == null) {
+        if (type == null) {
             allRecipients = msg.getAllRecipients();
         } else {
-            allRecipients = msg.getRecipients(type2);
+            allRecipients = msg.getRecipients(type);
         }
         StringBuilder address = new StringBuilder(), name = new StringBuilder();
-        String temp;
+        String personal;
         if (allRecipients != null && allRecipients.length >= 1) {
             for (int i = 0, len = allRecipients.length; i < len; i++) {
                 InternetAddress sender = (InternetAddress) allRecipients[i];
-                String temp2 = sender.getAddress();
-                address.append(temp2);
+                String emailAddress = sender.getAddress();
+                address.append(emailAddress);
                 address.append(';');
-                temp = sender.getPersonal();
-                if (TextUtils.isEmpty(temp)) {
-                    temp = temp2.substring(0, temp2.lastIndexOf('@'));
+                personal = sender.getPersonal();
+                if (TextUtils.isEmpty(personal)) {
+                    personal = emailAddress.substring(0, emailAddress.lastIndexOf('@'));
                 }
-                name.append(temp);
+                name.append(personal);
                 name.append(';');
             }
             // Drops the trailing ';' from both lists. They always hold the same number of entries,
@@ -261,13 +261,13 @@ public class MailParser {
         BodyPart part;
         DownloadAttachFileModel fileModel;
         String fileName;
-        for (Part partPart : attaches) {
-            if (partPart instanceof BodyPart) {
-                part = (BodyPart) partPart;
+        for (Part attach : attaches) {
+            if (attach instanceof BodyPart) {
+                part = (BodyPart) attach;
             } else {
                 // A Part that is not a BodyPart must hold one as its content, or the cast throws
                 // ClassCastException.
-                part = (BodyPart) partPart.getContent();
+                part = (BodyPart) attach.getContent();
             }
             fileModel = new DownloadAttachFileModel();
             fileModel.setMailId(mail.getMailId());
@@ -343,20 +343,20 @@ public class MailParser {
         }
         long sp = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
-        String ins;
+        String mimeType;
         if (pref == 1) {
-            ins = "text/plain";
+            mimeType = "text/plain";
         } else if (pref == 2) {
-            ins = "text/html";
+            mimeType = "text/html";
         } else {
-            ins = "text/*";
+            mimeType = "text/*";
         }
         Object content;
         for (Part p : parts) {
             AppLogger.debug2("MailParser", "getMailTextContent: " + p.getContentType());
             // getContent runs for every part, including ones whose type does not match.
             content = p.getContent();
-            if (p.isMimeType(ins)) {
+            if (p.isMimeType(mimeType)) {
                 String charset, temp;
                 BufferedInputStream inputStream;
                 ByteArrayOutputStream outputStream;
