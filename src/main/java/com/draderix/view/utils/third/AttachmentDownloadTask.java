@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.mail.Folder;
 import javax.mail.Store;
 
 import unnamed.StorageUtils2;
@@ -57,8 +58,7 @@ public final class AttachmentDownloadTask implements Callable<Object> {
                 store.connect();
             }
             folder = (IMAPFolder) store.getFolder(this.folderName);
-            // 2 is Folder.READ_WRITE in JavaMail.
-            folder.open(2);
+            folder.open(Folder.READ_WRITE);
             // Only attachments without a local file still need downloading.
             ArrayList pending = new ArrayList();
             for (DownloadAttachFileModel downloadAttachFileModel : (List<DownloadAttachFileModel>) this.attachments) {
@@ -86,11 +86,11 @@ public final class AttachmentDownloadTask implements Callable<Object> {
                 if (fileName != null && !new File(dirPath, fileName).getCanonicalPath().startsWith(dirCanonical)) {
                     continue;
                 }
-                File saveAttachment = MailParser.saveAttachment(message, model.getName(), dirPath, fileName);
+                File savedFile = MailParser.saveAttachment(message, model.getName(), dirPath, fileName);
                 // A path is recorded only for a non-empty file. Other models keep an empty path,
                 // so a later run picks them up again.
-                if (saveAttachment.exists() && saveAttachment.length() > 0) {
-                    model.setAbsolutePath(saveAttachment.getAbsolutePath());
+                if (savedFile.exists() && savedFile.length() > 0) {
+                    model.setAbsolutePath(savedFile.getAbsolutePath());
                 }
             }
             return null;

@@ -70,7 +70,7 @@ public class SyncDraftService extends IntentService {
                         store.connect();
                     }
                     IMAPFolder draftFolder = (IMAPFolder) store.getFolder(folder.getFolderName());
-                    draftFolder.open(2);
+                    draftFolder.open(javax.mail.Folder.READ_WRITE);
                     // mail is the draft being replaced. Here attaches must not be null, since it
                     // is iterated unguarded.
                     if (mail != null) {
@@ -92,9 +92,9 @@ public class SyncDraftService extends IntentService {
                             // Attachments are looked up in the old message by name. A missing or
                             // empty result leaves the path empty, so buildMultipart drops that
                             // attachment.
-                            File nFile = MailParser.saveAttachment(deleteMsg, model.getName(), tempPath, model.getName());
-                            if (nFile.exists() && nFile.length() > 0) {
-                                model.setAbsolutePath(nFile.getAbsolutePath());
+                            File savedFile = MailParser.saveAttachment(deleteMsg, model.getName(), tempPath, model.getName());
+                            if (savedFile.exists() && savedFile.length() > 0) {
+                                model.setAbsolutePath(savedFile.getAbsolutePath());
                             }
                         }
                     } else {
