@@ -40,8 +40,8 @@ public class MailSender {
      * Schedulers.applySchedulers(). fromDraft is passed on to PatchProxy only; the body here never
      * reads it.
      */
-    public static Observable<String> sendMailObservable(Integer userId, String folderName, NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
-        Object[] objArr = {userId, folderName, newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
+    public static Observable<String> sendMailObservable(Integer uid, String folderName, NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
+        Object[] objArr = {uid, folderName, newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         Class[] clsArr = {Integer.class, String.class, NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
         Class cls = Observable.class;
@@ -51,7 +51,7 @@ public class MailSender {
         if (proxy.isSupported) {
             return (Observable) proxy.result;
         }
-        return Observable.fromCallable(new AttachmentDownloadTask(folderName, attaches, userId)).flatMap(new MailSendFunction(newMail, attaches, listener)).compose(Schedulers.applySchedulers());
+        return Observable.fromCallable(new AttachmentDownloadTask(folderName, attaches, uid)).flatMap(new MailSendFunction(newMail, attaches, listener)).compose(Schedulers.applySchedulers());
     }
 
     public static Observable<String> sendMailAsync(NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
@@ -80,7 +80,7 @@ public class MailSender {
         Object[] objArr = {newMail, attaches, listener};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         Class[] clsArr = {NewMail.class, List.class, ProgressWritingListener.class};
-        int i = 0;
+        int attachSize = 0;
         if (PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5715, clsArr, Void.TYPE).isSupported) {
             return;
         }
@@ -91,13 +91,13 @@ public class MailSender {
         // totalSize is set only when there are attachments; otherwise the listener keeps its
         // previous value, 0 for a new one. Example: 1000 + 2000 bytes gives 3000 * 1.37 = 4110.
         if (attaches != null && attaches.size() > 0) {
-            for (DownloadAttachFileModel dm : attaches) {
-                if (!TextUtils.isEmpty(dm.getAbsolutePath())) {
-                    i = (int) (i + dm.getAttachFileSize());
+            for (DownloadAttachFileModel attach : attaches) {
+                if (!TextUtils.isEmpty(attach.getAbsolutePath())) {
+                    attachSize = (int) (attachSize + attach.getAttachFileSize());
                 }
             }
             // estimated size of the attachments once encoded for sending
-            listener.setTotalSize((long) (i * 1.37f));
+            listener.setTotalSize((long) (attachSize * 1.37f));
         }
         Transport transport = smtpSession.getTransport();
         // Hosts ending in "gmail.com" connect with explicit host, address and password through
@@ -167,11 +167,11 @@ public class MailSender {
                 MimeBodyPart bodyPart = new MimeBodyPart();
                 // The file is read when the message is written, not here, so it must still exist
                 // at send or append time.
-                FileDataSource ds1 = new FileDataSource(attach.getAbsolutePath());
-                DataHandler dh1 = new DataHandler(ds1);
+                FileDataSource dataSource = new FileDataSource(attach.getAbsolutePath());
+                DataHandler dataHandler = new DataHandler(dataSource);
                 // Encodes the file name so non-ASCII names survive in the header.
                 bodyPart.setFileName(MimeUtility.encodeText(attach.getName()));
-                bodyPart.setDataHandler(dh1);
+                bodyPart.setDataHandler(dataHandler);
                 multipart.addBodyPart(bodyPart);
             }
         }
@@ -194,9 +194,9 @@ public class MailSender {
         if (proxy.isSupported) {
             return (Address[]) proxy.result;
         }
-        InternetAddress[] ias = InternetAddress.parse(recipients.replace(';', ','));
-        Address[] addrs = new Address[ias.length];
-        System.arraycopy(ias, 0, addrs, 0, ias.length);
+        InternetAddress[] parsed = InternetAddress.parse(recipients.replace(';', ','));
+        Address[] addrs = new Address[parsed.length];
+        System.arraycopy(parsed, 0, addrs, 0, parsed.length);
         return addrs;
     }
 }
