@@ -16,14 +16,14 @@ import unnamed.SimpleSubscriber;
 public final class MailSaveSubscriber extends SimpleSubscriber<Mail> {
   final Folder folder;
   final Store store;
-  final int position;
-  final String tag;
+  final int messageCount;
+  final String folderName;
 
-  MailSaveSubscriber(Folder folder, Store store, int position, String tag) {
+  MailSaveSubscriber(Folder folder, Store store, int messageCount, String folderName) {
     this.folder = folder;
     this.store = store;
-    this.position = position;
-    this.tag = tag;
+    this.messageCount = messageCount;
+    this.folderName = folderName;
   }
 
   @Override
@@ -40,9 +40,9 @@ public final class MailSaveSubscriber extends SimpleSubscriber<Mail> {
       AppLogger.error2("MailOperate", e.getMessage());
     }
 
-    // A position of 0 or less sends no broadcast.
-    if (position > 0) {
-      BroadcastUtils.sendBroadcast(tag, "ACTION_LOAD_MAIL_BODY_COMPLETED");
+    // A count of 0 or less sends no broadcast.
+    if (messageCount > 0) {
+      BroadcastUtils.sendBroadcast(folderName, "ACTION_LOAD_MAIL_BODY_COMPLETED");
     }
   }
 
