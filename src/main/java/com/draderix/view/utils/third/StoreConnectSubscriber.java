@@ -42,11 +42,11 @@ public final class StoreConnectSubscriber extends SimpleSubscriber<StringMap<Str
             // A null map or a missing "access_token" leaves the store unconnected and error
             // unchanged.
             if (data != null) {
-                String password = (String) data.get("access_token");
-                if (password != null) {
-                    MailConnector.refreshGmailPassword(password, AppHelper.getCurrentUser());
+                String accessToken = (String) data.get("access_token");
+                if (accessToken != null) {
+                    MailConnector.refreshGmailPassword(accessToken, AppHelper.getCurrentUser());
                     try {
-                        this.store.connect(this.host, this.mailAddress, password);
+                        this.store.connect(this.host, this.mailAddress, accessToken);
                     } catch (MessagingException e) {
                         // initCause works only once per exception; a second failure throws
                         // IllegalStateException.

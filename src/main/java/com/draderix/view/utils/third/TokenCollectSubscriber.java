@@ -31,10 +31,10 @@ public final class TokenCollectSubscriber extends SimpleSubscriber<StringMap<Str
             // No token leaves the builder untouched. Each later token is appended after the
             // earlier ones, not substituted for them.
             if (data != null) {
-                String password = (String) data.get("access_token");
-                if (password != null) {
-                    this.builder.append(password);
-                    MailConnector.refreshGmailPassword(password, this.user);
+                String accessToken = (String) data.get("access_token");
+                if (accessToken != null) {
+                    this.builder.append(accessToken);
+                    MailConnector.refreshGmailPassword(accessToken, this.user);
                 }
             }
         }

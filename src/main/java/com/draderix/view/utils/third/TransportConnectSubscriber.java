@@ -39,11 +39,11 @@ public final class TransportConnectSubscriber extends SimpleSubscriber<StringMap
             // A null map or a missing "access_token" leaves the transport unconnected and error
             // without a cause.
             if (data != null) {
-                String password = (String) data.get("access_token");
-                if (password != null) {
-                    MailConnector.refreshGmailPassword(password, AppHelper.getCurrentUser());
+                String accessToken = (String) data.get("access_token");
+                if (accessToken != null) {
+                    MailConnector.refreshGmailPassword(accessToken, AppHelper.getCurrentUser());
                     try {
-                        this.transport.connect(this.host, this.mailAddress, password);
+                        this.transport.connect(this.host, this.mailAddress, accessToken);
                     } catch (MessagingException e) {
                         // initCause succeeds only once per exception; a second failed token throws
                         // IllegalStateException.
