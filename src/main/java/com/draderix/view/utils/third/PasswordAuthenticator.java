@@ -19,9 +19,9 @@ public class PasswordAuthenticator extends Authenticator {
     /**
      * The values are kept as given; a null is not rejected here.
      */
-    public PasswordAuthenticator(String usr, String pass) {
-        this.username = usr;
-        this.password = pass;
+    public PasswordAuthenticator(String username, String password) {
+        this.username = username;
+        this.password = password;
     }
 
     @Override
