@@ -17,22 +17,22 @@ public final class MailSendFunction implements Func1<Object, Observable<String>>
     public static ChangeQuickRedirect changeQuickRedirect;
     final ProgressWritingListener callback;
     final NewMail mail;
-    final List recipients;
+    final List attachments;
 
-    MailSendFunction(NewMail newMail, List list, ProgressWritingListener progressWritingListener) {
+    MailSendFunction(NewMail newMail, List attachments, ProgressWritingListener progressWritingListener) {
         this.mail = newMail;
-        this.recipients = list;
+        this.attachments = attachments;
         this.callback = progressWritingListener;
     }
 
-    @Override // unnamed.ZB
-    public Observable<String> call(Object obj) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 5719, new Class[]{Object.class}, Observable.class);
+    @Override // rx.functions.Func1
+    public Observable<String> call(Object downloadResult) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{downloadResult}, this, changeQuickRedirect, false, 5719, new Class[]{Object.class}, Observable.class);
         if (proxy.isSupported) {
             return (Observable) proxy.result;
         }
         // The incoming value is ignored, so every call sends the same mail again, with false
         // passed as the third argument.
-        return MailSender.sendMailAsync(this.mail, this.recipients, false, this.callback);
+        return MailSender.sendMailAsync(this.mail, this.attachments, false, this.callback);
     }
 }

@@ -18,11 +18,11 @@ public final class MailSendTask implements Callable<String> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final ProgressWritingListener callback;
     final NewMail mail;
-    final List recipients;
+    final List attachments;
 
-    MailSendTask(NewMail newMail, List list, ProgressWritingListener progressWritingListener) {
+    MailSendTask(NewMail newMail, List attachments, ProgressWritingListener progressWritingListener) {
         this.mail = newMail;
-        this.recipients = list;
+        this.attachments = attachments;
         this.callback = progressWritingListener;
     }
 
@@ -34,7 +34,7 @@ public final class MailSendTask implements Callable<String> {
         }
         // If sendMail throws, the stored copy and toSendNum stay as they were, so the mail remains
         // pending.
-        MailSender.sendMail(this.mail, this.recipients, this.callback);
+        MailSender.sendMail(this.mail, this.attachments, this.callback);
         // The decrement pairs with the increment in SaveMailAction. It runs only when a stored
         // copy exists for this time, so one mail never lowers the count twice.
         if (!(this.mail.getTime() == null || DaoManager.getInstance().findNewMailByTime(this.mail.getTime().longValue()) == null)) {

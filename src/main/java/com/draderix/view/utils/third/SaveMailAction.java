@@ -16,14 +16,14 @@ import rx.functions.Action0;
 public final class SaveMailAction implements Action0 {
     public static ChangeQuickRedirect changeQuickRedirect;
     final NewMail mail;
-    final List recipients;
+    final List attachments;
 
-    SaveMailAction(NewMail newMail, List list) {
+    SaveMailAction(NewMail newMail, List attachments) {
         this.mail = newMail;
-        this.recipients = list;
+        this.attachments = attachments;
     }
 
-    @Override // unnamed.LB
+    @Override // rx.functions.Action0
     public void call() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5721, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -33,10 +33,10 @@ public final class SaveMailAction implements Action0 {
         if (DaoManager.getInstance().findNewMailByTime(this.mail.getTime().longValue()) == null) {
             DaoManager.getInstance().saveNewMail(this.mail);
             MailListFragmentNew.toSendNum++;
-            List list = this.recipients;
+            List list = this.attachments;
             // A null or empty list skips saveAttachments.
             if (list != null && list.size() > 0) {
-                DaoManager.getInstance().saveAttachments(this.recipients);
+                DaoManager.getInstance().saveAttachments(this.attachments);
             }
         }
     }
