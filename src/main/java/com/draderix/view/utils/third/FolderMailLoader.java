@@ -24,14 +24,14 @@ public class FolderMailLoader implements Func1<Folder, Observable<List<PushNews>
         this.service = pullService;
     }
 
-    @Override // unnamed.ZB
+    @Override // rx.functions.Func1
     public Observable<List<PushNews>> call(Folder folder) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{folder}, this, changeQuickRedirect, false, 5711, new Class[]{Folder.class}, Observable.class);
         if (proxy.isSupported) {
             return (Observable) proxy.result;
         }
         if (folder == null) {
-            // A null folder yields nB.c() and skips the database lookup.
+            // A null folder yields an empty Observable and skips the database lookup.
             return Observable.empty();
         }
         // Start from the UID of the first stored mail in this folder, or 0 if there is none.

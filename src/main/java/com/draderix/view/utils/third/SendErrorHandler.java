@@ -13,7 +13,7 @@ public final class SendErrorHandler implements Action1<Throwable> {
     SendErrorHandler() {
     }
 
-    @Override // unnamed.MB
+    @Override // rx.functions.Action1
     public void call(Throwable throwable) {
         if (PatchProxy.proxy(new Object[]{throwable}, this, changeQuickRedirect, false, 5722, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
             return;

@@ -13,7 +13,7 @@ public final class SendSuccessHandler implements Action1<String> {
     SendSuccessHandler() {
     }
 
-    @Override // unnamed.MB
+    @Override // rx.functions.Action1
     public void call(String result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 5723, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;

@@ -20,7 +20,7 @@ public class UserFolderLoader implements Func1<User, Folder> {
         this.service = pullService;
     }
 
-    @Override // unnamed.ZB
+    @Override // rx.functions.Func1
     public Folder call(User user) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{user}, this, changeQuickRedirect, false, 5712, new Class[]{User.class}, Folder.class);
         // A null user throws NullPointerException once no patch handles the call.
