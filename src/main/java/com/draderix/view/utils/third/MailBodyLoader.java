@@ -23,30 +23,30 @@ public class MailBodyLoader implements Func1<ImapMailUtils.MessageMailPair, Mail
   }
 
   @Override
-  public Mail call(ImapMailUtils.MessageMailPair mp) {
-    IMAPMessage message = (IMAPMessage) mp.message;
-    Mail mail = mp.mail;
+  public Mail call(ImapMailUtils.MessageMailPair pair) {
+    IMAPMessage message = (IMAPMessage) pair.message;
+    Mail mail = pair.mail;
     // Body is parsed only once; stored mails already carry their text
     if (mail.getBodyText() == null) {
-      ArrayList<Part> mp1 = new ArrayList<Part>();
-      List<Part> attrs = new ArrayList<Part>();
+      ArrayList<Part> contentParts = new ArrayList<Part>();
+      List<Part> attachParts = new ArrayList<Part>();
 
       try {
         // A parse failure may leave the lists partly filled. The text is then built from whatever
         // was collected.
-        MailParser.collectPartsUntilFound(message, mp1, attrs, true);
+        MailParser.collectPartsUntilFound(message, contentParts, attachParts, true);
       } catch (Exception e) {
         e.printStackTrace();
       }
 
       try {
-        mail.setBodyText(FileSizeFormatter.formatText(MailParser.getMailTextContent(mp1, 3, true)));
+        mail.setBodyText(FileSizeFormatter.formatText(MailParser.getMailTextContent(contentParts, 3, true)));
       } catch (Exception e) {
         mail.setBodyText("");
       }
 
       try {
-        mail.setHasAttrs(attrs.size() > 0);
+        mail.setHasAttrs(attachParts.size() > 0);
       } catch (Exception e) {
         mail.setHasAttrs(false);
       }

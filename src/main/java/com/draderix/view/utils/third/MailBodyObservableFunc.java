@@ -14,8 +14,7 @@ public final class MailBodyObservableFunc implements Func1<ImapMailUtils.Message
   MailBodyObservableFunc() {}
 
   @Override
-  public Observable<Mail> call(ImapMailUtils.MessageMailPair mp) {
-    Observable<Mail> o = Observable.just(mp).map(new MailBodyLoader(this));
-    return o.subscribeOn(Schedulers.newThread());
+  public Observable<Mail> call(ImapMailUtils.MessageMailPair pair) {
+    return Observable.just(pair).map(new MailBodyLoader(this)).subscribeOn(Schedulers.newThread());
   }
 }
