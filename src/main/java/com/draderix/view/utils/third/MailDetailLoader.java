@@ -46,10 +46,10 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
 
     // The mail's stored uid must still exist in this folder.
     IMAPMessage message = (IMAPMessage) folder.getMessageByUID(mail.getUid().intValue());
-    FetchProfile fp = new FetchProfile();
+    FetchProfile profile = new FetchProfile();
     // Only the envelope is prefetched. Body parts are read as the parser walks them.
-    fp.add(FetchProfile.Item.ENVELOPE);
-    folder.fetch(new Message[]{message}, fp);
+    profile.add(FetchProfile.Item.ENVELOPE);
+    folder.fetch(new Message[]{message}, profile);
 
     MailDetail detail = new MailDetail(mail.getMailId());
     detail.setSendDate(mail.getSendDate());
@@ -65,16 +65,16 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
 
     // The detail is cached only when the body was parsed without errors
     boolean success = true;
-    ArrayList<Part> ps = new ArrayList<Part>();
-    ArrayList<Part> as = new ArrayList<Part>();
+    ArrayList<Part> contentParts = new ArrayList<Part>();
+    ArrayList<Part> attachParts = new ArrayList<Part>();
     try {
-      MailParser.collectParts(message, ps, as);
+      MailParser.collectParts(message, contentParts, attachParts);
     } catch (Exception e) {
       e.printStackTrace();
       success = false;
     }
     try {
-      String html = MailParser.getMailTextContent(ps, 2, false);
+      String html = MailParser.getMailTextContent(contentParts, 2, false);
       AppLogger.debug2("MailOperate", "html text : " + html);
       // Without HTML, the detail falls back to the preview text already stored on the mail.
       if (TextUtils.isEmpty(html)) {
@@ -89,12 +89,12 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
     }
     try {
       // Inline image failures do not affect success.
-      ImapMailUtils.saveInnerImages(ps);
+      ImapMailUtils.saveInnerImages(contentParts);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    List<DownloadAttachFileModel> attachments = MailParser.parseAttachments(mail, as);
+    List<DownloadAttachFileModel> attachments = MailParser.parseAttachments(mail, attachParts);
     detail.setAttachments(attachments);
     // On failure the detail is still returned but not stored, so the database never holds a partly
     // parsed detail.
