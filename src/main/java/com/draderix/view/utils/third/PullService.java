@@ -36,15 +36,15 @@ public class PullService extends JobService {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        User u = AppHelper.getCurrentUser();
+        User user = AppHelper.getCurrentUser();
         // Returning false without a user ends the job with no work done.
-        if (u == null) {
+        if (user == null) {
             return false;
         }
         AppLogger.debug2("PullService", "pull service start job");
         // The pull runs asynchronously after a 200 ms delay; PullSubscriber gets params along with
         // the results.
-        mPullSubscription = Observable.just(u).delay(200L, TimeUnit.MILLISECONDS).map(new UserFolderLoader(this)).flatMap(new FolderMailLoader(this)).compose(Schedulers.applySchedulers()).subscribe(new PullSubscriber(this, params));
+        mPullSubscription = Observable.just(user).delay(200L, TimeUnit.MILLISECONDS).map(new UserFolderLoader(this)).flatMap(new FolderMailLoader(this)).compose(Schedulers.applySchedulers()).subscribe(new PullSubscriber(this, params));
         // true tells the system the job keeps running after this method returns.
         return true;
     }
@@ -70,6 +70,6 @@ public class PullService extends JobService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 2;
+        return START_NOT_STICKY;
     }
 }
