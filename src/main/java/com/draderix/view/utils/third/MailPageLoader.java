@@ -49,7 +49,7 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
                 //指定UID之后的邮件
                 case 2:
                     // Mode 2 selects every UID above uid.
-                    messages = folder.getMessagesByUID(uid + 1, 2147483647L);
+                    messages = folder.getMessagesByUID(uid + 1, Integer.MAX_VALUE);
                     break;
                 //指定UID之前的一页邮件
                 case 3:

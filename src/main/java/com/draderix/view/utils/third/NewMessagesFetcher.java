@@ -66,23 +66,23 @@ public final class NewMessagesFetcher implements Callable<List<PushNews>> {
             }
         } else {
             // Open-ended range: every UID above lastUid, up to the largest int value.
-            messages = folder.getMessagesByUID(lastUid + 1, 2147483647L);
+            messages = folder.getMessagesByUID(lastUid + 1, Integer.MAX_VALUE);
         }
         folder.fetch(messages, ImapMailUtils.createFetchProfile());
         List<PushNews> newsList = new ArrayList<>();
         for (Message msg : messages) {
-            IMAPMessage m = (IMAPMessage) msg;
+            IMAPMessage imapMessage = (IMAPMessage) msg;
             //对第一次获取的最新邮件的处理
             //对邮件的时间限制规定为15min,超过15min不再提示
             if (firstGet) {
                 //15min
                 final long timeLimit = 1000 * 60 * 15;
-                Date receivedDate = m.getReceivedDate();
+                Date receivedDate = imapMessage.getReceivedDate();
                 long mailTime;
                 if (receivedDate != null) {
                     mailTime = receivedDate.getTime();
                 } else {
-                    Date sentDate = m.getSentDate();
+                    Date sentDate = imapMessage.getSentDate();
                     if (sentDate == null) {
                         // With firstGet there is at most one message, so this break only skips it.
                         break;
@@ -96,16 +96,16 @@ public final class NewMessagesFetcher implements Callable<List<PushNews>> {
                     break;
                 }
             }
-            String subject = MailParser.getDecodedSubject(m);
+            String subject = MailParser.getDecodedSubject(imapMessage);
             //显示的是发送人,而不是收件人
-            String senderLabel = MailParser.parseSender(m).getDisplayName();
-            String recipients = MailParser.parseRecipients(m, Message
+            String senderLabel = MailParser.parseSender(imapMessage).getDisplayName();
+            String recipients = MailParser.parseRecipients(imapMessage, Message
                     .RecipientType.TO).getEmailAddress();
             //匹配接收者,以当前邮箱帐号为匹配项
             String[] addresses = recipients.split(";");
-            for (String s : addresses) {
-                if (s.equalsIgnoreCase(user.getMailAddress())) {
-                    recipients = s;
+            for (String address : addresses) {
+                if (address.equalsIgnoreCase(user.getMailAddress())) {
+                    recipients = address;
                     break;
                 }
             }
