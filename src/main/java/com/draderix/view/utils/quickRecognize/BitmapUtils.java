@@ -2,6 +2,7 @@ package com.draderix.view.utils.quickRecognize;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,15 +31,15 @@ public class BitmapUtils {
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         // Other drawables must report a positive intrinsic width and height.
-        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        // -1 is 0xFFFFFFFF, opaque white, so transparent areas of the drawable come out white.
-        paint.setColor(-1);
+        // Opaque white, so transparent areas of the drawable come out white.
+        paint.setColor(Color.WHITE);
         canvas.drawRect(0, 0, intrinsicWidth, intrinsicHeight, paint);
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     // Converts ARGB pixels to NV21: a full Y plane followed by interleaved V/U samples at half resolution.
