@@ -49,23 +49,23 @@ public class QRUtils {
             return (Result) proxy.result;
         }
         Result barcodeResult = null;
-        Hashtable hashtable = new Hashtable();
+        Hashtable hints = new Hashtable();
         // This overload sets no POSSIBLE_FORMATS hint, unlike the path overload, which limits
         // decoding to QR codes.
-        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
-        hashtable.put(DecodeHintType.TRY_HARDER, "true");
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.TRY_HARDER, "true");
         AppLogger.trace2("zy_qr_ORIbitmap_", "bitmap_width:" + bitmap.getWidth() + "__bitmap_height:" + bitmap.getHeight());
         // Scale the image to a fixed height of 205 px before decoding.
         float scale = ((float) 205) / ((float) bitmap.getHeight());
         AppLogger.trace2("zy_qr_scale", scale);
         // Width keeps the aspect ratio: 820x410 scales by 0.5 to 410x205. Images shorter than 205
         // px are enlarged.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * scale), (int) (((float) bitmap.getHeight()) * scale), true);
-        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + createScaledBitmap.getWidth() + "__bitmap_height:" + createScaledBitmap.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * scale), (int) (((float) bitmap.getHeight()) * scale), true);
+        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + scaled.getWidth() + "__bitmap_height:" + scaled.getHeight());
         try {
-            int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
-            createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
-            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+            int[] pixels = new int[scaled.getWidth() * scaled.getHeight()];
+            scaled.getPixels(pixels, 0, scaled.getWidth(), 0, 0, scaled.getWidth(), scaled.getHeight());
+            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(scaled.getWidth(), scaled.getHeight(), pixels))), hints);
             return barcodeResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,26 +89,26 @@ public class QRUtils {
         if (TextUtils.isEmpty(path) || path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             return null;
         }
-        Hashtable hashtable = new Hashtable();
-        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
-        hashtable.put(DecodeHintType.TRY_HARDER, "" + Boolean.TRUE);
+        Hashtable hints = new Hashtable();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.TRY_HARDER, "" + Boolean.TRUE);
         // Only QR codes are tried for file input.
-        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, "" + BarcodeFormat.QR_CODE);
-        Bitmap decodeFile = BitmapFactory.decodeFile(path);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, "" + BarcodeFormat.QR_CODE);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
         // decodeFile returns null for unreadable or unsupported files.
-        if (decodeFile == null) {
+        if (decoded == null) {
             return null;
         }
         // Scale the image to a fixed height of 205 px before decoding.
-        float scale = ((float) 205) / ((float) decodeFile.getHeight());
+        float scale = ((float) 205) / ((float) decoded.getHeight());
         AppLogger.trace2("zy_qr_scale", scale);
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, (int) (((float) decodeFile.getWidth()) * scale), (int) (((float) decodeFile.getHeight()) * scale), true);
-        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + createScaledBitmap.getWidth() + "__bitmap_height:" + createScaledBitmap.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, (int) (((float) decoded.getWidth()) * scale), (int) (((float) decoded.getHeight()) * scale), true);
+        AppLogger.trace2("zy_qr_bitmap_", "bitmap_width:" + scaled.getWidth() + "__bitmap_height:" + scaled.getHeight());
         Result barcodeResult = null;
         try {
-            int[] pixels = new int[createScaledBitmap.getWidth() * createScaledBitmap.getHeight()];
-            createScaledBitmap.getPixels(pixels, 0, createScaledBitmap.getWidth(), 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight());
-            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), pixels))), hashtable);
+            int[] pixels = new int[scaled.getWidth() * scaled.getHeight()];
+            scaled.getPixels(pixels, 0, scaled.getWidth(), 0, 0, scaled.getWidth(), scaled.getHeight());
+            barcodeResult = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(scaled.getWidth(), scaled.getHeight(), pixels))), hints);
         } catch (NotFoundException e) {
             AppLogger.trace2("zy_qr_NotFoundException", "zy_qr_NotFoundException");
             e.printStackTrace();
