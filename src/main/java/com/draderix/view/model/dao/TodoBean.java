@@ -143,9 +143,9 @@ public class TodoBean extends BaseModel {
         AlarmManager alarmMgr = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 
         //按SDK的版本来分配定时器类型，精准地设置定时器
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             alarmMgr.set(AlarmManager.RTC_WAKEUP, remindTime, pendingIntent);
-        }else if(Build.VERSION.SDK_INT<23){
+        }else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, remindTime, pendingIntent);
         }else{
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,remindTime,pendingIntent);
