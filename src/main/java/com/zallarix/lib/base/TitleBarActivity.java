@@ -46,7 +46,7 @@ public class TitleBarActivity extends BaseActivity implements
     protected void findView() {
         super.findView();
         // Stays null when the layout has no titlebar view; setTitleText needs it to be non-null.
-        titleBar = (BaseTitlebarView) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
     }
 
 

@@ -40,12 +40,12 @@ public class BaseTitlebarView extends RelativeLayout {
     	// the root's XML layout params, and the minimum width stands in for them.
     	View titleBar = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.public_title_view, null);
     	titleBar.setMinimumWidth(ScreenUtil.getScreenWidth());
-    	titleView = (TextView) titleBar.findViewById(R.id.title_tv);
+    	titleView = titleBar.findViewById(R.id.title_tv);
         leftView = (LinearLayout) titleBar.findViewById(R.id.back_ll);
-        backText = (TextView) titleBar.findViewById(R.id.back_tv);
+        backText = titleBar.findViewById(R.id.back_tv);
         rightView = (LinearLayout) titleBar.findViewById(R.id.right_fl);
-        rightImage = (ImageView) titleBar.findViewById(R.id.right_iv);
-        rightTextView = (TextView) titleBar.findViewById(R.id.right_tv);
+        rightImage = titleBar.findViewById(R.id.right_iv);
+        rightTextView = titleBar.findViewById(R.id.right_tv);
         addView(titleBar);
     }
 
