@@ -36,13 +36,13 @@ public class BaseFragment extends Fragment {
 
     }
 
-    protected int getColor(int Color) {
+    protected int getColor(int colorResId) {
         // Resource getters need an attached host; when detached they return 0, "", null or 0
         // instead.
         if (!isAdded()) {
             return 0;
         }
-        return getResources().getColor(Color);
+        return getResources().getColor(colorResId);
     }
 
     public String getString2(int resId) {
@@ -86,12 +86,11 @@ public class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout comes from @LayoutId on the concrete class; without it no view is created and
         // refreshFragment does nothing.
-        LayoutId vlayoutIdAnno = getClass().getAnnotation(LayoutId.class);
-        if (vlayoutIdAnno == null) {
+        LayoutId layoutId = getClass().getAnnotation(LayoutId.class);
+        if (layoutId == null) {
             return null;
         }
-        View root = inflater.inflate(vlayoutIdAnno.value(), container, false);
-        return root;
+        return inflater.inflate(layoutId.value(), container, false);
     }
 
     @Override
