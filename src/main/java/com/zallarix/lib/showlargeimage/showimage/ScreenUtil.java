@@ -22,8 +22,8 @@ public class ScreenUtil {
     private static int statusBarHeight;
 
     static {
-        String MANUFACTURER = Build.MANUFACTURER;
-        isMeizu = MANUFACTURER != null && "meizu".equals(MANUFACTURER.toLowerCase());
+        String manufacturer = Build.MANUFACTURER;
+        isMeizu = manufacturer != null && "meizu".equals(manufacturer.toLowerCase());
     }
 
     /**
@@ -98,11 +98,11 @@ public class ScreenUtil {
             // call tries again.
             if (statusBarHeight == 0) {
                 try {
-                    Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object obj = c.newInstance();
-                    Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+                    Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                    Object dimens = dimenClass.newInstance();
+                    Field field = dimenClass.getField("status_bar_height");
+                    int resId = Integer.parseInt(field.get(dimens).toString());
+                    statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
