@@ -68,15 +68,15 @@ public class PushRegistrar {
      * Broadcasts bound info to every package queued while unbound, then empties the queue.
      */
     private void flushPending() {
-        if (service.groupIds.size() == 0) {
+        if (service.pendingPackages.size() == 0) {
             return;
         }
 
-        for (String s : service.groupIds) {
-            sendBoundBroadcast(s);
+        for (String packageName : service.pendingPackages) {
+            sendBoundBroadcast(packageName);
         }
 
-        service.groupIds.clear();
+        service.pendingPackages.clear();
     }
 
     /**
@@ -254,31 +254,31 @@ public class PushRegistrar {
                 Gson gson = new Gson();
                 switch (g.status) {
                     case 1:
-                        APIJoinGroupResponse msg = gson.fromJson(response.body().string(),
+                        APIJoinGroupResponse joinResponse = gson.fromJson(response.body().string(),
                             APIJoinGroupResponse.class);
-                        if (msg.success) {
-                            PushLog.info("Successfully joined group: " + msg.id);
-                            g.encryptionKey = msg.encryptionKey;
+                        if (joinResponse.success) {
+                            PushLog.info("Successfully joined group: " + joinResponse.id);
+                            g.encryptionKey = joinResponse.encryptionKey;
                             g.status = 4;
                         } else {
                             // A rejected join drops the group entirely, so it is not retried.
                             iter.remove();
                             PushLog.warning("Failed to join group: " + g.id
-                                    + ", error: " + msg.error);
+                                    + ", error: " + joinResponse.error);
                         }
                         break;
 
                     case 2:
-                        APIQuitGroupResponse msg2 = gson.fromJson(response.body().string(),
+                        APIQuitGroupResponse quitResponse = gson.fromJson(response.body().string(),
                             APIQuitGroupResponse.class);
-                        if (msg2.success) {
-                            PushLog.info("Successfully quit group: " + msg2.id);
+                        if (quitResponse.success) {
+                            PushLog.info("Successfully quit group: " + quitResponse.id);
                             g.status = 5;
                         } else {
                             // A rejected quit is settled as quit (5), so it is not retried
                             // without end.
                             PushLog.debug("Failed to quit group: " + g.id + ", error: "
-                                    + msg2.error);
+                                    + quitResponse.error);
                             g.status = 5;
                         }
                         break;
@@ -323,7 +323,7 @@ public class PushRegistrar {
         if (bound) {
             sendBoundBroadcast(packageName);
         } else {
-            service.groupIds.add(packageName);
+            service.pendingPackages.add(packageName);
         }
     }
 
@@ -377,7 +377,7 @@ public class PushRegistrar {
         PushLog.info("Sending bound info to " + packageName);
         Intent intent = new Intent();
         intent.setAction("com.zallarix.pushservice.sdk.event.BIND_APPLICATION_SUCCESS");
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("BOUNDED_APPLICATION_INFO",
             service.registry.createBoundInfo(packageName));
         intent.putExtra("BOUNDED_APPLICATION_PACKAGE_NAME", service.getPackageName());
@@ -409,16 +409,16 @@ public class PushRegistrar {
      * Marks listed known groups as quit pending (2) and ignores unknown names. Storage is written
      * only if something changed; null input returns false.
      */
-    public boolean removeGroups(String[] packageNames) {
+    public boolean removeGroups(String[] groupIds) {
 
-        if (packageNames == null) {
+        if (groupIds == null) {
             return false;
         }
 
         boolean changed = false;
-        for (int i = 0; i < packageNames.length; ++i) {
-            if (groups.containsKey(packageNames[i])) {
-                groups.get(packageNames[i]).status = 2;
+        for (int i = 0; i < groupIds.length; ++i) {
+            if (groups.containsKey(groupIds[i])) {
+                groups.get(groupIds[i]).status = 2;
                 changed = true;
             }
         }
@@ -439,16 +439,16 @@ public class PushRegistrar {
      * Adds unknown names as join pending (1) with no key. Existing entries are left alone,
      * whatever their status.
      */
-    public boolean addGroups(String[] packageNames) {
+    public boolean addGroups(String[] groupIds) {
 
-        if (packageNames == null) {
+        if (groupIds == null) {
             return false;
         }
 
         boolean changed = false;
-        for (int i = 0; i < packageNames.length; ++i) {
-            if (!groups.containsKey(packageNames[i])) {
-                GroupInfo g = new GroupInfo(packageNames[i], 1, null);
+        for (int i = 0; i < groupIds.length; ++i) {
+            if (!groups.containsKey(groupIds[i])) {
+                GroupInfo g = new GroupInfo(groupIds[i], 1, null);
                 groups.put(g.id, g);
                 changed = true;
             }

@@ -27,7 +27,7 @@ public class ZallarixPushService extends Service {
     private boolean initialized = false;
 
     PushRegistrar registry = null;
-    Set<String> groupIds = null;
+    Set<String> pendingPackages = null;
     PushServiceSideReceiver sideReceiver = null;
     PushConnectionManager connection = null;
 
@@ -43,7 +43,7 @@ public class ZallarixPushService extends Service {
         if (!initialized) {
             initialized = true;
             loadCustomServer();
-            groupIds = new HashSet<String>();
+            pendingPackages = new HashSet<String>();
             registry = new PushRegistrar(this);
             connection = new PushConnectionManager(this);
             appPackage = this.getPackageName();
@@ -57,9 +57,7 @@ public class ZallarixPushService extends Service {
 
         if (bindPackage != null) {
             if (PushConfig.useTestServers && !bindPackage.equals(this.getPackageName())) {
-                String cur = this.getPackageName();
-                String target = bindPackage;
-                PushLog.warning("bind app fail since current service is in debug mode, cur: " + cur + ", bindApp: " + target);
+                PushLog.warning("bind app fail since current service is in debug mode, cur: " + this.getPackageName() + ", bindApp: " + bindPackage);
                 return;
             }
             registry.sendBoundInfo(bindPackage);
