@@ -70,10 +70,10 @@ public class PushConnectionManager implements MqttCallback {
         }
     }
 
-    public PushConnectionManager(ZallarixPushService _service) {
-        service = _service;
+    public PushConnectionManager(ZallarixPushService service) {
+        this.service = service;
         connectOptions = new MqttConnectOptions();
-        connectOptions.setMqttVersion(4);
+        connectOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
         connectOptions.setConnectionTimeout(PushConfig.connectionTimeout);
         connectOptions.setKeepAliveInterval(PushConfig.keepAliveInterval);
         connectOptions.setCleanSession(PushConfig.cleanSession);  // by default persist subscription
@@ -126,22 +126,22 @@ public class PushConnectionManager implements MqttCallback {
 
         // decrypt push message content and prepare broadcast
         if (msg.type == 1) {
-            String k = null;
+            String key = null;
 
             if (msg.isGroup) {
                 if (service.registry.groups.containsKey(msg.targetId))
-                    k = service.registry.groups.get(msg.targetId).encryptionKey;
+                    key = service.registry.groups.get(msg.targetId).encryptionKey;
             } else {
-                k = sessionKey;
+                key = sessionKey;
             }
 
-            if (k == null) {
+            if (key == null) {
                 PushLog.warning("A new message received but the corresponding key to descrpyt is not found, " +
                         "this is probably due to a delayed sync of group subscription. GroupId: " + msg.targetId);
             } else {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE,
-                        new SecretKeySpec(Base64.decode(k, Base64.DEFAULT), "AES"),
+                        new SecretKeySpec(Base64.decode(key, Base64.DEFAULT), "AES"),
                         new IvParameterSpec(Base64.decode(msg.iv, Base64.DEFAULT)));
                 try {
                     msg.payload = cipher.doFinal(msg.payload);
