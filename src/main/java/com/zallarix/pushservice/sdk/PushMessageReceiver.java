@@ -42,7 +42,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         SharedPreferences preferences = context.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
         if (preferences.getBoolean("KEY_EVENT_HANDLER_MIX", false)) {
           PushLog.debug("PushMessageReceiver: isMix");
-          if (Build.VERSION.SDK_INT < 11) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
           }
           Notification.Builder builder = new Notification.Builder(context);
@@ -77,11 +77,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
           }
           if (!pushMessage.commonContentMessage.silent) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
               builder.setPriority(Notification.PRIORITY_HIGH);
             }
           }
-          Intent i = new Intent();
+          Intent clickIntent = new Intent();
           String commonMessageIntentExtras = pushMessage.commonContentMessage.intentExtras;
           if (commonMessageIntentExtras != null) {
             try {
@@ -91,9 +91,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 String key = keys.next();
                 Object value = object.get(key);
                 if (value instanceof Serializable) {
-                  i.putExtra(key, (Serializable) value);
+                  clickIntent.putExtra(key, (Serializable) value);
                 } else if (value instanceof JSONObject || value instanceof JSONArray) {
-                  i.putExtra(key, value.toString());
+                  clickIntent.putExtra(key, value.toString());
                   PushLog.warning("IntentExtras does not support nested object, will generate json string for field:" + key);
                 } else {
                   PushLog.warning("IntentExtras does not support nested object, will skip field:" + key);
@@ -104,11 +104,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
             }
           }
 
-          i.putExtra("APP_PUSH_MESSAGE", pushMessage);
-          i.setAction("com.zallarix.pushservice.sdk.event.ON_PUSH_MESSAGE_CLICK_CALLBACK");
-          i.setPackage(context.getPackageName());
-          i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-          builder.setContentIntent(PendingIntent.getBroadcast(context, (int) System.nanoTime(), i, PendingIntent.FLAG_ONE_SHOT));
+          clickIntent.putExtra("APP_PUSH_MESSAGE", pushMessage);
+          clickIntent.setAction("com.zallarix.pushservice.sdk.event.ON_PUSH_MESSAGE_CLICK_CALLBACK");
+          clickIntent.setPackage(context.getPackageName());
+          clickIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+          builder.setContentIntent(PendingIntent.getBroadcast(context, (int) System.nanoTime(), clickIntent, PendingIntent.FLAG_ONE_SHOT));
           // 默认是点击后通知栏内容不清除
           builder.setAutoCancel(true);
           // 通知栏入口的id是不能重复的，这里是把当前系统时间作为通知栏入口的id，以保证不会重复
