@@ -17,10 +17,10 @@ public class PushProxy {
   private static PushEventHandler handler = null;
   private static boolean handlerUnavailable = false;
 
-  public static void dispatchBindSuccess(BoundApplicationInfo r, Context context) {
-    PushLog.info("ZallarixPushProxy", "onBindApplicationSuccess, info: " + r.deviceId);
+  public static void dispatchBindSuccess(BoundApplicationInfo info, Context context) {
+    PushLog.info("ZallarixPushProxy", "onBindApplicationSuccess, info: " + info.deviceId);
     if (ensureHandler(context)) {
-      handler.onBindSuccessEvent(r, context);
+      handler.onBindSuccessEvent(info, context);
     }
   }
 

@@ -8,13 +8,13 @@ public class StringRotator {
   private String[] items;
   private int count;
 
-  public StringRotator(int x) {
-    index = x;
+  public StringRotator(int startIndex) {
+    index = startIndex;
   }
 
-  public void setItems(String[] words) {
-    items = words;
-    count = words.length;
+  public void setItems(String[] items) {
+    this.items = items;
+    count = items.length;
   }
 
   public String current() {

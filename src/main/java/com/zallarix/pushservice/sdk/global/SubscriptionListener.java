@@ -74,7 +74,7 @@ public class SubscriptionListener implements IMqttActionListener {
         }
     }
 
-    public void onNotExecuted(IMqttToken arg0) {
+    public void onNotExecuted(IMqttToken asyncActionToken) {
 
     }
 }
