@@ -65,7 +65,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
     }
 
     /**
-     * This is the only Flyme callback that passes a device id on to a.a. The id carries "_3", for
+     * This is the only Flyme callback that passes a device id on to PushProxy. The id carries "_3", for
      * example push id "abc" becomes "abc_3". The Huawei receiver writes "_1" into the same
      * deviceId field, so the suffix tells the two channels apart.
      */
@@ -101,7 +101,7 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
 
     /**
      * Applied to every notification builder the Flyme SDK hands in, so both the large icon and the
-     * status bar icon come from d.a.
+     * status bar icon come from DrawableIds.
      */
     @Override
     public void onUpdateNotificationBuilder(PushNotificationBuilder pushNotificationBuilder) {
