@@ -98,7 +98,7 @@ public class PermissionRequest {
             requestCode = r.nextInt(255);
 
             //mark 该权限皆已提示
-            PermissionUtils.markGranted(activity, deniedPermissions);
+            PermissionUtils.markAsked(activity, deniedPermissions);
 
             requestSystemPermissions(activity, deniedPermissions);
         } else {
@@ -181,8 +181,7 @@ public class PermissionRequest {
             }
         }
 
-        String[] deniedPermissions = deniedPermissionList.toArray(new String[0]);
-        return deniedPermissions;
+        return deniedPermissionList.toArray(new String[0]);
     }
 
     /**
@@ -217,7 +216,7 @@ public class PermissionRequest {
             for (String permission : permissions) {
 
                 // Reads the stored "asked" flag for the permission's group, not the runtime grant.
-                boolean alreadyRequested = PermissionUtils.isGranted(activity, permission);
+                boolean alreadyRequested = PermissionUtils.wasAsked(activity, permission);
 
                 boolean needShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 

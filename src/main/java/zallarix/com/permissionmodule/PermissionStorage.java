@@ -42,15 +42,15 @@ public class PermissionStorage {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public boolean isGranted(String permission) {
+    public boolean wasAsked(String permission) {
         return preferences.getBoolean(permission, false);
     }
 
     ;
 
-    public void setGranted(String permission, boolean isGranted) {
+    public void setAsked(String permission, boolean asked) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(permission, isGranted);
+        edit.putBoolean(permission, asked);
         // commit writes synchronously, so the flag is stored before the system request starts.
         edit.commit();
     }

@@ -114,19 +114,19 @@ public class PermissionUtils {
      * True only if the permission's group was marked as asked. It says nothing about the runtime
      * grant.
      */
-    protected static boolean isGranted(Context context, String permission) {
+    protected static boolean wasAsked(Context context, String permission) {
         String group = PermissionUtils.toPermissionGroup(permission);
-        return PermissionStorage.getInstance(context).isGranted(group);
+        return PermissionStorage.getInstance(context).wasAsked(group);
     }
 
     /**
      * Marks by group, so one request counts for every permission that shares the group.
      */
-    protected static void markGranted(Context context, String[] permissions) {
+    protected static void markAsked(Context context, String[] permissions) {
         for (String permission : permissions) {
             String group = PermissionUtils.toPermissionGroup(permission);
 
-            PermissionStorage.getInstance(context).setGranted(group, true);
+            PermissionStorage.getInstance(context).setAsked(group, true);
         }
     }
 

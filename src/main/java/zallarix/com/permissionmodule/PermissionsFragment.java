@@ -49,34 +49,34 @@ public class PermissionsFragment extends Fragment {
     /**
      * Detaches this fragment only when no request is pending and the tagged fragment is present.
      */
-    private void removeIfIdle(Activity a) {
+    private void removeIfIdle(Activity activity) {
         //条件：其父activity已被销毁，或者其未被加入父activity
-        if (a == null) return;
+        if (activity == null) return;
 
         //条件：如果已发起权限申请
         if (pendingRequests.size() != 0) return;
 
-        Fragment fragment = a.getFragmentManager().findFragmentByTag("PermissionController");
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("PermissionController");
         if (fragment == null) return;
 
-        a.getFragmentManager().beginTransaction().remove(this).commit();
+        activity.getFragmentManager().beginTransaction().remove(this).commit();
     }
 
-    public void addRequest(Activity a, int requestCode, PermissionRequest request) {
+    public void addRequest(Activity activity, int requestCode, PermissionRequest request) {
         pendingRequests.put(requestCode, request);
-        addFragmentIfNeeded(a);
+        addFragmentIfNeeded(activity);
     }
 
-    private void addFragmentIfNeeded(Activity a) {
-        if (a == null) return;
+    private void addFragmentIfNeeded(Activity activity) {
+        if (activity == null) return;
         //条件：无权限申请
         if (pendingRequests.size() == 0) return;
 
         //条件：已被加入
-        Fragment fragment = a.getFragmentManager().findFragmentByTag("PermissionController");
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("PermissionController");
         if (fragment != null) return;
 
-        FragmentManager fm = a.getFragmentManager();
+        FragmentManager fm = activity.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // State loss is allowed so adding works after onSaveInstanceState. Executing at once
         // attaches the fragment before requestPermissions is called on it, which needs a host
