@@ -24,9 +24,7 @@ public class BindApplicationReceiver extends BroadcastReceiver {
         }
 
         if (PushConfig.useTestServers && !packageName.equals(service.getPackageName())) {
-            String cur = service.getPackageName();
-            String target = packageName;
-            PushLog.warning("bind app fail since current service is in debug mode, cur: " + cur + ", target: " + target);
+            PushLog.warning("bind app fail since current service is in debug mode, cur: " + service.getPackageName() + ", target: " + packageName);
             return;
         }
 
