@@ -16,17 +16,17 @@ public class ApplicationBindSuccessReceiver extends BroadcastReceiver {
   }
 
   @Override public void onReceive(Context context, Intent intent) {
-    BoundApplicationInfo r = (BoundApplicationInfo) intent.getSerializableExtra("BOUNDED_APPLICATION_INFO");
+    BoundApplicationInfo info = (BoundApplicationInfo) intent.getSerializableExtra("BOUNDED_APPLICATION_INFO");
     String from = intent.getStringExtra("BOUNDED_APPLICATION_PACKAGE_NAME");
     SharedPreferences preferences = context.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
     boolean mix = preferences.getBoolean("KEY_EVENT_HANDLER_MIX", false);
-    r.deviceId = r.deviceId + (mix ? "_0" : "");
-    PushLog.debug("SUFFIX", "getRegisteredDeviceInfo: set DY suffix _0 " + mix + " id:" + r.deviceId);
+    info.deviceId = info.deviceId + (mix ? "_0" : "");
+    PushLog.debug("SUFFIX", "getRegisteredDeviceInfo: set DY suffix _0 " + mix + " id:" + info.deviceId);
     if (!TextUtils.isEmpty(from)) {
-      ExtendedBoundApplicationInfo extendedBoundInfo = new ExtendedBoundApplicationInfo(r);
+      ExtendedBoundApplicationInfo extendedBoundInfo = new ExtendedBoundApplicationInfo(info);
       extendedBoundInfo.from = from;
-      r = extendedBoundInfo;
+      info = extendedBoundInfo;
     }
-    PushProxy.dispatchBindSuccess(r, context);
+    PushProxy.dispatchBindSuccess(info, context);
   }
 }

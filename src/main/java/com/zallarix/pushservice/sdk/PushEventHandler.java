@@ -19,7 +19,7 @@ public abstract class PushEventHandler {
   /**
    * 承接自Application的onBind回调event
    */
-  public abstract void onBindSuccessEvent(BoundApplicationInfo r, Context context);
+  public abstract void onBindSuccessEvent(BoundApplicationInfo info, Context context);
 
   /**
    * 承接自application的自定义消息回调
