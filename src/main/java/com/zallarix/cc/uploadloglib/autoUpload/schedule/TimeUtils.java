@@ -14,10 +14,9 @@ public class TimeUtils {
     }
 
     /**
-     * Milliseconds from later to now; negative if later lies ahead of the wall clock.
+     * Milliseconds from startMillis to now; negative if startMillis lies ahead of the wall clock.
      */
-    public static long elapsedSince(long later) {
-        long now = currentMillis();
-        return now - later;
+    public static long elapsedSince(long startMillis) {
+        return currentMillis() - startMillis;
     }
 }
