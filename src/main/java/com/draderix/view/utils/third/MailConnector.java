@@ -128,14 +128,14 @@ public class MailConnector {
       properties.put("mail.pop3.ssl.enable", true);
       properties.put("mail.pop3.ssl.socketFactory.port", "995");
 
-      MailSSLSocketFactory sf = null;
+      MailSSLSocketFactory socketFactory = null;
       try {
-        sf = new MailSSLSocketFactory();
+        socketFactory = new MailSSLSocketFactory();
       } catch (GeneralSecurityException e) {
         e.printStackTrace();
       }
-      if (sf != null) {
-        properties.put("mail.pop3.ssl.socketFactory", sf);
+      if (socketFactory != null) {
+        properties.put("mail.pop3.ssl.socketFactory", socketFactory);
       } else {
         properties.put("mail.pop3.ssl.socketFactory.class", "com.sun.mail.util.MailSSLSocketFactory");
       }
@@ -223,14 +223,14 @@ public class MailConnector {
    * Changes the process-wide default command map on every session build.
    */
   private static void registerMailcapHandlers() {
-    MailcapCommandMap mc = (MailcapCommandMap) CommandMap.getDefaultCommandMap();
-    mc.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html");
-    mc.addMailcap("text/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml");
-    mc.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain");
-    mc.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed");
-    mc.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822");
+    MailcapCommandMap commandMap = (MailcapCommandMap) CommandMap.getDefaultCommandMap();
+    commandMap.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html");
+    commandMap.addMailcap("text/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml");
+    commandMap.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain");
+    commandMap.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed");
+    commandMap.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822");
 
-    CommandMap.setDefaultCommandMap(mc);
+    CommandMap.setDefaultCommandMap(commandMap);
   }
 
   public static void connectTransport(String host, String mailAddress, String password, Transport transport) throws MessagingException {

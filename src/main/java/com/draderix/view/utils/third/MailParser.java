@@ -123,7 +123,7 @@ public class MailParser {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        long sp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
             Matcher m = Pattern.compile("\\s*|\t*|\r*|\n*").matcher(strName);
             String after = m.replaceAll("");
@@ -142,7 +142,7 @@ public class MailParser {
             e.printStackTrace();
         }
         // The timing is logged only on the false path; an early true return skips it.
-        AppLogger.debug2("MailParser", "isMessyCode waste " + (System.currentTimeMillis() - sp) + " ms.");
+        AppLogger.debug2("MailParser", "isMessyCode waste " + (System.currentTimeMillis() - startTime) + " ms.");
         return false;
     }
 
@@ -341,7 +341,7 @@ public class MailParser {
         if (result.isSupported) {
             return (String) result.result;
         }
-        long sp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
         String mimeType;
         if (pref == 1) {
@@ -404,7 +404,7 @@ public class MailParser {
                 }
             }
         }
-        AppLogger.debug2("MailParser", "getMailTextContent consume " + (System.currentTimeMillis() - sp) + " ms");
+        AppLogger.debug2("MailParser", "getMailTextContent consume " + (System.currentTimeMillis() - startTime) + " ms");
         return builder.toString();
     }
 

@@ -17,17 +17,17 @@ import unnamed.PushLog;
  * any failure it hands off to connectionLost.
  */
 public class SubscriptionListener implements IMqttActionListener {
-    final PushConnectionManager.ConnectThread outer;
+    final PushConnectionManager.ConnectThread connectThread;
 
-    SubscriptionListener(final PushConnectionManager.ConnectThread networkThread) {
-        this.outer = networkThread;
+    SubscriptionListener(final PushConnectionManager.ConnectThread connectThread) {
+        this.connectThread = connectThread;
     }
 
     @Override
     public void onFailure(final IMqttToken asyncActionToken,
             final java.lang.Throwable exception) {
         PushLog.debug("Failed on Connection." + exception.getMessage());
-        this.outer.manager.connectionLost(exception);
+        this.connectThread.manager.connectionLost(exception);
     }
 
     @Override
@@ -39,23 +39,23 @@ public class SubscriptionListener implements IMqttActionListener {
             // A successful connect resets the retry delay and cancels the pending retry alarm, so
             // no reconnect fires while connected.
             PushConfig.resetRetryDelay();
-            ((AlarmManager) this.outer.manager.service
+            ((AlarmManager) this.connectThread.manager.service
                     .getSystemService(Context.ALARM_SERVICE))
-                    .cancel(this.outer.manager.retryIntent);
+                    .cancel(this.connectThread.manager.retryIntent);
             // The personal topic is "personal_" plus clientId, at QoS 1.
-            this.outer.manager.mqttClient.subscribe("personal_"
-                    + this.outer.manager.clientId, 1);
-            for (final Map.Entry<String, GroupInfo> entry : this.outer.manager.service.registry.groups
+            this.connectThread.manager.mqttClient.subscribe("personal_"
+                    + this.connectThread.manager.clientId, 1);
+            for (final Map.Entry<String, GroupInfo> entry : this.connectThread.manager.service.registry.groups
                     .entrySet()) {
                 // Status 4 groups are subscribed again on every connect. Status 5 groups are
                 // unsubscribed here before clearQuitGroups purges them.
                 if (entry.getValue().status == 4) {
-                    this.outer.manager.mqttClient.subscribe("group_"
+                    this.connectThread.manager.mqttClient.subscribe("group_"
                             + entry.getValue().id, 1);
                     PushLog.debug("Subscribed to group_"
                             + entry.getValue().id);
                 } else if (entry.getValue().status == 5) {
-                    this.outer.manager.mqttClient.unsubscribe("group_"
+                    this.connectThread.manager.mqttClient.unsubscribe("group_"
                             + entry.getValue().id);
                     PushLog.debug("Unsubscribed to group_"
                             + entry.getValue().id);
@@ -64,13 +64,13 @@ public class SubscriptionListener implements IMqttActionListener {
 
             // Must run after the loop, because it deletes status 5 entries, which would then never
             // be unsubscribed.
-            this.outer.manager.service.registry.clearQuitGroups();
+            this.connectThread.manager.service.registry.clearQuitGroups();
         } catch (final MqttException e) {
             PushLog.debug("Failed on Subscription.");
             e.printStackTrace();
             // A subscribe failure is reported through connectionLost, the same as a connect
             // failure.
-            this.outer.manager.connectionLost(e);
+            this.connectThread.manager.connectionLost(e);
         }
     }
 
