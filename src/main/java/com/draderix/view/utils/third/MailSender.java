@@ -41,13 +41,13 @@ public class MailSender {
      * reads it.
      */
     public static Observable<String> sendMailObservable(Integer uid, String folderName, NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
-        Object[] objArr = {uid, folderName, newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {Integer.class, String.class, NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
-        Class cls = Observable.class;
+        Object[] args = {uid, folderName, newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {Integer.class, String.class, NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
+        Class returnType = Observable.class;
         // Every method here starts with this Robust hook: if a patch is installed for the method,
         // its result is returned and the body below is skipped.
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5713, clsArr, cls);
+        PatchProxyResult proxy = PatchProxy.proxy(args, null, redirect, true, 5713, paramTypes, returnType);
         if (proxy.isSupported) {
             return (Observable) proxy.result;
         }
@@ -55,11 +55,11 @@ public class MailSender {
     }
 
     public static Observable<String> sendMailAsync(NewMail newMail, List<DownloadAttachFileModel> attaches, boolean fromDraft, ProgressWritingListener listener) {
-        Object[] objArr = {newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
-        Class cls = Observable.class;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5714, clsArr, cls);
+        Object[] args = {newMail, attaches, Byte.valueOf(fromDraft ? (byte) 1 : (byte) 0), listener};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {NewMail.class, List.class, Boolean.TYPE, ProgressWritingListener.class};
+        Class returnType = Observable.class;
+        PatchProxyResult proxy = PatchProxy.proxy(args, null, redirect, true, 5714, paramTypes, returnType);
         if (proxy.isSupported) {
             return (Observable) proxy.result;
         }
@@ -77,11 +77,11 @@ public class MailSender {
      * message.
      */
     public static void sendMail(NewMail newMail, List<DownloadAttachFileModel> attaches, ProgressWritingListener listener) throws Exception {
-        Object[] objArr = {newMail, attaches, listener};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {NewMail.class, List.class, ProgressWritingListener.class};
+        Object[] args = {newMail, attaches, listener};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {NewMail.class, List.class, ProgressWritingListener.class};
         int attachSize = 0;
-        if (PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5715, clsArr, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(args, null, redirect, true, 5715, paramTypes, Void.TYPE).isSupported) {
             return;
         }
         User currentUser = AppContext.getInstance().getCurrentUser();
@@ -119,11 +119,11 @@ public class MailSender {
      * content before the message is written out.
      */
     public static MimeMessage buildMimeMessage(NewMail newMail, List<DownloadAttachFileModel> attaches, User user, Session session) throws MessagingException, UnsupportedEncodingException {
-        Object[] objArr = {newMail, attaches, user, session};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {NewMail.class, List.class, User.class, Session.class};
-        Class cls = MimeMessage.class;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5716, clsArr, cls);
+        Object[] args = {newMail, attaches, user, session};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {NewMail.class, List.class, User.class, Session.class};
+        Class returnType = MimeMessage.class;
+        PatchProxyResult proxy = PatchProxy.proxy(args, null, redirect, true, 5716, paramTypes, returnType);
         if (proxy.isSupported) {
             return (MimeMessage) proxy.result;
         }
@@ -153,11 +153,11 @@ public class MailSender {
      * skipped, so the result may hold only the body.
      */
     private static Multipart buildMultipart(List<DownloadAttachFileModel> attaches, String contents) throws UnsupportedEncodingException, MessagingException {
-        Object[] objArr = {attaches, contents};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {List.class, String.class};
-        Class cls = Multipart.class;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5717, clsArr, cls);
+        Object[] args = {attaches, contents};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {List.class, String.class};
+        Class returnType = Multipart.class;
+        PatchProxyResult proxy = PatchProxy.proxy(args, null, redirect, true, 5717, paramTypes, returnType);
         if (proxy.isSupported) {
             return (Multipart) proxy.result;
         }
@@ -186,11 +186,11 @@ public class MailSender {
      * input throws AddressException.
      */
     private static Address[] parseAddresses(String recipients) throws AddressException {
-        Object[] objArr = {recipients};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {String.class};
-        Class cls = Address[].class;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, null, changeQuickRedirect2, true, 5718, clsArr, cls);
+        Object[] args = {recipients};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {String.class};
+        Class returnType = Address[].class;
+        PatchProxyResult proxy = PatchProxy.proxy(args, null, redirect, true, 5718, paramTypes, returnType);
         if (proxy.isSupported) {
             return (Address[]) proxy.result;
         }

@@ -26,11 +26,11 @@ public class PasswordAuthenticator extends Authenticator {
 
     @Override
     public PasswordAuthentication getPasswordAuthentication() {
-        Object[] objArr = new Object[0];
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = new Class[0];
-        Class cls = PasswordAuthentication.class;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5726, clsArr, cls);
+        Object[] args = new Object[0];
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = new Class[0];
+        Class returnType = PasswordAuthentication.class;
+        PatchProxyResult proxy = PatchProxy.proxy(args, this, redirect, false, 5726, paramTypes, returnType);
         if (proxy.isSupported) {
             return (PasswordAuthentication) proxy.result;
         }

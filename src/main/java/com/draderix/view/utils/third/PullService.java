@@ -28,11 +28,11 @@ public class PullService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Object[] objArr = {params};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {JobParameters.class};
-        Class cls = Boolean.TYPE;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5706, clsArr, cls);
+        Object[] args = {params};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {JobParameters.class};
+        Class returnType = Boolean.TYPE;
+        PatchProxyResult proxy = PatchProxy.proxy(args, this, redirect, false, 5706, paramTypes, returnType);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
@@ -51,11 +51,11 @@ public class PullService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Object[] objArr = {params};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {JobParameters.class};
-        Class cls = Boolean.TYPE;
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5707, clsArr, cls);
+        Object[] args = {params};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {JobParameters.class};
+        Class returnType = Boolean.TYPE;
+        PatchProxyResult proxy = PatchProxy.proxy(args, this, redirect, false, 5707, paramTypes, returnType);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }

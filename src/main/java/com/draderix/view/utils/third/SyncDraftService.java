@@ -37,11 +37,11 @@ public class SyncDraftService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        Object[] objArr = {intent};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {Intent.class};
-        Class cls = Void.TYPE;
-        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5725, clsArr, cls).isSupported) {
+        Object[] args = {intent};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {Intent.class};
+        Class returnType = Void.TYPE;
+        if (!PatchProxy.proxy(args, this, redirect, false, 5725, paramTypes, returnType).isSupported) {
             IMAPMessage deleteMsg;
             AppLogger.debug2("SyncDraftService", "开始保存草稿");
             User user = (User) intent.getSerializableExtra("user");

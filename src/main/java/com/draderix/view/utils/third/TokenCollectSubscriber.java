@@ -22,11 +22,11 @@ public final class TokenCollectSubscriber extends SimpleSubscriber<StringMap<Str
 
     @Override
     public void onNext(StringMap<String, Object> data) {
-        Object[] objArr = {data};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {StringMap.class};
-        Class cls = Void.TYPE;
-        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5638, clsArr, cls).isSupported) {
+        Object[] args = {data};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {StringMap.class};
+        Class returnType = Void.TYPE;
+        if (!PatchProxy.proxy(args, this, redirect, false, 5638, paramTypes, returnType).isSupported) {
             super.onNext(data);
             // No token leaves the builder untouched. Each later token is appended after the
             // earlier ones, not substituted for them.

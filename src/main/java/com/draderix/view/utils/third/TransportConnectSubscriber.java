@@ -30,11 +30,11 @@ public final class TransportConnectSubscriber extends SimpleSubscriber<StringMap
 
     @Override
     public void onNext(StringMap<String, Object> data) {
-        Object[] objArr = {data};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {StringMap.class};
-        Class cls = Void.TYPE;
-        if (!PatchProxy.proxy(objArr, this, changeQuickRedirect2, false, 5637, clsArr, cls).isSupported) {
+        Object[] args = {data};
+        ChangeQuickRedirect redirect = changeQuickRedirect;
+        Class[] paramTypes = {StringMap.class};
+        Class returnType = Void.TYPE;
+        if (!PatchProxy.proxy(args, this, redirect, false, 5637, paramTypes, returnType).isSupported) {
             super.onNext(data);
             // A null map or a missing "access_token" leaves the transport unconnected and error
             // without a cause.
