@@ -325,7 +325,7 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
         // While a swipe menu is open, a row tap does nothing here, so the same tap cannot also
         // open the attachment.
         if (rtListener.isMenuOpen()) return;
-        DownloadAttachFileModel attachFileModel = (DownloadAttachFileModel) attachmentAdapter.getItem(position);
+        DownloadAttachFileModel attachFileModel = attachmentAdapter.getItem(position);
         mPresenter.clickItem(attachFileModel);
     }
 
