@@ -618,8 +618,8 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setCustomView(contentView);
         mOperateDialog = builder.show();
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.za);
-        AppCompatTextView cancelView = (AppCompatTextView) contentView.findViewById(R.id.a6o);
+        RecyclerView recyclerView = contentView.findViewById(R.id.za);
+        AppCompatTextView cancelView = contentView.findViewById(R.id.a6o);
         mAdapter = new BaseQuickAdapter<BottomDialogBean, BaseViewHolder>(R.layout.cu, dataList) {
             @Override
             public void convert(BaseViewHolder helper, BottomDialogBean item) {
