@@ -143,12 +143,12 @@ public class FileActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        iconIv = (ImageView) findViewById(R.id.yl);
-        nameTv = (TextView) findViewById(R.id.yo);
-        sizeTv = (TextView) findViewById(R.id.yq);
-        operateTv = (TextView) findViewById(R.id.yp);
+        iconIv = findViewById(R.id.yl);
+        nameTv = findViewById(R.id.yo);
+        sizeTv = findViewById(R.id.yq);
+        operateTv = findViewById(R.id.yp);
         progress_lv = findViewById(R.id.yv);
-        progress_tv = (TextView) findViewById(R.id.yx);
+        progress_tv = findViewById(R.id.yx);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class FileActivity extends TitleBarActivity2 {
             operatePw = new PopupWindow(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             View view = LayoutInflater.from(this).inflate(R.layout.go, null);
             view.findViewById(R.id.d9).setOnClickListener(this);
-            TextView tvSend = (TextView) view.findViewById(R.id.a6g);
+            TextView tvSend = view.findViewById(R.id.a6g);
             tvSend.setOnClickListener(this);
             if (whereFrom == FROM_ATTACHMENT_LIST || whereFrom == FROM_CHOOSE_ATTACHMENT) {
                 tvSend.setText("发送");
