@@ -81,8 +81,8 @@ public class FileExplorerActivity extends TitleBarActivity2 {
 	@Override
 	public void findView() {
 		super.findView();
-		filesLv = (ListView) findViewById(R.id.l7);
-		sendTv = (TextView) findViewById(R.id.kv);
+		filesLv = findViewById(R.id.l7);
+		sendTv = findViewById(R.id.kv);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class FileExplorerActivity extends TitleBarActivity2 {
 				filesLv.addHeaderView(header);
 				filesLv.setAdapter(adapter);
 			}
-			TextView headTextTv = (TextView) header.findViewById(R.id.nv);
+			TextView headTextTv = header.findViewById(R.id.nv);
 			headTextTv.setText("返回" + this.parent.getName());
 		} else {
 			filesLv.removeHeaderView(header);
