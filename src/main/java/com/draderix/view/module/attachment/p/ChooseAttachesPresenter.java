@@ -126,10 +126,10 @@ public class ChooseAttachesPresenter implements ChooseAttachesContract.Presenter
       List<DownloadAttachFileModel> imageList = new ArrayList<>();
       int size = mDataModel.getSize();
       for (int j = 0; j < size; j++) {
-        DownloadAttachFileModel model1 = (DownloadAttachFileModel) mDataModel.getAttachments().get(j);
-        if (model1.getType().equals("jpg")) {
-          imageList.add(model1);
-          if (model1.getAttachmentId().equals(model.getAttachmentId())) {
+        DownloadAttachFileModel attachment = mDataModel.getAttachments().get(j);
+        if (attachment.getType().equals("jpg")) {
+          imageList.add(attachment);
+          if (attachment.getAttachmentId().equals(model.getAttachmentId())) {
             firstPosition = imageList.size() - 1;
           }
         }
