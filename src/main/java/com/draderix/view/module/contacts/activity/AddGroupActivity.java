@@ -89,14 +89,14 @@ public class AddGroupActivity extends TitleBarActivity2 {
         }
         super.findView();
         gnameCt = findViewById(R.id.c9);
-        addReceiptIv = (ImageView) findViewById(R.id.c6);
-        addBCCIv = (ImageView) findViewById(R.id.c2);
-        addCCIv = (ImageView) findViewById(R.id.c4);
-        receiptCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c5);
+        addReceiptIv = findViewById(R.id.c6);
+        addBCCIv = findViewById(R.id.c2);
+        addCCIv = findViewById(R.id.c4);
+        receiptCt = findViewById(R.id.c5);
         receiptCt.setLabel("收件人", 0x02);
-        ccCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c3);
+        ccCt = findViewById(R.id.c3);
         ccCt.setLabel("抄送人", 0x02);
-        bccCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c1);
+        bccCt = findViewById(R.id.c1);
         bccCt.setLabel("密送人", 0x02);
     }
 
