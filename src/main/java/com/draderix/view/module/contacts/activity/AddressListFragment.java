@@ -215,15 +215,15 @@ public class AddressListFragment extends BaseFragment2980 implements PtrHandler,
             return;
         }
         super.findView(rootView);
-        refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.hb);
+        refreshLayout = rootView.findViewById(R.id.hb);
         initRefreshHeader(refreshLayout);
-        contactLv = (RecyclerView) rootView.findViewById(R.id.hc);
-        noDataView = (PtrFrameLayout) rootView.findViewById(R.id.wt);
-        noDataViewText = (TextView) rootView.findViewById(R.id.ws);
+        contactLv = rootView.findViewById(R.id.hc);
+        noDataView = rootView.findViewById(R.id.wt);
+        noDataViewText = rootView.findViewById(R.id.ws);
         // The empty-state view gets its own header and the same handler, so a pull there also
         // starts a refresh. checkCanDoRefresh and onUIRest tell the two frames apart.
         initRefreshHeader(noDataView);
-        noNetView = (ReloadView) rootView.findViewById(R.id.wu);
+        noNetView = rootView.findViewById(R.id.wu);
 
     }
 
