@@ -367,12 +367,12 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
             return;
         }
         super.findView();
-        viewPager = (ViewPager) findViewById(R.id.cn);
-        sideBar = (SideBar) findViewById(R.id.he);
-        searchLayout = (SearchLayout) findViewById(R.id.a0s);
-        searchLv = (RecyclerView) findViewById(R.id.a0t);
-        noDataTip = (TextView) findViewById(R.id.a11);
-        decryptionLayout = (DecryptionLayout) findViewById(R.id.j4);
+        viewPager = findViewById(R.id.cn);
+        sideBar = findViewById(R.id.he);
+        searchLayout = findViewById(R.id.a0s);
+        searchLv = findViewById(R.id.a0t);
+        noDataTip = findViewById(R.id.a11);
+        decryptionLayout = findViewById(R.id.j4);
     }
 
     @Override
