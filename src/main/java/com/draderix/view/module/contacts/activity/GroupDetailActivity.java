@@ -187,12 +187,12 @@ public class GroupDetailActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        addReceiptIv = (ImageView) findViewById(R.id.c6);
-        addBCCIv = (ImageView) findViewById(R.id.c2);
-        addCCIv = (ImageView) findViewById(R.id.c4);
-        receiptCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c5);
-        ccCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c3);
-        bccCt = (ChipsMultiAutoCompleteTextview) findViewById(R.id.c1);
+        addReceiptIv = findViewById(R.id.c6);
+        addBCCIv = findViewById(R.id.c2);
+        addCCIv = findViewById(R.id.c4);
+        receiptCt = findViewById(R.id.c5);
+        ccCt = findViewById(R.id.c3);
+        bccCt = findViewById(R.id.c1);
     }
 
 
