@@ -19,6 +19,7 @@ import com.draderix.view.api.result.HttpException;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.PendingKey;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.exchange.Constant;
 import com.draderix.view.module.exchange.model.Role;
 import com.draderix.view.module.exchange.model.Server;
 import com.draderix.view.module.main.activity.MainActivity;
@@ -155,9 +156,9 @@ public class GameServerActivity extends TitleBarActivity2 {
                 Intent toServer = new Intent(getContext(),
                         GoodsListActivity.class);
                 toServer.putExtra("gamename", gamename);
-                toServer.putExtra("whereFrom", 1);
-                // Request code 514 is matched in onActivityResult.
-                startActivityForResult(toServer, 514);
+                toServer.putExtra("whereFrom", Constant.FROM_SELECT_SERVER);
+                // The request code is matched in onActivityResult.
+                startActivityForResult(toServer, Constant.REQUEST_CODE_CHOOSE_SERVERS);
                 break;
             case R.id.po:// 清理按钮
                 mEtInputNum.setText("");
@@ -285,7 +286,7 @@ public class GameServerActivity extends TitleBarActivity2 {
         // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 514:// 服务器选择结果
+                case Constant.REQUEST_CODE_CHOOSE_SERVERS:// 服务器选择结果
                     Bundle tmpBundle = data.getBundleExtra("data");
                     // The server is replaced only when the returned bundle carries "SERVER".
                     if (tmpBundle.getParcelable("SERVER") != null) {
@@ -295,7 +296,7 @@ public class GameServerActivity extends TitleBarActivity2 {
                         }
                     }
                     break;
-                case 515:// 角色选择结果
+                case Constant.REQUEST_CODE_CHOOSE_ROLE:// 角色选择结果
                     server = new Server();
                     // The server ID falls back to 0 when the extra is missing.
                     server.setServerId(data.getIntExtra("serverId", 0));
