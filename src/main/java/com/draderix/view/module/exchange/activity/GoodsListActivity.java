@@ -15,6 +15,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.exchange.Constant;
 import com.draderix.view.module.exchange.model.Goods;
 import com.draderix.view.module.exchange.model.GoodsAdapter;
 import com.draderix.view.module.exchange.model.Server;
@@ -67,13 +68,13 @@ public class GoodsListActivity extends TitleBarActivity2 {
         // A missing extra gives -1. Neither branch then runs, no adapter is set, and the lists
         // stay null.
         whereFrom = getIntent().getIntExtra("whereFrom", -1);
-        if (whereFrom == 0) {
+        if (whereFrom == Constant.FROM_SELECT_GOODS) {
             goodsList = new ArrayList<>();
             adapter = new GoodsAdapter(this, goodsList, R.layout.f_);
             goodsLv.setAdapter(adapter);
             getGoodsListFromNet();
             goodsLv.updateHeaderVisibility(false, false);
-        } else if (whereFrom == 1) {
+        } else if (whereFrom == Constant.FROM_SELECT_SERVER) {
             servers = new ArrayList<>();
             serverAdapter = new ServerAdapter(this, servers, R.layout.f_);
             goodsLv.setAdapter(serverAdapter);
@@ -90,11 +91,11 @@ public class GoodsListActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        goodsLv = (BlankHeadListView) findViewById(R.id.m7);
-        searchLayout = (SearchLayout) findViewById(R.id.a1a);
-        searchLv = (ListView) findViewById(R.id.a0z);
+        goodsLv = findViewById(R.id.m7);
+        searchLayout = findViewById(R.id.a1a);
+        searchLv = findViewById(R.id.a0z);
         noDataTip = findViewById(R.id.a11);
-        noInternetView = (ReloadView) findViewById(R.id.wu);
+        noInternetView = findViewById(R.id.wu);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class GoodsListActivity extends TitleBarActivity2 {
         }
         // Reads whereFrom. If this runs before bindData, the field is still 0 and the goods title
         // is shown.
-        if (whereFrom == 0) {
+        if (whereFrom == Constant.FROM_SELECT_GOODS) {
             this.setTitle("选择物品");
         } else {
             this.setTitle("选择服务器");
@@ -169,7 +170,7 @@ public class GoodsListActivity extends TitleBarActivity2 {
                 }
                 // Any tap enables "完成", including a repeat tap on the current choice.
                 setRightEnable(true);
-                if (whereFrom == 0 && goodsList != null) {
+                if (whereFrom == Constant.FROM_SELECT_GOODS && goodsList != null) {
                     Goods goods = goodsList.get(position);
 
                     // Tapping the chosen row again does not deselect it. Only a different position
@@ -199,7 +200,7 @@ public class GoodsListActivity extends TitleBarActivity2 {
         });
 
         // The search listeners are attached only if whereFrom is already 1 at this point.
-        if (whereFrom == 1) {
+        if (whereFrom == Constant.FROM_SELECT_SERVER) {
             searchLayout.setOnSearchingListener(new SearchLayout.SearchListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -299,9 +300,9 @@ public class GoodsListActivity extends TitleBarActivity2 {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 1282, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (whereFrom == 1) {
+                if (whereFrom == Constant.FROM_SELECT_SERVER) {
                     getGameServerFromNet();
-                } else if (whereFrom == 0) {
+                } else if (whereFrom == Constant.FROM_SELECT_GOODS) {
                     getGoodsListFromNet();
                 }
             }
@@ -379,7 +380,7 @@ public class GoodsListActivity extends TitleBarActivity2 {
         Bundle hashMap = new Bundle();
         // With no choice it still returns RESULT_OK, with an empty bundle under "data". The caller
         // must handle the missing "GOODS" or "SERVER" key.
-        if (whereFrom == 0) {
+        if (whereFrom == Constant.FROM_SELECT_GOODS) {
             if (goodsList != null && choosePosition != -1)
                 hashMap.putParcelable("GOODS", goodsList.get(choosePosition));
         } else {
