@@ -16,6 +16,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.exchange.Constant;
 import com.draderix.view.module.exchange.model.Role;
 import com.draderix.view.module.exchange.model.Server;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -121,12 +122,12 @@ public class NewRoleActivity extends TitleBarActivity2 {
             return;
         }
         int id = view.getId();
-        // onActivityResult matches request code 514 to pick up the chosen server.
+        // onActivityResult matches the request code to pick up the chosen server.
         if (id == R.id.g9) {
             Intent intent = new Intent(getContext(), GoodsListActivity.class);
             intent.putExtra("gamename", getIntent().getStringExtra("game_name"));
-            intent.putExtra("whereFrom", 1);
-            startActivityForResult(intent, 514);
+            intent.putExtra("whereFrom", Constant.FROM_SELECT_SERVER);
+            startActivityForResult(intent, Constant.REQUEST_CODE_CHOOSE_SERVERS);
         } else if (id == R.id.po) {
             this.mEtInputId.setText("");
         }
@@ -140,8 +141,8 @@ public class NewRoleActivity extends TitleBarActivity2 {
         }
         int id = view.getId();
         if (id == R.id.rt) {
-            // 0 is RESULT_CANCELED, so the caller receives no role.
-            setResult(0);
+            // The caller receives no role.
+            setResult(RESULT_CANCELED);
             finish();
         } else if (id == R.id.zj) {
             neRole();
@@ -156,9 +157,9 @@ public class NewRoleActivity extends TitleBarActivity2 {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The server is replaced only when the returned bundle carries one;
+        // The server is replaced only when the returned bundle carries one;
         // otherwise the earlier choice stays.
-        if (resultCode == -1 && requestCode == 514) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CODE_CHOOSE_SERVERS) {
             if (data.getBundleExtra("data").getParcelable("SERVER") != null) {
                 this.server = (Server) data.getBundleExtra("data").getParcelable("SERVER");
                 Server server2 = this.server;
@@ -231,7 +232,7 @@ public class NewRoleActivity extends TitleBarActivity2 {
                             Intent intent = new Intent();
                             // The same Role object that was sent is handed back to the caller.
                             intent.putExtra("new_role", (Parcelable) role);
-                            NewRoleActivity.this.setResult(-1, intent);
+                            NewRoleActivity.this.setResult(RESULT_OK, intent);
                             NewRoleActivity.this.finish();
                         }
 
