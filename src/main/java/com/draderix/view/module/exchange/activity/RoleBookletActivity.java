@@ -13,6 +13,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.app.PendingKey;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.exchange.Constant;
 import com.draderix.view.module.exchange.model.Role;
 import com.draderix.view.module.exchange.model.RoleAdapter;
 import com.draderix.view.view.EmptyRecyclerView;
@@ -93,9 +94,9 @@ public class RoleBookletActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        roleLv = (EmptyRecyclerView) findViewById(R.id.role_list);
+        roleLv = findViewById(R.id.role_list);
         noRoleView = findViewById(R.id.no_role_view);
-        noInternetView = (ReloadView) findViewById(R.id.no_internet_view);
+        noInternetView = findViewById(R.id.no_internet_view);
     }
 
     private void initRv() {
@@ -443,8 +444,8 @@ public class RoleBookletActivity extends TitleBarActivity2 {
         }
         Intent intent = new Intent(activity, RoleBookletActivity.class);
         intent.putExtra("gameName", gameName);
-        // Callers must handle request code 515. getRoles and the add-role screen read the
+        // Callers must handle REQUEST_CODE_CHOOSE_ROLE. getRoles and the add-role screen read the
         // "gameName" extra.
-        activity.startActivityForResult(intent, 515);
+        activity.startActivityForResult(intent, Constant.REQUEST_CODE_CHOOSE_ROLE);
     }
 }
