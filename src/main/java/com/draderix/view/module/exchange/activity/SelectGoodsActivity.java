@@ -17,6 +17,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.exchange.Constant;
 import com.draderix.view.module.exchange.model.Goods;
 import com.draderix.view.module.exchange.model.Integral;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -205,10 +206,10 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
             case R.id.fp:
                 Intent intent = new Intent(getContext(), GoodsListActivity.class);
                 intent.putExtra("gamename", gamename);
-                intent.putExtra("whereFrom", 0);
-                // 0x201 is the request code that onActivityResult matches to read back the chosen
+                intent.putExtra("whereFrom", Constant.FROM_SELECT_GOODS);
+                // The request code is what onActivityResult matches to read back the chosen
                 // Goods.
-                startActivityForResult(intent, 0x201);
+                startActivityForResult(intent, Constant.REQUEST_CODE_CHOOSE_GOODS);
                 break;
 
             case R.id.a82:
@@ -235,9 +236,9 @@ public class SelectGoodsActivity extends TitleBarActivity2 {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results leave the current selection untouched.
-        if (resultCode == -1) {
-            if (requestCode == 0x201) {
+        // Cancelled results leave the current selection untouched.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == Constant.REQUEST_CODE_CHOOSE_GOODS) {
                 Bundle bundle = data.getBundleExtra("data");
                 chooseGoods = bundle.getParcelable("GOODS");
                 if (chooseGoods != null) {
