@@ -570,7 +570,7 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
                 super.onOkClick();
                 // Uses the position captured when the dialog opened, so the list must not change
                 // while the dialog is showing.
-                if (!mPresenter.deleteFile((FileStorageBean) mFileAdapter.getData().get(position))) {
+                if (!mPresenter.deleteFile(mFileAdapter.getData().get(position))) {
                     showOptErrorTip(R.string.g4);
                 } else {
                     // The row is removed only after the file was really deleted. On failure the
@@ -781,9 +781,9 @@ public class FileListActivity extends FileStorageBaseActivity implements FileLis
                 }
                 break;
 
-            // Result 272 for request code 256 gets the same refresh as a nested list.
-            case 256:
-                if (resultCode == 272) {
+            // A successful move gets the same refresh as a nested list.
+            case FileMoveActivity.REQUEST_CODE:
+                if (resultCode == FileMoveActivity.OPT_SUCCESS_RESULT_CODE) {
                     //更新文件数据
                     mPresenter.updateFiles();
                     hideFileOptLayout(false);
