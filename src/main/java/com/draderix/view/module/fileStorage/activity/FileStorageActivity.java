@@ -478,13 +478,13 @@ public class FileStorageActivity extends FileStorageBaseActivity implements
 		// Only these request and result pairs reload the root listing. Any other result leaves the
 		// list as it is.
 		switch (requestCode) {
-		case 16:
-			if (resultCode == 256) {
+		case FileListActivity.REQUEST_CODE:
+			if (resultCode == FileListActivity.OPT_SUCCESS_RESULT_CODE) {
 			    mPresenter.getRootFiles();
 			}
 			break;
-		case 256:
-			if (resultCode == 272) {
+		case FileMoveActivity.REQUEST_CODE:
+			if (resultCode == FileMoveActivity.OPT_SUCCESS_RESULT_CODE) {
 				mPresenter.getRootFiles(); // 刷新文件列表
 			}
 			break;
