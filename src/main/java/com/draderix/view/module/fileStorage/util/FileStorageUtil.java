@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -85,28 +86,28 @@ public class FileStorageUtil {
     private static final String ZIP_RAR = ".rar";
     private static final String ZIP_ZIP = ".zip";
 
-    private String formatFileSize(long paramLong)
+    private String formatFileSize(long size)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { new Long(paramLong) }, this, changeQuickRedirect, false, 1711, new Class[] { Long.TYPE }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { new Long(size) }, this, changeQuickRedirect, false, 1711, new Class[] { Long.TYPE }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
         DecimalFormat format = new DecimalFormat("#.0");
-        if (paramLong == 0L) {
+        if (size == 0L) {
             return "0B";
         }
-        return paramLong < 1024L ? format.format((double)paramLong) + "B" : (paramLong < 1048576L ? format.format((double)paramLong / 1024.0D) + "KB" : (paramLong < 1073741824L ? format.format((double)paramLong / 1048576.0D) + "MB" : format.format((double)paramLong / 1.073741824E09D) + "GB"));
+        return size < 1024L ? format.format((double)size) + "B" : (size < 1048576L ? format.format((double)size / 1024.0D) + "KB" : (size < 1073741824L ? format.format((double)size / 1048576.0D) + "MB" : format.format((double)size / 1.073741824E09D) + "GB"));
     }
 
-    private String getDataColum(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString)
+    private String getDataColum(Context context, Uri uri, String selection, String[] selectionArgs)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramContext, paramUri, paramString, paramArrayOfString }, this, changeQuickRedirect, false, 1719, new Class[] { Context.class, Uri.class, String.class, String[].class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { context, uri, selection, selectionArgs }, this, changeQuickRedirect, false, 1719, new Class[] { Context.class, Uri.class, String.class, String[].class }, String.class);
         if (result.isSupported)
         {
             return (String)result.result;
         }
         String[] projection = { "_data" };
-        try (Cursor cursor = paramContext.getContentResolver().query(paramUri, projection, paramString, paramArrayOfString, null))
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null))
         {
             if (cursor != null && cursor.moveToFirst())
             {
@@ -120,30 +121,30 @@ public class FileStorageUtil {
         }
     }
 
-    private String getFilePathFromContentUri(Uri paramUri)
+    private String getFilePathFromContentUri(Uri uri)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramUri }, this, changeQuickRedirect, false, 1718, new Class[] { Uri.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { uri }, this, changeQuickRedirect, false, 1718, new Class[] { Uri.class }, String.class);
         if (result.isSupported)
         {
             return (String)result.result;
         }
-        if (paramUri == null) {
+        if (uri == null) {
             return null;
         }
-        AppContext localContext = AppContext.getInstance();
-        if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(localContext, paramUri)))
+        AppContext context = AppContext.getInstance();
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, uri)))
         {
-            if ("com.android.externalstorage.documents".equals(paramUri.getAuthority()))
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
             {
-                String[] split = DocumentsContract.getDocumentId(paramUri).split(":");
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split[0]) && split.length > 1)
                 {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             }
-            else if ("com.android.providers.downloads.documents".equals(paramUri.getAuthority()))
+            else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()))
             {
-                String documentId = DocumentsContract.getDocumentId(paramUri);
+                String documentId = DocumentsContract.getDocumentId(uri);
                 if (documentId != null && documentId.contains(":"))
                 {
                     String[] split = documentId.split(":");
@@ -159,12 +160,12 @@ public class FileStorageUtil {
                 if (documentId != null && TextUtils.isDigitsOnly(documentId))
                 {
                     Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                    return getDataColum(localContext, downloadUri, null, null);
+                    return getDataColum(context, downloadUri, null, null);
                 }
             }
-            else if ("com.android.providers.media.documents".equals(paramUri.getAuthority()))
+            else if ("com.android.providers.media.documents".equals(uri.getAuthority()))
             {
-                String[] split = DocumentsContract.getDocumentId(paramUri).split(":");
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
                 Uri contentUri = null;
                 if ("image".equals(type))
@@ -181,22 +182,22 @@ public class FileStorageUtil {
                 }
                 if (split.length > 1)
                 {
-                    return getDataColum(localContext, contentUri, "_id=?", new String[] { split[1] });
+                    return getDataColum(context, contentUri, "_id=?", new String[] { split[1] });
                 }
             }
         }
-        return getDataColum(localContext, paramUri, null, null);
+        return getDataColum(context, uri, null, null);
     }
 
-    private String pathOutsideAppData(Context paramContext, String paramPath)
+    private String pathOutsideAppData(Context context, String path)
     {
-        if (paramPath == null) {
+        if (path == null) {
             return null;
         }
         try
         {
-            String canonical = new File(paramPath).getCanonicalPath();
-            String dataDir = new File(paramContext.getApplicationInfo().dataDir).getCanonicalPath();
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
             if (canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)) {
                 return null;
             }
@@ -205,206 +206,206 @@ public class FileStorageUtil {
         {
             return null;
         }
-        return paramPath;
+        return path;
     }
 
-    private long getFileSize(File paramFile)
+    private long getFileSize(File file)
             throws IOException
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1710, new Class[] { File.class }, Long.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1710, new Class[] { File.class }, Long.TYPE);
         if (result.isSupported) {
             return ((Long)result.result).longValue();
         }
-        long l = 0L;
-        if (paramFile == null)
+        long size = 0L;
+        if (file == null)
         {
             return 0L;
         }
-        if (paramFile.exists())
+        if (file.exists())
         {
-            try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
+            try (FileInputStream input = new FileInputStream(file))
             {
-                l = localFileInputStream.getChannel().size();
+                size = input.getChannel().size();
             }
         }
-        return l;
+        return size;
     }
 
-    private List<FileStorageBean> searchFilesFromDir(File paramFile, FileFilter paramFileFilter, boolean paramBoolean, String paramString)
+    private List<FileStorageBean> searchFilesFromDir(File file, FileFilter filter, boolean onlyCurrentDir, String key)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile, paramFileFilter, new Byte(paramBoolean ? (byte) 1 : (byte) 0), paramString }, this, changeQuickRedirect, false, 1688, new Class[] { File.class, FileFilter.class, Boolean.TYPE, String.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file, filter, new Byte(onlyCurrentDir ? (byte) 1 : (byte) 0), key }, this, changeQuickRedirect, false, 1688, new Class[] { File.class, FileFilter.class, Boolean.TYPE, String.class }, List.class);
         if (result.isSupported)
         {
             return (List)result.result;
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(paramFileFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(filter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                File localFile = arrayOfFile[i];
-                if (paramBoolean) {
-                    list.add(new FileStorageBean(localFile, getFileType(localFile)));
+                File child = children[i];
+                if (onlyCurrentDir) {
+                    list.add(new FileStorageBean(child, getFileType(child)));
                 } else {
-                    if ((localFile.isDirectory()) && (localFile.getName().toLowerCase().contains(paramString))) {
-                        list.add(new FileStorageBean(localFile, FileType.FILE_TYPE_DIR));
+                    if ((child.isDirectory()) && (child.getName().toLowerCase().contains(key))) {
+                        list.add(new FileStorageBean(child, FileType.FILE_TYPE_DIR));
                     }
-                    list.addAll(searchFilesFromDir(localFile, paramFileFilter, paramBoolean, paramString));
+                    list.addAll(searchFilesFromDir(child, filter, onlyCurrentDir, key));
                 }
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, getFileType(paramFile)));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, getFileType(file)));
         }
         return list;
     }
 
-    private void zipFiles(String paramString, File paramFile, ZipOutputStream paramZipOutputStream)
+    private void zipFiles(String parentPath, File file, ZipOutputStream zipOut)
             throws Exception
     {
-        if (PatchProxy.proxy(new Object[]{paramString, paramFile, paramZipOutputStream}, this, changeQuickRedirect, false, 1722, new Class[]{String.class, File.class, ZipOutputStream.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{parentPath, file, zipOut}, this, changeQuickRedirect, false, 1722, new Class[]{String.class, File.class, ZipOutputStream.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (paramZipOutputStream == null)
+        if (zipOut == null)
         {
             AppLogger.info2(this.TAG, " zip folder while zipOutputSteam is null");
             throw new Exception("zip folder Error ! cause by zipOutputSteam is null");
         }
-        if (!paramFile.isFile())
+        if (!file.isFile())
         {
-            File[] arrayOfFile = paramFile.listFiles();
-            paramZipOutputStream.putNextEntry(new ZipEntry(paramString + paramFile.getName() + File.separator));
-            paramZipOutputStream.closeEntry();
-            if (arrayOfFile != null)
+            File[] children = file.listFiles();
+            zipOut.putNextEntry(new ZipEntry(parentPath + file.getName() + File.separator));
+            zipOut.closeEntry();
+            if (children != null)
             {
-                int j = arrayOfFile.length;
+                int j = children.length;
                 int i = 0;
                 while (i < j)
                 {
-                    File localFile = arrayOfFile[i];
-                    zipFiles(paramString + paramFile.getName() + File.separator, localFile, paramZipOutputStream);
+                    File child = children[i];
+                    zipFiles(parentPath + file.getName() + File.separator, child, zipOut);
                     i += 1;
                 }
             }
         }
         else
         {
-            ZipEntry localZipEntry = new ZipEntry(paramString + paramFile.getName());
-            FileInputStream localFileInputStream = new FileInputStream(paramFile);
-            paramZipOutputStream.putNextEntry(localZipEntry);
-            byte[] arrayOfByte = new byte[4096];
+            ZipEntry entry = new ZipEntry(parentPath + file.getName());
+            FileInputStream input = new FileInputStream(file);
+            zipOut.putNextEntry(entry);
+            byte[] buffer = new byte[4096];
             try
             {
                 for (;;)
                 {
-                    int i = localFileInputStream.read(arrayOfByte);
+                    int i = input.read(buffer);
                     if (i == -1) {
                         break;
                     }
-                    paramZipOutputStream.write(arrayOfByte, 0, i);
+                    zipOut.write(buffer, 0, i);
                 }
             }
             finally
             {
-                localFileInputStream.close();
+                input.close();
             }
-            paramZipOutputStream.closeEntry();
+            zipOut.closeEntry();
         }
     }
 
-    public File copyFile(File paramFile, String paramString)
+    public File copyFile(File srcFile, String destDir)
             throws Exception
     {
-        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramFile, paramString }, this, changeQuickRedirect, false, 1714, new Class[] { File.class, String.class }, File.class);
+        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { srcFile, destDir }, this, changeQuickRedirect, false, 1714, new Class[] { File.class, String.class }, File.class);
         if (localPatchProxyResult.isSupported) {
             return (File)localPatchProxyResult.result;
         }
-        File localFile = new File(paramString + File.separator + paramFile.getName());
-        if (!paramFile.exists())
+        File destFile = new File(destDir + File.separator + srcFile.getName());
+        if (!srcFile.exists())
         {
             AppLogger.info2(this.TAG, "copy srcFile not exists");
             throw new Exception("copy File Error ! cause by src files not exists");
         }
-        if (!paramFile.isFile())
+        if (!srcFile.isFile())
         {
             AppLogger.info2(this.TAG, " copy srcFile is not a file");
             throw new Exception("copy File Error ! cause by src files is not a file");
         }
-        if (!paramFile.canRead())
+        if (!srcFile.canRead())
         {
             AppLogger.info2(this.TAG, " copy srcFile can not read");
             throw new Exception("copy File Error ! cause by src files can not read");
         }
-        String str1 = paramFile.getName();
-        String str2;
-        if (!str1.contains("."))
+        String baseName = srcFile.getName();
+        String extension;
+        if (!baseName.contains("."))
         {
-            str2 = "";
+            extension = "";
         }
         else
         {
-            str2 = str1.substring(str1.indexOf("."));
-            str1 = str1.substring(0, str1.indexOf("."));
+            extension = baseName.substring(baseName.indexOf("."));
+            baseName = baseName.substring(0, baseName.indexOf("."));
         }
         // append a counter to the name until it no longer collides
         int i = 1;
-        while (localFile.exists())
+        while (destFile.exists())
         {
-            localFile = new File(paramString + File.separator + str1 + i + str2);
+            destFile = new File(destDir + File.separator + baseName + i + extension);
             i += 1;
         }
-        try (FileInputStream localFileInputStream = new FileInputStream(paramFile);
-             FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+        try (FileInputStream input = new FileInputStream(srcFile);
+             FileOutputStream output = new FileOutputStream(destFile))
         {
-            byte[] arrayOfByte = new byte[1024];
+            byte[] buffer = new byte[1024];
             for (;;)
             {
-                i = localFileInputStream.read(arrayOfByte);
+                i = input.read(buffer);
                 if (i <= 0) {
                     break;
                 }
-                localFileOutputStream.write(arrayOfByte, 0, i);
+                output.write(buffer, 0, i);
             }
         }
-        return localFile;
+        return destFile;
     }
 
-    public boolean deleteFile(File paramFile)
+    public boolean deleteFile(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1715, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1715, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile.isFile()) && (paramFile.exists())) {
-            return paramFile.delete();
+        if ((file.isFile()) && (file.exists())) {
+            return file.delete();
         }
-        if ((paramFile.isDirectory()) && (paramFile.exists()))
+        if ((file.isDirectory()) && (file.exists()))
         {
-            File[] arrayOfFile = paramFile.listFiles();
-            if (arrayOfFile == null) {
+            File[] children = file.listFiles();
+            if (children == null) {
                 return false;
             }
-            for (File localFile : arrayOfFile)
+            for (File child : children)
             {
-                if (!deleteFile(localFile)) {
+                if (!deleteFile(child)) {
                     return false;
                 }
             }
-            return paramFile.delete();
+            return file.delete();
         }
         return false;
     }
 
-    public List<FileStorageBean> getAllDoc(File paramFile)
+    public List<FileStorageBean> getAllDoc(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1680, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1680, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
@@ -412,49 +413,49 @@ public class FileStorageUtil {
             this.mDocFilter = new FileFilter()
             {
                 @Override
-                public boolean accept(File paramAnonymousFile)
+                public boolean accept(File candidate)
                 {
-                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1728, new Class[]{File.class}, Boolean.TYPE);
+                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1728, new Class[]{File.class}, Boolean.TYPE);
                     if (acceptResult.isSupported) {
                         return ((Boolean)acceptResult.result).booleanValue();
                     }
-                    return (paramAnonymousFile.isDirectory()) || (FileStorageUtil.this.isDoc(paramAnonymousFile));
+                    return (candidate.isDirectory()) || (FileStorageUtil.this.isDoc(candidate));
                 }
             };
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mDocFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mDocFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getAllDoc(arrayOfFile[i]));
+                list.addAll(getAllDoc(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, getFileType(paramFile)));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, getFileType(file)));
         }
         return list;
     }
 
-    public List<FileStorageBean> getAllFilesFromDir(String paramString, FileFilter paramFileFilter)
+    public List<FileStorageBean> getAllFilesFromDir(String dirPath, FileFilter filter)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString, paramFileFilter }, this, changeQuickRedirect, false, 1685, new Class[] { String.class, FileFilter.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { dirPath, filter }, this, changeQuickRedirect, false, 1685, new Class[] { String.class, FileFilter.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
-        return getAllFilesFromDir(new File(paramString), paramFileFilter, true);
+        return getAllFilesFromDir(new File(dirPath), filter, true);
     }
 
-    public List<FileStorageBean> getAllMusic(File paramFile)
+    public List<FileStorageBean> getAllMusic(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1679, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1679, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
@@ -462,40 +463,40 @@ public class FileStorageUtil {
             this.mMusicFilter = new FileFilter()
             {
                 @Override
-                public boolean accept(File paramAnonymousFile)
+                public boolean accept(File candidate)
                 {
-                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1727, new Class[]{File.class}, Boolean.TYPE);
+                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1727, new Class[]{File.class}, Boolean.TYPE);
                     if (acceptResult.isSupported) {
                         return ((Boolean)acceptResult.result).booleanValue();
                     }
-                    return (paramAnonymousFile.isDirectory()) || (FileStorageUtil.this.isMusic(paramAnonymousFile));
+                    return (candidate.isDirectory()) || (FileStorageUtil.this.isMusic(candidate));
                 }
             };
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mMusicFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mMusicFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getAllMusic(arrayOfFile[i]));
+                list.addAll(getAllMusic(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, FileType.FILE_TYPE_MUSIC));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, FileType.FILE_TYPE_MUSIC));
         }
         return list;
     }
 
-    public List<FileStorageBean> getAllPictures(File paramFile)
+    public List<FileStorageBean> getAllPictures(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1677, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1677, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
@@ -503,40 +504,40 @@ public class FileStorageUtil {
             this.mPicFilter = new FileFilter()
             {
                 @Override
-                public boolean accept(File paramAnonymousFile)
+                public boolean accept(File candidate)
                 {
-                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1725, new Class[]{File.class}, Boolean.TYPE);
+                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1725, new Class[]{File.class}, Boolean.TYPE);
                     if (acceptResult.isSupported) {
                         return ((Boolean)acceptResult.result).booleanValue();
                     }
-                    return (paramAnonymousFile.isDirectory()) || (FileStorageUtil.this.isPic(paramAnonymousFile));
+                    return (candidate.isDirectory()) || (FileStorageUtil.this.isPic(candidate));
                 }
             };
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mPicFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mPicFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getAllPictures(arrayOfFile[i]));
+                list.addAll(getAllPictures(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, FileType.FILE_TYPE_PIC));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, FileType.FILE_TYPE_PIC));
         }
         return list;
     }
 
-    public List<FileStorageBean> getAllVideos(File paramFile)
+    public List<FileStorageBean> getAllVideos(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1678, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1678, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
@@ -544,40 +545,40 @@ public class FileStorageUtil {
             this.mVideoFilter = new FileFilter()
             {
                 @Override
-                public boolean accept(File paramAnonymousFile)
+                public boolean accept(File candidate)
                 {
-                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1726, new Class[]{File.class}, Boolean.TYPE);
+                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1726, new Class[]{File.class}, Boolean.TYPE);
                     if (acceptResult.isSupported) {
                         return ((Boolean)acceptResult.result).booleanValue();
                     }
-                    return (paramAnonymousFile.isDirectory()) || (FileStorageUtil.this.isVideo(paramAnonymousFile));
+                    return (candidate.isDirectory()) || (FileStorageUtil.this.isVideo(candidate));
                 }
             };
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mVideoFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mVideoFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getAllVideos(arrayOfFile[i]));
+                list.addAll(getAllVideos(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, FileType.FILE_TYPE_VIDEO));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, FileType.FILE_TYPE_VIDEO));
         }
         return list;
     }
 
-    public List<FileStorageBean> getAllZip(File paramFile)
+    public List<FileStorageBean> getAllZip(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1681, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1681, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
@@ -585,94 +586,94 @@ public class FileStorageUtil {
             this.mZipFilter = new FileFilter()
             {
                 @Override
-                public boolean accept(File paramAnonymousFile)
+                public boolean accept(File candidate)
                 {
-                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1729, new Class[]{File.class}, Boolean.TYPE);
+                    PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1729, new Class[]{File.class}, Boolean.TYPE);
                     if (acceptResult.isSupported) {
                         return ((Boolean)acceptResult.result).booleanValue();
                     }
-                    return (paramAnonymousFile.isDirectory()) || (FileStorageUtil.this.isZip(paramAnonymousFile));
+                    return (candidate.isDirectory()) || (FileStorageUtil.this.isZip(candidate));
                 }
             };
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mZipFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mZipFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getAllZip(arrayOfFile[i]));
+                list.addAll(getAllZip(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, FileType.FILE_TYPE_ZIP));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, FileType.FILE_TYPE_ZIP));
         }
         return list;
     }
 
-    public String getFileMimeType(Context paramContext, Uri paramUri)
+    public String getFileMimeType(Context context, Uri uri)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramContext, paramUri }, this, changeQuickRedirect, false, 1712, new Class[] { Context.class, Uri.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { context, uri }, this, changeQuickRedirect, false, 1712, new Class[] { Context.class, Uri.class }, String.class);
         if (result.isSupported)
         {
             return (String)result.result;
         }
-        String str;
-        if ((paramUri.getScheme() != null) && (paramUri.getScheme().equals("content")))
+        String mimeType;
+        if ((uri.getScheme() != null) && (uri.getScheme().equals("content")))
         {
-            str = paramContext.getContentResolver().getType(paramUri);
+            mimeType = context.getContentResolver().getType(uri);
         }
         else
         {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(paramUri.toString());
-            str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
         }
-        AppLogger.info2(this.TAG, "FileStorageManager getFileMimeType: " + str);
-        return str;
+        AppLogger.info2(this.TAG, "FileStorageManager getFileMimeType: " + mimeType);
+        return mimeType;
     }
 
-    public String getFilePathByFileProviderUri(Uri paramUri)
+    public String getFilePathByFileProviderUri(Uri uri)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramUri }, this, changeQuickRedirect, false, 1720, new Class[] { Uri.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { uri }, this, changeQuickRedirect, false, 1720, new Class[] { Uri.class }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
-        AppContext localContext = AppContext.getInstance();
-        String str1 = "";
-        List<PackageInfo> installedPackages = localContext.getPackageManager().getInstalledPackages(8);
+        AppContext context = AppContext.getInstance();
+        String path = "";
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
         if (installedPackages != null)
         {
-            String str2 = FileProvider.class.getName();
-            for (PackageInfo localPackageInfo : installedPackages)
+            String fileProviderName = FileProvider.class.getName();
+            for (PackageInfo packageInfo : installedPackages)
             {
-                ProviderInfo[] providers = localPackageInfo.providers;
+                ProviderInfo[] providers = packageInfo.providers;
                 if (providers == null) {
                     continue;
                 }
-                for (ProviderInfo localProviderInfo : providers)
+                for (ProviderInfo providerInfo : providers)
                 {
-                    if ((paramUri.getAuthority() != null) && (paramUri.getAuthority().equals(localProviderInfo.authority)) && ((localProviderInfo.name.equalsIgnoreCase(str2)) || ("android.support.v4.content.FileProvider".equalsIgnoreCase(localProviderInfo.name))))
+                    if ((uri.getAuthority() != null) && (uri.getAuthority().equals(providerInfo.authority)) && ((providerInfo.name.equalsIgnoreCase(fileProviderName)) || ("android.support.v4.content.FileProvider".equalsIgnoreCase(providerInfo.name))))
                     {
                         // FileProvider keeps its uri-to-file mapping private, so it is reached through reflection
                         try
                         {
-                            Method localMethod1 = FileProvider.class.getDeclaredMethod("getPathStrategy", new Class[] { Context.class, String.class });
-                            localMethod1.setAccessible(true);
-                            Object pathStrategy = localMethod1.invoke(null, new Object[] { localContext, paramUri.getAuthority() });
+                            Method getPathStrategyMethod = FileProvider.class.getDeclaredMethod("getPathStrategy", new Class[] { Context.class, String.class });
+                            getPathStrategyMethod.setAccessible(true);
+                            Object pathStrategy = getPathStrategyMethod.invoke(null, new Object[] { context, uri.getAuthority() });
                             if (pathStrategy != null)
                             {
-                                Class localClass = Class.forName(FileProvider.class.getName() + "$PathStrategy");
-                                Method localMethod2 = localClass.getDeclaredMethod("getFileForUri", new Class[] { Uri.class });
-                                localMethod2.setAccessible(true);
-                                Object fileForUri = localMethod2.invoke(pathStrategy, new Object[] { paramUri });
+                                Class pathStrategyClass = Class.forName(FileProvider.class.getName() + "$PathStrategy");
+                                Method getFileForUriMethod = pathStrategyClass.getDeclaredMethod("getFileForUri", new Class[] { Uri.class });
+                                getFileForUriMethod.setAccessible(true);
+                                Object fileForUri = getFileForUriMethod.invoke(pathStrategy, new Object[] { uri });
                                 if ((fileForUri instanceof File)) {
-                                    str1 = ((File)fileForUri).getAbsolutePath();
+                                    path = ((File)fileForUri).getAbsolutePath();
                                 }
                             }
                         }
@@ -701,21 +702,21 @@ public class FileStorageUtil {
                 }
             }
         }
-        return str1;
+        return path;
     }
 
-    public String getFileSizeString(File paramFile)
+    public String getFileSizeString(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1709, new Class[] { File.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1709, new Class[] { File.class }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
-        long l = 0L;
-        if (paramFile != null)
+        long size = 0L;
+        if (file != null)
         {
             try
             {
-                l = getFileSize(paramFile);
+                size = getFileSize(file);
             }
             catch (Exception e)
             {
@@ -723,69 +724,69 @@ public class FileStorageUtil {
                 AppLogger.error2(this.TAG, "get file size error \uff01");
             }
         }
-        return formatFileSize(l);
+        return formatFileSize(size);
     }
 
-    public String getFileTime(long paramLong)
+    public String getFileTime(long time)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { new Long(paramLong) }, this, changeQuickRedirect, false, 1706, new Class[] { Long.TYPE }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { new Long(time) }, this, changeQuickRedirect, false, 1706, new Class[] { Long.TYPE }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
-        String str = DateFormatter.formatRecent(paramLong);
-        if (str != null) {
-            return str;
+        String recent = DateFormatter.formatRecent(time);
+        if (recent != null) {
+            return recent;
         }
-        return DateFormatter.formatFull(paramLong);
+        return DateFormatter.formatFull(time);
     }
 
-    public FileType getFileType(File paramFile)
+    public FileType getFileType(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1705, new Class[] { File.class }, FileType.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1705, new Class[] { File.class }, FileType.class);
         if (result.isSupported) {
             return (FileType)result.result;
         }
-        if (paramFile.isDirectory()) {
+        if (file.isDirectory()) {
             return FileType.FILE_TYPE_DIR;
         }
-        String str = paramFile.getName().toLowerCase(Locale.ROOT);
-        if (isDocText(str)) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        if (isDocText(name)) {
             return FileType.FILE_TYPE_DOC_TEXT;
         }
-        if (isDocWord(str)) {
+        if (isDocWord(name)) {
             return FileType.FILE_TYPE_DOC;
         }
-        if (isDocPPT(str)) {
+        if (isDocPPT(name)) {
             return FileType.FILE_TYPE_DOC_PPT;
         }
-        if (isDocXLS(str)) {
+        if (isDocXLS(name)) {
             return FileType.FILE_TYPE_DOC_XLS;
         }
-        if (isDocPDF(str)) {
+        if (isDocPDF(name)) {
             return FileType.FILE_TYPE_DOC_PDF;
         }
-        if (isPic(str)) {
+        if (isPic(name)) {
             return FileType.FILE_TYPE_PIC;
         }
-        if (isVideo(str)) {
+        if (isVideo(name)) {
             return FileType.FILE_TYPE_VIDEO;
         }
-        if (isMusic(str)) {
+        if (isMusic(name)) {
             return FileType.FILE_TYPE_MUSIC;
         }
-        if (isZip(str)) {
+        if (isZip(name)) {
             return FileType.FILE_TYPE_ZIP;
         }
         return FileType.FILE_TYPE_OTHER;
     }
 
-    public String getFileTypeString(FileType paramFileType)
+    public String getFileTypeString(FileType fileType)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFileType }, this, changeQuickRedirect, false, 1708, new Class[] { FileType.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { fileType }, this, changeQuickRedirect, false, 1708, new Class[] { FileType.class }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
-        switch (paramFileType)
+        switch (fileType)
         {
             case FILE_TYPE_PIC:
                 return "pic";
@@ -812,482 +813,482 @@ public class FileStorageUtil {
         }
     }
 
-    public String getNameByFileType(Context paramContext, FileType paramFileType)
+    public String getNameByFileType(Context context, FileType fileType)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramContext, paramFileType }, this, changeQuickRedirect, false, 1707, new Class[] { Context.class, FileType.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { context, fileType }, this, changeQuickRedirect, false, 1707, new Class[] { Context.class, FileType.class }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
-        switch (paramFileType)
+        switch (fileType)
         {
             case FILE_TYPE_PIC:
-                return paramContext.getString(R.string.file_type_pic);
+                return context.getString(R.string.file_type_pic);
             case FILE_TYPE_VIDEO:
-                return paramContext.getString(R.string.file_type_video);
+                return context.getString(R.string.file_type_video);
             case FILE_TYPE_MUSIC:
-                return paramContext.getString(R.string.file_type_music);
+                return context.getString(R.string.file_type_music);
             case FILE_TYPE_DOC:
-                return paramContext.getString(R.string.file_type_doc);
+                return context.getString(R.string.file_type_doc);
             case FILE_TYPE_ZIP:
-                return paramContext.getString(R.string.file_type_zip);
+                return context.getString(R.string.file_type_zip);
             case FILE_TYPE_OTHER:
-                return paramContext.getString(R.string.file_type_other);
+                return context.getString(R.string.file_type_other);
             default:
-                return paramContext.getString(R.string.file_type_default);
+                return context.getString(R.string.file_type_default);
         }
     }
 
-    public List<FileStorageBean> getOthersFiles(File paramFile)
+    public List<FileStorageBean> getOthersFiles(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1682, new Class[] { File.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1682, new Class[] { File.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
         this.mOtherFilter = new FileFilter()
         {
             @Override
-            public boolean accept(File paramAnonymousFile)
+            public boolean accept(File candidate)
             {
-                PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1730, new Class[]{File.class}, Boolean.TYPE);
+                PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1730, new Class[]{File.class}, Boolean.TYPE);
                 if (acceptResult.isSupported) {
                     return ((Boolean)acceptResult.result).booleanValue();
                 }
-                return (paramAnonymousFile.isDirectory()) || (!FileStorageUtil.this.isSupportedFileType(paramAnonymousFile));
+                return (candidate.isDirectory()) || (!FileStorageUtil.this.isSupportedFileType(candidate));
             }
         };
         List<FileStorageBean> list = new ArrayList<>();
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(this.mOtherFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(this.mOtherFilter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                list.addAll(getOthersFiles(arrayOfFile[i]));
+                list.addAll(getOthersFiles(children[i]));
                 i += 1;
             }
         }
-        if (paramFile.isFile()) {
-            list.add(new FileStorageBean(paramFile, FileType.FILE_TYPE_OTHER));
+        if (file.isFile()) {
+            list.add(new FileStorageBean(file, FileType.FILE_TYPE_OTHER));
         }
         return list;
     }
 
-    public String getRealFilePath(Uri paramUri)
+    public String getRealFilePath(Uri uri)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramUri }, this, changeQuickRedirect, false, 1717, new Class[] { Uri.class }, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { uri }, this, changeQuickRedirect, false, 1717, new Class[] { Uri.class }, String.class);
         if (result.isSupported) {
             return (String)result.result;
         }
         String path = null;
-        if (paramUri == null) {
+        if (uri == null) {
             return null;
         }
-        AppLogger.info2(this.TAG, "get real file path start , cur uri is " + paramUri);
-        String str = paramUri.getScheme();
-        if (str == null)
+        AppLogger.info2(this.TAG, "get real file path start , cur uri is " + uri);
+        String scheme = uri.getScheme();
+        if (scheme == null)
         {
-            path = paramUri.getPath();
+            path = uri.getPath();
         }
-        else if ("file".equals(str))
+        else if ("file".equals(scheme))
         {
-            path = paramUri.getPath();
+            path = uri.getPath();
         }
-        else if ("content".equals(str))
+        else if ("content".equals(scheme))
         {
-            path = pathOutsideAppData(AppContext.getInstance(), getFilePathFromContentUri(paramUri));
+            path = pathOutsideAppData(AppContext.getInstance(), getFilePathFromContentUri(uri));
         }
         if (path == null) {
-            path = pathOutsideAppData(AppContext.getInstance(), getFilePathByFileProviderUri(paramUri));
+            path = pathOutsideAppData(AppContext.getInstance(), getFilePathByFileProviderUri(uri));
         }
         return path == null ? "" : path;
     }
 
-    public List<File> getShareFile(FileStorageBean paramFileStorageBean)
+    public List<File> getShareFile(FileStorageBean bean)
             throws Exception
     {
-        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramFileStorageBean }, this, changeQuickRedirect, false, 1723, new Class[] { FileStorageBean.class }, List.class);
+        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { bean }, this, changeQuickRedirect, false, 1723, new Class[] { FileStorageBean.class }, List.class);
         if (localPatchProxyResult.isSupported) {
             return (List)localPatchProxyResult.result;
         }
-        List<File> localArrayList = new ArrayList<>();
-        if (!paramFileStorageBean.getFile().exists())
+        List<File> files = new ArrayList<>();
+        if (!bean.getFile().exists())
         {
             AppLogger.info2(this.TAG, " getShareFile error while srcFile not exists");
             throw new Exception("getShareFile Error ! cause by srcFile not exists");
         }
         new Intent().setAction("android.intent.action.SEND");
-        File localFile = paramFileStorageBean.getFile();
-        localArrayList.add(localFile.isDirectory() ? zipFolder(localFile) : localFile);
-        return localArrayList;
+        File file = bean.getFile();
+        files.add(file.isDirectory() ? zipFolder(file) : file);
+        return files;
     }
 
-    public List<File> getShareFiles(List<FileStorageBean> paramList)
+    public List<File> getShareFiles(List<FileStorageBean> beans)
             throws Exception
     {
-        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramList }, this, changeQuickRedirect, false, 1724, new Class[] { List.class }, List.class);
+        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { beans }, this, changeQuickRedirect, false, 1724, new Class[] { List.class }, List.class);
         if (localPatchProxyResult.isSupported) {
             return (List)localPatchProxyResult.result;
         }
-        List<File> localArrayList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 24)
+        List<File> files = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-            localBuilder.detectAll();
-            StrictMode.setVmPolicy(localBuilder.build());
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            builder.detectAll();
+            StrictMode.setVmPolicy(builder.build());
         }
-        for (FileStorageBean localFileStorageBean : paramList)
+        for (FileStorageBean bean : beans)
         {
-            if (!localFileStorageBean.getFile().exists())
+            if (!bean.getFile().exists())
             {
                 AppLogger.info2(this.TAG, " getShareFiles error while srcFile not exists");
                 throw new Exception("getShareFiles Error ! cause by srcFile not exists");
             }
-            if (localFileStorageBean.getFile().isDirectory()) {
-                localArrayList.add(zipFolder(localFileStorageBean.getFile()));
+            if (bean.getFile().isDirectory()) {
+                files.add(zipFolder(bean.getFile()));
             } else {
-                localArrayList.add(localFileStorageBean.getFile());
+                files.add(bean.getFile());
             }
         }
-        return localArrayList;
+        return files;
     }
 
-    public boolean isDoc(File paramFile)
+    public boolean isDoc(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1694, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1694, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isDoc(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isDoc(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public boolean isDocPDF(String paramString)
+    public boolean isDocPDF(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1704, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1704, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return paramString.endsWith(".pdf");
+        return name.endsWith(".pdf");
     }
 
-    public boolean isDocPPT(String paramString)
+    public boolean isDocPPT(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1702, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1702, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".ppt")) || (paramString.endsWith(".pptx"));
+        return (name.endsWith(".ppt")) || (name.endsWith(".pptx"));
     }
 
-    public boolean isDocText(String paramString)
+    public boolean isDocText(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1700, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1700, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".txt")) || (paramString.endsWith(".text"));
+        return (name.endsWith(".txt")) || (name.endsWith(".text"));
     }
 
-    public boolean isDocWord(String paramString)
+    public boolean isDocWord(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1701, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1701, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".doc")) || (paramString.endsWith(".docx")) || (paramString.endsWith(".wps"));
+        return (name.endsWith(".doc")) || (name.endsWith(".docx")) || (name.endsWith(".wps"));
     }
 
-    public boolean isDocXLS(String paramString)
+    public boolean isDocXLS(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1703, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1703, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".xls")) || (paramString.endsWith(".xlsx"));
+        return (name.endsWith(".xls")) || (name.endsWith(".xlsx"));
     }
 
-    public boolean isMusic(File paramFile)
+    public boolean isMusic(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1696, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1696, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isMusic(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isMusic(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public boolean isPic(File paramFile)
+    public boolean isPic(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1690, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1690, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isPic(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isPic(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public boolean isSupportedFileType(File paramFile)
+    public boolean isSupportedFileType(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1683, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1683, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isSupportedFileType(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isSupportedFileType(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public boolean isVideo(File paramFile)
+    public boolean isVideo(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1692, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1692, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isVideo(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isVideo(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public boolean isZip(File paramFile)
+    public boolean isZip(File file)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1698, new Class[] { File.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file }, this, changeQuickRedirect, false, 1698, new Class[] { File.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        if ((paramFile != null) && (paramFile.exists()) && (!paramFile.isDirectory())) {
-            return isZip(paramFile.getName().toLowerCase(Locale.ROOT));
+        if ((file != null) && (file.exists()) && (!file.isDirectory())) {
+            return isZip(file.getName().toLowerCase(Locale.ROOT));
         }
         return false;
     }
 
-    public File moveFile(File paramFile, String paramString)
+    public File moveFile(File srcFile, String destDir)
             throws Exception
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile, paramString }, this, changeQuickRedirect, false, 1713, new Class[] { File.class, String.class }, File.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { srcFile, destDir }, this, changeQuickRedirect, false, 1713, new Class[] { File.class, String.class }, File.class);
         if (result.isSupported) {
             return (File)result.result;
         }
-        if (!paramFile.exists()) {
+        if (!srcFile.exists()) {
             throw new Exception("move File Error ! cause by src files not exists");
         }
-        File localFile = new File(paramString + File.separator + paramFile.getName());
-        String str2 = paramFile.getName();
-        String str1;
-        if (!str2.contains("."))
+        File destFile = new File(destDir + File.separator + srcFile.getName());
+        String baseName = srcFile.getName();
+        String extension;
+        if (!baseName.contains("."))
         {
-            str1 = "";
+            extension = "";
         }
         else
         {
-            str1 = str2.substring(str2.indexOf("."));
-            str2 = str2.substring(0, str2.indexOf("."));
+            extension = baseName.substring(baseName.indexOf("."));
+            baseName = baseName.substring(0, baseName.indexOf("."));
         }
         // append a counter to the name until it no longer collides
         int i = 1;
-        while (localFile.exists())
+        while (destFile.exists())
         {
-            localFile = new File(paramString + File.separator + str2 + i + str1);
+            destFile = new File(destDir + File.separator + baseName + i + extension);
             i += 1;
         }
-        if (paramFile.renameTo(localFile)) {
-            return localFile;
+        if (srcFile.renameTo(destFile)) {
+            return destFile;
         }
         return null;
     }
 
-    public boolean renameFile(File paramFile, String paramString)
+    public boolean renameFile(File file, String newName)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile, paramString }, this, changeQuickRedirect, false, 1716, new Class[] { File.class, String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file, newName }, this, changeQuickRedirect, false, 1716, new Class[] { File.class, String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return paramFile.renameTo(new File(paramFile.getParent(), paramString));
+        return file.renameTo(new File(file.getParent(), newName));
     }
 
-    public List<FileStorageBean> searchFiles(File paramFile, final String key, final boolean onlyCurrentDir)
+    public List<FileStorageBean> searchFiles(File dir, final String key, final boolean onlyCurrentDir)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile, key, new Byte(onlyCurrentDir ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 1687, new Class[] { File.class, String.class, Boolean.TYPE }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { dir, key, new Byte(onlyCurrentDir ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 1687, new Class[] { File.class, String.class, Boolean.TYPE }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
-        return searchFilesFromDir(paramFile, new FileFilter()
+        return searchFilesFromDir(dir, new FileFilter()
         {
             @Override
-            public boolean accept(File paramAnonymousFile)
+            public boolean accept(File candidate)
             {
-                PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{paramAnonymousFile}, this, changeQuickRedirect, false, 1731, new Class[]{File.class}, Boolean.TYPE);
+                PatchProxyResult acceptResult = PatchProxy.proxy(new Object[]{candidate}, this, changeQuickRedirect, false, 1731, new Class[]{File.class}, Boolean.TYPE);
                 if (acceptResult.isSupported) {
                     return ((Boolean)acceptResult.result).booleanValue();
                 }
                 if (TextUtils.isEmpty(key)) {
                     return false;
                 }
-                boolean contains = paramAnonymousFile.getName().toLowerCase().contains(key);
+                boolean contains = candidate.getName().toLowerCase().contains(key);
                 if (onlyCurrentDir) {
-                    return (paramAnonymousFile.exists()) && (contains);
+                    return (candidate.exists()) && (contains);
                 }
                 // directories are kept so that the search can descend into them
-                return (paramAnonymousFile.exists()) && ((paramAnonymousFile.isDirectory()) || (contains));
+                return (candidate.exists()) && ((candidate.isDirectory()) || (contains));
             }
         }, onlyCurrentDir, key);
     }
 
-    public File zipFolder(File paramFile)
+    public File zipFolder(File folder)
             throws Exception
     {
-        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramFile }, this, changeQuickRedirect, false, 1721, new Class[] { File.class }, File.class);
+        PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { folder }, this, changeQuickRedirect, false, 1721, new Class[] { File.class }, File.class);
         if (localPatchProxyResult.isSupported) {
             return (File)localPatchProxyResult.result;
         }
-        if (!paramFile.exists())
+        if (!folder.exists())
         {
             AppLogger.info2(this.TAG, " zip folder error while srcFile not exists");
             throw new Exception("zip folder Error ! cause by src file not exists");
         }
-        String absolutePath = paramFile.getAbsolutePath();
-        File localFile = new File(absolutePath + ".zip");
+        String absolutePath = folder.getAbsolutePath();
+        File zipFile = new File(absolutePath + ".zip");
         int i = 1;
-        while (localFile.exists())
+        while (zipFile.exists())
         {
-            localFile = new File(absolutePath + i + ".zip");
+            zipFile = new File(absolutePath + i + ".zip");
             i += 1;
         }
-        ZipOutputStream localZipOutputStream = new ZipOutputStream(new FileOutputStream(localFile));
+        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
         boolean done = false;
         try
         {
-            zipFiles("", paramFile, localZipOutputStream);
-            localZipOutputStream.finish();
+            zipFiles("", folder, zipOut);
+            zipOut.finish();
             done = true;
         }
         finally
         {
-            localZipOutputStream.close();
+            zipOut.close();
             if (!done) {
-                localFile.delete();
+                zipFile.delete();
             }
         }
-        return localFile;
+        return zipFile;
     }
 
-    public List<FileStorageBean> getAllFilesFromDir(File paramFile, FileFilter paramFileFilter, boolean paramBoolean)
+    public List<FileStorageBean> getAllFilesFromDir(File file, FileFilter filter, boolean onlyCurrentDir)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramFile, paramFileFilter, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 1686, new Class[] { File.class, FileFilter.class, Boolean.TYPE }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { file, filter, new Byte(onlyCurrentDir ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 1686, new Class[] { File.class, FileFilter.class, Boolean.TYPE }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (!paramFile.exists()) {
+        if (!file.exists()) {
             return list;
         }
-        if (paramFile.isDirectory())
+        if (file.isDirectory())
         {
-            File[] arrayOfFile = paramFile.listFiles(paramFileFilter);
-            if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
+            File[] children = file.listFiles(filter);
+            if ((children == null) || (children.length == 0)) {
                 return list;
             }
-            int j = arrayOfFile.length;
+            int j = children.length;
             int i = 0;
             while (i < j)
             {
-                File localFile = arrayOfFile[i];
-                if ((paramBoolean) && (localFile.exists())) {
-                    list.add(new FileStorageBean(localFile, getFileType(localFile)));
+                File child = children[i];
+                if ((onlyCurrentDir) && (child.exists())) {
+                    list.add(new FileStorageBean(child, getFileType(child)));
                 } else {
-                    list.addAll(getAllFilesFromDir(localFile, paramFileFilter, paramBoolean));
+                    list.addAll(getAllFilesFromDir(child, filter, onlyCurrentDir));
                 }
                 i += 1;
             }
         }
-        if (paramFile.isFile())
+        if (file.isFile())
         {
-            list.add(new FileStorageBean(paramFile, getFileType(paramFile)));
+            list.add(new FileStorageBean(file, getFileType(file)));
         }
         return list;
     }
 
-    public List<FileStorageBean> searchFiles(String paramString, List<FileStorageBean> paramList)
+    public List<FileStorageBean> searchFiles(String key, List<FileStorageBean> beans)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString, paramList }, this, changeQuickRedirect, false, 1689, new Class[] { String.class, List.class }, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { key, beans }, this, changeQuickRedirect, false, 1689, new Class[] { String.class, List.class }, List.class);
         if (result.isSupported) {
             return (List)result.result;
         }
         List<FileStorageBean> list = new ArrayList<>();
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(key)) {
             return list;
         }
-        for (FileStorageBean localFileStorageBean : paramList)
+        for (FileStorageBean bean : beans)
         {
-            if (localFileStorageBean.getFileName().toLowerCase().contains(paramString)) {
-                list.add(localFileStorageBean);
+            if (bean.getFileName().toLowerCase().contains(key)) {
+                list.add(bean);
             }
         }
         return list;
     }
 
-    private boolean isSupportedFileType(String paramString)
+    private boolean isSupportedFileType(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1684, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1684, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (isPic(paramString)) || (isVideo(paramString)) || (isMusic(paramString)) || (isDoc(paramString)) || (isZip(paramString));
+        return (isPic(name)) || (isVideo(name)) || (isMusic(name)) || (isDoc(name)) || (isZip(name));
     }
 
-    public boolean isDoc(String paramString)
+    public boolean isDoc(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1695, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1695, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (isDocText(paramString)) || (isDocWord(paramString)) || (isDocPPT(paramString)) || (isDocXLS(paramString)) || (isDocPDF(paramString));
+        return (isDocText(name)) || (isDocWord(name)) || (isDocPPT(name)) || (isDocXLS(name)) || (isDocPDF(name));
     }
 
-    public boolean isMusic(String paramString)
+    public boolean isMusic(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1697, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1697, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".ape")) || (paramString.endsWith(".cd")) || (paramString.endsWith(".mp3")) || (paramString.endsWith(".wav")) || (paramString.endsWith(".wma"));
+        return (name.endsWith(".ape")) || (name.endsWith(".cd")) || (name.endsWith(".mp3")) || (name.endsWith(".wav")) || (name.endsWith(".wma"));
     }
 
-    public boolean isPic(String paramString)
+    public boolean isPic(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1691, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1691, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".bmp")) || (paramString.endsWith(".gif")) || (paramString.endsWith(".jpeg")) || (paramString.endsWith(".jpg")) || (paramString.endsWith(".png")) || (paramString.endsWith(".svg"));
+        return (name.endsWith(".bmp")) || (name.endsWith(".gif")) || (name.endsWith(".jpeg")) || (name.endsWith(".jpg")) || (name.endsWith(".png")) || (name.endsWith(".svg"));
     }
 
-    public boolean isVideo(String paramString)
+    public boolean isVideo(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1693, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1693, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".asf")) || (paramString.endsWith(".avi")) || (paramString.endsWith(".mkv")) || (paramString.endsWith(".mp4")) || (paramString.endsWith(".mpg")) || (paramString.endsWith(".rmvb"));
+        return (name.endsWith(".asf")) || (name.endsWith(".avi")) || (name.endsWith(".mkv")) || (name.endsWith(".mp4")) || (name.endsWith(".mpg")) || (name.endsWith(".rmvb"));
     }
 
-    public boolean isZip(String paramString)
+    public boolean isZip(String name)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[] { paramString }, this, changeQuickRedirect, false, 1699, new Class[] { String.class }, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[] { name }, this, changeQuickRedirect, false, 1699, new Class[] { String.class }, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean)result.result).booleanValue();
         }
-        return (paramString.endsWith(".7z")) || (paramString.endsWith(".jar")) || (paramString.endsWith(".rar")) || (paramString.endsWith(".zip"));
+        return (name.endsWith(".7z")) || (name.endsWith(".jar")) || (name.endsWith(".rar")) || (name.endsWith(".zip"));
     }
 }
