@@ -62,21 +62,21 @@ public class FileStorageManager {
         return mInstance;
     }
 
-    public File copyFile(File file, String str) throws Exception {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, str}, this, changeQuickRedirect, false, 1673, new Class[]{File.class, String.class}, File.class);
-        return proxy.isSupported ? (File) proxy.result : mFileUtil.copyFile(file, str);
+    public File copyFile(File file, String destDir) throws Exception {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, destDir}, this, changeQuickRedirect, false, 1673, new Class[]{File.class, String.class}, File.class);
+        return proxy.isSupported ? (File) proxy.result : mFileUtil.copyFile(file, destDir);
     }
 
-    public boolean createFolder(File file, String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, str}, this, changeQuickRedirect, false, 1667, new Class[]{File.class, String.class}, Boolean.TYPE);
+    public boolean createFolder(File parent, String folderName) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{parent, folderName}, this, changeQuickRedirect, false, 1667, new Class[]{File.class, String.class}, Boolean.TYPE);
         // mkdirs also returns false when the folder already exists, so false does not always mean
         // creation failed.
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : new File(file, str).mkdirs();
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : new File(parent, folderName).mkdirs();
     }
 
-    public boolean createFolderInRootPath(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1668, new Class[]{String.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : createFolder(getRootDir(), str);
+    public boolean createFolderInRootPath(String folderName) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{folderName}, this, changeQuickRedirect, false, 1668, new Class[]{String.class}, Boolean.TYPE);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : createFolder(getRootDir(), folderName);
     }
 
     /**
@@ -88,13 +88,13 @@ public class FileStorageManager {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList failed = new ArrayList();
         for (FileStorageBean fileStorageBean : list) {
             if (!mFileUtil.deleteFile(fileStorageBean.getFile())) {
-                arrayList.add(fileStorageBean);
+                failed.add(fileStorageBean);
             }
         }
-        return arrayList;
+        return failed;
     }
 
     public List<FileStorageBean> getAllDoc() {
@@ -167,14 +167,14 @@ public class FileStorageManager {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList receivedFiles = new ArrayList();
         for (Uri uri : list) {
             FileStorageBean receivedFile = getReceivedFile(uri);
             if (receivedFile != null) {
-                arrayList.add(receivedFile);
+                receivedFiles.add(receivedFile);
             }
         }
-        return arrayList;
+        return receivedFiles;
     }
 
     public File getRootDir() {
@@ -206,22 +206,22 @@ public class FileStorageManager {
         }
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                Toast.makeText(instance, instance.getString(R.string.h5), 0).show();
+                Toast.makeText(instance, instance.getString(R.string.h5), Toast.LENGTH_SHORT).show();
                 // Returning here leaves mRootDir null and skips the default folder and its
                 // database record.
                 return;
             }
         }
         this.mRootDir = file;
-        File file2 = new File(mRootDir, mDefaultFolder);
-        if (!file2.exists()) {
-            if (!file2.mkdirs()) {
+        File defaultFolder = new File(mRootDir, mDefaultFolder);
+        if (!defaultFolder.exists()) {
+            if (!defaultFolder.mkdirs()) {
                 // Only a toast is shown, and the default folder is still saved to the database
                 // below.
-                Toast.makeText(instance, instance.getString(R.string.h3), 0).show();
+                Toast.makeText(instance, instance.getString(R.string.h3), Toast.LENGTH_SHORT).show();
             }
         }
-        DaoManager.getInstance().saveFileStorage(new FileStorageBean(file2));
+        DaoManager.getInstance().saveFileStorage(new FileStorageBean(defaultFolder));
     }
 
     public void installApk(Context context, File file) {
@@ -229,10 +229,10 @@ public class FileStorageManager {
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context need not be an Activity.
-        intent.addFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+        // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, "com.draderix.view.FileProvider", file), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -244,13 +244,13 @@ public class FileStorageManager {
         return isInternal;
     }
 
-    public File moveFile(File file, String str) throws Exception {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, str}, this, changeQuickRedirect, false, 1672, new Class[]{File.class, String.class}, File.class);
-        return proxy.isSupported ? (File) proxy.result : mFileUtil.moveFile(file, str);
+    public File moveFile(File file, String destDir) throws Exception {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, destDir}, this, changeQuickRedirect, false, 1672, new Class[]{File.class, String.class}, File.class);
+        return proxy.isSupported ? (File) proxy.result : mFileUtil.moveFile(file, destDir);
     }
 
-    public boolean renameFile(FileStorageBean fileStorageBean, String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{fileStorageBean, str}, this, changeQuickRedirect, false, 1669, new Class[]{FileStorageBean.class, String.class}, Boolean.TYPE);
+    public boolean renameFile(FileStorageBean fileStorageBean, String newName) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{fileStorageBean, newName}, this, changeQuickRedirect, false, 1669, new Class[]{FileStorageBean.class, String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
@@ -258,22 +258,22 @@ public class FileStorageManager {
             return false;
         }
         // The bean is pointed at the new name only when renameFile returns true.
-        boolean renameFile = mFileUtil.renameFile(fileStorageBean.getFile(), str);
+        boolean renameFile = mFileUtil.renameFile(fileStorageBean.getFile(), newName);
         if (renameFile) {
-            fileStorageBean.setFile(new File(fileStorageBean.getFile().getParent(), str));
+            fileStorageBean.setFile(new File(fileStorageBean.getFile().getParent(), newName));
             fileStorageBean.setFileType(getFileUtil().getFileType(fileStorageBean.getFile()));
         }
         return renameFile;
     }
 
-    public List<FileStorageBean> searchFiles(File file, String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, str}, this, changeQuickRedirect, false, 1664, new Class[]{File.class, String.class}, List.class);
+    public List<FileStorageBean> searchFiles(File file, String key) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, key}, this, changeQuickRedirect, false, 1664, new Class[]{File.class, String.class}, List.class);
         // The third argument is false only when file is the root folder itself.
-        return proxy.isSupported ? (List) proxy.result : mFileUtil.searchFiles(file, str, !file.getAbsolutePath().equals(getRootPath()));
+        return proxy.isSupported ? (List) proxy.result : mFileUtil.searchFiles(file, key, !file.getAbsolutePath().equals(getRootPath()));
     }
 
-    public List<FileStorageBean> searchFiles(String str, List<FileStorageBean> list) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, list}, this, changeQuickRedirect, false, 1665, new Class[]{String.class, List.class}, List.class);
-        return proxy.isSupported ? (List) proxy.result : mFileUtil.searchFiles(str, list);
+    public List<FileStorageBean> searchFiles(String key, List<FileStorageBean> list) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key, list}, this, changeQuickRedirect, false, 1665, new Class[]{String.class, List.class}, List.class);
+        return proxy.isSupported ? (List) proxy.result : mFileUtil.searchFiles(key, list);
     }
 }
