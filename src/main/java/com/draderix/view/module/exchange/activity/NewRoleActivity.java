@@ -38,15 +38,15 @@ public class NewRoleActivity extends TitleBarActivity2 {
      * Starts with request code 1. The caller gets RESULT_OK with the created Role under
      * "new_role", or RESULT_CANCELED from the rt button.
      */
-    public static void start(Activity activity, String str) {
-        if (PatchProxy.proxy(new Object[]{activity, str}, null, changeQuickRedirect, true, 1299,
+    public static void start(Activity activity, String gameName) {
+        if (PatchProxy.proxy(new Object[]{activity, gameName}, null, changeQuickRedirect, true, 1299,
                 new Class[]{Activity.class, String.class}, void.class).isSupported) {
             return;
         }
         Intent intent = new Intent(activity, NewRoleActivity.class);
         // This extra is read back under "game_name" as the new role's game. It is also forwarded
         // to GoodsListActivity under the different key "gamename".
-        intent.putExtra("game_name", str);
+        intent.putExtra("game_name", gameName);
         activity.startActivityForResult(intent, 1);
     }
 
@@ -96,22 +96,22 @@ public class NewRoleActivity extends TitleBarActivity2 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onNext(CharSequence str) {
-                int i = 8;
-                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1306,
+            public void onNext(CharSequence text) {
+                int visibility = View.GONE;
+                if (PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 1306,
                         new Class[]{CharSequence.class}, void.class).isSupported) {
                     return;
                 }
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(NewRoleActivity.this.mTvServeVal.getText())) {
+                if (TextUtils.isEmpty(text) || TextUtils.isEmpty(NewRoleActivity.this.mTvServeVal.getText())) {
                     NewRoleActivity.this.setRightEnable(false);
                 } else {
                     NewRoleActivity.this.setRightEnable(true);
                 }
                 AppCompatImageView appCompatImageView = NewRoleActivity.this.mIvClose;
-                if (!TextUtils.isEmpty(str)) {
-                    i = 0;
+                if (!TextUtils.isEmpty(text)) {
+                    visibility = View.VISIBLE;
                 }
-                appCompatImageView.setVisibility(i);
+                appCompatImageView.setVisibility(visibility);
             }
         });
     }
@@ -161,10 +161,9 @@ public class NewRoleActivity extends TitleBarActivity2 {
         // otherwise the earlier choice stays.
         if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CODE_CHOOSE_SERVERS) {
             if (data.getBundleExtra("data").getParcelable("SERVER") != null) {
-                this.server = (Server) data.getBundleExtra("data").getParcelable("SERVER");
-                Server server2 = this.server;
-                if (server2 != null) {
-                    this.mTvServeVal.setText(server2.getServerName());
+                this.server = data.getBundleExtra("data").getParcelable("SERVER");
+                if (this.server != null) {
+                    this.mTvServeVal.setText(this.server.getServerName());
                 }
             }
             // Re-checked here because picking a server changes the save state without any new
