@@ -238,8 +238,8 @@ public class GoodsListActivity extends TitleBarActivity2 {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-                    if (PatchProxy.proxy(new Object[]{parent, view, new Integer(position), new Long(arg3)}, this, changeQuickRedirect, false, 1280, new Class[]{AdapterView.class, View.class, int.class, long.class}, Void.TYPE).isSupported) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (PatchProxy.proxy(new Object[]{parent, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 1280, new Class[]{AdapterView.class, View.class, int.class, long.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     try {
@@ -376,19 +376,19 @@ public class GoodsListActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1274, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Intent intent2 = new Intent();
-        Bundle hashMap = new Bundle();
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
         // With no choice it still returns RESULT_OK, with an empty bundle under "data". The caller
         // must handle the missing "GOODS" or "SERVER" key.
         if (whereFrom == Constant.FROM_SELECT_GOODS) {
             if (goodsList != null && choosePosition != -1)
-                hashMap.putParcelable("GOODS", goodsList.get(choosePosition));
+                bundle.putParcelable("GOODS", goodsList.get(choosePosition));
         } else {
             if (servers != null && choosePosition != -1)
-                hashMap.putParcelable("SERVER", servers.get(choosePosition));
+                bundle.putParcelable("SERVER", servers.get(choosePosition));
         }
-        intent2.putExtra("data", hashMap);
-        setResult(Activity.RESULT_OK, intent2);
+        intent.putExtra("data", bundle);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
