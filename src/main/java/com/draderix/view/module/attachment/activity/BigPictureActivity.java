@@ -402,19 +402,19 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
                                     return null;
                                 }
                                 // The final path may differ from the one built above, so
-                                // everything after this uses path2.
-                                String path2 = FileExtUtils.getUniquePath(path);
-                                if (FileExtUtils.copy(file.getAbsolutePath(), path2)) {
+                                // everything after this uses uniquePath.
+                                String uniquePath = FileExtUtils.getUniquePath(path);
+                                if (FileExtUtils.copy(file.getAbsolutePath(), uniquePath)) {
 
                                     model.setIsDownload(true);
-                                    model.setAbsolutePath(path2);
+                                    model.setAbsolutePath(uniquePath);
 
-                                    // This runs after the model's path is set to path2, so it
+                                    // This runs after the model's path is set to uniquePath, so it
                                     // removes any existing record for the new path before the
                                     // model is saved.
                                     DaoManager.getInstance().deleteAttachmentByPath(model.getAbsolutePath());
                                     saveDownModelInDB(model);
-                                    return new File(path2);
+                                    return new File(uniquePath);
                                 }
                             }
                             return null;
