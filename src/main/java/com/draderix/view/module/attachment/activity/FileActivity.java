@@ -419,7 +419,7 @@ public class FileActivity extends TitleBarActivity2 {
                     if (fileModel.getName().endsWith(".apk")) {
                         // From API 26, installing unknown apps needs a per-app grant. The user
                         // only gets a hint here, and installation is attempted either way.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!getPackageManager().canRequestPackageInstalls()) {
                                 ToastUtil.show("请授予安装未知来源应用权限，然后安装应用。");
                             }
