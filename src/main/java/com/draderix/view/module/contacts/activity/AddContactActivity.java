@@ -146,11 +146,11 @@ public class AddContactActivity extends TitleBarActivity2 {
                     }
 
                     @Override
-                    public void onNext(Contact obj) {
+                    public void onNext(Contact contact) {
                         // The result reuses the launching intent, so it carries any NAME and
                         // ADDRESS extras along with the new "contact".
                         Intent intent = AddContactActivity.this.getIntent();
-                        intent.putExtra("contact", obj);
+                        intent.putExtra("contact", contact);
                         AddContactActivity.this.setResult(RESULT_OK, intent);
                         DialogUtils.showTipCancelable(AddContactActivity.this, "联系人添加成功", true);
                     }
