@@ -115,8 +115,7 @@ public class ChooseContactFragment extends BaseFragment2980
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ep, container, false);
-        return view;
+        return inflater.inflate(R.layout.ep, container, false);
     }
 
     @Override
