@@ -106,8 +106,8 @@ public class ContactDataModel {
                     .getLockInfo(user.getToken())
                     .doOnNext(new Action1<Lock>() {
                         @Override
-                        public void call(Lock o) {
-                            user.setLock_(o);
+                        public void call(Lock lock) {
+                            user.setLock_(lock);
                         }
                     });
         } else {
@@ -175,8 +175,7 @@ public class ContactDataModel {
                     @Override
                     public List<Contact> call(CharSequence k) {
 
-                        List<Contact> contacts = DaoManager.getInstance().searchContacts(k.toString());
-                        return contacts;
+                        return DaoManager.getInstance().searchContacts(k.toString());
                     }
                 }).compose(RxUtils.applySchedulersDelayError());
     }
