@@ -138,15 +138,15 @@ public class ContactAdapter extends BaseRecyclerAdapter<Contact> {
      * Returns the first row whose first char equals i, or -1 when none matches or the list is
      * empty. Because rows are grouped, this is the top of section i.
      */
-    public int getPositionForSection(int i) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 1155,
+    public int getPositionForSection(int section) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(section)}, this, changeQuickRedirect, false, 1155,
                 new Class[]{int.class}, int.class);
         if (result.isSupported) {
             return (Integer) result.result;
         }
         for (int j = 0; j < mDatas.size(); j++) {
             Contact contact = mDatas.get(j);
-            if (contact.getFirstChar() == i) {
+            if (contact.getFirstChar() == section) {
                 return j;
             }
         }
@@ -156,11 +156,11 @@ public class ContactAdapter extends BaseRecyclerAdapter<Contact> {
 
     /**
      * The same lookup, but it also adds one to integer for each earlier row whose first char
-     * equals ConstantsPinyin. integer is never reset here. Example: first chars 常,常,A,B with i='B'
+     * equals ConstantsPinyin. integer is never reset here. Example: first chars 常,常,A,B with section='B'
      * and ConstantsPinyin='常' return 3 and add 2.
      */
-    public int getPositionForSection(int i, int ConstantsPinyin, AtomicInteger integer) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(ConstantsPinyin), integer},
+    public int getPositionForSection(int section, int ConstantsPinyin, AtomicInteger integer) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(section), new Integer(ConstantsPinyin), integer},
                 this, changeQuickRedirect, false, 1156,
                 new Class[]{int.class, int.class, AtomicInteger.class}, int.class);
         if (result.isSupported) {
@@ -168,7 +168,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<Contact> {
         }
         for (int j = 0; j < mDatas.size(); j++) {
             Contact contact = mDatas.get(j);
-            if (contact.getFirstChar() == i) {
+            if (contact.getFirstChar() == section) {
                 return j;
             } else {
                 if (contact.getFirstChar() == ConstantsPinyin) {

@@ -209,18 +209,18 @@ public class GroupAdapter extends BaseRecyclerAdapter<ReceiveGroup> {
     }
 
     /**
-     * Returns the first row whose first char equals i, or -1 when none matches. Because rows are
+     * Returns the first row whose first char equals section, or -1 when none matches. Because rows are
      * grouped, this is the top of that section.
      */
-    public int getPositionForSection(int i) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 1161,
+    public int getPositionForSection(int section) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(section)}, this, changeQuickRedirect, false, 1161,
                 new Class[]{int.class}, int.class);
         if (result.isSupported) {
             return (Integer) result.result;
         }
         for (int j = 0; j < mDatas.size(); j++) {
             ReceiveGroup receiveGroup = mDatas.get(j);
-            if (receiveGroup.getFirstChar() == i) {
+            if (receiveGroup.getFirstChar() == section) {
                 return j;
             }
         }
@@ -233,19 +233,19 @@ public class GroupAdapter extends BaseRecyclerAdapter<ReceiveGroup> {
      * ConstantsPinyin. integer is not reset, and with no match every such row in the list is
      * counted.
      */
-    public int getPositionForSection(int i, int ConstantsPinyin, AtomicInteger integer) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(ConstantsPinyin), integer},
+    public int getPositionForSection(int section, int ConstantsPinyin, AtomicInteger integer) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(section), new Integer(ConstantsPinyin), integer},
                 this, changeQuickRedirect, false, 1162,
                 new Class[]{int.class, int.class, AtomicInteger.class}, int.class);
         if (result.isSupported) {
             return (Integer) result.result;
         }
         for (int j = 0; j < mDatas.size(); j++) {
-            ReceiveGroup contact = mDatas.get(j);
-            if (contact.getFirstChar() == i) {
+            ReceiveGroup receiveGroup = mDatas.get(j);
+            if (receiveGroup.getFirstChar() == section) {
                 return j;
             } else {
-                if (contact.getFirstChar() == ConstantsPinyin) {
+                if (receiveGroup.getFirstChar() == ConstantsPinyin) {
                     integer.addAndGet(1);
                 }
             }
