@@ -46,9 +46,9 @@ public class GameAdapter extends BaseListAdapter<Game> {
     }
 
     @Override
-    public void getViewItem(ViewHolder holder, Game game, int i) {
+    public void getViewItem(ViewHolder holder, Game game, int position) {
         // When PatchProxy reports the call as handled, none of the binding below runs.
-        if (PatchProxy.proxy(new Object[]{holder, game, new Integer(i)}, this, changeQuickRedirect, false, 1367, new Class[]{ViewHolder.class, Game.class, Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{holder, game, new Integer(position)}, this, changeQuickRedirect, false, 1367, new Class[]{ViewHolder.class, Game.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         ImageView imageView = (ImageView) holder.getView(R.id.ju);
@@ -64,8 +64,8 @@ public class GameAdapter extends BaseListAdapter<Game> {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
-                Object[] objArr = {e, obj, target, new Byte(z ? (byte) 1 : (byte) 0)};
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                Object[] objArr = {e, model, target, new Byte(isFirstResource ? (byte) 1 : (byte) 0)};
                 ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
                 Class[] clsArr = new Class[4];
                 clsArr[0] = GlideException.class;
@@ -85,8 +85,8 @@ public class GameAdapter extends BaseListAdapter<Game> {
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
-                Object[] objArr = {drawable, obj, target, dataSource, new Byte(z ? (byte) 1 : (byte) 0)};
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                Object[] objArr = {drawable, model, target, dataSource, new Byte(isFirstResource ? (byte) 1 : (byte) 0)};
                 ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
                 Class[] clsArr = new Class[5];
                 clsArr[0] = Drawable.class;

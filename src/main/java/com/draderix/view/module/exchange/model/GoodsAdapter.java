@@ -27,9 +27,9 @@ public class GoodsAdapter extends BaseListAdapter<Goods> {
     }
 
     @Override
-    public void getViewItem(ViewHolder holder, Goods goods, int i) {
+    public void getViewItem(ViewHolder holder, Goods goods, int position) {
 
-        if (PatchProxy.proxy(new Object[]{holder, goods, new Integer(i)}, this, changeQuickRedirect, false, 1372, new Class[]{ViewHolder.class, Goods.class, Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{holder, goods, new Integer(position)}, this, changeQuickRedirect, false, 1372, new Class[]{ViewHolder.class, Goods.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // The placeholder stays visible until the picture has loaded.

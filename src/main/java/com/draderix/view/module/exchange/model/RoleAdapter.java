@@ -16,8 +16,8 @@ public class RoleAdapter extends BaseQuickAdapter<Role, BaseViewHolder> {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public RoleAdapter(int i, List<Role> list) {
-        super(i, list);
+    public RoleAdapter(int layoutResId, List<Role> list) {
+        super(layoutResId, list);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class ServerAdapter extends BaseListAdapter<Server> {
     }
 
     @Override
-    public void getViewItem(ViewHolder holder, Server server, int i) {
-        if (PatchProxy.proxy(new Object[]{holder, server, new Integer(i)}, this, changeQuickRedirect, false, 1378, new Class[]{ViewHolder.class, Server.class, Integer.TYPE}, Void.TYPE).isSupported) {
+    public void getViewItem(ViewHolder holder, Server server, int position) {
+        if (PatchProxy.proxy(new Object[]{holder, server, new Integer(position)}, this, changeQuickRedirect, false, 1378, new Class[]{ViewHolder.class, Server.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // Server rows do not use the picture or points views, so both are hidden on every bind.
