@@ -56,8 +56,7 @@ public class FileAdapter extends BaseQuickAdapter<FileStorageBean, BaseViewHolde
         String drawable = "base_ic_default_" + FileStorageManager.getInstance().getFileUtil().getFileTypeString(type);
         // getIdentifier returns 0 when no drawable named base_ic_default_ plus the type string
         // exists.
-        int resId = mContext.getResources().getIdentifier(drawable, "drawable", mContext.getPackageName());
-        return resId;
+        return mContext.getResources().getIdentifier(drawable, "drawable", mContext.getPackageName());
     }
 
     public boolean isEditing() {
