@@ -328,8 +328,8 @@ public class FileListModel {
         DaoManager.getInstance().deleteFileStorageByKey(fileStorageBean.getFilePath());
         List<FileStorageBean> list = DaoManager.getInstance().findFilesInDir(file);
         if (list != null && list.size()>0) {
-            for (FileStorageBean fileStorageBean1 : list) {
-                deleteFile(fileStorageBean1);
+            for (FileStorageBean child : list) {
+                deleteFile(child);
             }
         }
     }

@@ -338,8 +338,8 @@ public class FileListPresenter implements FileListContract.Presenter {
         DaoManager.getInstance().deleteFileStorageByKey(bean.getFilePath());
         List<FileStorageBean> files = DaoManager.getInstance().findFilesInDir(file);
         if (null != files && files.size() > 0) {
-            for (FileStorageBean file1 : files) {
-                deleteDbData(file1);
+            for (FileStorageBean child : files) {
+                deleteDbData(child);
             }
         }
     }
