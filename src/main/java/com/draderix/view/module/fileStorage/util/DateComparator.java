@@ -20,12 +20,12 @@ public class DateComparator<T> implements Comparator<T> {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        long dateTimeStrap = ((FileStorageBean) o2).getDateTimeStrap();
-        long dateTimeStrap2 = ((FileStorageBean) o1).getDateTimeStrap();
-        if (dateTimeStrap < dateTimeStrap2) {
+        long time2 = ((FileStorageBean) o2).getDateTimeStrap();
+        long time1 = ((FileStorageBean) o1).getDateTimeStrap();
+        if (time2 < time1) {
             return -1;
         } else {
-            return dateTimeStrap == dateTimeStrap2 ? 0 : 1;
+            return time2 == time1 ? 0 : 1;
         }
     }
 }
