@@ -21,12 +21,12 @@ public class SortUtil {
      * value, not only SORT_BY_DATE, sorts by date. Collections.sort is stable, so ties keep their
      * input order.
      */
-    public List<FileStorageBean> sortFile(int i, List<FileStorageBean> list) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(i), list}, this, changeQuickRedirect, false, 1732, new Class[]{Integer.TYPE, List.class}, List.class);
+    public List<FileStorageBean> sortFile(int sortFlag, List<FileStorageBean> list) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(sortFlag), list}, this, changeQuickRedirect, false, 1732, new Class[]{Integer.TYPE, List.class}, List.class);
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        if (i == 0) {
+        if (sortFlag == SORT_BY_NAME) {
             Collections.sort(list, this.mChineseComparator);
         } else {
             Collections.sort(list, this.mDateComparator);
