@@ -777,7 +777,7 @@ public class AttachmentListFragment extends BaseTitleFragment implements AttachL
             PatchProxy.accessDispatch(new Object[]{attachFileModel}, this, changeQuickRedirect, false, 255, new Class[]{DownloadAttachFileModel.class}, Void.TYPE);
             return;
         }
-        Intent intent = FileActivity.toStartMe(getActivity(), attachFileModel, "", "", 3);
+        Intent intent = FileActivity.toStartMe(getActivity(), attachFileModel, "", "", FileActivity.FROM_ATTACHMENT_LIST);
         // REQUEST_FILE ties this screen's result to the reload in onActivityResult.
         startActivityForResult(intent, REQUEST_FILE);
     }
