@@ -257,7 +257,7 @@ public class ChooseAttachmentsActivity extends TitleBarActivity2 implements Choo
     @Override
     public void previewFile(DownloadAttachFileModel file) {
         startActivityForResult(FileActivity.toStartMe(this, file, "", "",
-                currentActivity, 4), REQUEST_FILE);
+                currentActivity, FileActivity.FROM_CHOOSE_ATTACHMENT), REQUEST_FILE);
     }
 
     @Override
