@@ -43,16 +43,16 @@ public class File2Activity extends FileActivity {
 	/**
 	 * Extras are nested in a Bundle under "data", and bindData reads them back only from there.
 	 */
-	public static void start(Context context, DownloadAttachFileModel m, Mail mail, String mailId, String mailidEncode, int from) {
-		Intent i = new Intent(context, File2Activity.class);
+	public static void start(Context context, DownloadAttachFileModel attachment, Mail mail, String mailId, String mailidEncode, int from) {
+		Intent intent = new Intent(context, File2Activity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("attachment", m);
+		bundle.putSerializable("attachment", attachment);
 		bundle.putString("mailidEncode", mailidEncode);
 		bundle.putString("mailId", mailId);
 		bundle.putInt("wherefrom", from);
 		bundle.putSerializable("mail", mail);
-		i.putExtra("data", bundle);
-		context.startActivity(i);
+		intent.putExtra("data", bundle);
+		context.startActivity(intent);
 	}
 
 	@Override
