@@ -509,8 +509,8 @@ public class FileActivity extends TitleBarActivity2 {
     private void setAttachmentStatus() {
         // 已经下载
         if (null != fileModel && fileModel.isDownload()) {
-            File f = new File(fileModel.getAbsolutePath());
-            if (f.exists()) {
+            File file = new File(fileModel.getAbsolutePath());
+            if (file.exists()) {
                 // The match is case-sensitive. ".eml" and ".apk" open inside the app or through
                 // the installer, and every other name goes through an app chooser. This must stay
                 // in step with the OPEN case of handleAttach.
