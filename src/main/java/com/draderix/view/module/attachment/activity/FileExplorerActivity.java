@@ -130,12 +130,12 @@ public class FileExplorerActivity extends TitleBarActivity2 {
 	 * are assumed to be equal height.
 	 */
 	private int getScrollY() {
-		View c = filesLv.getChildAt(0); //this is the first visible row
-		if (c == null) {
+		View firstRow = filesLv.getChildAt(0); //this is the first visible row
+		if (firstRow == null) {
 			return 0;
 		}
-		int scrollY = -c.getTop();
-		scrollY += filesLv.getFirstVisiblePosition() * c.getHeight();
+		int scrollY = -firstRow.getTop();
+		scrollY += filesLv.getFirstVisiblePosition() * firstRow.getHeight();
 		return scrollY;
 	}
 
@@ -218,21 +218,21 @@ public class FileExplorerActivity extends TitleBarActivity2 {
 
 	private void updateDir(File dir) {
 		files.clear();
-		File[] f = dir.listFiles();// 列出所有文件
+		File[] listed = dir.listFiles();// 列出所有文件
 		// listFiles returns null when the directory cannot be read.
-		if (f == null) {
+		if (listed == null) {
 			// access denied
 			backParent();
 			return;
 		}
-		for (File file : f) {
-			FileBean e = new FileBean(file);
+		for (File file : listed) {
+			FileBean bean = new FileBean(file);
 			// Relies on FileBean equality, so files selected earlier stay checked after navigating
 			// away and back.
-			if (checkedFiles.contains(e)) {
-				e.isChecked = true;
+			if (checkedFiles.contains(bean)) {
+				bean.isChecked = true;
 			}
-			this.files.add(e);
+			this.files.add(bean);
 		}
 		// Order comes from FileBean's natural ordering.
 		Collections.sort(files);
