@@ -565,12 +565,12 @@ public class ChooseContactActivity extends TitleBarActivity2 implements AddressB
         // Clicks only come from the search adapters, and the adapter for the current list type
         // already exists when its results were shown.
         if (mPresenter.isContact()) {
-            Contact c = (Contact) itemData;
-            getCurrentFragment().chooseContact(c);
+            Contact contact = (Contact) itemData;
+            getCurrentFragment().chooseContact(contact);
             cSearchAdapter.notifyDataSetChanged();
         } else {
-            ReceiveGroup r = (ReceiveGroup) itemData;
-            getCurrentFragment().chooseGroup(r);
+            ReceiveGroup receiveGroup = (ReceiveGroup) itemData;
+            getCurrentFragment().chooseGroup(receiveGroup);
             gSearchAdapter.notifyDataSetChanged();
         }
         // The right text reads "Done" when anything is picked on either page and "Cancel"
