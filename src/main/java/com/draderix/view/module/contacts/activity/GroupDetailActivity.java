@@ -646,17 +646,17 @@ public class GroupDetailActivity extends TitleBarActivity2 {
      * with false it carries only "groupId". "newGroups" is added whenever any copy was created.
      */
     private void setResult(boolean isUpdate) {
-        Intent i = getIntent();
-        i.putExtra("update", isUpdate);
+        Intent intent = getIntent();
+        intent.putExtra("update", isUpdate);
         if (isUpdate) {
-            i.putExtra("group", group);
+            intent.putExtra("group", group);
         } else {
-            i.putExtra("groupId", group.getId());
+            intent.putExtra("groupId", group.getId());
         }
         if (newGroups != null) {
-            i.putExtra("newGroups", (ArrayList<ReceiveGroup>) newGroups);
+            intent.putExtra("newGroups", (ArrayList<ReceiveGroup>) newGroups);
         }
-        setResult(Activity.RESULT_OK, i);
+        setResult(Activity.RESULT_OK, intent);
     }
 
     /**
