@@ -161,8 +161,8 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     public void addContact(Contact contact) {
         boolean appendLast = true;
         for (int i = 0, count = mDataModel.getContacts().size(); i < count; ++i) {
-            Contact temp = mDataModel.getContacts().get(i);
-            if (temp.compareTo(contact) > 0) {
+            Contact existing = mDataModel.getContacts().get(i);
+            if (existing.compareTo(contact) > 0) {
                 mDataModel.getContacts().add(i, contact);
                 appendLast = false;
                 break;
@@ -178,8 +178,8 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     public void addGroup(ReceiveGroup receiveGroup) {
         boolean appendLast = true;
         for (int i = 0, count = mDataModel.getGroups().size(); i < count; ++i) {
-            ReceiveGroup temp = mDataModel.getGroups().get(i);
-            if (temp.compareTo(receiveGroup) > 0) {
+            ReceiveGroup existing = mDataModel.getGroups().get(i);
+            if (existing.compareTo(receiveGroup) > 0) {
                 mDataModel.getGroups().add(i, receiveGroup);
                 appendLast = false;
                 break;
@@ -249,9 +249,9 @@ public class AddressListPresenter implements AddressListContract.Presenter {
         // position must be a valid index in the current contact list. The list is re-sorted only
         // when the display name changed.
         if (isEdit) {
-            String temp = mDataModel.getContacts().get(position).getDisplayName();
+            String oldName = mDataModel.getContacts().get(position).getDisplayName();
             mDataModel.getContacts().set(position, contact);
-            if (temp.equals(contact.getDisplayName())) {
+            if (oldName.equals(contact.getDisplayName())) {
                 mView.updateView(true);
             } else {
                 Collections.sort(mDataModel.getContacts());
@@ -270,10 +270,10 @@ public class AddressListPresenter implements AddressListContract.Presenter {
         if (isAdd)
             mDataModel.getGroups().addAll(groups);
         if (isEdit) {
-            String temp = mDataModel.getGroups().get(index).getGroupName();
+            String oldName = mDataModel.getGroups().get(index).getGroupName();
             mDataModel.getGroups().set(index, group);
             // Appended groups or a renamed group can break the order, so either one forces a sort.
-            if (isAdd || !temp.equals(group.getGroupName())) {
+            if (isAdd || !oldName.equals(group.getGroupName())) {
                 Collections.sort(mDataModel.getGroups());
                 setGroups();
             } else {
