@@ -27,7 +27,7 @@ public class ContactDetailContract {
 
         void showConfirmMsg(String res, DialogUtils.EmptyOkCancelListener listener);
 
-        void setInputEnable(boolean bool);
+        void setInputEnable(boolean enable);
 
         void close();
 
