@@ -105,7 +105,7 @@ public interface FileListContract {
         /**
          * 重命名
          */
-        void renameResult(boolean b);
+        void renameResult(boolean isSuccess);
 
         void shareFileStart();
 
