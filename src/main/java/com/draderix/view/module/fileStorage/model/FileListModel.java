@@ -388,11 +388,11 @@ public class FileListModel {
                         DaoManager.getInstance().deleteFileStorageByKey(oldPath);
                         // Rename always acts on the first checked file, so checkedFiles must hold
                         // at least one item.
-                        File mFile = checkedFiles.get(0).getFile();
-                        FileStorageBean f1 = new FileStorageBean(
-                                mFile,
-                                FileStorageManager.getInstance().getFileUtil().getFileType(mFile));
-                        DaoManager.getInstance().insertFileStorage(f1);
+                        File renamedFile = checkedFiles.get(0).getFile();
+                        FileStorageBean renamedBean = new FileStorageBean(
+                                renamedFile,
+                                FileStorageManager.getInstance().getFileUtil().getFileType(renamedFile));
+                        DaoManager.getInstance().insertFileStorage(renamedBean);
                         return true;
                     }
                 })
