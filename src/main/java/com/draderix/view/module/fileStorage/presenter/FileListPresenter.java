@@ -193,9 +193,9 @@ public class FileListPresenter implements FileListContract.Presenter {
     public void createFolder(String folderName) {
         mSubscription.add(mModel.createFolder(mRootDir, folderName).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
-                super.onNext(aBoolean);
-                mView.showCreateFolderResult(aBoolean);
+            public void onNext(Boolean created) {
+                super.onNext(created);
+                mView.showCreateFolderResult(created);
             }
         }));
     }
@@ -219,10 +219,10 @@ public class FileListPresenter implements FileListContract.Presenter {
             }
             mSubscription.add(countSearchFiles.subscribe(new SimpleSubscriber<Long>() {
                 @Override
-                public void onNext(Long aLong) {
-                    super.onNext(aLong);
-                    if (null == aLong) aLong = 0L;
-                    mView.setTopSearchCountTv(aLong);
+                public void onNext(Long count) {
+                    super.onNext(count);
+                    if (null == count) count = 0L;
+                    mView.setTopSearchCountTv(count);
                 }
             }));
         }
@@ -245,12 +245,12 @@ public class FileListPresenter implements FileListContract.Presenter {
     public void renameFile(String name) {
         mSubscription.add(mModel.renameFile(null, name).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
-                super.onNext(aBoolean);
+            public void onNext(Boolean renamed) {
+                super.onNext(renamed);
                 // The list is reloaded whatever the rename result was, before the result is
                 // reported to the view.
                 updateFiles();
-                mView.renameResult(aBoolean);
+                mView.renameResult(renamed);
             }
         }));
     }
