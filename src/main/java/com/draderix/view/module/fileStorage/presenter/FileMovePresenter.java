@@ -126,19 +126,19 @@ public class FileMovePresenter implements FileMoveContact.Presenter {
 
     @Override
     public void moveFiles() {
-        Observable<Boolean> file;
+        Observable<Boolean> move;
         if (moveFilesByCopy) {
-            file = mModel.copyFiles(mCurPaths.get(mCurPaths.size() - 1));
+            move = mModel.copyFiles(mCurPaths.get(mCurPaths.size() - 1));
         } else {
-            file = mModel.moveFiles(mCurPaths.get(mCurPaths.size() - 1));
+            move = mModel.moveFiles(mCurPaths.get(mCurPaths.size() - 1));
         }
-        mSubscription.add(file.subscribe(new SimpleSubscriber<Boolean>() {
+        mSubscription.add(move.subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
-                super.onNext(aBoolean);
+            public void onNext(Boolean success) {
+                super.onNext(success);
                 // A false result is shown the same way as an error, and only true goes on to open
                 // the target folder.
-                if (aBoolean) {
+                if (success) {
                     mView.showMoveSuccessTip();
                     enterFolderWhenSuccess();
                 } else {
