@@ -60,11 +60,9 @@ public class CategoryLayout extends ConstraintLayout {
 
 	public CategoryLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// Index 0 is the icon and index 1 is the name. Reading by position depends on the
-		// attribute order in Styleables.CategoryLayout.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CategoryLayout);
-		this.mIconId = ta.getResourceId(0, 0);
-		this.mNameString = ta.getString(1);
+		this.mIconId = ta.getResourceId(R.styleable.CategoryLayout_categoryIcon, 0);
+		this.mNameString = ta.getString(R.styleable.CategoryLayout_categoryName);
 		// Must come after both reads, because initView applies the fields they fill.
 		initView(context);
 		// Recycled only after the last read; the TypedArray must not be touched afterwards.
