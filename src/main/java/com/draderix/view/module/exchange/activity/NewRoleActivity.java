@@ -197,8 +197,8 @@ public class NewRoleActivity extends TitleBarActivity2 {
         } else if (this.server == null) {
             DialogUtils.showAlert(this, "请选择服务器");
         } else {
-            String trim = this.mEtInputId.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            String roleId = this.mEtInputId.getText().toString().trim();
+            if (TextUtils.isEmpty(roleId)) {
                 DialogUtils.showAlert(this, "请填写角色ID");
                 return;
             }
@@ -212,7 +212,7 @@ public class NewRoleActivity extends TitleBarActivity2 {
             // The trimmed ID must parse as an int. Letters, or a value beyond int range, make
             // parseInt throw NumberFormatException.
             try {
-                role.setRoleId(Integer.parseInt(trim));
+                role.setRoleId(Integer.parseInt(roleId));
             } catch (NumberFormatException e) {
                 DialogUtils.showAlert(this, "请填写角色ID");
                 return;
