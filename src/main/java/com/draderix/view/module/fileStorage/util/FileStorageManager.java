@@ -190,35 +190,35 @@ public class FileStorageManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1655, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        AppContext instance = AppContext.getInstance();
+        AppContext appContext = AppContext.getInstance();
         mFileUtil = new FileStorageUtil();
-        mDefaultFolder = instance.getString(R.string.h4);
-        File file = null;
+        mDefaultFolder = appContext.getString(R.string.h4);
+        File rootDir = null;
         // Prefers the app-specific external folder. getExternalFilesDir can return null even when
         // storage is mounted, hence the null check below.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            file = instance.getExternalFilesDir(PATH);
+            rootDir = appContext.getExternalFilesDir(PATH);
         }
-        if (file == null) {
+        if (rootDir == null) {
             // Falls back to internal app storage, recorded in isInternal.
-            file = new File(instance.getFilesDir() + File.separator + PATH + File.separator);
+            rootDir = new File(appContext.getFilesDir() + File.separator + PATH + File.separator);
             isInternal = true;
         }
-        if (!file.exists()) {
-            if (!file.mkdirs()) {
-                Toast.makeText(instance, instance.getString(R.string.h5), Toast.LENGTH_SHORT).show();
+        if (!rootDir.exists()) {
+            if (!rootDir.mkdirs()) {
+                Toast.makeText(appContext, appContext.getString(R.string.h5), Toast.LENGTH_SHORT).show();
                 // Returning here leaves mRootDir null and skips the default folder and its
                 // database record.
                 return;
             }
         }
-        this.mRootDir = file;
+        this.mRootDir = rootDir;
         File defaultFolder = new File(mRootDir, mDefaultFolder);
         if (!defaultFolder.exists()) {
             if (!defaultFolder.mkdirs()) {
                 // Only a toast is shown, and the default folder is still saved to the database
                 // below.
-                Toast.makeText(instance, instance.getString(R.string.h3), Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, appContext.getString(R.string.h3), Toast.LENGTH_SHORT).show();
             }
         }
         DaoManager.getInstance().saveFileStorage(new FileStorageBean(defaultFolder));
