@@ -310,7 +310,7 @@ public class DialogUtils {
             if (PatchProxy.proxy(new Object[]{title, msg, buttonText, new Integer(actionType), actionData, activity, dialog, v}, null, changeQuickRedirect, true, 5393, new Class[]{String.class, String.class, String.class, Integer.TYPE, String.class, BaseActivity.class, ContentDialogFragment.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            Button button = (Button) v.findViewById(R.id.i8);
+            Button button = v.findViewById(R.id.i8);
             ((TextView) v.findViewById(R.id.i_)).setText(title);
             ((TextView) v.findViewById(R.id.i9)).setText(msg);
             button.setText(buttonText);
@@ -401,11 +401,11 @@ public class DialogUtils {
             if (PatchProxy.proxy(new Object[]{title, spannableStringBuilder, listener, dialog, v}, null, changeQuickRedirect, true, 5392, new Class[]{String.class, SpannableStringBuilder.class, OkCancelListener.class, ContentDialogFragment.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            TextView btnLeft = (TextView) v.findViewById(R.id.a_m);
-            TextView btnRight = (TextView) v.findViewById(R.id.a_l);
-            TextView titleTV = (TextView) v.findViewById(R.id.a_p);
+            TextView btnLeft = v.findViewById(R.id.a_m);
+            TextView btnRight = v.findViewById(R.id.a_l);
+            TextView titleTV = v.findViewById(R.id.a_p);
             titleTV.setText(title);
-            TextView contentTV = (TextView) v.findViewById(R.id.a_o);
+            TextView contentTV = v.findViewById(R.id.a_o);
             contentTV.setText(spannableStringBuilder);
             // LinkMovementMethod makes the clickable spans respond to taps. Without it the two
             // links would be plain text.
@@ -436,15 +436,15 @@ public class DialogUtils {
         return null;
     }
 
-    public static androidx.fragment.app.DialogFragment showMessageWithView(BaseActivity activity, CharSequence title, CharSequence message, View mView, OkCancelListener listener) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, message, mView, listener}, null, changeQuickRedirect, true, 5363, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, View.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
+    public static androidx.fragment.app.DialogFragment showMessageWithView(BaseActivity activity, CharSequence title, CharSequence message, View customView, OkCancelListener listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, message, customView, listener}, null, changeQuickRedirect, true, 5363, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, View.class, OkCancelListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
             return (androidx.fragment.app.DialogFragment) proxy.result;
         }
-        // Uses R.string.ew for cancel and R.string.fl for confirm. mView goes into the custom view
+        // Uses R.string.ew for cancel and R.string.fl for confirm. customView goes into the custom view
         // container.
         return showCustomDialog(activity, title, message, activity.getString(R.string.ew), activity
-                .getString(R.string.fl), true, false, mView, listener, null);
+                .getString(R.string.fl), true, false, customView, listener, null);
     }
 
     /**
@@ -452,8 +452,8 @@ public class DialogUtils {
      * btnRight carries cancelButton. A null cancelButton hides btnRight, and a null msg hides the
      * text view.
      */
-    private static androidx.fragment.app.DialogFragment showCustomDialog(final BaseActivity activity, final CharSequence title, final CharSequence msg, final CharSequence cancelButton, final CharSequence okButton, final boolean cancelable, final boolean okColorRed, final View customView, final OkCancelListener listener, final View.OnClickListener listener1) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, listener, listener1}, null, changeQuickRedirect, true, 5364, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, Boolean.TYPE, View.class, OkCancelListener.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
+    private static androidx.fragment.app.DialogFragment showCustomDialog(final BaseActivity activity, final CharSequence title, final CharSequence msg, final CharSequence cancelButton, final CharSequence okButton, final boolean cancelable, final boolean okColorRed, final View customView, final OkCancelListener listener, final View.OnClickListener clickListener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{activity, title, msg, cancelButton, okButton, new Byte(cancelable ? (byte) 1 : (byte) 0), new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, listener, clickListener}, null, changeQuickRedirect, true, 5364, new Class[]{BaseActivity.class, CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, Boolean.TYPE, View.class, OkCancelListener.class, View.OnClickListener.class}, androidx.fragment.app.DialogFragment.class);
         if (proxy.isSupported) {
             return (androidx.fragment.app.DialogFragment) proxy.result;
         }
@@ -466,14 +466,14 @@ public class DialogUtils {
             dialog.setCancelable(false);
         }
         dialog.setViewCallback(v -> {
-            if (PatchProxy.proxy(new Object[]{title, msg, cancelButton, okButton, new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, dialog, listener, listener1, v}, null, changeQuickRedirect, true, 5391, new Class[]{CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, View.class, ContentDialogFragment.class, OkCancelListener.class, View.OnClickListener.class, View.class}, Void.TYPE).isSupported) {
+            if (PatchProxy.proxy(new Object[]{title, msg, cancelButton, okButton, new Byte(okColorRed ? (byte) 1 : (byte) 0), customView, dialog, listener, clickListener, v}, null, changeQuickRedirect, true, 5391, new Class[]{CharSequence.class, CharSequence.class, CharSequence.class, CharSequence.class, Boolean.TYPE, View.class, ContentDialogFragment.class, OkCancelListener.class, View.OnClickListener.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            TextView btnLeft = (TextView) v.findViewById(R.id.a_m);
-            TextView btnRight = (TextView) v.findViewById(R.id.a_l);
-            TextView titleTV = (TextView) v.findViewById(R.id.a_p);
+            TextView btnLeft = v.findViewById(R.id.a_m);
+            TextView btnRight = v.findViewById(R.id.a_l);
+            TextView titleTV = v.findViewById(R.id.a_p);
             titleTV.setText(title);
-            TextView contentTV = (TextView) v.findViewById(R.id.a_o);
+            TextView contentTV = v.findViewById(R.id.a_o);
             if (msg == null) {
                 contentTV.setVisibility(View.GONE);
             } else {
@@ -491,13 +491,13 @@ public class DialogUtils {
             // A View can have only one parent. Passing a customView that is already attached
             // elsewhere makes addView throw.
             if (customView != null) {
-                FrameLayout container = (FrameLayout) v.findViewById(R.id.a_n);
+                FrameLayout container = v.findViewById(R.id.a_n);
                 container.addView(customView);
             }
 
             // The confirm listener gets both listener kinds, either of which may be null. Cancel
             // gets only the OkCancelListener.
-            btnLeft.setOnClickListener(new ConfirmClickListener(dialog, listener, listener1));
+            btnLeft.setOnClickListener(new ConfirmClickListener(dialog, listener, clickListener));
             btnRight.setOnClickListener(new CancelClickListener(listener, dialog));
             // The view callback can run before a window exists. In that case the buttons stay
             // wired but the window layout is left unchanged.
@@ -588,11 +588,11 @@ public class DialogUtils {
     /**
      * Same as showFileDialog for a list of files. A plain Context is accepted here.
      */
-    public static void showFileListDialog(Context activity, List<File> files) {
-        if (PatchProxy.proxy(new Object[]{activity, files}, null, changeQuickRedirect, true, 5379, new Class[]{Context.class, List.class}, Void.TYPE).isSupported) {
+    public static void showFileListDialog(Context context, List<File> files) {
+        if (PatchProxy.proxy(new Object[]{context, files}, null, changeQuickRedirect, true, 5379, new Class[]{Context.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
-        ShareDialog dialog = new ShareDialog(activity, files);
+        ShareDialog dialog = new ShareDialog(context, files);
         dialog.show();
     }
 
@@ -634,9 +634,9 @@ public class DialogUtils {
             if (PatchProxy.proxy(new Object[]{title, msg, buttonText, dialog, listener, v}, null, changeQuickRedirect, true, 5389, new Class[]{String.class, String.class, String.class, ContentDialogFragment.class, View.OnClickListener.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            TextView dialogScrollTitletxt = (TextView) v.findViewById(R.id.a_h);
-            TextView dialogLoadingMessagetxt = (TextView) v.findViewById(R.id.vu);
-            TextView buttonUpdate = (TextView) v.findViewById(R.id.a_3);
+            TextView dialogScrollTitletxt = v.findViewById(R.id.a_h);
+            TextView dialogLoadingMessagetxt = v.findViewById(R.id.vu);
+            TextView buttonUpdate = v.findViewById(R.id.a_3);
             dialogScrollTitletxt.setText(title);
             dialogLoadingMessagetxt.setText(msg);
             buttonUpdate.setText(buttonText);
@@ -1015,10 +1015,10 @@ public class DialogUtils {
             // 10 dp top and bottom and 7 dp on the left only. The right edge keeps no padding.
             final int verticalPadding = ScreenUtil.dpToPxSigned(10.0F);
             contentView.setPadding(ScreenUtil.dpToPxSigned(7.0F), verticalPadding, 0, verticalPadding);
-            progressText = (TextView) contentView.findViewById(R.id.yw);
+            progressText = contentView.findViewById(R.id.yw);
             progressText.setText("0%");
 
-            progressBar = ((ProgressBar) contentView.findViewById(R.id.is));
+            progressBar = contentView.findViewById(R.id.is);
             // Progress is measured in percent, 0 to 100, matching the "0%" label.
             progressBar.setMax(100);
             dialogBuilder.setView((contentView));
@@ -1086,16 +1086,16 @@ public class DialogUtils {
             super.onError(t);
             builder.setChannelId("默认");
             builder.setSmallIcon(R.drawable.pl);
-            builder.setContentText((CharSequence) "下载失败");
+            builder.setContentText("下载失败");
             builder.setTicker("下载失败");
             // The custom progress view is removed so the failure shows as a standard notification.
-            builder.setContent((RemoteViews) null);
+            builder.setContent(null);
             builder.setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
             builder.setAutoCancel(true);
             notification = builder.build();
             // On Android 8.0 (API 26) and later, a notification needs an existing channel.
             // Creating an existing channel again is harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("默认", "默认", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
                 channel.setLightColor(Color.RED);
@@ -1113,18 +1113,18 @@ public class DialogUtils {
             super.onStart();
             // Uses the application context so the notification outlives the calling activity.
             notificationManager = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Low importance keeps progress updates from making sound. The channel id must
                 // match the id given to the builder below.
-                NotificationChannel mChannel = new NotificationChannel("2980更新", "2980更新", NotificationManager.IMPORTANCE_LOW);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel("2980更新", "2980更新", NotificationManager.IMPORTANCE_LOW);
+                notificationManager.createNotificationChannel(channel);
             }
             // Reuses layout R.layout.jk, the same layout as the in-app progress dialog, as the
             // notification's custom view.
             remoteViews = new RemoteViews(AppContext.getInstance().getPackageName(), R.layout.jk);
             builder = new androidx.core.app.NotificationCompat.Builder(AppContext.getInstance(), "2980更新");
             builder.setTicker("在后台下载...");
-            builder.setContentTitle((CharSequence) "2980邮箱");
+            builder.setContentTitle("2980邮箱");
             builder.setSmallIcon(android.R.drawable.stat_sys_download);
             // Built once here. Later updates change this builder instead of creating a new one.
             builder.setAutoCancel(false);
@@ -1145,10 +1145,10 @@ public class DialogUtils {
             builder.setChannelId("默认");
             builder.setContentIntent(pendingIntent);
             builder.setSmallIcon(R.drawable.pb);
-            builder.setContentText((CharSequence) "下载成功");
+            builder.setContentText("下载成功");
             // Drops the custom progress view so the success state shows as a standard
             // notification.
-            builder.setContent((RemoteViews) null);
+            builder.setContent(null);
             builder.setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.ic_launcher));
             builder.setTicker("下载成功");
             notification = builder.build();
