@@ -54,17 +54,17 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
         // findViewById returns null for ids missing from the current layout. That null is what the
         // setters below check against.
         titlebar = findViewById(R.id.a5k);
-        titleTv = (TextView) findViewById(R.id.a5o);
-        titleIv = (ImageView) findViewById(R.id.a5j);
-        rightIv = (ImageView) findViewById(R.id.zi);
-        rightTv = (TextView) findViewById(R.id.zl);
-        doubleRightIv = (ImageView) findViewById(R.id.io);
-        doubleRightTv = (TextView) findViewById(R.id.iq);
-        thirdRightIv = (ImageView) findViewById(R.id.a57);
-        leftIv = (ImageView) findViewById(R.id.rs);
-        leftTv = (TextView) findViewById(R.id.ru);
-        tabLayout = (TabLayout) findViewById(R.id.a5l);
-        tabIndicator = (TabIndicator) findViewById(R.id.a5m);
+        titleTv = findViewById(R.id.a5o);
+        titleIv = findViewById(R.id.a5j);
+        rightIv = findViewById(R.id.zi);
+        rightTv = findViewById(R.id.zl);
+        doubleRightIv = findViewById(R.id.io);
+        doubleRightTv = findViewById(R.id.iq);
+        thirdRightIv = findViewById(R.id.a57);
+        leftIv = findViewById(R.id.rs);
+        leftTv = findViewById(R.id.ru);
+        tabLayout = findViewById(R.id.a5l);
+        tabIndicator = findViewById(R.id.a5m);
 
     }
 
@@ -197,14 +197,14 @@ public abstract class TitleBarActivity2 extends BaseActivity implements View.OnC
     }
 
     public void alertTips(String msg) {
-        // Builds a full-width strip, 20 dp high (-1 is MATCH_PARENT), placed below view a5p.
+        // Builds a full-width strip, 20 dp high, placed below view a5p.
         TextView alert = new TextView(this);
         alert.setBackgroundColor(getResources().getColor(R.color.g8));
         alert.setText(msg);
         alert.setTextColor(Color.WHITE);
         alert.setGravity(Gravity.CENTER);
         alert.setTextSize(12);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtil.dpToPxSigned(20));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxSigned(20));
         // The BELOW rule only takes effect when a5p's parent is a RelativeLayout.
         params.addRule(RelativeLayout.BELOW, R.id.a5p);
         alert.setLayoutParams(params);
