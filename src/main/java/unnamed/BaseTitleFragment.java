@@ -72,14 +72,14 @@ public abstract class BaseTitleFragment extends BaseFragment2980 implements View
         // fragment must be attached here.
         setStatusBar(view);
         titlebar = view.findViewById(R.id.a5k);
-        titleTv = (TextView) view.findViewById(R.id.a5o);
-        titleIv = (ImageView) view.findViewById(R.id.a5j);
-        rightIv = (ImageView) view.findViewById(R.id.zi);
-        rightTv = (TextView) view.findViewById(R.id.zl);
-        leftIv = (ImageView) view.findViewById(R.id.rs);
-        leftTv = (TextView) view.findViewById(R.id.ru);
-        tabLayout = (TabLayout) view.findViewById(R.id.a5l);
-        tabIndicator = (TabIndicator) view.findViewById(R.id.a5m);
+        titleTv = view.findViewById(R.id.a5o);
+        titleIv = view.findViewById(R.id.a5j);
+        rightIv = view.findViewById(R.id.zi);
+        rightTv = view.findViewById(R.id.zl);
+        leftIv = view.findViewById(R.id.rs);
+        leftTv = view.findViewById(R.id.ru);
+        tabLayout = view.findViewById(R.id.a5l);
+        tabIndicator = view.findViewById(R.id.a5m);
     }
 
     public View getTitlebar() {
