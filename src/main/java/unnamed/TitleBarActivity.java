@@ -104,25 +104,25 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
         searchCancelTv.setOnClickListener(this);
         secondRightIv.setOnClickListener(this);
         searchEditText.addTextChangedListener(new TextWatcher() {
-            CharSequence temp;
+            CharSequence textBefore;
             
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence.toString();
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                textBefore = s.toString();
             }
             
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             
             }
             
             @Override
             public void afterTextChanged(Editable editable) {
-                if (temp.length() == 1 && editable.length() == 0) {
+                if (textBefore.length() == 1 && editable.length() == 0) {
                     clearInputIv.setVisibility(View.GONE);
                 }
                 
-                if (temp.length() == 0 && editable.length() == 1) {
+                if (textBefore.length() == 0 && editable.length() == 1) {
                     clearInputIv.setVisibility(View.VISIBLE);
                 }
                 
