@@ -26,9 +26,8 @@ public class KeyboardUtils {
 
     public static void showSoftInput(View view) {
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
-            // 2 is InputMethodManager.SHOW_FORCED.
-            imm.showSoftInput(view, 2);
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         }
     }
 
@@ -53,7 +52,7 @@ public class KeyboardUtils {
     public static void hideSoftInput(View view) {
         if (view != null) {
             Context context = view.getContext();
-            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // 0 passes no hide flags.
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -74,9 +73,9 @@ public class KeyboardUtils {
 
         private void applySoftInput(boolean show, EditText view) {
             Context context = view.getContext();
-            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (show) {
-                imm.showSoftInput(view, 2);
+                imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
             } else {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -85,7 +84,7 @@ public class KeyboardUtils {
 
         @Override
         public void run() {
-            View view = (View) this.viewRef.get();
+            View view = this.viewRef.get();
             if (view != null) {
                 // The constructor takes any View, but this cast requires an EditText, or
                 // ClassCastException follows.
