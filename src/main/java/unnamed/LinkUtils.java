@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -30,33 +31,33 @@ public class LinkUtils {
         CharSequence text = textView.getText();
         if (text instanceof Spannable) {
             int end = text.length();
-            Spannable sp = (Spannable) textView.getText();
-            URLSpan[] urls = (URLSpan[]) sp.getSpans(0, end, URLSpan.class);
+            Spannable spannable = (Spannable) textView.getText();
+            URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
             if (urls.length == 0) {
                 textView.setMovementMethod(null);
                 return;
             }
-            SpannableStringBuilder style = new SpannableStringBuilder(text);
+            SpannableStringBuilder linkedText = new SpannableStringBuilder(text);
             // Every web URL in the text is collected first, and each new span gets the whole list.
-            LinkedList<String> list = new LinkedList<>();
-            for (URLSpan url1 : urls) {
-                String url = url1.getURL();
+            LinkedList<String> webUrls = new LinkedList<>();
+            for (URLSpan urlSpan : urls) {
+                String url = urlSpan.getURL();
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
-                    list.add(url);
+                    webUrls.add(url);
                 }
             }
             for (URLSpan span : urls) {
-                String url2 = span.getURL();
-                if (url2.indexOf("http://") == 0 || url2.indexOf("https://") == 0) {
-                    InternalUrlSpan span1 = new InternalUrlSpan(url2, list);
-                    // Positions are read from the original text. They match in style because style
+                String url = span.getURL();
+                if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
+                    InternalUrlSpan internalSpan = new InternalUrlSpan(url, webUrls);
+                    // Positions are read from the original text. They match in linkedText because it
                     // is a copy of that text.
-                    style.setSpan(span1, sp.getSpanStart(span), sp.getSpanEnd(span), 17);
-                    style.removeSpan(span);
+                    linkedText.setSpan(internalSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    linkedText.removeSpan(span);
                 }
             }
             // Text that is not Spannable is left unchanged, with the movement method still set.
-            textView.setText(style);
+            textView.setText(linkedText);
         }
     }
 
@@ -65,9 +66,9 @@ public class LinkUtils {
         private String url;
         private LinkedList<String> urls;
 
-        InternalUrlSpan(String url2, LinkedList<String> urls2) {
-            this.url = url2;
-            this.urls = urls2;
+        InternalUrlSpan(String url, LinkedList<String> urls) {
+            this.url = url;
+            this.urls = urls;
         }
 
         @Override
