@@ -15,31 +15,31 @@ import java.util.List;
 public class ContactChipUtil {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static String getTrimmedAddress(ChipsMultiAutoCompleteTextview text) {
+    public static String getTrimmedAddress(ChipsMultiAutoCompleteTextview chipsView) {
         // Every method first asks PatchProxy. When its result is supported, that result replaces
         // the local logic entirely.
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{text}, null, changeQuickRedirect, true, 5318, new Class[]{ChipsMultiAutoCompleteTextview.class}, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{chipsView}, null, changeQuickRedirect, true, 5318, new Class[]{ChipsMultiAutoCompleteTextview.class}, String.class);
         if (result.isSupported) {
             return (String) result.result;
-        } else if (TextUtils.isEmpty(text.getAllAddress().trim())) {
+        } else if (TextUtils.isEmpty(chipsView.getAllAddress().trim())) {
             return "";
         } else {
-            return text.getAllAddress().trim();
+            return chipsView.getAllAddress().trim();
         }
     }
 
-    public static void setChipContacts(List<Contact> contacts, ChipsMultiAutoCompleteTextview chats) {
+    public static void setChipContacts(List<Contact> contacts, ChipsMultiAutoCompleteTextview chipsView) {
         // A null or empty list leaves the existing chips unchanged.
-        if (!PatchProxy.proxy(new Object[]{contacts, chats}, null, changeQuickRedirect, true, 5319, new Class[]{List.class, ChipsMultiAutoCompleteTextview.class}, Void.TYPE).isSupported && contacts != null && contacts.size() > 0) {
-            List<DisplayMail> mCp = new ArrayList<>();
-            int ccount = contacts.size();
-            for (int i = 0; i < ccount; i++) {
-                DisplayMail dMail = new DisplayMail();
-                dMail.setDisplayName(contacts.get(i).getDisplayName());
-                dMail.setEmailAddress(contacts.get(i).getEmailAddress());
-                mCp.add(dMail);
+        if (!PatchProxy.proxy(new Object[]{contacts, chipsView}, null, changeQuickRedirect, true, 5319, new Class[]{List.class, ChipsMultiAutoCompleteTextview.class}, Void.TYPE).isSupported && contacts != null && contacts.size() > 0) {
+            List<DisplayMail> displayMails = new ArrayList<>();
+            int count = contacts.size();
+            for (int i = 0; i < count; i++) {
+                DisplayMail displayMail = new DisplayMail();
+                displayMail.setDisplayName(contacts.get(i).getDisplayName());
+                displayMail.setEmailAddress(contacts.get(i).getEmailAddress());
+                displayMails.add(displayMail);
             }
-            chats.setChips(mCp);
+            chipsView.setChips(displayMails);
         }
     }
 
@@ -49,16 +49,16 @@ public class ContactChipUtil {
             return (String) result.result;
         }
         StringBuilder buff = new StringBuilder();
-        for (String n : nameAddresses) {
-            Contact contact = DaoManager.getInstance().findContactByEmail(n);
+        for (String address : nameAddresses) {
+            Contact contact = DaoManager.getInstance().findContactByEmail(address);
             if (contact == null) {
-                // Code point 64 is '@'. Addresses with no contact show only the part before it, or
+                // Addresses with no contact show only the part before '@', or
                 // the whole string if there is none.
-                int at = n.indexOf(64);
+                int at = address.indexOf('@');
                 if (at < 0) {
-                    buff.append(n);
+                    buff.append(address);
                 } else {
-                    buff.append(n.substring(0, at));
+                    buff.append(address.substring(0, at));
                 }
             } else {
                 buff.append(contact.getDisplayName());
