@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import androidx.appcompat.app.AlertDialog;
 
 import com.draderix.view.R;
@@ -21,8 +19,8 @@ public final class PermissionDialogObserver extends SimpleSubscriber<Object> {//
     }
 
     @Override
-    public void onNext(Object obj) {
-        if (PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 5405, new Class[]{Object.class}, Void.TYPE).isSupported) {
+    public void onNext(Object ignored) {
+        if (PatchProxy.proxy(new Object[]{ignored}, this, changeQuickRedirect, false, 5405, new Class[]{Object.class}, Void.TYPE).isSupported) {
             return;
         }
         DialogUtils.ContentDialogFragment dialogFragment = new DialogUtils.ContentDialogFragment();
@@ -31,10 +29,9 @@ public final class PermissionDialogObserver extends SimpleSubscriber<Object> {//
         builder.setMessage(message);
         builder.setPositiveButton(R.string.fl, new PermissionDialogClickListener(this));
         dialogFragment.setDialog(builder.create());
-        Activity activity2 = activity;
         // The dialog is shown only for a live, visible activity and cannot be cancelled. Otherwise
         // the message falls back to a toast.
-        if (activity2 != null && !activity2.isFinishing() && activity.isActivityVisible()) {
+        if (activity != null && !activity.isFinishing() && activity.isActivityVisible()) {
             dialogFragment.setCancelable(false);
             dialogFragment.show(activity.getSupportFragmentManager(), "permissions");
             return;
