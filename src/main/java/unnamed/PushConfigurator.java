@@ -21,9 +21,9 @@ public class PushConfigurator {
 
 	
 	private static void saveConfig(Context ctx, Class<? extends PushEventHandler> handlerClass, PushOptions opts) {
-		// Mode 4 is Context.MODE_MULTI_PROCESS, which makes other processes reload the file when
+		// MODE_MULTI_PROCESS makes other processes reload the file when
 		// they read it.
-		final SharedPreferences preferences = ctx.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4);
+		final SharedPreferences preferences = ctx.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("KEY_EVENT_HANDLER_CLASS_NAME", handlerClass.getName());
 		editor.putBoolean("KEY_EVENT_HANDLER_MIX", opts.isHandlerMix());
