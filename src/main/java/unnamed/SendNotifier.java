@@ -39,9 +39,8 @@ public class SendNotifier {
         manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Re-creating an existing channel id does
         // not change the importance it was first created with.
-        if (Build.VERSION.SDK_INT >= 26) {
-            String id = "2980发信";
-            NotificationChannel channel = new NotificationChannel(id, "2980发信", NotificationManager.IMPORTANCE_LOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("2980发信", "2980发信", NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
         }
     }
@@ -59,17 +58,16 @@ public class SendNotifier {
         }
         // The failure state goes to a separate default-importance channel with a red light.
         if (progress == -1) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                String id = "默认";
-                NotificationChannel channel = new NotificationChannel(id, "默认", NotificationManager.IMPORTANCE_DEFAULT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("默认", "默认", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
                 channel.setLightColor(Color.RED);
                 manager.createNotificationChannel(channel);
             }
             builder.setChannelId("默认")
                     .setAutoCancel(true)
-                    .setContentTitle((CharSequence) "发送失败!")
-                    .setContentText((CharSequence) "邮件已保存至待发送")
+                    .setContentTitle("发送失败!")
+                    .setContentText("邮件已保存至待发送")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.pl)
@@ -77,15 +75,14 @@ public class SendNotifier {
                     .setTicker("网络错误 发送失败");
             notification = builder.build();
         } else if (progress == 100) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                String id = "默认";
-                NotificationChannel channel = new NotificationChannel(id, "默认", NotificationManager.IMPORTANCE_DEFAULT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("默认", "默认", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
                 manager.createNotificationChannel(channel);
             }
             builder.setChannelId("默认")
                     .setAutoCancel(false)
-                    .setContentTitle((CharSequence) "发送成功")
+                    .setContentTitle("发送成功")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setProgress(100, 100, false)
                     .setSmallIcon(R.drawable.pm)
@@ -93,7 +90,7 @@ public class SendNotifier {
                     .setWhen(startTime);
             notification = builder.build();
         } else {
-            builder.setContentTitle((CharSequence) ("正在发送... " + progress + "%"))
+            builder.setContentTitle("正在发送... " + progress + "%")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setProgress(100, progress, false)
                     .setContentIntent(contentIntent)
