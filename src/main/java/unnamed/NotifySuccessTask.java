@@ -17,7 +17,7 @@ public class NotifySuccessTask implements Action {
 
     @Override
     public void call() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("默认", "默认", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             owner.notificationManager.createNotificationChannel(channel);
