@@ -30,15 +30,13 @@ public class BitmapUtils2
      *
      * @param bm                   待压缩的图片,完成后会被回收
      * @param maxKB                最大图片大小,单位KB
-     * @param destinationPiclFoler 保存目录
+     * @param destinationFolder 保存目录
      * @param fileName             保存的文件名
      * @return 压缩后的文件,失败时返回null
      */
     public static File compressToFile(Bitmap bm, int maxKB,
-                                      String destinationPiclFoler, String fileName)
+                                      String destinationFolder, String fileName)
     {
-        int maxKBMoving = maxKB;
-
         //声明Array输出流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -48,11 +46,11 @@ public class BitmapUtils2
         AppLogger.debug2("TAG", "compress original size : "
                 + baos.toByteArray().length);
 
-        //循环判断如果压缩后图片是否大于maxKBMoving,大于继续压缩
+        //循环判断如果压缩后图片是否大于maxKB,大于继续压缩
         int rate = 70;
         // Integer division rounds down, so with maxKB 1 a 2047-byte result already passes (2047 /
         // 1024 = 1).
-        while (baos.toByteArray().length / 1024 > maxKBMoving)
+        while (baos.toByteArray().length / 1024 > maxKB)
         {
             //清除Array输出流
             baos.reset();
@@ -76,17 +74,17 @@ public class BitmapUtils2
         }
 
         byte[] byteArray = baos.toByteArray();
-        File compreFile = new File(destinationPiclFoler + File.separator
+        File compressedFile = new File(destinationFolder + File.separator
                 + fileName);
         FileOutputStream fOut = null;
         try
         {
-            fOut = new FileOutputStream(compreFile);
+            fOut = new FileOutputStream(compressedFile);
             fOut.write(byteArray);
             fOut.flush();
             // The finally block still closes the streams and recycles bm before this value is
             // returned.
-            return compreFile;
+            return compressedFile;
         }
         catch (FileNotFoundException e)
         {
@@ -147,9 +145,7 @@ public class BitmapUtils2
         float scaleHeight = (float) newH / h;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -182,9 +178,7 @@ public class BitmapUtils2
         float scaleRate = (float) newW / w;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleRate, scaleRate);
-        Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -192,10 +186,10 @@ public class BitmapUtils2
      *
      * @return 保存路径,创建文件失败时返回null
      */
-    public static String saveAsJpeg(Bitmap bm, String destinationPiclFoler,
+    public static String saveAsJpeg(Bitmap bm, String destinationFolder,
                                     String fileName)
     {
-        File parentFile = new File(destinationPiclFoler);
+        File parentFile = new File(destinationFolder);
         // The result of mkdirs is not checked. A folder that cannot be made shows up later as an
         // IOException.
         if (!parentFile.exists())
@@ -203,7 +197,7 @@ public class BitmapUtils2
             parentFile.mkdirs();
         }
 
-        String fileSavePath = destinationPiclFoler + File.separator + fileName;
+        String fileSavePath = destinationFolder + File.separator + fileName;
         File file = new File(fileSavePath);
         try
         {
@@ -248,13 +242,13 @@ public class BitmapUtils2
 
 
     /** compressToFile under the name callers use. */
-    public static File saveBitmap(Bitmap bm, int maxKB, String destinationPiclFoler, String fileName) {
-        return compressToFile(bm, maxKB, destinationPiclFoler, fileName);
+    public static File saveBitmap(Bitmap bm, int maxKB, String destinationFolder, String fileName) {
+        return compressToFile(bm, maxKB, destinationFolder, fileName);
     }
 
     /** saveAsJpeg under the name callers use. */
-    public static String saveBitmap(Bitmap bm, String destinationPiclFoler, String fileName) {
-        return saveAsJpeg(bm, destinationPiclFoler, fileName);
+    public static String saveBitmap(Bitmap bm, String destinationFolder, String fileName) {
+        return saveAsJpeg(bm, destinationFolder, fileName);
     }
 
     /** scaleToSize under the name callers use. */
