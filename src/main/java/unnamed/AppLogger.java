@@ -140,8 +140,7 @@ public class AppLogger {
 
     public static void warn(String tag, Object msg, Throwable tr) {
         // A null msg becomes "null", the same as String.valueOf in the other overloads.
-        String s = msg == null ? "null" : msg.toString();
-        warnWithCause(tag, s, tr);
+        warnWithCause(tag, msg == null ? "null" : msg.toString(), tr);
     }
 
     public static void warnWithCause(String tag, String msg, Throwable throwable) {
@@ -230,15 +229,15 @@ public class AppLogger {
      */
     public static File writeCrashFile(String msg) {
         ensureDir(crashDir);
-        String s = currentTimestamp();
+        String timestamp = currentTimestamp();
 
-        File errorFile = new File(crashDir, s + ".txt");
+        File errorFile = new File(crashDir, timestamp + ".txt");
         overwriteFile(msg, errorFile);
 
-        File errorLstFile = new File(crashDir, "crash_mark.txt");
-        if (!errorLstFile.exists()) overwriteFile(s, errorLstFile);
+        File markFile = new File(crashDir, "crash_mark.txt");
+        if (!markFile.exists()) overwriteFile(timestamp, markFile);
         else
-            appendFile("\r\n" + s, errorLstFile);
+            appendFile("\r\n" + timestamp, markFile);
         return errorFile;
     }
 
@@ -272,16 +271,14 @@ public class AppLogger {
         }
         // Past 100 * 1024 = 102400 bytes the file is renamed to the current millis plus ".txt".
         // That name fails the "lst" filter, so the next call starts a new lstlog.txt.
-        long length = lstFile.length();
-        if (length > 100 * 1024)
+        if (lstFile.length() > 100 * 1024)
             lstFile.renameTo(new File(lstFile.getParent(), System.currentTimeMillis() + ".txt"));
         return lstFile;
 
     }
 
     public static File saveCrashReport(Throwable throwable, String... extraMsg) {
-        String s = buildCrashReport(throwable, extraMsg);
-        return appendToLog(s);
+        return appendToLog(buildCrashReport(throwable, extraMsg));
     }
 
     private static void overwriteFile(String msg, File errorFile) {
