@@ -41,11 +41,10 @@ public class PushLog {
         String logName = sp.getString("KEY_LOG_NAME", null);
         if (!TextUtils.isEmpty(logName)) {
             try {
-                Class<?> aClass = Class.forName(logName);
+                Class<?> loggerClass = Class.forName(logName);
                 // The named class must have a public no-argument constructor, or this throws and
                 // the default logger is used.
-                Logger2 logger2 = (Logger2) aClass.newInstance();
-                return logger2;
+                return (Logger2) loggerClass.newInstance();
             } catch (ClassNotFoundException e) {
                 Log.e("test", "get logger fail");
                 e.printStackTrace();
@@ -219,12 +218,12 @@ public class PushLog {
                 return;
             }
             initialized = true;
-            // getProcessName never returns null, so pfx is always at least "_". For package "pkg"
+            // getProcessName never returns null, so processSuffix is always at least "_". For package "pkg"
             // in process "pkg:push" the file prefix is "pushLog_pkg_pkg:push".
-            String pfx = "";
+            String processSuffix = "";
             if (processName != null) {
 
-                pfx = "_" + processName;
+                processSuffix = "_" + processName;
 
             }
             final String packageName = context.getPackageName();
@@ -244,7 +243,7 @@ public class PushLog {
 
             // A failing XLog setup is ignored, and cleanup below still runs.
             try {
-                XLogManager.initXLog(false, path, "pushLog_" + packageName + pfx, null);
+                XLogManager.initXLog(false, path, "pushLog_" + packageName + processSuffix, null);
             } catch (Exception ex) {
                 // ignore
             }
@@ -258,7 +257,7 @@ public class PushLog {
         private static void cleanLogCache(String path, String prefix) {
             Log.w("push", "cleanLogCache path =" + path);
             File dir = new File(path);
-            List<File> fileNames = new LinkedList<File>();
+            List<File> logFiles = new LinkedList<File>();
             File[] files = dir.listFiles();
             if (files == null) {
                 return;
@@ -266,20 +265,20 @@ public class PushLog {
             for (File file : files) {
                 String filename = file.getName();
                 if (filename.startsWith("pushLog_" + prefix)) {
-                    fileNames.add(file);
+                    logFiles.add(file);
                     Log.w("push", "add fileName=" + filename);
                 }
             }
             // With 0 or 1 files there is nothing to delete; with exactly 2 the loop below runs
             // zero times.
-            if (fileNames.size() < 2) {
+            if (logFiles.size() < 2) {
                 return;
             }
-            Collections.sort(fileNames, new LogFileComparator());
+            Collections.sort(logFiles, new LogFileComparator());
 
-            for (int i = 0; i < fileNames.size() - 2; i++) {
-                Log.w("push", "delete fileNam=" + fileNames.get(i).getName());
-                fileNames.get(i).delete();
+            for (int i = 0; i < logFiles.size() - 2; i++) {
+                Log.w("push", "delete fileNam=" + logFiles.get(i).getName());
+                logFiles.get(i).delete();
             }
         }
 
