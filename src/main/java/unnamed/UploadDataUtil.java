@@ -21,7 +21,7 @@ public class UploadDataUtil {
      */
     public static List<UploadFile> getRealUploadData(ConfigItem configItem, UploadCallback callback) {
 
-        List<UploadFile> retVal = new LinkedList<UploadFile>();
+        List<UploadFile> uploadFiles = new LinkedList<UploadFile>();
 
         for (String path : configItem.getChoices()) {
             File file = new File(path);
@@ -42,27 +42,27 @@ public class UploadDataUtil {
 
                 // Only direct children that are files are considered; subdirectories are not
                 // descended. A null from listFiles counts as empty.
-                File[] fileList = file.listFiles();
-                if (fileList != null && fileList.length != 0) {
-                    for (File aFileList : fileList) {
-                        if (aFileList.isFile() && isFileUploadable(configItem, aFileList, callback)) {
-                            retVal.add(buildUploadFile(configItem, aFileList));
+                File[] children = file.listFiles();
+                if (children != null && children.length != 0) {
+                    for (File child : children) {
+                        if (child.isFile() && isFileUploadable(configItem, child, callback)) {
+                            uploadFiles.add(buildUploadFile(configItem, child));
                         }
                     }
                 }
             }
             //检查文件且 符合上传规则
             else if (file.isFile() && isFileUploadable(configItem, file, callback)) {
-                retVal.add(buildUploadFile(configItem, file));
+                uploadFiles.add(buildUploadFile(configItem, file));
             }
         }
         // Type 8 is reported once when no path yielded a file; the empty list is still returned.
-        if (retVal.size() == 0) {
+        if (uploadFiles.size() == 0) {
 
             reportCheckFailure(callback, 8, configItem.getName(), Arrays.toString(configItem.getChoices()));
         }
 
-        return retVal;
+        return uploadFiles;
     }
 
     /**
@@ -82,10 +82,10 @@ public class UploadDataUtil {
             }
         } else {
             // 标签作为正则，从文件名的前三个分组解析年、月、日
-            Pattern pattern_match = Pattern.compile(configItem.getLabel());
+            Pattern pattern = Pattern.compile(configItem.getLabel());
             // The whole name must match. A non-numeric group throws NumberFormatException, and a
             // bad pattern throws PatternSyntaxException to the caller.
-            Matcher match = pattern_match.matcher(file.getName());
+            Matcher match = pattern.matcher(file.getName());
             if (match.matches()) {
                 int year = Integer.valueOf(match.group(1));
                 // Month becomes zero-based, so 03 gives 2; a month of 00 is clamped to 0 rather
@@ -113,8 +113,8 @@ public class UploadDataUtil {
         }
 
         try {
-            Pattern pattern_match = Pattern.compile(configItem.getHint());
-            Matcher match = pattern_match.matcher(file.getName());
+            Pattern pattern = Pattern.compile(configItem.getHint());
+            Matcher match = pattern.matcher(file.getName());
             return match.matches();
         } catch (PatternSyntaxException e) {
             e.printStackTrace();
@@ -137,13 +137,13 @@ public class UploadDataUtil {
      */
     public static IndexedMap<String, List<UploadFile>> getRealUploadDataMap(IndexedMap<String, ConfigItem> fileItems, UploadCallback callback) {
         // Keeps the input's keys and order; items with no qualifying file map to an empty list.
-        IndexedMap<String, List<UploadFile>> retVal = new IndexedMap<String, List<UploadFile>>();
+        IndexedMap<String, List<UploadFile>> filesByItem = new IndexedMap<String, List<UploadFile>>();
 
         for (int i = 0; i < fileItems.size(); i++) {
             List<UploadFile> uploadFiles = getRealUploadData(fileItems.valueAt(i), callback);
-            retVal.put(fileItems.keyAt(i), uploadFiles);
+            filesByItem.put(fileItems.keyAt(i), uploadFiles);
         }
-        return retVal;
+        return filesByItem;
     }
 
     private static UploadFile buildUploadFile(ConfigItem configItem, File file) {
