@@ -1199,44 +1199,44 @@ public class DaoManager {
     public static void addMissingColumns(SQLiteDatabase db, String table, String[] columnName, String[] columnType) {
         // Reads the table schema. In the table_info result, column index 1 holds the column name,
         // and that is all that is kept.
-        Cursor mCursor = db.rawQuery("pragma table_info(" + "'" + table + "')", null);
-        List<String> mList = new ArrayList<String>();
-        List<String> clnName = new ArrayList<String>();
-        List<String> clnType = new ArrayList<String>();
-        if (mCursor.getCount() < 0) {
-            mCursor.close();
+        Cursor cursor = db.rawQuery("pragma table_info(" + "'" + table + "')", null);
+        List<String> existingColumns = new ArrayList<String>();
+        List<String> missingNames = new ArrayList<String>();
+        List<String> missingTypes = new ArrayList<String>();
+        if (cursor.getCount() < 0) {
+            cursor.close();
             return;
         }
 
-        while (mCursor.moveToNext()) {//查询数据库中所有字段名
-            mList.add(mCursor.getString(1));
+        while (cursor.moveToNext()) {//查询数据库中所有字段名
+            existingColumns.add(cursor.getString(1));
         }
-        if (!mCursor.isClosed()) {
-            mCursor.close();//注意关闭数据源
+        if (!cursor.isClosed()) {
+            cursor.close();//注意关闭数据源
         }
-        int mListSize = mList.size();
+        int existingCount = existingColumns.size();
 
         // Names and types are paired by index, and the shorter array decides how many are checked.
         // With names {A, B, C} and types {TEXT, INTEGER}, only A and B are considered. Matching
         // uses equals(), so a name that differs only in case counts as missing.
         for (int i = 0; i < columnName.length && i < columnType.length; i++) {
             boolean isExist = false;
-            for (int j = 0; j < mListSize; j++) { //如果有Column,则检查其他的字段;
-                if (mList.get(j).equals(columnName[i])) {
+            for (int j = 0; j < existingCount; j++) { //如果有Column,则检查其他的字段;
+                if (existingColumns.get(j).equals(columnName[i])) {
                     isExist = true;
                     break;
                 }
             }
             //当不存在columnName[i]的字段时，添加到相应的List集合中
             if (!isExist) {
-                clnName.add(columnName[i]);
-                clnType.add(columnType[i]);
+                missingNames.add(columnName[i]);
+                missingTypes.add(columnType[i]);
             }
         }
 
-        for (int k = 0; k < clnName.size() && k < clnType.size(); k++) {
+        for (int k = 0; k < missingNames.size() && k < missingTypes.size(); k++) {
             String sql = "ALTER TABLE " + table + " ADD COLUMN "
-                    + clnName.get(k) + " " + clnType.get(k);
+                    + missingNames.get(k) + " " + missingTypes.get(k);
             // Each ALTER runs on its own. A failure is printed and the loop goes on, so one bad
             // column does not stop the rest from being added.
             try {
@@ -1295,8 +1295,8 @@ public class DaoManager {
 
                 // A row whose ID already exists in KEY_DATA is skipped, so running the migration
                 // again neither duplicates nor overwrites earlier copies.
-                Cursor cursor1 = db.query("KEY_DATA", null, "ID = ?", new String[]{id}, null, null, null);
-                if (cursor1 != null && cursor1.getCount() == 0) {
+                Cursor keyDataCursor = db.query("KEY_DATA", null, "ID = ?", new String[]{id}, null, null, null);
+                if (keyDataCursor != null && keyDataCursor.getCount() == 0) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("ID", id);
                     contentValues.put("UID", uid);
@@ -1308,8 +1308,8 @@ public class DaoManager {
 
                     db.insert("KEY_DATA", null, contentValues);
                 }
-                if (cursor1 != null && !cursor1.isClosed()) {
-                    cursor1.close();
+                if (keyDataCursor != null && !keyDataCursor.isClosed()) {
+                    keyDataCursor.close();
                 }
             } while (cursor.moveToNext());
         }
