@@ -127,9 +127,9 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
   public boolean dispatchTouchEvent(MotionEvent ev) {
     // Every event goes to the detector so it sees the whole gesture. A swipe is acted on only when
     // the up event itself completes a fling.
-    boolean in = mSwipeBackDetector.onTouchEvent(ev);
+    boolean flung = mSwipeBackDetector.onTouchEvent(ev);
     if (ev.getAction() == MotionEvent.ACTION_UP) {
-      if (isSwipeBackEnable() && in) {
+      if (isSwipeBackEnable() && flung) {
         onSwipeBack();
       }
     }
@@ -211,13 +211,13 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
     synchronized (activity) {
       if (ctx.unlocked && !(activity instanceof SplashActivity)) {
         ctx.unlocked = false;
-        boolean from = false;
+        boolean openedForCheck = false;
         if (activity instanceof PatternCheckActivity) {
-          from = ((PatternCheckActivity) activity).isOpen;
+          openedForCheck = ((PatternCheckActivity) activity).isOpen;
         } else if (activity instanceof ForgetPatternActivity) {
-          from = ((ForgetPatternActivity) activity).fromOpen;
+          openedForCheck = ((ForgetPatternActivity) activity).fromOpen;
         }
-        if (!from) {
+        if (!openedForCheck) {
           PatternCheckActivity.start(activity, true);
         }
       }
@@ -349,8 +349,8 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
     }
   }
 
-  public void setSwipeBackEnable(boolean mSwipeBackEnable) {
-    this.mSwipeBackEnable = mSwipeBackEnable;
+  public void setSwipeBackEnable(boolean enable) {
+    this.mSwipeBackEnable = enable;
   }
 
   public Bitmap shotViewBitmap() {
