@@ -129,19 +129,19 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                 int x = (int) e.getRawX() - listViewCoords[0];
                 int y = (int) e.getRawY() - listViewCoords[1];
                 View child;
-                View swipeV = null;
-                int pos = 0;
+                View touchedView = null;
+                int touchedPosition = 0;
                 for (int i = 0; i < childCount; i++) {
                     child = recyclerView.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(x, y)) {
-                        swipeV = child.findViewById(foregroundViewId);
-                        pos = recyclerView.getChildAdapterPosition(child);
+                        touchedView = child.findViewById(foregroundViewId);
+                        touchedPosition = recyclerView.getChildAdapterPosition(child);
                         break;
                     }
                 }
                 // A down outside every row closes any open row and is consumed.
-                if (swipeV == null) {
+                if (touchedView == null) {
                     if (swipeView != null) {
                         close();
                     }
@@ -149,12 +149,12 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                 }
                 // Touching another row while one is open only closes the open row, and the gesture
                 // is not swiped.
-                if (swipeView != null && swipeView != swipeV) {
+                if (swipeView != null && swipeView != touchedView) {
                     close();
                     return false;
                 }
-                position = pos;
-                swipeView = swipeV;
+                position = touchedPosition;
+                swipeView = touchedView;
                 touchDownX = e.getRawX();
                 touchDownY = e.getRawY();
                 if (swipeEnabled) {
