@@ -38,11 +38,9 @@ public class PullStateTracker {
      * @param deltaY 移动到当前点与上一点Y差值
      */
     protected void onMove(float x, float y, float deltaX, float deltaY) {
-        float translateX = deltaX;
         // Translation is the last step's delta, not a running total. The vertical part is damped
         // by maxScale, for example a delta of 17 with maxScale 1.7 gives 10.
-        float translateY = deltaY / maxScale;
-        setTranslation(translateX, translateY);
+        setTranslation(deltaX, deltaY / maxScale);
     }
 
     public void setMaxScale(float maxScale) {
@@ -162,11 +160,11 @@ public class PullStateTracker {
         return sizeOverride < 0 ? contentSize : sizeOverride;
     }
 
-    public void setScaledSizeFor(int scalSize) {
-        // This inverts the ratio: contentSize 100 with scalSize 120 gives minScale about 0.833.
+    public void setScaledSizeFor(int scaledSize) {
+        // This inverts the ratio: contentSize 100 with scaledSize 120 gives minScale about 0.833.
         // Float division means a zero size yields Infinity or NaN, not an exception.
-        this.minScale = contentSize * 1f / scalSize;
-        this.scaledSize = scalSize;
+        this.minScale = contentSize * 1f / scaledSize;
+        this.scaledSize = scaledSize;
     }
 
     public int getPreviousIndex() {
