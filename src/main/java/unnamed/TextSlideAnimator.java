@@ -26,15 +26,15 @@ public class TextSlideAnimator {
         int width = ScreenUtil.dpToPxSigned(150.0F);
         // With no tag, the slide starts 150 dp to the right. With a tag, it starts from the
         // current offset, so a view mid-slide continues without jumping.
-        ObjectAnimator indentity = ObjectAnimator.ofFloat(textView, "translationX", new float[]{textView.getTag() == null ? width : textView.getTranslationX(), 0.0F});
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(textView, "translationX", new float[]{textView.getTag() == null ? width : textView.getTranslationX(), 0.0F});
         // Gets its 300 ms duration but is not started here.
         final ObjectAnimator move = ObjectAnimator.ofFloat(textView, "translationX", new float[]{width});
-        indentity.addListener(new SlideInXListener(textView, move));
+        slideIn.addListener(new SlideInXListener(textView, move));
 
         move.addListener(new SlideOutXListener(textView, move));
 
-        indentity.setDuration(300L);
-        indentity.start();
+        slideIn.setDuration(300L);
+        slideIn.start();
         move.setDuration(300L);
     }
 
@@ -49,14 +49,14 @@ public class TextSlideAnimator {
         textView.setBackgroundColor(textView.getResources().getColor(backgroundUIRes));
         int height = ScreenUtil.dpToPxSigned(30.0F);
         // Same rule vertically, starting 30 dp above when the view has no tag.
-        ObjectAnimator indentity = ObjectAnimator.ofFloat(textView, "translationY", new float[]{textView.getTag() == null ? -height : textView.getTranslationY(), 0.0F});
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(textView, "translationY", new float[]{textView.getTag() == null ? -height : textView.getTranslationY(), 0.0F});
         final ObjectAnimator move = ObjectAnimator.ofFloat(textView, "translationY", new float[]{-height});
-        indentity.addListener(new SlideInYListener(textView, move));
+        slideIn.addListener(new SlideInYListener(textView, move));
 
         move.addListener(new SlideOutYListener(textView, move));
 
-        indentity.setDuration(300L);
-        indentity.start();
+        slideIn.setDuration(300L);
+        slideIn.start();
         move.setDuration(300L);
     }
 }
