@@ -105,7 +105,7 @@ public class AppStatsReporter {
                 key.put("false", success ? 0 : 1);
                 key.put("true", success ? 1 : 0);
                 // part after the last '@'
-                int index = field.lastIndexOf(64);
+                int index = field.lastIndexOf('@');
                 // Empty when there is no '@' or it is the first character; the stat key is
                 // prefix_suffix_domain.
                 String domain = index > 0 ? field.substring(index + 1) : "";
