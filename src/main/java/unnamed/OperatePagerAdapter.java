@@ -9,6 +9,7 @@ import android.widget.GridView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.draderix.view.R;
+import com.draderix.view.module.mail.activity.MailDetailActivity;
 
 /**
  * 邮件详情的操作面板：最多两页，每页 4 列 2 行。第一页是回复、转发、星标、标签、移动、提醒、拒收、举报，
@@ -29,16 +30,16 @@ public class OperatePagerAdapter extends PagerAdapter {
         for (int i = 0; i < pages.length; i++) {
             pages[i] = new OperateGridAdapter(context);
         }
-        OperateGridAdapter one = pages[0];
-        one.addItem(0, "回复", R.drawable.mail_op_reply);
-        one.addItem(1, "转发", R.drawable.mail_op_transmit);
-        one.addItem(2, "星标", R.drawable.mail_op_star);
-        one.addItem(3, "标签", R.drawable.base_mark);
-        one.addItem(4, "移动", R.drawable.base_move);
-        one.addItem(5, "提醒", R.drawable.mail_op_remind);
-        one.addItem(6, "拒收", R.drawable.base_reject);
-        one.addItem(7, "举报", R.drawable.base_report);
-        pages[1].addItem(9, "分享", R.drawable.mail_op_share);
+        OperateGridAdapter firstPage = pages[0];
+        firstPage.addItem(MailDetailActivity.INDEX_REPLY, "回复", R.drawable.mail_op_reply);
+        firstPage.addItem(MailDetailActivity.INDEX_TRANSMIT, "转发", R.drawable.mail_op_transmit);
+        firstPage.addItem(MailDetailActivity.INDEX_FAVORITE, "星标", R.drawable.mail_op_star);
+        firstPage.addItem(MailDetailActivity.INDEX_MARK, "标签", R.drawable.base_mark);
+        firstPage.addItem(MailDetailActivity.INDEX_MOVE, "移动", R.drawable.base_move);
+        firstPage.addItem(MailDetailActivity.INDEX_REMIND, "提醒", R.drawable.mail_op_remind);
+        firstPage.addItem(MailDetailActivity.INDEX_REJECT, "拒收", R.drawable.base_reject);
+        firstPage.addItem(MailDetailActivity.INDEX_REPORT, "举报", R.drawable.base_report);
+        pages[1].addItem(MailDetailActivity.INDEX_SHATE, "分享", R.drawable.mail_op_share);
     }
 
     public OperateGridAdapter getPage(int index) {
