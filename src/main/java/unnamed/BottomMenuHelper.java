@@ -69,11 +69,10 @@ public class BottomMenuHelper {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.getDecorView().setPadding(0, 0, 0, 0);
         }
-        final Dialog shown = dialog;
         dialog.findViewById(R.id.bottom_menu_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shown.dismiss();
+                dialog.dismiss();
             }
         });
         return dialog;
