@@ -99,17 +99,17 @@ public class AppStatsReporter {
             try {
                 String today = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
                 allStats.put("date", today);
-                JSONObject key = new JSONObject();
+                JSONObject counts = new JSONObject();
                 // The outcome is sent as counts: success gives {"false":0,"true":1}, failure the
                 // reverse.
-                key.put("false", success ? 0 : 1);
-                key.put("true", success ? 1 : 0);
+                counts.put("false", success ? 0 : 1);
+                counts.put("true", success ? 1 : 0);
                 // part after the last '@'
                 int index = field.lastIndexOf('@');
                 // Empty when there is no '@' or it is the first character; the stat key is
                 // prefix_suffix_domain.
                 String domain = index > 0 ? field.substring(index + 1) : "";
-                allStats.put(prefix + "_" + suffix + "_" + domain, key);
+                allStats.put(prefix + "_" + suffix + "_" + domain, counts);
             } catch (Exception e) {
                 e.printStackTrace();
             }
