@@ -71,14 +71,14 @@ public class BaseActivity extends com.zallarix.lib.base.BaseActivity implements 
       }
       float distanceX = e2.getX() - e1.getX();
       float distanceY = Math.abs(e2.getY() - e1.getY());
-      float height = ScreenUtil.getMinScreenSize();
+      float shortSide = ScreenUtil.getMinScreenSize();
       // Thresholds scale with the shorter screen side. If that is 1080 px, a fling over 2000 px/s
       // must travel more than 216 px right, and one over 500 px/s more than 432 px. Vertical drift
       // must stay under 108 px. distanceX is signed, so only left-to-right flings count.
-      if (Math.abs(velocityX) > 2000 && distanceX > height / 5 || Math.abs(velocityX) > 500
-          && distanceX > height / 5 * 2) {
+      if (Math.abs(velocityX) > 2000 && distanceX > shortSide / 5 || Math.abs(velocityX) > 500
+          && distanceX > shortSide / 5 * 2) {
         //说明滑动超过一定速度，并且经过X轴的距离超过一定长度，则说明该动作合理
-        if (distanceY < height / 10) {
+        if (distanceY < shortSide / 10) {
           //说明该目标不在Y轴上滑动得太多，错误滑动
           return true;
         }
