@@ -17,7 +17,7 @@ public final class ClearSettingListener extends rx.android.MainThreadSubscriptio
         // Skipped when the patch proxy handles the call; otherwise the setting view's click
         // listener is detached.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5617, new Class[0], Void.TYPE).isSupported) {
-            this.settingView.setClickListener((SettingView.ClickListener) null);
+            this.settingView.setClickListener(null);
         }
     }
 }
