@@ -634,11 +634,11 @@ public class DialogUtils {
             if (PatchProxy.proxy(new Object[]{title, msg, buttonText, dialog, listener, v}, null, changeQuickRedirect, true, 5389, new Class[]{String.class, String.class, String.class, ContentDialogFragment.class, View.OnClickListener.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            TextView dialogScrollTitletxt = v.findViewById(R.id.a_h);
-            TextView dialogLoadingMessagetxt = v.findViewById(R.id.vu);
+            TextView titleText = v.findViewById(R.id.a_h);
+            TextView descText = v.findViewById(R.id.vu);
             TextView buttonUpdate = v.findViewById(R.id.a_3);
-            dialogScrollTitletxt.setText(title);
-            dialogLoadingMessagetxt.setText(msg);
+            titleText.setText(title);
+            descText.setText(msg);
             buttonUpdate.setText(buttonText);
             buttonUpdate.setOnClickListener(new UpdateButtonClickListener(dialog, listener));
             dialog.getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
