@@ -61,7 +61,7 @@ public class Schedulers {
     public static <T> Subscription timer(long delay, final T value, Subscriber<? super T> subscriber) {
         return RxUtils.timer(delay).map(new rx.functions.Func1<Long, T>() {
             @Override
-            public T call(Long aLong) {
+            public T call(Long tick) {
                 return value;
             }
         }).subscribe(subscriber);
