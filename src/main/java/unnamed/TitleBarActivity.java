@@ -196,8 +196,7 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
     }
     
     protected void setLeftTv(@StringRes int messageId) {
-        String message = getString(messageId);
-        setLeftTv(message);
+        setLeftTv(getString(messageId));
     }
     
     protected void setLeftTv(String message) {
@@ -206,9 +205,8 @@ public abstract class TitleBarActivity extends BaseActivity implements View.OnCl
         leftTv.setText(message);
     }
     
-    protected void setTitleTv(@StringRes int content, boolean needBold) {
-        String message = getString(content);
-        setTitleTv(message, needBold);
+    protected void setTitleTv(@StringRes int titleId, boolean needBold) {
+        setTitleTv(getString(titleId), needBold);
     }
     
     protected void setTitleTv(String content, boolean isBold) {
