@@ -17,7 +17,7 @@ public class ViewRemover extends SimpleSubscriber<Long> {
     }
 
     @Override
-    public void onNext(Long aLong) {
+    public void onNext(Long tick) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
