@@ -476,63 +476,63 @@ public class ScrollerTabLayout extends LinearLayout {
         addPaddingViews();
     }
 
-    private FolderView createFolderView(Folder f, int position) {
+    private FolderView createFolderView(Folder folder, int position) {
         int iconRes;
         int checkedIconRes;
 
         // Type -6 also records encryptPosition, so the last such folder wins. Unknown types use
         // the same icons as -2.
-        switch (f.getFolderType()) {
-            case -6:
+        switch (folder.getFolderType()) {
+            case Folder.MAIL_ENCRYPTED:
                 this.encryptPosition = position;
                 iconRes = R.drawable.ms;
                 checkedIconRes = R.drawable.mf;
                 break;
-            case -5:
+            case Folder.MAIL_MARK:
                 iconRes = R.drawable.mx;
                 checkedIconRes = R.drawable.mk;
                 break;
-            case -2:
+            case Folder.MAIL_OTHER_MAILBOX:
                 iconRes = R.drawable.mt;
                 checkedIconRes = R.drawable.mg;
                 break;
-            case 7:
+            case Folder.MAIL_STAR:
                 iconRes = R.drawable.ll;
                 checkedIconRes = R.drawable.jl;
                 break;
-            case 9:
+            case Folder.MAIL_TO_SEND:
                 iconRes = R.drawable.my;
                 checkedIconRes = R.drawable.ml;
                 break;
-            case 64:
+            case Folder.MAIL_ALL_UNREAD:
                 iconRes = R.drawable.n0;
                 checkedIconRes = R.drawable.mn;
                 break;
-            case 100:
+            case Folder.MAIL_TODO:
                 iconRes = R.drawable.mz;
                 checkedIconRes = R.drawable.mm;
                 break;
-            case 0:
+            case Folder.MAIL_INBOX:
                 iconRes = R.drawable.mu;
                 checkedIconRes = R.drawable.mh;
                 break;
-            case 1:
+            case Folder.MAIL_DRAFT:
                 iconRes = R.drawable.mq;
                 checkedIconRes = R.drawable.md;
                 break;
-            case 2:
+            case Folder.MAIL_SENT:
                 iconRes = R.drawable.mw;
                 checkedIconRes = R.drawable.mj;
                 break;
-            case 3:
+            case Folder.MAIL_DELETED:
                 iconRes = R.drawable.lb;
                 checkedIconRes = R.drawable.ja;
                 break;
-            case 4:
+            case Folder.MAIL_DUSTBIN:
                 iconRes = R.drawable.mv;
                 checkedIconRes = R.drawable.mi;
                 break;
-            case 5:
+            case Folder.MAIL_ZALLARIX:
                 iconRes = R.drawable.mr;
                 checkedIconRes = R.drawable.me;
                 break;
