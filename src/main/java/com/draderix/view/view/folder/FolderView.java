@@ -37,11 +37,11 @@ public class FolderView extends ConstraintLayout {
         imageView.setIconAlpha(0);
     }
 
-    public void setIconRes(int residId) {
-        imageView.setIconBitmap(residId);
+    public void setIconRes(int resId) {
+        imageView.setIconBitmap(resId);
     }
 
-    private void initialize(int iconRes, int checkedIconRes, int backgroundRes) {
+    private void initialize(int iconRes, int checkedIconRes, int backgroundColor) {
         View.inflate(getContext(), R.layout.jr, this);
         imageView = findViewById(R.id.ny);
         imageView.setIconBitmap(iconRes);
@@ -50,10 +50,10 @@ public class FolderView extends ConstraintLayout {
 
         // 0 means no background was given, so the c0 color is used. The value is applied as a
         // color, not a resource id. The tab constructor always passes 0.
-        if (backgroundRes == 0) {
-            backgroundRes = getResources().getColor(R.color.c0);
+        if (backgroundColor == 0) {
+            backgroundColor = getResources().getColor(R.color.c0);
         }
-        imageView.setIconBackgroundColor(backgroundRes);
+        imageView.setIconBackgroundColor(backgroundColor);
         setupClickListener();
     }
 
@@ -69,9 +69,9 @@ public class FolderView extends ConstraintLayout {
             // Index 0 is the background color; indices 1 and 2 are the icon resources.
             int focusIconRes = a.getResourceId(1, 0);
             int unFocusIconRes = a.getResourceId(2, 0);
-            int backgroundRes = a.getColor(0, getResources().getColor(R.color.c0));
+            int backgroundColor = a.getColor(0, getResources().getColor(R.color.c0));
             a.recycle();
-            initialize(focusIconRes, unFocusIconRes, backgroundRes);
+            initialize(focusIconRes, unFocusIconRes, backgroundColor);
         }
     }
 }
