@@ -39,8 +39,8 @@ public class NestedScrollGroup extends ViewGroup implements NestedScrollingParen
 
     private boolean touchActive;
 
-    public void setMoveListener(MoveListener l) {
-        this.moveListener = l;
+    public void setMoveListener(MoveListener listener) {
+        this.moveListener = listener;
     }
 
     public interface MoveListener {

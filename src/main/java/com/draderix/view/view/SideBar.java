@@ -160,8 +160,8 @@ public class SideBar extends View {
         this.touchListener = touchListener;
     }
 
-    public void setReArray(String[] mArray) {
-        this.letters = mArray;
+    public void setReArray(String[] letters) {
+        this.letters = letters;
     }
 
     private void initPopup() {
