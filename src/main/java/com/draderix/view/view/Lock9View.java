@@ -291,7 +291,7 @@ public class Lock9View extends ViewGroup {
                                 node);
                         // push down 这样后,这个点就需要添加到@selectedNodes 中
                         if (mid != null && !mid.isChecked()) {
-                            // animate=true, so an auto-filled middle node never vibrates.
+                            // silent=true, so an auto-filled middle node never vibrates.
                             mid.setChecked(true, true);
                             selectedNodes.add(mid);
                         }
@@ -417,9 +417,9 @@ public class Lock9View extends ViewGroup {
         }
 
         /**
-         * @param animate true 表示不振动(自动选中的中间点或回显)
+         * @param silent true 表示不振动(自动选中的中间点或回显)
          */
-        public void setChecked(boolean checked, boolean animate) {
+        public void setChecked(boolean checked, boolean silent) {
             // Nothing happens when the state is unchanged, so repeated calls never restart the
             // animation or vibrate again.
             if (selected != checked) {
@@ -438,8 +438,8 @@ public class Lock9View extends ViewGroup {
                         clearAnimation();
                     }
                 }
-                // Vibrates only on checking, and only when animate is false.
-                if (vibrateEnabled && !animate && checked) {
+                // Vibrates only on checking, and only when silent is false.
+                if (vibrateEnabled && !silent && checked) {
                     vibrator.vibrate(vibrateDuration);
                 }
             }
@@ -485,11 +485,11 @@ public class Lock9View extends ViewGroup {
     /**
      * 动态设置线的颜色
      */
-    public void setLineColor(int colorId) {
+    public void setLineColor(int color) {
         // Ignored unless trackVisible is true. It starts false, so setTrackVisible(true) must come
         // first.
         if (trackVisible) {
-            lineColor = colorId;
+            lineColor = color;
             linePaint.setColor(lineColor);
         }
     }
