@@ -45,24 +45,24 @@ public class WeekTitleView extends View {
     protected void onDraw(Canvas canvas) {
         // The stride cellWidth + textSize equals one seventh of the padded width. Labels start
         // half a cell inside each slot.
-        float w = leftPadding + (cellWidth / 2);
+        float x = leftPadding + (cellWidth / 2);
         // The baseline sits textSize below the offset, which centres a line of height textSize.
-        float h = textSize + verticalOffset;
+        float y = textSize + verticalOffset;
         for(String label : dayLabels){
-            canvas.drawText(label,w , h, paint);
-            w += cellWidth + textSize;
+            canvas.drawText(label,x , y, paint);
+            x += cellWidth + textSize;
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int wid = getMeasuredWidth();//测量宽度
+        int width = getMeasuredWidth();//测量宽度
         int height = getMeasuredHeight();
         // Integer division, e.g. width 375, padding 15 each side and textSize 15 gives 345 / 7 =
         // 49, so cellWidth is 34.
-        cellWidth = (wid - leftPadding - rightPadding) / 7 - textSize;
-        verticalOffset = (int) ((height - textSize) / 2);
+        cellWidth = (width - leftPadding - rightPadding) / 7 - textSize;
+        verticalOffset = (height - textSize) / 2;
     }
 
 }
