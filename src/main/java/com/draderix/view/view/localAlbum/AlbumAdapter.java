@@ -53,10 +53,10 @@ public class AlbumAdapter extends BaseCursorAdapter {
     //在将视图绑定到光标位置时，将实例化并设置新视图中的值。
     @Override
     public void bindItemView(View view, Context context, Cursor cursor) {
-        AppCompatImageView albumCoverView = (AppCompatImageView) view.findViewById(R.id.py);
-        AppCompatTextView albumNameView = (AppCompatTextView) view.findViewById(R.id.a7u);
-        AppCompatTextView photoCountView = (AppCompatTextView) view.findViewById(R.id.a6x);
-        AppCompatImageView arrowView = (AppCompatImageView) view.findViewById(R.id.qk);
+        AppCompatImageView albumCoverView = view.findViewById(R.id.py);
+        AppCompatTextView albumNameView = view.findViewById(R.id.a7u);
+        AppCompatTextView photoCountView = view.findViewById(R.id.a6x);
+        AppCompatImageView arrowView = view.findViewById(R.id.qk);
         arrowView.setImageResource(R.drawable.lf);
         // A missing column leaves that view's previous text in place.
         int nameIndex = cursor.getColumnIndex(PROJECTION[3]);

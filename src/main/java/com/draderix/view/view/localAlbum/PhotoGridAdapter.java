@@ -49,8 +49,8 @@ public class PhotoGridAdapter extends BaseCursorAdapter
 
     @Override
     public void bindItemView(View view, Context context, Cursor cursor) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.r7);
-        ImageView checkableImageView = (ImageView) view.findViewById(R.id.rc);
+        ImageView imageView = view.findViewById(R.id.r7);
+        ImageView checkableImageView = view.findViewById(R.id.rc);
 
         if(this.showCheckBox) {
             checkableImageView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class PhotoGridAdapter extends BaseCursorAdapter
         View view = LayoutInflater.from(context).inflate(R.layout.fi, null);
 
         //设置正方形
-        ImageView imageView = (ImageView) view.findViewById(R.id.r7);
+        ImageView imageView = view.findViewById(R.id.r7);
         // Width and height are both set to itemSize so every cell is square.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         lp.width = itemSize;

@@ -331,7 +331,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
                 }
             }
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.rc);
+            ImageView imageView = view.findViewById(R.id.rc);
 
             if (item.selectState == 0) {
                 if (selectedItems != null) {
