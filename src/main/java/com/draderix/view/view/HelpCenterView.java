@@ -34,10 +34,10 @@ public class HelpCenterView extends LinearLayout {
         // Inflates into this view and attaches the children, so the lookups below search this
         // layout.
         inflate(context, R.layout.fg, this);
-        icon = (AppCompatImageView) findViewById(R.id.qe);
-        arrow = (AppCompatImageView) findViewById(R.id.pg);
-        titleView = (AppCompatTextView) findViewById(R.id.a88);
-        contentView = (AppCompatTextView) findViewById(R.id.a6l);
+        icon = findViewById(R.id.qe);
+        arrow = findViewById(R.id.pg);
+        titleView = findViewById(R.id.a88);
+        contentView = findViewById(R.id.a6l);
     }
 
     public void setContent(String content){

@@ -70,7 +70,7 @@ public class PeekBottomSheetDialog extends BottomSheetDialog {
             return;
         }
         if (sheetBehavior==null) {
-            View container = (View) window.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            View container = window.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (container == null) {
                 return;
             }

@@ -33,7 +33,7 @@ public class ReloadView extends FrameLayout {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.hj, this, true);
-        loadingView = (LoadingView) findViewById(R.id.sp);
+        loadingView = findViewById(R.id.sp);
         loadButton = findViewById(R.id.gg);
 
         setVisibility(View.GONE);

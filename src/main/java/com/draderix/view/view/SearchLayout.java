@@ -60,10 +60,10 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
     private void init(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.iq, this, false);
         addView(contentView);
-        searchEditText = (EditText) contentView.findViewById(R.id.a0o);
-        searchTextView = (TextView) contentView.findViewById(R.id.a0q);
-        rightButton = (TextView) contentView.findViewById(R.id.a0n);
-        clearIcon = (ImageView) contentView.findViewById(R.id.a0r);
+        searchEditText = contentView.findViewById(R.id.a0o);
+        searchTextView = contentView.findViewById(R.id.a0q);
+        rightButton = contentView.findViewById(R.id.a0n);
+        clearIcon = contentView.findViewById(R.id.a0r);
         fogView = contentView.findViewById(R.id.lk);
         rightButton.setOnClickListener(this);
         searchEditText.setOnClickListener(this);
