@@ -93,16 +93,16 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
         cancelButton.setOnClickListener(this);
 
-        titleView = (TextView) contentView.findViewById(R.id.a5f);
-        summaryView = (TextView) contentView.findViewById(R.id.a5e);
+        titleView = contentView.findViewById(R.id.a5f);
+        summaryView = contentView.findViewById(R.id.a5e);
 
-        dateWheel = (WheelView) contentView.findViewById(R.id.aca);
+        dateWheel = contentView.findViewById(R.id.aca);
 
-        hourWheel = (WheelView) contentView.findViewById(R.id.ac9);
+        hourWheel = contentView.findViewById(R.id.ac9);
 
-        minuteWheel = (WheelView) contentView.findViewById(R.id.ac_);
+        minuteWheel = contentView.findViewById(R.id.ac_);
 
-        separatorWheel = (WheelView) contentView.findViewById(R.id.in);
+        separatorWheel = contentView.findViewById(R.id.in);
 
         setContentView(contentView);
         if (null != milis) {

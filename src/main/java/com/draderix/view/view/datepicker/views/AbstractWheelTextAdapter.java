@@ -93,7 +93,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             return (TextView) view;
         }
         if (textResource != 0) {
-            return (TextView) view.findViewById(textResource);
+            return view.findViewById(textResource);
         }
         return null;
     }
