@@ -179,9 +179,9 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
         // A one-item disabled wheel shows a fixed ":" between hours and minutes.
         separatorWheel.setEnabled(false);
-        ArrayList<String> sepator = new ArrayList<>();
-        sepator.add(":");
-        separatorAdapter = new WheelTextAdapter(context, sepator, 0, selectedTextSize, unselectedTextSize);
+        ArrayList<String> separator = new ArrayList<>();
+        separator.add(":");
+        separatorAdapter = new WheelTextAdapter(context, separator, 0, selectedTextSize, unselectedTextSize);
         separatorWheel.setViewAdapter(separatorAdapter);
         separatorWheel.setCurrentItem(0);
 
@@ -310,18 +310,18 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
         String currentDate = getCurrentYear() + "-" + getCurrentMonth() + "-"
                 + getCurrentDay();
 
-        String[] datesAll = buildDateList(currentDate, 365);
+        String[] dateList = buildDateList(currentDate, 365);
         for (int i = 0; i < 365; i++) {
-            String daysAll = datesAll[i];
-            String[] dsplit = daysAll.split("-");
+            String dayText = dateList[i];
+            String[] parts = dayText.split("-");
             // Item text is unpadded month and day, five spaces, then the weekday, e.g. "3月5日
             // 周X".
-            dates.add(dsplit[1]
+            dates.add(parts[1]
                     + "月"
-                    + dsplit[2]
+                    + parts[2]
                     + "日     "
-                    + weekdayName(Integer.parseInt(dsplit[0]), Integer
-                    .parseInt(dsplit[1]), Integer.parseInt(dsplit[2])));
+                    + weekdayName(Integer.parseInt(parts[0]), Integer
+                    .parseInt(parts[1]), Integer.parseInt(parts[2])));
         }
     }
 
@@ -361,16 +361,16 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
     // 当前小时
     public int getCurrentHour() {
         Calendar rightNow = Calendar.getInstance();
-        int currentH = rightNow.get(Calendar.HOUR_OF_DAY);
-        if (currentH > 12 || currentH == 0)
-            return currentH; // 24小时格式
+        int currentHour = rightNow.get(Calendar.HOUR_OF_DAY);
+        if (currentHour > 12 || currentHour == 0)
+            return currentHour; // 24小时格式
         rightNow.add(Calendar.HOUR, 12);
 
-        int hhour = rightNow.get(Calendar.HOUR_OF_DAY); // 24小时格式
-        if (hhour > 12)
-            return currentH;
+        int laterHour = rightNow.get(Calendar.HOUR_OF_DAY); // 24小时格式
+        if (laterHour > 12)
+            return currentHour;
         else
-            return hhour + 12;
+            return laterHour + 12;
     }
 
     // 指定日期距今天的天数
@@ -378,22 +378,22 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
         int days = 0;
         // Drops the weekday after the last space and keeps only the month and day part.
         indate = indate.substring(0, indate.lastIndexOf(" "));
-        int year2 = getCurrentYear();
-        int month1 = getCurrentMonth(), month2 = Integer.parseInt(indate
+        int year = getCurrentYear();
+        int todayMonth = getCurrentMonth(), month = Integer.parseInt(indate
                 .substring(0, indate.indexOf("月")));
-        int day1 = getCurrentDay(), day2 = Integer.parseInt(indate.substring(
+        int todayDay = getCurrentDay(), day = Integer.parseInt(indate.substring(
                 indate.indexOf("月") + 1, indate.indexOf("日")));
 
-        while (day2 != day1 || month2 != month1) {
-            day2 = day2 - 1;
-            if (day2 <= 0) {
-                month2 = month2 - 1;
-                if (month2 > 0) {
-                    day2 = daysInMonth(year2, month2);
+        while (day != todayDay || month != todayMonth) {
+            day = day - 1;
+            if (day <= 0) {
+                month = month - 1;
+                if (month > 0) {
+                    day = daysInMonth(year, month);
                 } else {
-                    year2 = year2 - 1;
-                    month2 = 12;
-                    day2 = daysInMonth(year2, 12);
+                    year = year - 1;
+                    month = 12;
+                    day = daysInMonth(year, 12);
                 }
             }
             days++;
@@ -440,19 +440,19 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
     // 某年某月的天数
     public int daysInMonth(int year, int month) {
-        int march = 0;
+        int days = 0;
         boolean isLeapYear;
         isLeapYear = (year % 4 == 0) && (year % 100 != 0);
         for (int i = 1; i <= 12; ++i) {
             switch (month) {
                 case 2:
-                    march = isLeapYear ? 29 : 28; // days of 2月
+                    days = isLeapYear ? 29 : 28; // days of 2月
                     break;
                 case 4:
                 case 6:
                 case 9:
                 case 11:
-                    march = 30;
+                    days = 30;
                     break;
                 case 1:
                 case 3:
@@ -461,23 +461,23 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
                 case 8:
                 case 10:
                 case 12:
-                    march = 31;
+                    days = 31;
                     break;
                 default:
                     break;
             }
         }
-        return march;
+        return days;
     }
 
     // 判定星期
     public String weekdayName(int year, int month, int day) {
         String[] weekArray = new String[]{"周日", "周一", "周二", "周三", "周四", "周五",
                 "周六"};
-        Calendar date = GregorianCalendar.getInstance();
-        date.setFirstDayOfWeek(Calendar.SUNDAY);
-        date.set(year, month - 1, day);
-        return weekArray[date.get(Calendar.DAY_OF_WEEK) - 1];
+        Calendar calendar = GregorianCalendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.set(year, month - 1, day);
+        return weekArray[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /**
@@ -485,17 +485,17 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
      * views returned by getTestViews are touched.
      */
     public void highlightSelected(String selected, WheelTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
-        int size = arrayList.size();
-        TextView itemv;
+        ArrayList<View> itemViews = adapter.getTestViews();
+        int size = itemViews.size();
+        TextView itemView;
 
         for (int i = 0; i < size; i++) {
-            itemv = (TextView) arrayList.get(i);
+            itemView = (TextView) itemViews.get(i);
             if (selected
-                    .equals(itemv.getText().toString())) {
-                itemv.setTextSize(this.selectedTextSize);
+                    .equals(itemView.getText().toString())) {
+                itemView.setTextSize(this.selectedTextSize);
             } else {
-                itemv.setTextSize(this.unselectedTextSize);
+                itemView.setTextSize(this.unselectedTextSize);
             }
         }
     }
@@ -542,8 +542,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
