@@ -168,39 +168,39 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
         DayItem[] items = new DayItem[7];
         DayItem item;
         // daysInMonth takes a year offset from 1900 and a 0-based month.
-        int day = daysInMonth(year, month);
+        int monthDays = daysInMonth(year, month);
         // A selection left on a blank cell reads the week of day 1 of the displayed month.
         int row = checkedRow, column = checkedColumn;
         int firstDay = displayedMonth.getDay();
         int checkedIndex = row * columns + column;
-        if (checkedIndex < firstDay || checkedIndex >= firstDay + day) {
+        if (checkedIndex < firstDay || checkedIndex >= firstDay + monthDays) {
             row = 0;
             column = firstDay;
         }
-        String today = dates[row][column];
+        String checkedDate = dates[row][column];
         // Entries are "yyyy-MM-dd", so part 2 is the day of the month.
-        String[] day_ = today.split("-");
-        int dd = Integer.parseInt(day_[2]);
+        String[] dateParts = checkedDate.split("-");
+        int dayOfMonth = Integer.parseInt(dateParts[2]);
         Calendar cal = Calendar.getInstance();
         int thisYear = cal.get(Calendar.YEAR);
         int thisMonth = cal.get(Calendar.MONTH);
         int dateNow = cal.get(Calendar.DATE);
         cal.setFirstDayOfWeek(Calendar.SUNDAY);
-        cal.set(year, month, dd);
-        // DAY_OF_WEEK runs 1 = Sunday to 7 = Saturday, so dn - 1 is the column index.
-        int dn = cal.get(Calendar.DAY_OF_WEEK);               //获取当前日期为周几
-        // Counts as today's week when today falls after the Sunday dd - dn. Days later than today
+        cal.set(year, month, dayOfMonth);
+        // DAY_OF_WEEK runs 1 = Sunday to 7 = Saturday, so dayOfWeek - 1 is the column index.
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);               //获取当前日期为周几
+        // Counts as today's week when today falls after the Sunday dayOfMonth - dayOfWeek. Days later than today
         // in that week are then disabled.
-        boolean thisWeek = thisYear == year && thisMonth == month && dateNow > dd-dn;
+        boolean thisWeek = thisYear == year && thisMonth == month && dateNow > dayOfMonth-dayOfWeek;
         for (int i = 0; i < 7; i++) {
             item = new DayItem();
-            if (i == dn - 1) {
+            if (i == dayOfWeek - 1) {
                 item.selected = true;
             }
-            // dd - dn + 1 is the Sunday of the week, e.g. dd 10 and dn 4 gives days 7 to 13.
+            // dayOfMonth - dayOfWeek + 1 is the Sunday of the week, e.g. dayOfMonth 10 and dayOfWeek 4 gives days 7 to 13.
             // Values of 0 or less fall in the previous month and show empty text.
-            int newDay = dd - dn + 1 + i;
-            if (newDay <= day) {
+            int newDay = dayOfMonth - dayOfWeek + 1 + i;
+            if (newDay <= monthDays) {
                 item.enabled = !thisWeek || newDay <= dateNow;
                 String number = "";
                 if (newDay > 0) {
@@ -308,9 +308,9 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
      * 显示今天所在月
      */
     public void goToToday() {
-        Date d = new Date();
-        year = d.getYear() + 1900;
-        month = d.getMonth();
+        Date now = new Date();
+        year = now.getYear() + 1900;
+        month = now.getMonth();
         displayedMonth = new Date(year - 1900, month, 1);
         renderDays();
     }
@@ -343,23 +343,23 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
      * 创建行布局
      */
     private void buildRows(LinearLayout parent) {
-        int px = ScreenUtil.dpToPxSigned(15);
-        LinearLayout ll = new LinearLayout(getContext());
-        ll.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.setLayoutParams(pms);
-        parent.addView(ll);
+        int sidePadding = ScreenUtil.dpToPxSigned(15);
+        LinearLayout rowsLayout = new LinearLayout(getContext());
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        rowsLayout.setLayoutParams(params);
+        parent.addView(rowsLayout);
         for (int i = 0; i < rows; i++) {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
-            row.setPadding(px, 0, px, 0);
+            row.setPadding(sidePadding, 0, sidePadding, 0);
             // Rows 0-3 always get the row background. Row 4's background is set by setLast2Rows.
             if(i < 4){
                 row.setBackgroundResource(R.drawable.p6);
             }
-            ll.addView(row);
+            rowsLayout.addView(row);
             for (int j = 0; j < columns; j++) {
                 RelativeLayout cell = new RelativeLayout(getContext());
                 cell.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
@@ -442,11 +442,11 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
     private void renderDays() {
         RelativeLayout cell;
         TextView txt;
-        boolean before;
+        boolean afterToday;
         RelativeLayout.LayoutParams params;
         // getDay is 0 for Sunday, so it equals the number of leading blank cells.
         int firstDay = displayedMonth.getDay();
-        int rest = daysInMonth(displayedMonth.getYear(), displayedMonth.getMonth());
+        int monthDays = daysInMonth(displayedMonth.getYear(), displayedMonth.getMonth());
         int count = 1;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
@@ -496,16 +496,16 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     txt.setGravity(Gravity.CENTER);
                     cell.addView(txt);
                 }
-                if (count <= rest) {
-                    DayCellClickListener cl = new DayCellClickListener(this);
-                    cl.setPosition(i, j);
-                    cell.setOnClickListener(cl);
+                if (count <= monthDays) {
+                    DayCellClickListener clickListener = new DayCellClickListener(this);
+                    clickListener.setPosition(i, j);
+                    cell.setOnClickListener(clickListener);
                     dates[i][j] = formatDate(new Date(displayedMonth.getYear(), displayedMonth.getMonth(), count));
                     txt.setText(String.format(Locale.getDefault(), "%d", count));
                     txt.setBackgroundColor(Color.TRANSPARENT);
                     // Days after today, and any later month, are greyed out and not clickable.
-                    before = today.getDate() < count && today.getMonth() == displayedMonth.getMonth() && today.getYear() == displayedMonth.getYear();
-                    if (before || (today.getMonth() < displayedMonth.getMonth() && today.getYear() == displayedMonth.getYear()) || today.getYear() < displayedMonth.getYear()) {
+                    afterToday = today.getDate() < count && today.getMonth() == displayedMonth.getMonth() && today.getYear() == displayedMonth.getYear();
+                    if (afterToday || (today.getMonth() < displayedMonth.getMonth() && today.getYear() == displayedMonth.getYear()) || today.getYear() < displayedMonth.getYear()) {
                         txt.setTextColor(Color.LTGRAY);
                         cell.setOnClickListener(null);// 超出表示的范围，则不能被点击
                     } else if (today.getDate() == count && today.getMonth() == displayedMonth.getMonth() && today.getYear() == displayedMonth.getYear()) {
@@ -635,16 +635,16 @@ public class MarkCalendar extends ViewFlipper implements GestureDetector.OnGestu
         String date = dates[i][j];
         // Any non-null mark type shows the same icon.
         if (markedDates.get(date) != null) {
-            ImageView iv = new ImageView(getContext());
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+            ImageView markIcon = new ImageView(getContext());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            p.bottomMargin = ScreenUtil.dpToPxSigned(2);
-            iv.setLayoutParams(p);
-            iv.setImageResource(R.drawable.f2);
-            cell.addView(iv);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.bottomMargin = ScreenUtil.dpToPxSigned(2);
+            markIcon.setLayoutParams(params);
+            markIcon.setImageResource(R.drawable.f2);
+            cell.addView(markIcon);
         }
     }
     public static int daysInMonth(int year, int month) {
