@@ -95,8 +95,8 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, RecyclerView child, int layoutDirection) {
-        int h = ((CoordinatorLayout.LayoutParams)child.getLayoutParams()).height;
-        if(h == ViewGroup.LayoutParams.MATCH_PARENT){
+        int height = ((CoordinatorLayout.LayoutParams)child.getLayoutParams()).height;
+        if(height == ViewGroup.LayoutParams.MATCH_PARENT){
             // The list fills the parent minus the 37dp that stays visible when the calendar is
             // collapsed.
             child.layout(0,0,parent.getWidth(), parent.getHeight() - ScreenUtil.dpToPxSigned(37));
@@ -146,12 +146,12 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
         MarkCalendar calendar = calendarRef.get();
         if (calendar == null)
             return;
-        float ny = calendar.getTranslationY() - dy;
+        float newY = calendar.getTranslationY() - dy;
         // Stops once only 37dp, one calendar row, is left showing, e.g. height 222 gives a limit
         // of -185.
-        if (ny > -(calendar.getHeight() - ScreenUtil.dpToPxSigned(37)))
+        if (newY > -(calendar.getHeight() - ScreenUtil.dpToPxSigned(37)))
         {
-            calendar.setTranslationY(ny);
+            calendar.setTranslationY(newY);
             consumed[1] = dy;
         }
     }
@@ -163,10 +163,10 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
         MarkCalendar calendar = calendarRef.get();
         if(calendar == null)
             return;
-        float ny = calendar.getTranslationY() - dyUnconsumed;
+        float newY = calendar.getTranslationY() - dyUnconsumed;
         // Keeps the calendar from moving below its resting position 0.
-        if(ny < 0)
-            calendar.setTranslationY(ny);
+        if(newY < 0)
+            calendar.setTranslationY(newY);
     }
 
     @Override
@@ -182,23 +182,23 @@ public class CalendarScrollingBehavior extends CoordinatorLayout.Behavior<Recycl
         MarkCalendar calendar = calendarRef.get();
         if(calendar == null)
             return false;
-        float ty = calendar.getTranslationY();
-        float max =  -(calendar.getHeight() - ScreenUtil.dpToPxSigned(37));
+        float translationY = calendar.getTranslationY();
+        float collapsedY =  -(calendar.getHeight() - ScreenUtil.dpToPxSigned(37));
         // When fully open or fully collapsed there is nothing to snap, and false lets the list
         // fling by itself.
-        if(ty == 0 || ty == max)
+        if(translationY == 0 || translationY == collapsedY)
             return false;
         int dest;
         // Slow flings snap to the nearer end at speed 800. Faster flings follow their direction,
         // and positive velocity collapses.
         if(Math.abs(initialVelocity) <= 800){
             initialVelocity = 800;
-            dest = Math.abs(ty) >= Math.abs(ty - max) ? 1 : 0;
+            dest = Math.abs(translationY) >= Math.abs(translationY - collapsedY) ? 1 : 0;
         }else
             dest = initialVelocity > 0 ? 1 : 0;
-        float destY = dest == 0 ? 0 : max;
+        float destY = dest == 0 ? 0 : collapsedY;
         // Duration in ms is 1,000,000 / |velocity|: 800 gives 1250 ms, 4000 gives 250 ms.
-        scroller.startScroll(0, (int)ty, 0, (int)(destY - ty), (int)(1000000 / Math.abs(initialVelocity)));
+        scroller.startScroll(0, (int)translationY, 0, (int)(destY - translationY), (int)(1000000 / Math.abs(initialVelocity)));
         handler.post(scrollRunnable);
         // Set after posting so onStopNestedScroll does not start a second snap.
         flinging = true;
