@@ -22,12 +22,12 @@ public class DateChangedListener implements OnWheelChangedListener {
         // Items look like "3月5日     周X", so month and day are read from the text around 月 and 日.
         int month = Integer.parseInt(popup.date.substring(0,
                 popup.date.indexOf("月")));
-        int day_of_month = Integer.parseInt(popup.date.substring(
+        int dayOfMonth = Integer.parseInt(popup.date.substring(
                 popup.date.indexOf("月") + 1, popup.date.indexOf("日")));
         // The list starts at today, so a month/day before today must fall in next year. On 12月20日,
         // picking "1月5日" gives the current year + 1.
         if (month < popup.getCurrentMonth()
-                || (month == popup.getCurrentMonth() && day_of_month < popup
+                || (month == popup.getCurrentMonth() && dayOfMonth < popup
                 .getCurrentDay())) {
             popup.year = (popup.getCurrentYear() + 1) + "";
         } else {

@@ -52,13 +52,13 @@ public class WeekdayView extends LinearLayout {
                 continue;
             }
 
-            RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params0.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             TextView textView = new TextView(getContext());
-            textView.setLayoutParams(params0);
+            textView.setLayoutParams(textParams);
             textView.setText(day.text);
             textView.setGravity(Gravity.CENTER);
             if (day.selected) {
@@ -96,12 +96,12 @@ public class WeekdayView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
     }
 
-    public void setListener(OnVisibleChangeListener l) {
-        visibilityListener = l;
+    public void setListener(OnVisibleChangeListener listener) {
+        visibilityListener = listener;
     }
 
-    public void setOnDayClickListener(OnDayClickListener l) {
-        dayClickListener = l;
+    public void setOnDayClickListener(OnDayClickListener listener) {
+        dayClickListener = listener;
     }
 
     @Override
