@@ -121,12 +121,12 @@ public class WheelScroller {
         scroller.forceFinished(true);//不论动画有没有结束，立即终止滚动
     }
 
-    void fling(int distance, int speed) {
+    void fling(int distance, int duration) {
         // Each fling starts at Y 0, so lastScrollY is reset to match; otherwise the first delta
-        // would include the old end position. A speed of 0 selects a 400 ms duration.
+        // would include the old end position. A duration of 0 selects 400 ms.
         scroller.forceFinished(true);
         lastScrollY = 0;
-        scroller.startScroll(0, 0, 0, distance, speed != 0 ? speed : 400);
+        scroller.startScroll(0, 0, 0, distance, duration != 0 ? duration : 400);
         scheduleMessage(scrollMessage);
         startScrolling();
     }

@@ -42,7 +42,7 @@ public class WheelViewScrollListener implements WheelScroller.ScrollListener {
 
     @Override
     public void onTouchReleased() {
-        // An offset above one pixel is flung by its own amount; speed 0 selects the scroller's 400
+        // An offset above one pixel is flung by its own amount; duration 0 selects the scroller's 400
         // ms default.
         if (Math.abs(wheelView.scrollingOffset) > 1) {
             wheelView.scroller.fling(wheelView.scrollingOffset, 0);
