@@ -141,13 +141,10 @@ public class ShareDialog extends BottomSheetDialog {
      * 查询到能处理type类型的应用
      */
     private List<ResolveInfo> queryShareIntents() {
-        List<ResolveInfo> shareLists = new ArrayList<>();
         Intent targetShareIntent = new Intent(action);
         targetShareIntent.setType(mimeType);
-        // MATCH_DEFAULT_ONLY keeps only activities that a plain startActivity could resolve. The
-        // empty list created above is discarded.
-        shareLists = getContext().getPackageManager().queryIntentActivities(targetShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        return shareLists;
+        // MATCH_DEFAULT_ONLY keeps only activities that a plain startActivity could resolve.
+        return getContext().getPackageManager().queryIntentActivities(targetShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     /**
@@ -228,7 +225,7 @@ public class ShareDialog extends BottomSheetDialog {
         }
 
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.setComponent(new ComponentName(target.getPackageName(), target.getClassName()));
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUrisList);
         // The files can differ in type, so the generic type is used.
@@ -242,38 +239,38 @@ public class ShareDialog extends BottomSheetDialog {
     }
 
     private Drawable loadTargetIcon(PackageManager packageManager, ResolveInfo info) {
-        Drawable dr = null;
+        Drawable icon = null;
         try {
             // Icon lookup order: the resolve package, then the activity icon, then the application
             // icon, then the application's loadIcon.
             if (info.resolvePackageName != null && info.icon != 0) {
                 final Resources resources = packageManager.getResourcesForApplication(
                         info.resolvePackageName);
-                dr = getIconForDensity(resources, info.icon);
+                icon = getIconForDensity(resources, info.icon);
             }
             // Fall back to the activity icon, then to the application icon.
-            if (dr == null && info.activityInfo.icon != 0) {
+            if (icon == null && info.activityInfo.icon != 0) {
                 final Resources resources = packageManager.getResourcesForApplication(
                         info.activityInfo.applicationInfo);
-                dr = getIconForDensity(resources, info.activityInfo.icon);
+                icon = getIconForDensity(resources, info.activityInfo.icon);
             }
-            if (dr == null && info.activityInfo.applicationInfo.icon != 0) {
+            if (icon == null && info.activityInfo.applicationInfo.icon != 0) {
                 final Resources resources = packageManager.getResourcesForApplication(
                         info.activityInfo.applicationInfo);
-                dr = getIconForDensity(resources, info.activityInfo.applicationInfo.icon);
+                icon = getIconForDensity(resources, info.activityInfo.applicationInfo.icon);
             }
-            if (dr == null) {
-                dr = info.activityInfo.applicationInfo.loadIcon(packageManager);
+            if (icon == null) {
+                icon = info.activityInfo.applicationInfo.loadIcon(packageManager);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(logTag,"SUBSTITUTE_SHARE_TARGET_APP_NAME_AND_ICON permission granted but couldn't "
                             + "find resources for package", e);
         }
         // Also reached when NameNotFoundException interrupts the chain above.
-        if (dr == null) {
-            dr = info.loadIcon(packageManager);
+        if (icon == null) {
+            icon = info.loadIcon(packageManager);
         }
-        return dr;
+        return icon;
     }
 
     private Drawable getIconForDensity(Resources resources, int resourceId) {
