@@ -66,24 +66,23 @@ public class SettingView extends ConstraintLayout {
     }
 
     private void applyAttributes() {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BaseSettingView);
-        int titleRes = arr.getResourceId(R.styleable.BaseSettingView_base_tv_title, 0);
-        int descRes = arr.getResourceId(R.styleable.BaseSettingView_base_tv_desc, 0);
-        int iconRes = arr.getResourceId(R.styleable.BaseSettingView_base_iv_icon, 0);
-        int nextRes = arr.getResourceId(R.styleable.BaseSettingView_base_iv_next, 0);
-        boolean showDividingLine = arr.getBoolean(R.styleable.BaseSettingView_base_show_dividing_line, false);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BaseSettingView);
+        int titleRes = typedArray.getResourceId(R.styleable.BaseSettingView_base_tv_title, 0);
+        int descRes = typedArray.getResourceId(R.styleable.BaseSettingView_base_tv_desc, 0);
+        int iconRes = typedArray.getResourceId(R.styleable.BaseSettingView_base_iv_icon, 0);
+        int nextRes = typedArray.getResourceId(R.styleable.BaseSettingView_base_iv_next, 0);
+        boolean showDividingLine = typedArray.getBoolean(R.styleable.BaseSettingView_base_show_dividing_line, false);
         // getDimension returns pixels, so the 15.0F default is raw px. The int cast truncates,
         // e.g. 15.7 becomes 15.
-        float lineMarginLeft = arr.getDimension(R.styleable.BaseSettingView_base_dividing_line_margin_left, 15.0F);
-        boolean showSplitArea = arr.getBoolean(R.styleable.BaseSettingView_base_show_split_area, false);
-        boolean showSwitch = arr.getBoolean(R.styleable.BaseSettingView_base_show_right_switch, false);
-        boolean showNextIcon = arr.getBoolean(R.styleable.BaseSettingView_base_show_iv_next, true);
+        float lineMarginLeft = typedArray.getDimension(R.styleable.BaseSettingView_base_dividing_line_margin_left, 15.0F);
+        boolean showSplitArea = typedArray.getBoolean(R.styleable.BaseSettingView_base_show_split_area, false);
+        boolean showSwitch = typedArray.getBoolean(R.styleable.BaseSettingView_base_show_right_switch, false);
+        boolean showNextIcon = typedArray.getBoolean(R.styleable.BaseSettingView_base_show_iv_next, true);
         // The cast holds only while dividingLine sits directly in a ConstraintLayout. The margin
         // is changed in place before the first layout.
         ConstraintLayout.LayoutParams lp = (LayoutParams) dividingLine.getLayoutParams();
         //分割线左边距
-        final int lineMW = (int) lineMarginLeft;
-        lp.leftMargin = lineMW;
+        lp.leftMargin = (int) lineMarginLeft;
         //标题
         setTitle(titleRes);
 
@@ -104,7 +103,7 @@ public class SettingView extends ConstraintLayout {
         setSwitchVisible(showSwitch);
         setNextIconVisible(showNextIcon);
 
-        arr.recycle();
+        typedArray.recycle();
     }
 
 
