@@ -8,5 +8,5 @@ public interface LinkageScrollable {
     ScrollDelegate createScrollDelegate();
 
     /** The listener the child tells when it reaches its top or bottom and when it scrolls. */
-    void setChildLinkageEvent(ChildLinkageListener childDelegate);
+    void setChildLinkageEvent(ChildLinkageListener listener);
 }

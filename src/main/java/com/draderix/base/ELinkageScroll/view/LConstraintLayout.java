@@ -35,7 +35,7 @@ public class LConstraintLayout extends ConstraintLayout implements LinkageScroll
      * Left empty, so this layout never sends top, bottom or scroll events.
      */
     @Override
-    public void setChildLinkageEvent(ChildLinkageListener childDelegate) {
+    public void setChildLinkageEvent(ChildLinkageListener listener) {
 
     }
 }

@@ -35,7 +35,7 @@ public class LRecyclerView extends RecyclerView implements LinkageScrollable {
     }
 
     @Override
-    public void setChildLinkageEvent(ChildLinkageListener childDelegate) {
-        this.childLinkageListener=childDelegate;
+    public void setChildLinkageEvent(ChildLinkageListener listener) {
+        this.childLinkageListener=listener;
     }
 }

@@ -34,8 +34,8 @@ public class LWebView extends WebView implements LinkageScrollable {
     }
 
     @Override
-    public void setChildLinkageEvent(ChildLinkageListener childDelegate) {
-        this.childLinkageListener = childDelegate;
+    public void setChildLinkageEvent(ChildLinkageListener listener) {
+        this.childLinkageListener = listener;
     }
 
     /** -1 asks about scrolling up, 1 about scrolling down. */
