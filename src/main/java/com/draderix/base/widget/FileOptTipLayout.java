@@ -20,7 +20,7 @@ import unnamed.ViewIds;
 
 public class FileOptTipLayout extends LinearLayout {
     /**
-     * Passed to g.a; the tip slides between 0 and the negated result.
+     * Passed to SizeUtils.dp2px; the tip slides between 0 and the negated result.
      */
     private final int slideDistance = 34;
     private AppCompatImageView tipIcon;
@@ -54,9 +54,9 @@ public class FileOptTipLayout extends LinearLayout {
         tipText.setText(resId);
     }
 
-    public void setTipStringColor(int color) {
+    public void setTipStringColor(int colorRes) {
         // Takes a color resource id, not an ARGB value.
-        tipText.setTextColor(getResources().getColor(color));
+        tipText.setTextColor(getResources().getColor(colorRes));
     }
 
     public FileOptTipLayout(Context context, AttributeSet attrs) {
