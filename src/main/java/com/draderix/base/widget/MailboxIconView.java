@@ -42,15 +42,15 @@ public class MailboxIconView extends ConstraintLayout {
     }
 
     private void applyAttributes() {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BaseMailIconView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BaseMailIconView);
         // 0 means the attribute is absent. The setters ignore 0, so those views keep their
         // visibility from the layout.
-        int name = arr.getResourceId(R.styleable.BaseMailIconView_base_tv_mail_name, 0);
-        int iconRes = arr.getResourceId(R.styleable.BaseMailIconView_base_iv_mail_icon, 0);
+        int nameRes = typedArray.getResourceId(R.styleable.BaseMailIconView_base_tv_mail_name, 0);
+        int iconRes = typedArray.getResourceId(R.styleable.BaseMailIconView_base_iv_mail_icon, 0);
 
         setMailIcon(iconRes);
-        setMailName(name);
-        arr.recycle();
+        setMailName(nameRes);
+        typedArray.recycle();
     }
 
     private void bindViews() {
