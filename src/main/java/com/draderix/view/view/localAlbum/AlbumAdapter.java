@@ -140,17 +140,17 @@ public class AlbumAdapter extends BaseCursorAdapter {
         int size = albums.size();
         int i = 0;
         for (; i < size; i++) {
-            AlbumInfo ai = albums.get(i);
+            AlbumInfo album = albums.get(i);
             if (albums.get(i).bucketId.equals(albumId)) {
-                ai.dateAdded = dateAdded;
-                ai.dateModified = dateModified;
-                ai.displayName = albumName;
+                album.dateAdded = dateAdded;
+                album.dateModified = dateModified;
+                album.displayName = albumName;
                 // A date newer than the current head only needs the album moved to the front;
                 // otherwise a full sort restores the order.
                 if (dateAdded > albums.get(0).dateAdded) {
-                    albums.remove(ai);
+                    albums.remove(album);
                     //最新的相片在第一个
-                    albums.add(0, ai);
+                    albums.add(0, album);
                 } else {
                     //排序规则1
                     Collections.sort(albums, dateComparator);
@@ -160,18 +160,18 @@ public class AlbumAdapter extends BaseCursorAdapter {
         }
         // i reaching size means no album with this bucketId was found.
         if (i == size) {
-            AlbumInfo ai = new AlbumInfo();
-            ai.bucketId = albumId;
-            ai.displayName = albumName;
-            ai.dateModified = dateModified;
-            ai.dateAdded = dateAdded;
+            AlbumInfo album = new AlbumInfo();
+            album.bucketId = albumId;
+            album.displayName = albumName;
+            album.dateModified = dateModified;
+            album.dateAdded = dateAdded;
             //列表为空或新相册的添加日期最新时放在第一个，否则追加后按添加日期重新排序
             if (albums.size() != 0 && dateAdded <= albums.get(0).dateAdded) {
-                albums.add(ai);
+                albums.add(album);
                 //排序规则2
                 Collections.sort(albums, dateComparator);
             } else {
-                albums.add(0, ai);
+                albums.add(0, album);
             }
         }
     }

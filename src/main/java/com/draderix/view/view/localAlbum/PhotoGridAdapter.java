@@ -179,12 +179,12 @@ public class PhotoGridAdapter extends BaseCursorAdapter
         return path;
     }
 
-    public PhotoGridAdapter(Context contex, Cursor c, boolean autoRequery, boolean showCheckBox,
+    public PhotoGridAdapter(Context context, Cursor cursor, boolean autoRequery, boolean showCheckBox,
                             List<LocalImageInfo> selectedItems) {
-        this(contex, c ,autoRequery);
+        this(context, cursor ,autoRequery);
 
-        // Integer division truncates; for example, if u.a() gives 1080 and g.a(15.0F) gives 45,
-        // then 1035 / 4 = 258.
+        // Integer division truncates; for example, if the screen width is 1080 and dp2px(15.0F)
+        // gives 45, then 1035 / 4 = 258.
         this.itemSize = (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(15.0F)) / 4;
         this.selectedItems = selectedItems;
         this.uncheckedResId = R.drawable.b5;
@@ -197,10 +197,10 @@ public class PhotoGridAdapter extends BaseCursorAdapter
         this.requestManagers = new ArrayList<RequestManager>();
         // With columnCount at 1 this loop adds exactly one manager.
         for (int i = 0; i < columnCount; i++) {
-            RequestManager rm = com.bumptech.glide.Glide.with(contex);
-            this.requestManagers.add(rm);
+            RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+            this.requestManagers.add(requestManager);
         }
-        this.placeholderBitmap = BitmapFactory.decodeResource(contex.getResources(), R.drawable.so);
+        this.placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.so);
     }
 
     /**
@@ -208,8 +208,8 @@ public class PhotoGridAdapter extends BaseCursorAdapter
      * here.
      */
     public LocalImageInfo findItem(String imageId) {
-        int c = this.items.size();
-        for (int i = 0; i < c; ++i) {
+        int count = this.items.size();
+        for (int i = 0; i < count; ++i) {
             if(imageId.equals(this.items.get(i).imageId)) {
                 return this.items.get(i);
             }
