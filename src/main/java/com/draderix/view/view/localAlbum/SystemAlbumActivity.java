@@ -123,12 +123,12 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
         // 2 is the request code SystemAlbumSelectedActivity.start() uses.
         if (requestCode == 2) {
             if (data != null && resultCode == RESULT_OK) {
-                ArrayList<String> selects = (ArrayList<String>) data.getSerializableExtra("selectedPaths");
+                ArrayList<String> selectedPaths = (ArrayList<String>) data.getSerializableExtra("selectedPaths");
                 selectedImages = (ArrayList<LocalImageInfo>) data.getSerializableExtra("selectedImages");
                 // Non-empty "selectedPaths" means the user confirmed in the folder screen, so that
                 // intent is passed up unchanged. Otherwise only "selectedImages" came back, and
                 // the confirm button is refreshed with its count.
-                if (selects != null && selects.size() > 0) {
+                if (selectedPaths != null && selectedPaths.size() > 0) {
                     setResult(RESULT_OK, data);
                     finish();
                 } else if (selectedImages != null && selectedImages.size() > 0) {
@@ -174,15 +174,13 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Create a new cursor loader for the external images.
-        CursorLoader loader = new AlbumBucketLoader(this,
+        return new AlbumBucketLoader(this,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projectionColumns,
                 null,
                 null,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC, "
                         + MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
-
-        return loader;
 
     }
 
@@ -193,7 +191,7 @@ public class SystemAlbumActivity extends TitleBarActivity2 implements LoaderMana
         }
         LoaderManager.getInstance(this).destroyLoader(0);
 
-        for (int i = 0, mListSize = adapter.getAlbums().size(); i < mListSize; i++) {
+        for (int i = 0, albumCount = adapter.getAlbums().size(); i < albumCount; i++) {
         }
 
         super.onDestroy();

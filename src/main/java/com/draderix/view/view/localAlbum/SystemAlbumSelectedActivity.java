@@ -154,7 +154,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
         // this screen closes too.
         if (requestCode == 1025) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> selects = (ArrayList<String>) data.getSerializableExtra("selectedPaths");
+                ArrayList<String> selectedPaths = (ArrayList<String>) data.getSerializableExtra("selectedPaths");
                 if (selectedItems != null) {
                     // Cleared and refilled in place, not reassigned, so the list handed to
                     // PhotoGridAdapter stays the same object. A result without "selectedImages"
@@ -165,7 +165,7 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
                         selectedItems.addAll(items);
                     }
                 }
-                if (selects != null && selects.size() > 0) {
+                if (selectedPaths != null && selectedPaths.size() > 0) {
                     setResult(RESULT_OK, data);
                     finish();
                 } else if (selectedItems != null) {
@@ -208,15 +208,13 @@ public class SystemAlbumSelectedActivity extends TitleBarActivity2 implements Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader loader = new CursorLoader(this,
+        return new CursorLoader(this,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projectionColumns,
                 MediaStore.MediaColumns.BUCKET_ID + "=?",
                 selectionArgs,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC, "
                         + MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
-
-        return loader;
     }
 
     @Override
