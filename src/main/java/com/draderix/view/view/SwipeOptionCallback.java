@@ -2,13 +2,13 @@ package com.draderix.view.view;
 
 public class SwipeOptionCallback implements SwipeMenuTouchListener.SwipeMenuCallback {
     final SwipeMenuTouchListener owner;
+    final int optionId;
     final int position;
-    final int option;
 
-    SwipeOptionCallback(SwipeMenuTouchListener owner, int position, int option) {
+    SwipeOptionCallback(SwipeMenuTouchListener owner, int optionId, int position) {
         this.owner = owner;
+        this.optionId = optionId;
         this.position = position;
-        this.option = option;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class SwipeOptionCallback implements SwipeMenuTouchListener.SwipeMenuCall
     public void onClosed() {
         // The option is reported only after the close animation ends, with the position captured
         // when the callback was created.
-        owner.swipeOptionListener.onSwipeOptionClicked(position, option);
+        owner.swipeOptionListener.onSwipeOptionClicked(optionId, position);
     }
 }
