@@ -56,13 +56,13 @@ public class BottomBarView extends ConstraintLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Styleable entries come in threes per tab, in the order normal icon, active icon, title.
         // For example, tab 1 reads 3, 4, 5. A missing attribute yields resource id 0.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomBarView);
 
-        configureItem(0, ta.getResourceId(0, 0), ta.getResourceId(1, 0), ta.getResourceId(2, 0));
-        configureItem(1, ta.getResourceId(3, 0), ta.getResourceId(4, 0), ta.getResourceId(5, 0));
-        configureItem(2, ta.getResourceId(6, 0), ta.getResourceId(7, 0), ta.getResourceId(8, 0));
+        configureItem(0, typedArray.getResourceId(0, 0), typedArray.getResourceId(1, 0), typedArray.getResourceId(2, 0));
+        configureItem(1, typedArray.getResourceId(3, 0), typedArray.getResourceId(4, 0), typedArray.getResourceId(5, 0));
+        configureItem(2, typedArray.getResourceId(6, 0), typedArray.getResourceId(7, 0), typedArray.getResourceId(8, 0));
 
-        ta.recycle();
+        typedArray.recycle();
     }
 
     public void setClickListener(TabClickListener clickListener) {
@@ -102,13 +102,13 @@ public class BottomBarView extends ConstraintLayout {
     }
 
     private void bindItem(final int clickIndex, TextView tabTitle, ImageView
-            tabIcon, LinearLayout tabLayout, int ic_normal, int ic_pressed, int titleRes) {
+            tabIcon, LinearLayout tabLayout, int normalIcon, int activeIcon, int titleRes) {
         if (tabTitle == null || tabIcon == null || tabLayout == null) {
             return;
         }
         // Must be set before any state change, since applyItemState casts this tag without a null
         // check.
-        tabLayout.setTag(new int[]{ic_normal, ic_pressed});
+        tabLayout.setTag(new int[]{normalIcon, activeIcon});
         tabLayout.setOnClickListener(view -> {
             setCurrentView(clickIndex);
             if (clickListener != null) {
@@ -116,7 +116,7 @@ public class BottomBarView extends ConstraintLayout {
             }
         });
         tabTitle.setText(titleRes);
-        tabIcon.setBackgroundResource(ic_normal);
+        tabIcon.setBackgroundResource(normalIcon);
         setTitleColor(tabTitle, false);
     }
 
