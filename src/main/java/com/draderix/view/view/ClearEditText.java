@@ -92,10 +92,10 @@ public class ClearEditText extends AppCompatEditText
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A release counts as a clear tap only inside the icon's strip left of the right
                 // padding. Example: width 600, padding 20 and a 48 px icon give 532 < x < 580.
-                boolean doubleEnd = event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth())
+                boolean touchedClearIcon = event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth())
                         &&
                         (event.getX() < ((getWidth() - getPaddingRight())));
-                if (doubleEnd) {
+                if (touchedClearIcon) {
                     // Clearing fires onTextChanged with length 0, which hides the icon.
                     setText("");
                 }

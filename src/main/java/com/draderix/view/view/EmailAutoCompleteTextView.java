@@ -136,10 +136,10 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Same hit strip as the clear icon in ClearEditText. The icon is hidden here
                 // explicitly.
-                boolean doubleEnd = event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth())
+                boolean touchedClearIcon = event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth())
                         &&
                         (event.getX() < ((getWidth() - getPaddingRight())));
-                if (doubleEnd) {
+                if (touchedClearIcon) {
                     setText("");
                     setClearIconVisible(false);
                 }
@@ -171,9 +171,9 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         }
         ListAdapter adapter = getAdapter();
         if (adapter instanceof SuffixAdapter) {
-            SuffixAdapter adapter2 = (SuffixAdapter) adapter;
-            adapter2.clear();
-            adapter2.addAll(this.suffixes);
+            SuffixAdapter suffixAdapter = (SuffixAdapter) adapter;
+            suffixAdapter.clear();
+            suffixAdapter.addAll(this.suffixes);
         }
     }
 
