@@ -10,9 +10,9 @@ public class EmailFocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // On gaining focus with non-empty text, filtering runs again so suggestions reappear.
-        if (b) {
+        if (hasFocus) {
             // 此处为得到焦点时的处理内容
             String text = editText.getText().toString();
             if (!"".equals(text)) {
