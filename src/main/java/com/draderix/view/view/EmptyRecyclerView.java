@@ -41,11 +41,11 @@ public class EmptyRecyclerView extends RecyclerView {
             boolean empty = false;
             final Adapter<?> adapter = getAdapter();
             if (adapter instanceof BaseRecyclerAdapter) {
-                BaseRecyclerAdapter adapter1 = (BaseRecyclerAdapter) getAdapter();
-                empty = adapter1.getDataList() == null || adapter1.getDataList().isEmpty();
+                BaseRecyclerAdapter recyclerAdapter = (BaseRecyclerAdapter) getAdapter();
+                empty = recyclerAdapter.getDataList() == null || recyclerAdapter.getDataList().isEmpty();
             } else if (adapter instanceof BaseQuickAdapter) {
-                BaseQuickAdapter adapter1 = (BaseQuickAdapter) getAdapter();
-                empty = adapter1.getData().isEmpty();
+                BaseQuickAdapter quickAdapter = (BaseQuickAdapter) getAdapter();
+                empty = quickAdapter.getData().isEmpty();
             }
             emptyView.setVisibility(empty ? View.VISIBLE : GONE);
         }
