@@ -115,7 +115,7 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
 
         final User user = AppContext.getInstance().getCurrentUser();
         // The input is trimmed, so a password of only spaces counts as empty.
-        final String pw = passwordInput.getText().toString().trim();
+        final String password = passwordInput.getText().toString().trim();
         // The order of checks is lock key, then empty password, then network. A user with no lock
         // password gets that alert even if the field is empty.
         if (TextUtils.isEmpty(AppContext.getInstance().getCurrentUser().getLock_().getKey())) {
@@ -124,7 +124,7 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
             DialogUtils.showAlert((BaseActivity) getContext(), "您未设置安全锁密码，系统已给您暂时加密，请前往ourmail邮箱网站重置安全锁密码");
             return;
         }
-        if (TextUtils.isEmpty(pw)) {
+        if (TextUtils.isEmpty(password)) {
             submitButton.setEnabled(true);
             DialogUtils.showAlert((BaseActivity) getContext(), "请输入安全锁密码");
             return;
@@ -137,7 +137,7 @@ public class DecryptionLayout extends ConstraintLayout implements View.OnClickLi
         Log.d("加密邮件验证的参数", "checkingEncryptPw");
         // The request is bound to the activity lifecycle, and its result goes to
         // DecryptionSubscriber.
-        Http.build().checkLockPwd(user.getToken(), user.getLock_().getKey(), pw)
+        Http.build().checkLockPwd(user.getToken(), user.getLock_().getKey(), password)
                 .compose(((BaseActivity) getContext()).bindToLifecycle())
                 .subscribe(new DecryptionSubscriber(this));
     }
