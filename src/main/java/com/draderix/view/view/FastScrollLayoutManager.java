@@ -17,8 +17,7 @@ public class FastScrollLayoutManager extends LinearLayoutManager {
      */
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        final Context context = recyclerView.getContext();
-        final RecyclerView.SmoothScroller linearSmoothScroller = new FastScrollSmoothScroller(this, context);
+        final RecyclerView.SmoothScroller linearSmoothScroller = new FastScrollSmoothScroller(this, recyclerView.getContext());
         linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
