@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -58,8 +59,8 @@ public class PeekBottomSheetDialog extends BottomSheetDialog {
     }
 
     private void applyWindowLayout(){
-        // -1 is MATCH_PARENT, used when the computed height is zero or less.
-        window.setLayout(-1, contentHeight<=0 ? -1:contentHeight);
+        // MATCH_PARENT is used when the computed height is zero or less.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight<=0 ? ViewGroup.LayoutParams.MATCH_PARENT:contentHeight);
         window.setGravity(Gravity.BOTTOM);
     }
 
