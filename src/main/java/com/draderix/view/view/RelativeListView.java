@@ -25,15 +25,15 @@ public class RelativeListView extends ListView{
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = heightMeasureSpec;
+        int heightSpec = heightMeasureSpec;
         if(maxViewHeight > -1){
-            h = MeasureSpec.makeMeasureSpec(maxViewHeight, MeasureSpec.AT_MOST);
+            heightSpec = MeasureSpec.makeMeasureSpec(maxViewHeight, MeasureSpec.AT_MOST);
         }
         if (getCount() <= 0) {
             // An empty list takes exactly minViewHeight, which overrides the cap.
-            h = MeasureSpec.makeMeasureSpec(minViewHeight, MeasureSpec.EXACTLY);
+            heightSpec = MeasureSpec.makeMeasureSpec(minViewHeight, MeasureSpec.EXACTLY);
         }
-        super.onMeasure(widthMeasureSpec, h);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
     /**

@@ -38,23 +38,23 @@ public class RoundImageView extends ImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        int size = ta.getIndexCount();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+        int size = typedArray.getIndexCount();
         // Radii not set in XML stay 0, which gives square corners. Float dimensions are truncated
         // to int.
         for (int i = 0; i < size; i++) {
-            int attr = ta.getIndex(i);
+            int attr = typedArray.getIndex(i);
             // 0: x 方向圆角半径，1: y 方向圆角半径
             switch (attr) {
                 case 0:
-                    cornerRadiusX = (int) ta.getDimension(attr, 0);
+                    cornerRadiusX = (int) typedArray.getDimension(attr, 0);
                     break;
                 case 1:
-                    cornerRadiusY = (int) ta.getDimension(attr, 0);
+                    cornerRadiusY = (int) typedArray.getDimension(attr, 0);
                     break;
             }
         }
-        ta.recycle();
+        typedArray.recycle();
     }
 
     @Override
@@ -77,9 +77,9 @@ public class RoundImageView extends ImageView {
      * bitmap.
      */
     private void updateShader(){
-        Bitmap bmp = BitmapUtils.drawableToBitmap(getDrawable());
-        bmp = BitmapUtils2.resize(bmp, getMeasuredWidth(), getMeasuredHeight());
-        shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(getDrawable());
+        bitmap = BitmapUtils2.resize(bitmap, getMeasuredWidth(), getMeasuredHeight());
+        shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
     }
 
