@@ -184,9 +184,9 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener {
     private void animateTitleAside() {
         TitleAsideAnimatorListener listener = new TitleAsideAnimatorListener(this);
         // Moves the title so its left edge sits 5 dp from its parent's left. With left 120 px and
-        // 5 dp equal to 15 px, dis is -105.
-        float dis = -searchTextView.getLeft() + ScreenUtil.dpToPxSigned(5.0F);
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(searchTextView, "translationX", new float[]{dis});
+        // 5 dp equal to 15 px, offsetX is -105.
+        float offsetX = -searchTextView.getLeft() + ScreenUtil.dpToPxSigned(5.0F);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(searchTextView, "translationX", new float[]{offsetX});
         animator.setDuration(100L);
         animator.addListener(listener);
         animator.start();

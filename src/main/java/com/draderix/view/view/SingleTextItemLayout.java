@@ -58,8 +58,8 @@ public class SingleTextItemLayout extends ConstraintLayout {
         this.pressImageRes = pressImageRes;
     }
 
-    public void setTitleTv(String str) {
-        titleView.setText(str);
+    public void setTitleTv(String title) {
+        titleView.setText(title);
         titleView.setVisibility(VISIBLE);
     }
 
@@ -138,7 +138,7 @@ public class SingleTextItemLayout extends ConstraintLayout {
         // (default true), show arrow (default false).
         defaultImageRes = typedArray.getResourceId(0, 0);
         pressImageRes = typedArray.getResourceId(1, 0);
-        int title = typedArray.getResourceId(2, 0);
+        int titleRes = typedArray.getResourceId(2, 0);
         boolean showDivider = typedArray.getBoolean(3, true);
         boolean showArrow = typedArray.getBoolean(4, false);
         // Values are read before recycle, because the TypedArray must not be used after it.
@@ -152,10 +152,10 @@ public class SingleTextItemLayout extends ConstraintLayout {
             icon.setImageResource(defaultImageRes);
         }
 
-        if (title == 0) {
+        if (titleRes == 0) {
             titleView.setVisibility(GONE);
         } else {
-            titleView.setText(title);
+            titleView.setText(titleRes);
         }
         divider.setVisibility(showDivider ? VISIBLE : GONE);
         arrowImage.setVisibility(showArrow ? VISIBLE : GONE);

@@ -115,10 +115,10 @@ public class SwitchButton extends View {
             default:
                 // Any action other than down, move or cancel toggles the state. The
                 // release position is only logged.
-                boolean now = checked;
+                boolean wasChecked = checked;
                 toggleAt(currentX);
                 if (listener != null) {
-                    if (now != checked) {
+                    if (wasChecked != checked) {
                         listener.onSwitched(this, checked);
                     }
                 }
