@@ -482,10 +482,10 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
     /**
      * Enlarges every item view whose text equals selected exactly and shrinks all others. Only
-     * views returned by getTestViews are touched.
+     * views returned by getItemTextViews are touched.
      */
     public void highlightSelected(String selected, WheelTextAdapter adapter) {
-        ArrayList<View> itemViews = adapter.getTestViews();
+        ArrayList<View> itemViews = adapter.getItemTextViews();
         int size = itemViews.size();
         TextView itemView;
 

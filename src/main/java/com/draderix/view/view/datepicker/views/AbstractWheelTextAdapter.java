@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Wheel adapter whose items are text. Each item is the layout itemResource (a plain TextView when
  * 0) with its text in the view itemTextResource (the item itself when 0). The item at currentItem
- * gets maxsize sp and the others minsize sp; every text view handed out is kept in getTestViews so
+ * gets maxsize sp and the others minsize sp; every text view handed out is kept in getItemTextViews so
  * callers can restyle the views on screen.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
@@ -28,7 +28,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private int currentItem;
     private int maxsize;
     private int minsize;
-    private final ArrayList<View> testViews = new ArrayList<>();
+    private final ArrayList<View> itemTextViews = new ArrayList<>();
     private List<DataSetObserver> datasetObservers;
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource, int currentItem,
@@ -44,8 +44,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     protected abstract CharSequence getItemText(int index);
 
-    public ArrayList<View> getTestViews() {
-        return testViews;
+    public ArrayList<View> getItemTextViews() {
+        return itemTextViews;
     }
 
     public void setItemResource(int itemResourceId) {
@@ -70,8 +70,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         }
         TextView textView = getTextView(convertView, itemTextResourceId);
         if (textView != null) {
-            if (!testViews.contains(textView)) {
-                testViews.add(textView);
+            if (!itemTextViews.contains(textView)) {
+                itemTextViews.add(textView);
             }
             CharSequence text = getItemText(index);
             textView.setText(text == null ? "" : text);
