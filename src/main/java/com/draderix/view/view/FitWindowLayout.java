@@ -44,7 +44,7 @@ public class FitWindowLayout extends LinearLayout {
     /**
      * Returns the live array, which changes on the next inset dispatch.
      */
-    public int[] getmInserts() {
+    public int[] getSystemInsets() {
         return systemInsets;
     }
 

@@ -43,7 +43,7 @@ public class FitWindowRLayout extends RelativeLayout {
     /**
      * This is the same array the view keeps writing to, not a snapshot.
      */
-    public int[] getmInserts() {
+    public int[] getSystemInsets() {
         return systemInsets;
     }
 

@@ -244,7 +244,7 @@ public class FlowLayout extends ViewGroup {
     /**
      * 设置行间距
      */
-    public void setmDividerHeight(float dividerHeight) {
+    public void setDividerHeight(float dividerHeight) {
         this.dividerHeight = dividerHeight;
         requestLayout();
     }
