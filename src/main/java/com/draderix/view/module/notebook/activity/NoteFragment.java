@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zallarix.lib.base.BaseFragment;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
@@ -50,12 +51,12 @@ public class NoteFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void findView(View view2) {
-        if (PatchProxy.proxy(new Object[]{view2}, this, changeQuickRedirect, false, 3999, new Class[]{View.class}, Void.TYPE).isSupported) {
+    public void findView(View view) {
+        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 3999, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.findView(view2);
-        this.noteVp = (ViewPager) view2.findViewById(R.id.a26);
+        super.findView(view);
+        this.noteVp = view.findViewById(R.id.a26);
         // Build the tabs shortly after the view is created
         RxUtils.timer(250L).subscribe(new SimpleSubscriber<Long>() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -76,9 +77,8 @@ public class NoteFragment extends BaseTitleFragment {
                     NoteFragment.this.mFragments[1] = CategoriesFragment.newInstance();
                     TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(NoteFragment.this.getChildFragmentManager(), NoteFragment.this.mFragments, new String[]{"日历记事", "记事分类"});
                     NoteFragment.this.noteVp.setAdapter(tabPagerAdapter);
-                    NoteFragment noteFragment = NoteFragment.this;
-                    noteFragment.tabLayout.setupWithViewPager(noteFragment.noteVp);
-                    NoteFragment.this.tabLayout.setTabMode(0);
+                    NoteFragment.this.tabLayout.setupWithViewPager(NoteFragment.this.noteVp);
+                    NoteFragment.this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
             }
         });
@@ -94,22 +94,22 @@ public class NoteFragment extends BaseTitleFragment {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
-                Object[] objArr = {new Integer(i), new Float(f), new Integer(i2)};
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Object[] objArr = {new Integer(position), new Float(positionOffset), new Integer(positionOffsetPixels)};
                 if (PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 4011, new Class[]{Integer.TYPE, Float.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                // One tab spans half the tab layout, and i3 centers the indicator within a tab. On
+                // One tab spans half the tab layout, and centerOffset centers the indicator within a tab. On
                 // page 0 the indicator slides with the offset, and page 1 pins it under the second
-                // tab. Example: a 720 px layout with a 40 px indicator gives width 360 and i3 160.
+                // tab. Example: a 720 px layout with a 40 px indicator gives width 360 and centerOffset 160.
                 // Halfway between the pages the left edge is 340, and on page 1 it is 520.
                 int width = NoteFragment.this.tabLayout.getWidth() / 2;
-                int i3 = (width / 2) - (NoteFragment.this.tabIndicator.getDrawWidth() / 2);
-                if (i == 1) {
-                    NoteFragment.this.tabIndicator.setDrawLeft(i3 + width);
+                int centerOffset = (width / 2) - (NoteFragment.this.tabIndicator.getDrawWidth() / 2);
+                if (position == 1) {
+                    NoteFragment.this.tabIndicator.setDrawLeft(centerOffset + width);
                     return;
                 }
-                NoteFragment.this.tabIndicator.setDrawLeft((int) ((width * f) + i3));
+                NoteFragment.this.tabIndicator.setDrawLeft((int) ((width * positionOffset) + centerOffset));
             }
         });
     }
@@ -120,8 +120,7 @@ public class NoteFragment extends BaseTitleFragment {
             return;
         }
         super.bindData();
-        // 0 is View.VISIBLE.
-        this.tabLayout.setVisibility(0);
+        this.tabLayout.setVisibility(View.VISIBLE);
         initCategories();
     }
 
@@ -175,8 +174,8 @@ public class NoteFragment extends BaseTitleFragment {
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            NoteCategory noteCategory2 = list.get(i);
-            String id = noteCategory2.getId();
+            NoteCategory category = list.get(i);
+            String id = category.getId();
             // 65535 marks "neither fixed id", 0 marks star and 1 marks all.
             char c = 65535;
             int hashCode = id.hashCode();
@@ -194,9 +193,9 @@ public class NoteFragment extends BaseTitleFragment {
                 // Colors cycle every four user categories: index 2 takes the first color, 5 the
                 // fourth and 6 the first again. A user category at index 0 or 1 would give a
                 // negative index here.
-                int i2 = (i - 2) % 4;
-                int[] iArr = {Color.parseColor("#5673FF"), Color.parseColor("#0FCE8B"), Color.parseColor("#F38484"), Color.parseColor("#4FB4E2")};
-                NotesDataHandler.getInstance().sClassificationColorMap.put(noteCategory2.getName(), iArr[i2]);
+                int colorIndex = (i - 2) % 4;
+                int[] colors = {Color.parseColor("#5673FF"), Color.parseColor("#0FCE8B"), Color.parseColor("#F38484"), Color.parseColor("#4FB4E2")};
+                NotesDataHandler.getInstance().sClassificationColorMap.put(category.getName(), colors[colorIndex]);
             }
         }
     }
@@ -210,7 +209,7 @@ public class NoteFragment extends BaseTitleFragment {
         // overwrites the left position.
         setLeftImage(R.drawable.iz);
         setRightImage(R.drawable.oz);
-        this.tabIndicator.setVisibility(0);
+        this.tabIndicator.setVisibility(View.VISIBLE);
         this.tabIndicator.setDrawLeft(ScreenUtil.dpToPxSigned(38.0f));
         this.tabIndicator.setDrawWidth(ScreenUtil.dpToPxSigned(13.0f));
         this.tabIndicator.setRadius(ScreenUtil.dpToPxSigned(1.0f));
@@ -221,11 +220,11 @@ public class NoteFragment extends BaseTitleFragment {
      * category. Any other id is ignored.
      */
     @Override
-    public void onClick(View view2) {
-        if (PatchProxy.proxy(new Object[]{view2}, this, changeQuickRedirect, false, 4002, new Class[]{View.class}, Void.TYPE).isSupported) {
+    public void onClick(View view) {
+        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 4002, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        int id = view2.getId();
+        int id = view.getId();
         if (id != R.id.rt) {
             if (id == R.id.zj) {
                 writeNote(null);
@@ -240,15 +239,15 @@ public class NoteFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4007, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void onHiddenChanged(boolean hidden) {
+        if (PatchProxy.proxy(new Object[]{new Byte(hidden ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4007, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        super.onHiddenChanged(z);
+        super.onHiddenChanged(hidden);
         // Acts only when the fragment is shown again. It reloads the calendar data and, if the
         // categories tab is current, marks that tab user-visible after 500 ms. Slot 0 must hold a
         // CalendarNotesFragment for the cast.
-        if (z || this.mFragments == null) {
+        if (hidden || this.mFragments == null) {
             return;
         }
         Fragment[] fragmentArr = this.mFragments;
@@ -307,20 +306,20 @@ public class NoteFragment extends BaseTitleFragment {
         if (PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect, false, 4006, new Class[]{Intent.class}, Void.TYPE).isSupported) {
             return;
         }
-        Intent intent2 = new Intent(getActivity(), NoteEditActivity.class);
-        intent2.putExtra("from", 0);
+        Intent editIntent = new Intent(getActivity(), NoteEditActivity.class);
+        editIntent.putExtra("from", 0);
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("categoryId");
-            if (!stringExtra.equals("star") && !stringExtra.equals("all")) {
-                intent2.putExtra("categoryId", stringExtra);
-                intent2.putExtra("category", intent.getStringExtra("category"));
+            String categoryId = intent.getStringExtra("categoryId");
+            if (!categoryId.equals("star") && !categoryId.equals("all")) {
+                editIntent.putExtra("categoryId", categoryId);
+                editIntent.putExtra("category", intent.getStringExtra("category"));
             }
         }
         if (this.mFragments == null) {
             return;
         }
         // Started from the calendar fragment so that fragment receives the result.
-        this.mFragments[0].startActivityForResult(intent2, 3);
+        this.mFragments[0].startActivityForResult(editIntent, 3);
         openFromBottomAnim();
     }
 }
