@@ -1,6 +1,7 @@
 package com.draderix.view.module.setting.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -143,12 +144,12 @@ public class SettingActivity extends TitleBarActivity2 {
         final File fileCacheDir = getCacheDir();
         // The size covers both the external and the internal cache directories. When the total is
         // zero, a toast is shown instead of the dialog.
-        long files = FileUtils.getFolderSize(localCacheDir) + FileUtils.getFolderSize(fileCacheDir);
-        if (files <= 0) {
+        long cacheSize = FileUtils.getFolderSize(localCacheDir) + FileUtils.getFolderSize(fileCacheDir);
+        if (cacheSize <= 0) {
             ToastUtil.show("暂无缓存");
             return;
         }
-        DialogUtils.showDialog(this, "提示", "当前缓存" + FileUtils.formatFileSize(files) + "，确定清除？", new DialogUtils.EmptyOkCancelListener() {
+        DialogUtils.showDialog(this, "提示", "当前缓存" + FileUtils.formatFileSize(cacheSize) + "，确定清除？", new DialogUtils.EmptyOkCancelListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -247,8 +248,7 @@ public class SettingActivity extends TitleBarActivity2 {
             public void onNext(List<User> value) {
                 if (!PatchProxy.proxy(new Object[]{value}, this, changeQuickRedirect, false, 4790, new Class[]{List.class}, Void.TYPE).isSupported) {
                     SettingActivity.this.users = value;
-                    SettingActivity mainActivity = SettingActivity.this;
-                    mainActivity.adapter = new AccountAdapter(mainActivity, mainActivity.users, R.layout.iu);
+                    SettingActivity.this.adapter = new AccountAdapter(SettingActivity.this, SettingActivity.this.users, R.layout.iu);
                 }
             }
         });
@@ -299,10 +299,9 @@ public class SettingActivity extends TitleBarActivity2 {
         Intent intent = new Intent("com.draderix.view.broadcast.ACTION_QUIT_CLIENT");
         intent.putExtra("TODO", 2);
         BroadcastUtils.send(intent);
-        Intent intent2 = new Intent(this, SelectMailActivity.class);
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which needs Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
-        startActivity(intent2);
+        Intent selectMailIntent = new Intent(this, SelectMailActivity.class);
+        selectMailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(selectMailIntent);
     }
 
     // 注销所有账户
@@ -329,11 +328,11 @@ public class SettingActivity extends TitleBarActivity2 {
                 }
             }
         }
-        User dummy = AppContext.getInstance().getCurrentUser();
+        User currentUser = AppContext.getInstance().getCurrentUser();
         // The current user's token, when that user qualifies, replaces the collected one, even if
         // it is null.
-        if (dummy.is2980() && !token.equals(dummy.getToken())) {
-            token = dummy.getToken();
+        if (currentUser.is2980() && !token.equals(currentUser.getToken())) {
+            token = currentUser.getToken();
         }
         // The request result is ignored. quitClient runs straight after the request is issued,
         // without waiting for it.
@@ -361,8 +360,8 @@ public class SettingActivity extends TitleBarActivity2 {
             return;
         }
         // For example, 7 shows "7天前". A value of 0 or less shows R.string.gk.
-        String cacheTimetText = cacheTime > 0 ? cacheTime + "天前" : getResources().getString(R.string.gk);
-        this.mCleanAttachment.setDesc(cacheTimetText);
+        String cacheTimeText = cacheTime > 0 ? cacheTime + "天前" : getResources().getString(R.string.gk);
+        this.mCleanAttachment.setDesc(cacheTimeText);
     }
 
     private void setGestureCodeStatusText() {
@@ -394,30 +393,28 @@ public class SettingActivity extends TitleBarActivity2 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean isUpdate1;
+        boolean isUpdate;
         boolean isUpdateAlways;
         int cacheTime;
         if (PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 4782, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results leave all status texts as they were.
-        if (resultCode != -1) {
+        // Cancelled results leave all status texts as they were.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Results for request codes 1 and 2 are ignored here.
-        if (requestCode != 1 && requestCode != 2) {
+        // Results for the add-account and account-info request codes are ignored here.
+        if (requestCode != REQUEST_CODE_FOR_ADD_ACCOUNT && requestCode != REQUEST_CODE_FOR_ACCOUNT_INFO) {
             switch (requestCode) {
                 case REQUEST_CODE_FOR_GESTURE_CODE /*274*/:
                     setGestureCodeStatusText();
                     return;
-                // 275 is REQUEST_CODE_FOR_AUTO_UPDATE. Keep it equal to the code used in
-                // onViewClicked.
-                case 275:
+                case REQUEST_CODE_FOR_AUTO_UPDATE /*275*/:
                     // A missing extra falls back to the stored setting.
-                    isUpdate1 = data.getBooleanExtra("autoUpdate", isAutoUpdate());
+                    isUpdate = data.getBooleanExtra("autoUpdate", isAutoUpdate());
                     isUpdateAlways = data.getBooleanExtra("autoUpdateAlways", isAutoUpdateAlways());
-                    setAutoUpdateText(isUpdate1, isUpdateAlways);
+                    setAutoUpdateText(isUpdate, isUpdateAlways);
                     return;
                 case REQUEST_CODE_FOR_SET_CACHE_TIME /*276*/:
                     cacheTime = data.getIntExtra("cacheTime", getCacheTime());
@@ -464,7 +461,7 @@ public class SettingActivity extends TitleBarActivity2 {
                 return;
             case R.id.aad:
                 Intent intent = new Intent(this, AutoUpdateSettingActivity.class);
-                startActivityForResult(intent, 275);
+                startActivityForResult(intent, REQUEST_CODE_FOR_AUTO_UPDATE);
                 return;
             case R.id.aah:
                 Intent intent2 = new Intent(this, CacheTimeSettingActivity.class);
@@ -494,7 +491,7 @@ public class SettingActivity extends TitleBarActivity2 {
                 // A null current user, or one where is2980() is false, gets the third-party-mail
                 // alert.
                 if (AppContext.getInstance().getCurrentUser() != null && AppContext.getInstance().getCurrentUser().is2980()) {
-                    MailAlertActivity.startToMe(this, 10009);
+                    MailAlertActivity.startToMe(this, MailAlertActivity.FROM_SETTING);
                     return;
                 } else {
                     DialogUtils.showAlert(this, THIRD_PARTY_MAIL);
