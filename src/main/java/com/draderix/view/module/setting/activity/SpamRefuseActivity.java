@@ -94,8 +94,8 @@ public class SpamRefuseActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        typeTabLayout = (TabLayout) findViewById(R.id.a2l);
-        typeVp = (ViewPager) findViewById(R.id.a2m);
+        typeTabLayout = findViewById(R.id.a2l);
+        typeVp = findViewById(R.id.a2m);
     }
 
     private String[] getTitles(int[] types) {
@@ -141,18 +141,18 @@ public class SpamRefuseActivity extends TitleBarActivity2 {
         fragments[0] = new SpamRuleFragment();
         fragments[1] = new SpamRuleFragment();
 
-        Bundle bundle1 = new Bundle();
-        Bundle bundle2 = new Bundle();
+        Bundle firstPageArgs = new Bundle();
+        Bundle secondPageArgs = new Bundle();
         // Page 0 gets type 1 for the black list and 2 otherwise; page 1 gets 3 or 4, e.g. spamType
         // 1 gives searchTypes {1, 3}, any other value gives {2, 4}.
-        bundle1.putInt(SPAM_TYPE, spamType == TYPE_BLACK_LIST ? 1 : 2);
-        fragments[0].setArguments(bundle1);
-        bundle2.putInt(SPAM_TYPE, spamType == TYPE_BLACK_LIST ? 3 : 4);
-        fragments[1].setArguments(bundle2);
+        firstPageArgs.putInt(SPAM_TYPE, spamType == TYPE_BLACK_LIST ? 1 : 2);
+        fragments[0].setArguments(firstPageArgs);
+        secondPageArgs.putInt(SPAM_TYPE, spamType == TYPE_BLACK_LIST ? 3 : 4);
+        fragments[1].setArguments(secondPageArgs);
         // searchTypes is read back from the bundles so it always matches what each fragment was
         // given, index for index with the pager pages.
-        searchTypes[0] = bundle1.getInt(SPAM_TYPE);
-        searchTypes[1] = bundle2.getInt(SPAM_TYPE);
+        searchTypes[0] = firstPageArgs.getInt(SPAM_TYPE);
+        searchTypes[1] = secondPageArgs.getInt(SPAM_TYPE);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, getTitles(searchTypes));
         typeVp.setAdapter(pagerAdapter);
