@@ -315,8 +315,8 @@ public class LoginActivity extends TitleBarActivity2 implements
         serverSettingBtn = findViewById(R.id.e4);
         loginTipBtn = findViewById(R.id.e5);
         loginTv = findViewById(R.id.su);
-        mTvMailboxName = (AppCompatTextView) findViewById(R.id.a7q);
-        mTvPwdLabel = (TextView) findViewById(R.id.a87);
+        mTvMailboxName = findViewById(R.id.a7q);
+        mTvPwdLabel = findViewById(R.id.a87);
     }
 
     @Override
