@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             return;
         }
         super.findView();
-        this.adImageView = (ImageView) findViewById(R.id.bt);
+        this.adImageView = findViewById(R.id.bt);
     }
 
     @Override
