@@ -165,7 +165,7 @@ public class WelcomeFragment extends Fragment {
     public void setViewsContent() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 823, new Class[0], Void.TYPE).isSupported) {
             this.enterIv = this.fragmentView.findViewById(R.id.a2r);
-            this.imageView = (ImageView) this.fragmentView.findViewById(R.id.n7);
+            this.imageView = this.fragmentView.findViewById(R.id.n7);
             // The switch replaces this image straight away. An out-of-range index shows page 0's
             // image.
             this.imageView.setImageResource(R.drawable.te);
