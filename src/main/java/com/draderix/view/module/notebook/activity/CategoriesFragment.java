@@ -184,7 +184,7 @@ public class CategoriesFragment extends BaseFragment2980 {
             return;
         }
         super.findView(rootView);
-        mCategoriesRv = (EmptyRecyclerView) rootView.findViewById(R.id.a00);
+        mCategoriesRv = rootView.findViewById(R.id.a00);
     }
 
     @Override
