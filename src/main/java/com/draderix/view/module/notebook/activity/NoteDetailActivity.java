@@ -46,7 +46,7 @@ public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailC
     @Override
     public void findView() {
         super.findView();
-        mFab = (FloatingActionButton) findViewById(R.id.k1);
+        mFab = findViewById(R.id.k1);
         mContentView = findViewById(R.id.ly);
     }
 
