@@ -53,9 +53,9 @@ public class NoteDetailFragment extends BaseFragment2980 implements ScrollableVi
     @Override
     public void findView(View view) {
         super.findView(view);
-        scrollableLayout = (ScrollableLayout) view.findViewById(R.id.a0e);
+        scrollableLayout = view.findViewById(R.id.a0e);
         scrollableLayout.getHelper().setScrollableViewProvider(this);
-        contentWebView = (WebView) view.findViewById(R.id.acb);
+        contentWebView = view.findViewById(R.id.acb);
         contentWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         contentWebView.setFocusable(false);
         contentWebView.setInitialScale(1);
