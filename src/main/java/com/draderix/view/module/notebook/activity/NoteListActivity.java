@@ -119,13 +119,13 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
     @Override
     public void findView() {
         super.findView();
-        mNotesRv = (EmptyRecyclerView) findViewById(R.id.a03);
-        mSearchRv = (RecyclerView) findViewById(R.id.a04);
+        mNotesRv = findViewById(R.id.a03);
+        mSearchRv = findViewById(R.id.a04);
         mBottomEditTab = findViewById(R.id.se);
-        mSearchLayout = (SearchLayout) findViewById(R.id.a2c);
+        mSearchLayout = findViewById(R.id.a2c);
         searchView = findViewById(R.id.a12);
         noNoteView = findViewById(R.id.wz);
-        noInternetView = (ReloadView) findViewById(R.id.wu);
+        noInternetView = findViewById(R.id.wu);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
 
     private View buildFootView() {
         View footView = LayoutInflater.from(this).inflate(R.layout.jt, mNotesRv, false);
-        bottomProgress = (ProgressBar) footView.findViewById(R.id.dw);
-        bottomHintTextView = (TextView) footView.findViewById(R.id.dx);
+        bottomProgress = footView.findViewById(R.id.dw);
+        bottomHintTextView = footView.findViewById(R.id.dx);
         footView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
