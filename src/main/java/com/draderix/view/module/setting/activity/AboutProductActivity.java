@@ -66,9 +66,9 @@ public class AboutProductActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        webview = (WebView) findViewById(R.id.aa1);
-        noInternetView = (ReloadView) findViewById(R.id.wu);
-        bar = (ProgressBar) findViewById(R.id.ys);
+        webview = findViewById(R.id.aa1);
+        noInternetView = findViewById(R.id.wu);
+        bar = findViewById(R.id.ys);
 
     }
 
