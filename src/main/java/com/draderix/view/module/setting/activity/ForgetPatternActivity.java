@@ -81,9 +81,9 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
     public void findView() {
         super.findView();
         moreBtn = findViewById(R.id.vs);
-        accountTv = (TextView) findViewById(R.id.as);
-        passCet = (ClearEditText) findViewById(R.id.xs);
-        eyeIv = (ImageView) findViewById(R.id.k0);
+        accountTv = findViewById(R.id.as);
+        passCet = findViewById(R.id.xs);
+        eyeIv = findViewById(R.id.k0);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
             return;
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.i6, null, false);
-        ListView listView = (ListView) contentView.findViewById(R.id.yd);
+        ListView listView = contentView.findViewById(R.id.yd);
         BaseListAdapter<User> adapter = new BaseListAdapter<User>(this, users, R.layout.fh) {
             @Override
             public void getViewItem(ViewHolder viewHolder, User user, int position) {
