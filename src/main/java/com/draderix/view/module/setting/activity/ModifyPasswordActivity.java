@@ -48,10 +48,10 @@ public class ModifyPasswordActivity extends TitleBarActivity2 {
 	@Override
 	public void findView() {
 		super.findView();
-		oldPassEt = (EditText) findViewById(R.id.jr);
+		oldPassEt = findViewById(R.id.jr);
 		oldPassEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		newPassEt = (EditText) findViewById(R.id.jq);
-		againPassEt = (EditText) findViewById(R.id.jp);
+		newPassEt = findViewById(R.id.jq);
+		againPassEt = findViewById(R.id.jp);
 	}
 
 	@Override
