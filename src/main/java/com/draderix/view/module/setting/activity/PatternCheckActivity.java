@@ -109,8 +109,8 @@ public class PatternCheckActivity extends TitleBarActivity2 {
         lock9View = findViewById(R.id.sq);
         logoIv = findViewById(R.id.xz);
         forgetBtn = findViewById(R.id.xy);
-        tipTv = (TextView) findViewById(R.id.y0);
-        fpAuthenticateTv = (TextView) findViewById(R.id.xx);
+        tipTv = findViewById(R.id.y0);
+        fpAuthenticateTv = findViewById(R.id.xx);
     }
 
     @Override
@@ -252,9 +252,9 @@ public class PatternCheckActivity extends TitleBarActivity2 {
                         if (dialog != null) {
                             // On a non-matching finger the dialog stays open for a retry; only its
                             // icon and text change.
-                            ImageView imgHand = (ImageView) root.findViewById(R.id.ia);
+                            ImageView imgHand = root.findViewById(R.id.ia);
                             imgHand.setImageResource(R.drawable.id);
-                            TextView textView = (TextView) root.findViewById(R.id.i5);
+                            TextView textView = root.findViewById(R.id.i5);
                             textView.setText("指纹验证失败");
                         }
                     }
