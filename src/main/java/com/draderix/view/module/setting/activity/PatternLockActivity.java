@@ -55,20 +55,20 @@ public class PatternLockActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        this.lock9View = (Lock9View) findViewById(R.id.sq);
-        this.tipTv = (TextView) findViewById(R.id.y0);
+        this.lock9View = findViewById(R.id.sq);
+        this.tipTv = findViewById(R.id.y0);
         // Slot i shows the preview dot for pattern digit i+1. onFinish maps the digit characters 1
         // to 9 onto slots 0 to 8.
         this.patternIvs = new ImageView[9];
-        this.patternIvs[0] = (ImageView) findViewById(R.id.xc);
-        this.patternIvs[1] = (ImageView) findViewById(R.id.xd);
-        this.patternIvs[2] = (ImageView) findViewById(R.id.xe);
-        this.patternIvs[3] = (ImageView) findViewById(R.id.xf);
-        this.patternIvs[4] = (ImageView) findViewById(R.id.xg);
-        this.patternIvs[5] = (ImageView) findViewById(R.id.xh);
-        this.patternIvs[6] = (ImageView) findViewById(R.id.xi);
-        this.patternIvs[7] = (ImageView) findViewById(R.id.xj);
-        this.patternIvs[8] = (ImageView) findViewById(R.id.xk);
+        this.patternIvs[0] = findViewById(R.id.xc);
+        this.patternIvs[1] = findViewById(R.id.xd);
+        this.patternIvs[2] = findViewById(R.id.xe);
+        this.patternIvs[3] = findViewById(R.id.xf);
+        this.patternIvs[4] = findViewById(R.id.xg);
+        this.patternIvs[5] = findViewById(R.id.xh);
+        this.patternIvs[6] = findViewById(R.id.xi);
+        this.patternIvs[7] = findViewById(R.id.xj);
+        this.patternIvs[8] = findViewById(R.id.xk);
     }
 
     @Override
