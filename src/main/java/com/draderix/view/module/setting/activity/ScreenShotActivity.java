@@ -47,15 +47,15 @@ public class ScreenShotActivity
         super.findView();
 
         topView = findViewById(R.id.a69);
-        okBtn = (AppCompatTextView) findViewById(R.id.e_);
-        cancelBtn = (AppCompatTextView) findViewById(R.id.e7);
+        okBtn = findViewById(R.id.e_);
+        cancelBtn = findViewById(R.id.e7);
         bottomView = findViewById(R.id.dy);
         mosaicBtn = findViewById(R.id.e9);
         penBtn = findViewById(R.id.ea);
         backBtn = findViewById(R.id.e8);
-        colorIv = (ImageView) findViewById(R.id.ra);
-        backIv = (ImageView) findViewById(R.id.rb);
-        mosaicView = (MosaicView) findViewById(R.id.vt);
+        colorIv = findViewById(R.id.ra);
+        backIv = findViewById(R.id.rb);
+        mosaicView = findViewById(R.id.vt);
     }
 
     @Override
