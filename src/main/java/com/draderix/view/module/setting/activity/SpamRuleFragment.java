@@ -213,15 +213,15 @@ public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseCont
             return;
         }
         super.findView(view);
-        searchLayout = (SearchLayout) view.findViewById(R.id.a2o);
-        searchRv = (RecyclerView) view.findViewById(R.id.a0y);
-        searchNoDataTv = (TextView) view.findViewById(R.id.a2p);
-        spamRulesRv = (RecyclerView) view.findViewById(R.id.a2n);
-        sideBar = (SideBar) view.findViewById(R.id.a2q);
-        noDataView = (PtrFrameLayout) view.findViewById(R.id.wt);
-        noNetView = (ReloadView) view.findViewById(R.id.wu);
-        noDataViewText = (TextView) view.findViewById(R.id.ws);
-        searchHintTv = (TextView) searchLayout.findViewById(R.id.a0q);
+        searchLayout = view.findViewById(R.id.a2o);
+        searchRv = view.findViewById(R.id.a0y);
+        searchNoDataTv = view.findViewById(R.id.a2p);
+        spamRulesRv = view.findViewById(R.id.a2n);
+        sideBar = view.findViewById(R.id.a2q);
+        noDataView = view.findViewById(R.id.wt);
+        noNetView = view.findViewById(R.id.wu);
+        noDataViewText = view.findViewById(R.id.ws);
+        searchHintTv = searchLayout.findViewById(R.id.a0q);
     }
 
     @Override
