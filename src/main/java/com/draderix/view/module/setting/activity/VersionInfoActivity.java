@@ -127,9 +127,9 @@ public class VersionInfoActivity extends TitleBarActivity2
         super.findView();
         // These ids must exist in layout bx, or the casts succeed on null and the later setText or
         // setOnClickListener calls fail.
-        currentVersion = (TextView) findViewById(R.id.a_e );
-        userAgreementTv = (TextView) findViewById( R.id.a_6 );
-        privacyStatementTv = (TextView) findViewById( R.id.yr );
+        currentVersion = findViewById(R.id.a_e );
+        userAgreementTv = findViewById( R.id.a_6 );
+        privacyStatementTv = findViewById( R.id.yr );
     }
 
     @Override
