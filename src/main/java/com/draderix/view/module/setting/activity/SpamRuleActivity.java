@@ -256,16 +256,16 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
     }
 
     @Override
-    public void onTouchingLetterChanged(String s, String s2) {
-        if (PatchProxy.proxy(new Object[]{s, s2}, this, changeQuickRedirect, false, 4872, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
+    public void onTouchingLetterChanged(String current, String previous) {
+        if (PatchProxy.proxy(new Object[]{current, previous}, this, changeQuickRedirect, false, 4872, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         AtomicInteger count = new AtomicInteger(0);      //找到字段所在位置标识
         // Without a second letter the lookup uses one character; with one, count is filled in as
         // well. With no adapter the list scrolls to position 0.
         int position = adapter != null ?
-                (s2 == null ? adapter.getPositionForSection(s.charAt(0))
-                        : adapter.getPositionForSection(s.charAt(0), s2.charAt(0), count)) : 0;
+                (previous == null ? adapter.getPositionForSection(current.charAt(0))
+                        : adapter.getPositionForSection(current.charAt(0), previous.charAt(0), count)) : 0;
         // -1 means no rule starts with the touched letter, so the list stays where it is.
         if (position != -1) {
             int offset = 0;
@@ -297,7 +297,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
                 // A tap while a swipe menu is open does not open the rule screen.
                 if (rtlistener.isMenuOpen())
                     return;
-                DelSpamRuleActivity.start(SpamRuleActivity.this, type, (SpamRule) adapter.getItem(position));
+                DelSpamRuleActivity.start(SpamRuleActivity.this, type, adapter.getItem(position));
             }
         });
         searchRv.setOnTouchListener(new View.OnTouchListener() {
@@ -559,7 +559,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
                             return;
                         }
                         hideSearchViewNoAnim();
-                        DelSpamRuleActivity.start(SpamRuleActivity.this, type, (SpamRule) sAdapter.getItem(position));
+                        DelSpamRuleActivity.start(SpamRuleActivity.this, type, sAdapter.getItem(position));
                     }
                 });
                 searchRv.setAdapter(sAdapter);
