@@ -134,7 +134,7 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
         // "locked".
         Intent intent = new Intent();
         intent.putExtra("locked", this.mPatternPwd.isChecked());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -171,7 +171,7 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
             if (requestCode != 1) {
                 if (requestCode == 2) {
                     setPatternLockEnable(resultCode, false);
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         ClientState.putBoolean("pattern_lock_show_track", true, false);
                         finish();
                     }
@@ -191,14 +191,14 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
         if (PatchProxy.proxy(new Object[]{new Integer(resultCode), new Byte(newValue ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4700, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.enable = newValue;
             AppContext.getInstance().patternLockEnabled = newValue;
             ClientState.putBoolean("pattern_lock_enable", newValue, false);
             setProperLayout();
             return;
         }
-        this.mPatternPwd.setClickListener((SettingView.ClickListener) null);
+        this.mPatternPwd.setClickListener(null);
         this.mPatternPwd.toggle();
         this.mPatternPwd.setClickListener(this);
     }
@@ -208,16 +208,16 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
             return;
         }
         if (this.enable) {
-            this.mShowPatternPwd.setVisibility(0);
-            this.mModifyPwd.setVisibility(0);
+            this.mShowPatternPwd.setVisibility(View.VISIBLE);
+            this.mModifyPwd.setVisibility(View.VISIBLE);
             // The listener is detached while the stored state is restored, so setChecked is not
             // handled as a user change.
-            this.mShowPatternPwd.setClickListener((SettingView.ClickListener) null);
+            this.mShowPatternPwd.setClickListener(null);
             this.mShowPatternPwd.setChecked(ClientState.getBoolean("pattern_lock_show_track", true, false));
             this.mShowPatternPwd.setClickListener(this);
         } else {
-            this.mShowPatternPwd.setVisibility(8);
-            this.mModifyPwd.setVisibility(8);
+            this.mShowPatternPwd.setVisibility(View.GONE);
+            this.mModifyPwd.setVisibility(View.GONE);
         }
         // finger_print_support: 0 means not yet probed, 1 supported, -1 unsupported. A negative
         // value skips initFingerprint, so the fingerprint rows keep their current visibility.
@@ -235,21 +235,21 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
             if (this.enable) {
                 // A cached 1 skips the hardware probe. Enrolled fingerprints are checked on every
                 // call.
-                boolean support2 = support > 0 || this.fingerprintManager.isHardwareDetected();
-                if (!support2 || !this.fingerprintManager.hasEnrolledFingerprints()) {
-                    this.mFingerprint.setVisibility(8);
-                    this.mTvFingerprintDesc.setVisibility(8);
+                boolean hardwareSupported = support > 0 || this.fingerprintManager.isHardwareDetected();
+                if (!hardwareSupported || !this.fingerprintManager.hasEnrolledFingerprints()) {
+                    this.mFingerprint.setVisibility(View.GONE);
+                    this.mTvFingerprintDesc.setVisibility(View.GONE);
                 } else {
                     setTitle("\u624b\u52bf\u5bc6\u7801\u4e0e\u6307\u7eb9");
-                    this.mFingerprint.setVisibility(0);
-                    this.mTvFingerprintDesc.setVisibility(0);
-                    this.mFingerprint.setClickListener((SettingView.ClickListener) null);
+                    this.mFingerprint.setVisibility(View.VISIBLE);
+                    this.mTvFingerprintDesc.setVisibility(View.VISIBLE);
+                    this.mFingerprint.setClickListener(null);
                     this.mFingerprint.setChecked(ClientState.getBoolean("finger_print_enable", false, false));
                     this.mFingerprint.setClickListener(this);
                 }
                 // Only hardware presence is cached, and only while the lock is on. Hardware with
                 // nothing enrolled still stores 1.
-                if (support2) {
+                if (hardwareSupported) {
                     if (support == 0) {
                         ClientState.putInt("finger_print_support", 1, false);
                     }
@@ -257,8 +257,8 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
                     ClientState.putInt("finger_print_support", -1, false);
                 }
             } else {
-                this.mFingerprint.setVisibility(8);
-                this.mTvFingerprintDesc.setVisibility(8);
+                this.mFingerprint.setVisibility(View.GONE);
+                this.mTvFingerprintDesc.setVisibility(View.GONE);
             }
         }
     }
@@ -316,7 +316,7 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
                     if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4703, new Class[]{FingerprintManagerCompat.AuthenticationResult.class}, Void.TYPE).isSupported && !PatternSettingsActivity.this.fingerprintCanceled) {
                         AppLogger.log("PatternSettingsActivity", "\u6307\u7eb9\u9a8c\u8bc1\u6210\u529f");
                         ClientState.putBoolean("finger_print_enable", false, false);
-                        PatternSettingsActivity.this.mFingerprint.setClickListener((SettingView.ClickListener) null);
+                        PatternSettingsActivity.this.mFingerprint.setClickListener(null);
                         PatternSettingsActivity.this.mFingerprint.setChecked(false);
                         PatternSettingsActivity.this.mFingerprint.setClickListener(PatternSettingsActivity.this);
                         DialogFragment shownDialog = dialog;
@@ -371,7 +371,7 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
             } else {
                 // The switch is forced back on. It turns off only when onAuthenticationSucceeded
                 // runs.
-                this.mFingerprint.setClickListener((SettingView.ClickListener) null);
+                this.mFingerprint.setClickListener(null);
                 this.mFingerprint.setChecked(true);
                 this.mFingerprint.setClickListener(this);
                 fingerprintAuthenticate();
