@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -143,9 +145,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 8 is the request code used by showAdDetail. The presenter can be
-        // null here after onDestroy.
-        if (resultCode == -1 && requestCode == 8 && this.presenter != null) {
+        // 8 is the request code used by showAdDetail. The presenter can be null here after
+        // onDestroy.
+        if (resultCode == RESULT_OK && requestCode == 8 && this.presenter != null) {
             this.presenter.delayStartOtherPage(false);
         }
     }
@@ -156,15 +158,14 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             return;
         }
         super.onCreate(savedInstanceState);
-        // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. An existing task is being brought forward, so
-        // this instance finishes at once instead of running the launch flow again.
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        // An existing task is being brought forward, so this instance finishes at once instead of
+        // running the launch flow again.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             AppLogger.debug2("SplashActivity", "onCreate : finish activity");
             finish();
             return;
         }
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.c5);
         // 4357 is IMMERSIVE_STICKY, LAYOUT_STABLE, FULLSCREEN and LOW_PROFILE. Below API 19 sticky
         // immersive does not exist, so 261 leaves it out.
@@ -254,8 +255,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         if (Build.VERSION.SDK_INT >= 23) {
             this.statusBar = findViewById(R.id.a35);
             if (this.statusBar != null) {
-                this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenUtil.getStatusBarHeight(this)));
-                this.statusBar.setVisibility(0);
+                this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(this)));
+                this.statusBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -310,9 +311,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 805, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.mTvStart.setVisibility(0);
-        this.mIvWelcome.setVisibility(0);
-        this.mTvWelcome.setVisibility(0);
+        this.mTvStart.setVisibility(View.VISIBLE);
+        this.mIvWelcome.setVisibility(View.VISIBLE);
+        this.mTvWelcome.setVisibility(View.VISIBLE);
     }
 
     @Override
