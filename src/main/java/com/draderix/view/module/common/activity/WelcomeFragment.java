@@ -56,10 +56,10 @@ public class WelcomeFragment extends Fragment {
         getActivity().finish();
     }
 
-    public void createView(LayoutInflater mInflater, ViewGroup container, int layoutId) {
+    public void createView(LayoutInflater inflater, ViewGroup container, int layoutId) {
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        if (!PatchProxy.proxy(new Object[]{mInflater, container, new Integer(layoutId)}, this, changeQuickRedirect2, false, 828, new Class[]{LayoutInflater.class, ViewGroup.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            this.fragmentView = mInflater.inflate(layoutId, container, false);
+        if (!PatchProxy.proxy(new Object[]{inflater, container, new Integer(layoutId)}, this, changeQuickRedirect2, false, 828, new Class[]{LayoutInflater.class, ViewGroup.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            this.fragmentView = inflater.inflate(layoutId, container, false);
             setViewsContent();
             setViewsListener();
             // firstFlag is cleared before onFragmentResume so setUserVisibleHint does not fill the
@@ -149,10 +149,9 @@ public class WelcomeFragment extends Fragment {
             } else {
                 this.isFirstVisible = true;
             }
-            int i = this.index;
             // Fade in the enter button on the last page
-            if (i == 3 && getUserVisibleHint() && this.enterIv.getVisibility() != 0) {
-                this.enterIv.setVisibility(0);
+            if (this.index == 3 && getUserVisibleHint() && this.enterIv.getVisibility() != View.VISIBLE) {
+                this.enterIv.setVisibility(View.VISIBLE);
                 // The visibility check makes the 300 ms fade-in play only once, not on every
                 // return to the last page.
                 ObjectAnimator.ofFloat(this.enterIv, "alpha", 0.0f, 1.0f).setDuration(300L).start();
