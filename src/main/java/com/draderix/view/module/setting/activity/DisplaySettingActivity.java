@@ -18,10 +18,6 @@ import unnamed.TitleBarActivity2;
  * verification switches.
  */
 public class DisplaySettingActivity extends TitleBarActivity2 {
-    /**
-     * onActivityResult matches results by the literals 273 and 277, so those cases must stay equal
-     * to these codes.
-     */
     private static final int REQUEST_CODE_FOR_SET_IMG_TYPE = 273;
     private static final String MAIL_TEXT_SIZE = "mail_text_size";
     private static final int REQUEST_CODE_FOR_SET_MAIL_TEXT_SIZE = 277;
@@ -145,16 +141,16 @@ public class DisplaySettingActivity extends TitleBarActivity2 {
         if (!PatchProxy.proxy(new Object[]{requestCode, resultCode, data}, this, changeQuickRedirect, false,
                 4523, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only RESULT_OK (-1) results change the display, so a cancelled child screen leaves
+            // Only RESULT_OK results change the display, so a cancelled child screen leaves
             // it as it was.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case 273:
+                    case REQUEST_CODE_FOR_SET_IMG_TYPE:
                         // Keeps the current mode when the result lacks "loadType".
                         this.imgLoadType = data.getIntExtra("loadType", this.imgLoadType);
                         this.setImgLoadingText();
                         break;
-                    case 277:
+                    case REQUEST_CODE_FOR_SET_MAIL_TEXT_SIZE:
                         // The returned size uses the same offset form as the stored value, and the
                         // stored value is the fallback.
                         int size = data.getIntExtra("textSize",
