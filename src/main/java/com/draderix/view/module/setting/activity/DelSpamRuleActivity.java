@@ -206,9 +206,9 @@ public class DelSpamRuleActivity extends TitleBarActivity2 {
                         super.onNext(s);
                         Intent intent = new Intent();
                         // The result carries the deleted rule so the caller can tell which entry
-                        // to drop. -1 is Activity.RESULT_OK.
+                        // to drop.
                         intent.putExtra("rule", DelSpamRuleActivity.this.rule);
-                        DelSpamRuleActivity.this.setResult(-1, intent);
+                        DelSpamRuleActivity.this.setResult(RESULT_OK, intent);
                         DialogUtils.showTipCancelable(DelSpamRuleActivity.this, "删除成功", true);
                     }
                 });
