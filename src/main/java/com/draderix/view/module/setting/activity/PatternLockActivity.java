@@ -113,10 +113,10 @@ public class PatternLockActivity extends TitleBarActivity2 {
                             PatternLockActivity.this.patternIvs[Character.getNumericValue(PatternLockActivity.this.lastPw.charAt(i)) - 1].setBackgroundResource(R.drawable.fy);
                         }
                     } else if (input.equals(PatternLockActivity.this.lastPw)) {
-                        // Only the encoded pattern is stored. Result -1 (RESULT_OK) tells the
-                        // caller to switch the lock on.
+                        // Only the encoded pattern is stored. RESULT_OK tells the caller to
+                        // switch the lock on.
                         ClientState.putString("pattern_code", IdUtils.encode(PatternLockActivity.this.lastPw), false);
-                        PatternLockActivity.this.setResult(-1);
+                        PatternLockActivity.this.setResult(RESULT_OK);
                         DialogUtils.showTipDialog(PatternLockActivity.this, "\u8bbe\u7f6e\u6210\u529f", true);
                     } else {
                         // This loop reads lastPw, so it has to run before lastPw is cleared below.
@@ -143,10 +143,9 @@ public class PatternLockActivity extends TitleBarActivity2 {
 
     @Override
     public void onClick(View v) {
-        // Back returns result 0 (RESULT_CANCELED), and the settings screen then flips its switch
-        // back.
+        // Back returns RESULT_CANCELED, and the settings screen then flips its switch back.
         if (!PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 4682, new Class[]{View.class}, Void.TYPE).isSupported && v.getId() == R.id.rt) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
