@@ -281,11 +281,10 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
                         AppStatsReporter.buildBooleanStats(account, userInfo != null, "login", "imap");
                         if (userInfo != null) {
                             LoginUtil.loginSuccess(userInfo);
-                            // A missing extra defaults to returning a result. -1 is
-                            // Activity.RESULT_OK.
+                            // A missing extra defaults to returning a result.
                             boolean needResult = getIntent().getBooleanExtra("requestResult", true);
                             if (needResult) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 // Without a waiting caller, this screen opens the main screen
                                 // itself and broadcasts so the launch activity closes too.
