@@ -59,17 +59,16 @@ public class MailAlertActivity extends TitleBarActivity2 {
     private int isSilenceAlert = 0;
 
     /**
-     * i is the mail-alert flag. With 0 the sound and vibrate rows and the silence tip are hidden
-     * (8 is View.GONE); any other value shows them (0 is View.VISIBLE). The silence switch is
-     * never hidden here.
+     * mailAlert is the mail-alert flag. With 0 the sound and vibrate rows and the silence tip are
+     * hidden; any other value shows them. The silence switch is never hidden here.
      */
-    private void hideOrShowSettingAlarm(int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 4600, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+    private void hideOrShowSettingAlarm(int mailAlert) {
+        if (PatchProxy.proxy(new Object[]{new Integer(mailAlert)}, this, changeQuickRedirect, false, 4600, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        this.mSound.setVisibility(i == 0 ? 8 : 0);
-        this.mShock.setVisibility(i == 0 ? 8 : 0);
-        this.mTvSilenceTip.setVisibility(i != 0 ? 0 : 8);
+        this.mSound.setVisibility(mailAlert == 0 ? View.GONE : View.VISIBLE);
+        this.mShock.setVisibility(mailAlert == 0 ? View.GONE : View.VISIBLE);
+        this.mTvSilenceTip.setVisibility(mailAlert != 0 ? View.VISIBLE : View.GONE);
     }
 
     private void initSwitchButton() {
@@ -87,8 +86,8 @@ public class MailAlertActivity extends TitleBarActivity2 {
      * The changed field already holds its new value when this is called. The request carries the
      * current state of all four flags, not only the changed one.
      */
-    private void setAlert(final int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 4605, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+    private void setAlert(final int changedSwitch) {
+        if (PatchProxy.proxy(new Object[]{new Integer(changedSwitch)}, this, changeQuickRedirect, false, 4605, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         User user = AppContext.getInstance().getCurrentUser();
@@ -96,35 +95,34 @@ public class MailAlertActivity extends TitleBarActivity2 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override 
-            public void onError(Throwable th) {
-                boolean z = true;
-                if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 4618, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+            public void onError(Throwable e) {
+                if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 4618, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                super.onError(th);
-                DialogUtils.showAlert(MailAlertActivity.this, th.getMessage());
+                super.onError(e);
+                DialogUtils.showAlert(MailAlertActivity.this, e.getMessage());
                 // Revert the switch that failed to save on the server
-                switch (i) {
-                    case 0:
+                switch (changedSwitch) {
+                    case MAIL_ALERT:
                         // 1 - x swaps 0 and 1. For example, a failed enable leaves isMailAlert at
                         // 1, and it goes back to 0.
                         MailAlertActivity.this.isMailAlert = 1 - MailAlertActivity.this.isMailAlert;
                         // If setChecked raises a checked change, its value now equals the field.
                         // The filter in setListener drops it, so no second request is sent.
-                        MailAlertActivity.this.mNewMailNotification.setChecked(MailAlertActivity.this.isMailAlert != 1 ? false : z);
+                        MailAlertActivity.this.mNewMailNotification.setChecked(MailAlertActivity.this.isMailAlert == 1);
                         MailAlertActivity.this.hideOrShowSettingAlarm(MailAlertActivity.this.isMailAlert);
                         return;
-                    case 1:
+                    case SOUND_ALERT:
                         MailAlertActivity.this.isSoundAlert = 1 - MailAlertActivity.this.isSoundAlert;
-                        MailAlertActivity.this.mSound.setChecked(MailAlertActivity.this.isSoundAlert != 1 ? false : z);
+                        MailAlertActivity.this.mSound.setChecked(MailAlertActivity.this.isSoundAlert == 1);
                         return;
-                    case 2:
+                    case VIBRATE_ALERT:
                         MailAlertActivity.this.isVibrateAlert = 1 - MailAlertActivity.this.isVibrateAlert;
-                        MailAlertActivity.this.mShock.setChecked(MailAlertActivity.this.isVibrateAlert != 1 ? false : z);
+                        MailAlertActivity.this.mShock.setChecked(MailAlertActivity.this.isVibrateAlert == 1);
                         return;
-                    case 3:
+                    case SILENCE_ALERT:
                         MailAlertActivity.this.isSilenceAlert = 1 - MailAlertActivity.this.isSilenceAlert;
-                        MailAlertActivity.this.mSilence.setChecked(MailAlertActivity.this.isSilenceAlert != 1 ? false : z);
+                        MailAlertActivity.this.mSilence.setChecked(MailAlertActivity.this.isSilenceAlert == 1);
                         return;
                     default:
                         return;
@@ -136,8 +134,8 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 4617, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                switch (i) {
-                    case 0:
+                switch (changedSwitch) {
+                    case MAIL_ALERT:
                         // The sound and vibrate rows change visibility only after the server
                         // accepts the mail switch change.
                         MailAlertActivity.this.hideOrShowSettingAlarm(MailAlertActivity.this.isMailAlert);
@@ -145,13 +143,13 @@ public class MailAlertActivity extends TitleBarActivity2 {
                         // saved successfully.
                         ClientState.putInt("isMailAlert", MailAlertActivity.this.isMailAlert, true);
                         return;
-                    case 1:
+                    case SOUND_ALERT:
                         ClientState.putInt("isSoundAlert", MailAlertActivity.this.isSoundAlert, true);
                         return;
-                    case 2:
+                    case VIBRATE_ALERT:
                         ClientState.putInt("isVibrateAlert", MailAlertActivity.this.isVibrateAlert, true);
                         return;
-                    case 3:
+                    case SILENCE_ALERT:
                         ClientState.putInt("isSilenceAlert", MailAlertActivity.this.isSilenceAlert, true);
                         return;
                     default:
@@ -199,7 +197,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
             finish();
             return;
         }
-        this.from = getIntent().getIntExtra("from", 10009);
+        this.from = getIntent().getIntExtra("from", FROM_SETTING);
         // Defaults when nothing is stored: mail, sound and vibrate on (1), silence off (0).
         this.isMailAlert = ClientState.getInt("isMailAlert", 1, true);
         this.isSilenceAlert = ClientState.getInt("isSilenceAlert", 0, true);
@@ -217,9 +215,8 @@ public class MailAlertActivity extends TitleBarActivity2 {
             return;
         }
         super.finish();
-        // 10008 is FROM_SIGN. The bottom animation runs only for that entry point, after
-        // super.finish().
-        if (this.from == 10008) {
+        // The bottom animation runs only for the FROM_SIGN entry point, after super.finish().
+        if (this.from == FROM_SIGN) {
             backToBottomAnim();
         }
     }
@@ -289,7 +286,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 // The field is set before the request so setAlert sends the new value. onError
                 // flips it back if the call fails.
                 MailAlertActivity.this.isMailAlert = integer;
-                MailAlertActivity.this.setAlert(0);
+                MailAlertActivity.this.setAlert(MAIL_ALERT);
             }
         });
         setCheckChanges(this.mSound).filter(integer -> {
@@ -308,7 +305,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 }
                 super.onNext(integer);
                 MailAlertActivity.this.isSoundAlert = integer;
-                MailAlertActivity.this.setAlert(1);
+                MailAlertActivity.this.setAlert(SOUND_ALERT);
             }
         });
         setCheckChanges(this.mSilence).filter(integer -> {
@@ -329,7 +326,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 MailAlertActivity.this.isSilenceAlert = integer;
                 // Silence is index 3 in setAlert, although its listener comes before the vibrate
                 // one.
-                MailAlertActivity.this.setAlert(3);
+                MailAlertActivity.this.setAlert(SILENCE_ALERT);
             }
         });
         setCheckChanges(this.mShock).filter(integer -> {
@@ -349,7 +346,7 @@ public class MailAlertActivity extends TitleBarActivity2 {
                 super.onNext(integer);
                 MailAlertActivity.this.isVibrateAlert = integer;
                 // Vibrate is index 2, matching VIBRATE_ALERT.
-                MailAlertActivity.this.setAlert(2);
+                MailAlertActivity.this.setAlert(VIBRATE_ALERT);
             }
         });
     }
