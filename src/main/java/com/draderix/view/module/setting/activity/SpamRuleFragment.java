@@ -112,8 +112,8 @@ public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseCont
     }
 
     @Override
-    public void onTouchingLetterChanged(String s, String s1) {
-        if (PatchProxy.proxy(new Object[]{s, s1}, this, changeQuickRedirect, false, 4907, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
+    public void onTouchingLetterChanged(String current, String previous) {
+        if (PatchProxy.proxy(new Object[]{current, previous}, this, changeQuickRedirect, false, 4907, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         // This is an out-value filled by the two-letter lookup. It stays 0 for the one-letter
@@ -121,12 +121,12 @@ public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseCont
         AtomicInteger atomicInteger = new AtomicInteger(0);
         int position = 0;
         if (adapter != null) {
-            if (s1 == null) {
-                // s must hold at least one character. With no second letter, only the first letter
-                // of s is matched.
-                position = adapter.getPositionForSection(s.charAt(0));
+            if (previous == null) {
+                // current must hold at least one character. With no second letter, only the first
+                // letter of current is matched.
+                position = adapter.getPositionForSection(current.charAt(0));
             } else {
-                position = adapter.getPositionForSection(s.charAt(0), s1.charAt(0), atomicInteger);
+                position = adapter.getPositionForSection(current.charAt(0), previous.charAt(0), atomicInteger);
             }
         }
         int offset = 0;
