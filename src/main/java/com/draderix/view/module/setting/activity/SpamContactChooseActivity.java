@@ -178,13 +178,13 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
     }
 
     @Override
-    public void onTouchingLetterChanged(String s, String l) {
+    public void onTouchingLetterChanged(String current, String previous) {
 
         // With no adapter the jump goes to the top. A result of -1 means the letter has no
         // section, and the list stays where it is.
         int position = 0;
         if (contactAdapter != null) {
-            position = contactAdapter.getPositionForSection(s.charAt(0));
+            position = contactAdapter.getPositionForSection(current.charAt(0));
         }
         if (position != -1) {
             mLayoutManager.scrollToPositionWithOffset(position, 0);
@@ -394,11 +394,11 @@ public class SpamContactChooseActivity extends TitleBarActivity2 implements Side
     /**
      * 重载字母索引
      *
-     * @param str 索引字母列表
+     * @param letters 索引字母列表
      */
-    private void reloadSideBar(List<String> str) {
-        String[] temp = new String[str.size()];
-        sideBar.setReArray(str.toArray(temp));
+    private void reloadSideBar(List<String> letters) {
+        String[] temp = new String[letters.size()];
+        sideBar.setReArray(letters.toArray(temp));
         sideBar.requestLayout();
     }
 }
