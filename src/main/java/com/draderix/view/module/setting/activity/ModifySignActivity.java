@@ -113,10 +113,10 @@ public class ModifySignActivity extends TitleBarActivity2 {
 					mEtInput.getText().delete(start, start + count);
 				}
 				String input = mEtInput.getText().toString().trim();
-				String str = FileSizeFormatter.filterInvalidChars(input);
-				if (!input.equals(str)) {
-					mEtInput.setText(str);
-					mEtInput.setSelection(str.length());
+				String filtered = FileSizeFormatter.filterInvalidChars(input);
+				if (!input.equals(filtered)) {
+					mEtInput.setText(filtered);
+					mEtInput.setSelection(filtered.length());
 				}
 			}
 
