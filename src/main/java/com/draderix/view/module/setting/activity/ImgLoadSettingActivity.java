@@ -38,14 +38,14 @@ public class ImgLoadSettingActivity extends TitleBarActivity2 {
     private int selectType = LOAD_ALWAYS;
     private int originalType;
 
-    private void select(boolean l, boolean w, boolean n, int res) {
-        if (PatchProxy.proxy(new Object[]{new Byte(l ? (byte) 1 : (byte) 0), new Byte(w ? (byte) 1 : (byte) 0), new Byte(n ? (byte) 1 : (byte) 0), res}, this, changeQuickRedirect, false, 4566, new Class[]{boolean.class, boolean.class, boolean.class, int.class}, Void.TYPE).isSupported) {
+    private void select(boolean always, boolean wifiOnly, boolean never, int descRes) {
+        if (PatchProxy.proxy(new Object[]{new Byte(always ? (byte) 1 : (byte) 0), new Byte(wifiOnly ? (byte) 1 : (byte) 0), new Byte(never ? (byte) 1 : (byte) 0), descRes}, this, changeQuickRedirect, false, 4566, new Class[]{boolean.class, boolean.class, boolean.class, int.class}, Void.TYPE).isSupported) {
             return;
         }
-        mLoadAlways.setNextIconVisible(l);
-        mLoadWifi.setNextIconVisible(w);
-        mLoadNever.setNextIconVisible(n);
-        mTvImageLoadDesc.setText(res);
+        mLoadAlways.setNextIconVisible(always);
+        mLoadWifi.setNextIconVisible(wifiOnly);
+        mLoadNever.setNextIconVisible(never);
+        mTvImageLoadDesc.setText(descRes);
     }
 
     /**
