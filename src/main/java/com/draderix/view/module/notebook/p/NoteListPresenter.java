@@ -25,9 +25,6 @@ public class NoteListPresenter implements NoteListContract.Presenter {
      * isSupported and the method body below is skipped.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
-    /**
-     * The methods compare status against the literals 0, 1 and 2, which match these constants.
-     */
     private static final int STATUS_EDITING = 1;
     private static final int STATUS_NORMAL = 0;
     private static final int STATUS_SEARCHING = 2;
@@ -77,9 +74,9 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         }
         // Back leaves editing or searching for normal first; only in normal does it close the
         // view.
-        if (status == 1) {
+        if (status == STATUS_EDITING) {
             editingToNormal();
-        } else if (status == 2) {
+        } else if (status == STATUS_SEARCHING) {
             changeState();
         } else {
             mView.close();
@@ -94,17 +91,17 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         }
         // Editing is entered only from normal and only when the list has notes. In editing this
         // method does nothing.
-        if (status == 0 && !mDataHandler.getCategoryNotes().isEmpty()) {
-            status = 1;
+        if (status == STATUS_NORMAL && !mDataHandler.getCategoryNotes().isEmpty()) {
+            status = STATUS_EDITING;
             mView.setBottomTabEnable(mDataHandler.getCheckedNotes().size() > 0);
             mView.showEditingStatus();
             checkAll = false;
             if (mDataHandler.getCheckedNotes().size() > 0) {
                 mDataHandler.getCheckedNotes().clear();
             }
-        } else if (status == 2) {
+        } else if (status == STATUS_SEARCHING) {
             mView.hideSearchView();
-            status = 0;
+            status = STATUS_NORMAL;
         }
     }
 
@@ -115,7 +112,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
             return;
         }
         mView.showSearchView();
-        status = 2;
+        status = STATUS_SEARCHING;
     }
 
     @Override
@@ -236,7 +233,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4169, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        status = 0;
+        status = STATUS_NORMAL;
         mDataHandler.clearCheckedNotes();
         mView.editingToNormal();
     }
@@ -254,7 +251,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         boolean deleteFlag = !mCategory.getId().equals("star") && !mCategory.getId().equals("all");
         // Batch mode applies when editing or when notes are still checked. Otherwise only the note
         // with the given id is moved.
-        boolean flag = status == 1 || mDataHandler.getCheckedNotes().size() > 0;
+        boolean flag = status == STATUS_EDITING || mDataHandler.getCheckedNotes().size() > 0;
         if (flag) {
 
             Iterator<Notebook> it = mDataHandler.getCheckedNotes().iterator();
@@ -298,12 +295,12 @@ public class NoteListPresenter implements NoteListContract.Presenter {
 
     @Override
     public boolean isEditing() {
-        return status == 1;
+        return status == STATUS_EDITING;
     }
 
     @Override
     public boolean isNormal() {
-        return status == 0;
+        return status == STATUS_NORMAL;
     }
 
     @Override
@@ -391,7 +388,7 @@ public class NoteListPresenter implements NoteListContract.Presenter {
     public void searchNotes(String keywords) {
 
         // Searches run only in searching state; otherwise the call is ignored.
-        if (PatchProxy.proxy(new Object[]{keywords}, this, changeQuickRedirect, false, 4166, new Class[]{String.class}, Void.TYPE).isSupported || status != 2) {
+        if (PatchProxy.proxy(new Object[]{keywords}, this, changeQuickRedirect, false, 4166, new Class[]{String.class}, Void.TYPE).isSupported || status != STATUS_SEARCHING) {
             return;
         }
         // Earlier results are cleared before every query. Empty keywords show a blank list and
@@ -479,12 +476,12 @@ public class NoteListPresenter implements NoteListContract.Presenter {
     }
 
     @Override
-    public void setNotesStatus(int status2) {
+    public void setNotesStatus(int starStatus) {
 
-        if (PatchProxy.proxy(new Object[]{new Integer(status2)}, this, changeQuickRedirect, false, 4175, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(starStatus)}, this, changeQuickRedirect, false, 4175, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.add(mDataHandler.starNote(mDataHandler.getCheckedIds(), status2).subscribe(new SimpleSubscriber<Object>() {
+        mSubscription.add(mDataHandler.starNote(mDataHandler.getCheckedIds(), starStatus).subscribe(new SimpleSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -504,11 +501,11 @@ public class NoteListPresenter implements NoteListContract.Presenter {
                 isOriginal = false;
                 // Status 1 takes notes out of the "star" list, so in that view they are removed as
                 // well as updated.
-                boolean flag = status2 == 1 && mCategory.getId().equals("star");
+                boolean flag = starStatus == 1 && mCategory.getId().equals("star");
                 Iterator<Notebook> it = mDataHandler.getCheckedNotes().iterator();
                 while (it.hasNext()) {
                     Notebook note = it.next();
-                    note.setStatus(status2);
+                    note.setStatus(starStatus);
                     if (flag) {
                         mDataHandler.getCategoryNotes().remove(note);
                     }
@@ -542,8 +539,8 @@ public class NoteListPresenter implements NoteListContract.Presenter {
         }
         Notebook note = mDataHandler.getCategoryNotes().get(position);
         // Toggles status: 1 becomes 2, and anything else becomes 1. getStatus() must not be null.
-        int n = note.getStatus().intValue() == 1 ? 2 : 1;
-        mSubscription.add(mDataHandler.starNote(note.getId(), n).subscribe(new SimpleSubscriber<Object>() {
+        int newStatus = note.getStatus().intValue() == 1 ? 2 : 1;
+        mSubscription.add(mDataHandler.starNote(note.getId(), newStatus).subscribe(new SimpleSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -562,10 +559,10 @@ public class NoteListPresenter implements NoteListContract.Presenter {
                 }
                 super.onNext(o);
                 isOriginal = false;
-                note.setStatus(n);
+                note.setStatus(newStatus);
                 // In the "star" view a note set to 1 is removed by position, and the method
                 // returns before the full list refresh.
-                if (n == 1 && mCategory.getId().equals("star")) {
+                if (newStatus == 1 && mCategory.getId().equals("star")) {
                     mDataHandler.getCategoryNotes().remove(position);
                     mView.deleteNote(position);
                     return;
