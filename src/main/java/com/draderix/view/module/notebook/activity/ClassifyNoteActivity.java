@@ -123,18 +123,18 @@ public class ClassifyNoteActivity extends TitleBarActivity2 {
         mSourceCid = intent.getStringExtra("cid");
         // mLastPos is incremented before the compare, so on a match it holds the matching index (a
         // match at the third entry leaves it at 2).
-        boolean b = false;
+        boolean found = false;
         for (NoteCategory category : mCategories) {
             mLastPos++;
             if (category.getId().equals(mSourceCid)) {
                 category.isChecked = true;
-                b = true;
+                found = true;
                 break;
             }
         }
         // With no match the loop leaves mLastPos at size - 1, so it is reset to mean "nothing
         // selected".
-        if (b == false) {
+        if (found == false) {
             mLastPos = -1;
         }
         mAdapter = new BaseRecyclerAdapter<NoteCategory>(mCategories, R.layout.g7) {
