@@ -677,9 +677,9 @@ public class NotesDataHandler {
             if (list != null) {
                 list.add(0, item);
             } else {
-                List<Notebook> list2 = new ArrayList<>();
-                list2.add(item);
-                noteMap.put(today, list2);
+                List<Notebook> dayNotes = new ArrayList<>();
+                dayNotes.add(item);
+                noteMap.put(today, dayNotes);
                 // A day's first note also records the day in noteDates. noteTimeline is not
                 // touched here.
                 if (noteDates == null) {
