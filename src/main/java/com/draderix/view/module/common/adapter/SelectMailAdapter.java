@@ -19,7 +19,7 @@ public class SelectMailAdapter extends BaseQuickAdapter<SelectMailAdapter.MailBo
      */
     @Override
     public void convert(BaseViewHolder helper, MailBox mail) {
-        MailboxIconView mailboxIconView = (MailboxIconView) helper.getView(R.id.ab6);
+        MailboxIconView mailboxIconView = helper.getView(R.id.ab6);
         // When the lookup yields null, the row is left unbound.
         if (mailboxIconView != null) {
             mailboxIconView.setMailIcon(mail.iconResId);
