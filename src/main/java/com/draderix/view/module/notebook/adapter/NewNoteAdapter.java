@@ -56,7 +56,7 @@ public class NewNoteAdapter extends BaseQuickAdapter<Notebook, BaseViewHolder> {
         // Only categories found in the classification colour map get a colour call; an unmapped or
         // null category name gets the layout's original text colour back.
         Integer nameColor = NotesDataHandler.getInstance().sClassificationColorMap.get(item.getCategoryName());
-        TextView categoryView = (TextView) viewHolder.getView(R.id.a6s);
+        TextView categoryView = viewHolder.getView(R.id.a6s);
         if (categoryView.getTag(R.id.a6s) == null) {
             categoryView.setTag(R.id.a6s, categoryView.getTextColors());
         }
