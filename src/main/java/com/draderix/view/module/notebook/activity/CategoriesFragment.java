@@ -133,7 +133,7 @@ public class CategoriesFragment extends BaseFragment2980 {
                 if (PatchProxy.proxy(new Object[]{holder, item, new Integer(position)}, this, changeQuickRedirect, false, 3885, new Class[]{RecyclerViewHolder.class, NoteCategory.class, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                ImageView image = (ImageView) holder.getView(R.id.qw);
+                ImageView image = holder.getView(R.id.qw);
                 switch (item.getId()) {
                     case "star":
                         image.setImageResource(R.drawable.nl);
@@ -239,14 +239,14 @@ public class CategoriesFragment extends BaseFragment2980 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onItemClick(BaseRecyclerAdapter<?> adapter, View v, int Position) {
-                if (PatchProxy.proxy(new Object[]{adapter, v, new Integer(Position)}, this, changeQuickRedirect, false, 3888, new Class[]{BaseRecyclerAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            public void onItemClick(BaseRecyclerAdapter<?> adapter, View v, int position) {
+                if (PatchProxy.proxy(new Object[]{adapter, v, new Integer(position)}, this, changeQuickRedirect, false, 3888, new Class[]{BaseRecyclerAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 // The category's name and id go to the list screen. Request code 1 is matched in
                 // onActivityResult.
                 Intent intent = new Intent(getActivity(), NoteListActivity.class);
-                NoteCategory category = (NoteCategory) adapter.getDataList().get(Position);
+                NoteCategory category = (NoteCategory) adapter.getDataList().get(position);
                 intent.putExtra("category", category.getName());
                 intent.putExtra("categoryId", category.getId());
                 startActivityForResult(intent, 1);
