@@ -3,7 +3,6 @@ package com.draderix.view.module.notebook.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -149,9 +148,9 @@ public class ClassifyNoteActivity extends TitleBarActivity2 {
                 if (data.isChecked) {
                     holder.setImageResource(R.id.qo, R.drawable.o2);
                 } else {
-                    holder.setImageBitmap(R.id.qo, (Bitmap) null);
+                    holder.setImageBitmap(R.id.qo, null);
                 }
-                AppCompatImageView iv = (AppCompatImageView) holder.getView(R.id.q0);
+                AppCompatImageView iv = holder.getView(R.id.q0);
                 // Icons and colors cycle every four rows; position 5 uses index 1, the second icon
                 // and the second color.
                 int i = position % 4;
