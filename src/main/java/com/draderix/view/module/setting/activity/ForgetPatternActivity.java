@@ -26,7 +26,6 @@ import com.draderix.view.view.ClearEditText;
 
 import java.util.List;
 
-import javax.mail.Store;
 
 import unnamed.BaseListAdapter;
 import unnamed.ClientState;
@@ -194,7 +193,7 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
                             }
                         }
                         DialogUtils.showAlert(ForgetPatternActivity.this, e.getMessage());
-                        AppContext.getInstance().setMailStore((Store) null);
+                        AppContext.getInstance().setMailStore(null);
                     }
                 });
     }
