@@ -179,7 +179,7 @@ public class SettingActivity extends TitleBarActivity2 {
                         if (PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 4794, new Class[]{Boolean.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        com.bumptech.glide.Glide.get((Context) SettingActivity.this).clearDiskCache();
+                        com.bumptech.glide.Glide.get(SettingActivity.this).clearDiskCache();
                     }
                 }).subscribe(new SimpleSubscriber<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
