@@ -138,7 +138,7 @@ public class CleanCacheActivity extends TitleBarActivity2 {
                                 }
                                 // Runs after clearing and before the subscriber, whether the
                                 // result is true or false.
-                                com.bumptech.glide.Glide.get((Context) CleanCacheActivity.this).clearDiskCache();
+                                com.bumptech.glide.Glide.get(CleanCacheActivity.this).clearDiskCache();
                             }
                         }).subscribe(new SimpleSubscriber<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
