@@ -167,7 +167,7 @@ public class SpamRuleFragment extends BaseFragment2980 implements SpamRefuseCont
             case 309:
                 // The rule comes back as a parcel, so it is a new object. remove(Object) only hits
                 // when SpamRule equality matches the entry in the list.
-                SpamRule spamRule = (SpamRule) data.getParcelableExtra("rule");
+                SpamRule spamRule = data.getParcelableExtra("rule");
                 mPresenter.getSpamRulesList().remove(spamRule);
                 adapter.notifyDataSetChanged();
                 // The empty view is only shown here and never hidden, because this path only
