@@ -143,11 +143,11 @@ public class SplashPresenter implements SplashContract.Presenter {
     }
 
     /**
-     * Emits type after starTime milliseconds. Type 0 navigates only if the ad is ignored; type 1
+     * Emits type after delayMillis milliseconds. Type 0 navigates only if the ad is ignored; type 1
      * always tries to navigate.
      */
-    private void setTimer(int type, long starTime) {
-        mSubscription.add(Observable.just(type).delay(starTime, TimeUnit.MILLISECONDS)
+    private void setTimer(int type, long delayMillis) {
+        mSubscription.add(Observable.just(type).delay(delayMillis, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.applySchedulers()).subscribe(new SimpleSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer timerType) {
