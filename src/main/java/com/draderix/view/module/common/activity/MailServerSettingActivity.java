@@ -70,14 +70,14 @@ public class MailServerSettingActivity extends TitleBarActivity2 {
     }
 
     /**
-     * "from" is stored as the use type. Any value other than USE_TYPE_LOGIN sends bindData down
+     * useType is stored as "type". Any value other than USE_TYPE_LOGIN sends bindData down
      * the verify path, which needs a "user" extra this overload never sets.
      */
-    public static void start(Activity activity, String account, String password, int from, boolean needResult, int requestCode) {
+    public static void start(Activity activity, String account, String password, int useType, boolean needResult, int requestCode) {
         Intent intent = new Intent(activity, MailServerSettingActivity.class);
         intent.putExtra("account", account);
         intent.putExtra("password", password);
-        intent.putExtra("type", from);
+        intent.putExtra("type", useType);
         intent.putExtra("requestResult", needResult);
         if(needResult){
             activity.startActivityForResult(intent, requestCode);
