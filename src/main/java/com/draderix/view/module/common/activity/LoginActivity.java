@@ -189,15 +189,15 @@ public class LoginActivity extends TitleBarActivity2 implements
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onNext(List<String> que) {
-                        if (PatchProxy.proxy(new Object[]{que}, this, changeQuickRedirect, false, 763,
+                    public void onNext(List<String> domains) {
+                        if (PatchProxy.proxy(new Object[]{domains}, this, changeQuickRedirect, false, 763,
                                 new Class[]{List.class}, Void.TYPE).isSupported) {
                             return;
                         }
                         // The cast relies on bindData having set a MailboxAdapter before calling
                         // setDomain, which it only does when no host was given.
-                        AppLogger.debug2("TAG", "read file done, size is " + que.size());
-                        ((MailboxAdapter) LoginActivity.this.accountEt.getAdapter()).setData(que);
+                        AppLogger.debug2("TAG", "read file done, size is " + domains.size());
+                        ((MailboxAdapter) LoginActivity.this.accountEt.getAdapter()).setData(domains);
                     }
                 });
 
@@ -581,7 +581,7 @@ public class LoginActivity extends TitleBarActivity2 implements
         // Passes the account and password typed so far; from > 0 tells the settings screen that a
         // caller is waiting for a result.
         MailServerSettingActivity.start(this, getAccount(), getPassword(),
-                1, from > 0, 1);
+                MailServerSettingActivity.USE_TYPE_LOGIN, from > 0, 1);
     }
 
     public void registerBroadCast() {
@@ -659,9 +659,9 @@ public class LoginActivity extends TitleBarActivity2 implements
     }
 
     @Override
-    public void setPresenter(LoginContract.Presenter mPre) {
+    public void setPresenter(LoginContract.Presenter presenter) {
         // The only place mPresenter is set; onDestroy clears it after unsubscribing.
-        mPresenter = mPre;
+        mPresenter = presenter;
     }
 
     @Override
