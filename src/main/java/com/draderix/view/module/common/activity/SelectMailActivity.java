@@ -132,7 +132,7 @@ public class SelectMailActivity extends TitleBarActivity2  implements BaseQuickA
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         SizeUtils.dp2px(67.0F);
         int itemHeight = SizeUtils.dp2px(45.0F);
-        // Half of what is left of u.a() after subtracting g.a(90) and g.a(180). For example, 1080,
+        // Half of what is left of the screen width after subtracting 90 dp and 180 dp. For example, 1080,
         // 270 and 540 give (1080 - 270 - 540) / 2 = 135.
         int widthPadding = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(90.0F) - SizeUtils.dp2px(180.0F)) / 2;
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(gridLayoutManager.getSpanCount(), widthPadding, itemHeight, false);
