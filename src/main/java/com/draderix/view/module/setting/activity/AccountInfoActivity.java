@@ -171,8 +171,8 @@ public class AccountInfoActivity extends TitleBarActivity2 {
 
         // The flag is true only when the account is neither is2980 nor an "@gmail.com" address.
         // The server setting entry is visible only in that case.
-        boolean is2980OrGmail = !user.is2980() && !user.getMailAddress().endsWith("@gmail.com");
-        mAccountInfoServerSettingTv.setVisibility(!is2980OrGmail ? View.GONE : View.VISIBLE);
+        boolean needsServerSetting = !user.is2980() && !user.getMailAddress().endsWith("@gmail.com");
+        mAccountInfoServerSettingTv.setVisibility(!needsServerSetting ? View.GONE : View.VISIBLE);
 
         // A Bitmap argument resolves to the setAvatar(Object) overload. A File argument resolves
         // to setAvatar(File), which applies a different transform and has no error drawable.
@@ -574,15 +574,15 @@ public class AccountInfoActivity extends TitleBarActivity2 {
     }
 
     private Uri getUri(File f) {
-        Uri carmemUri;
+        Uri uri;
         // Below API 24 a file URI is used. From API 24 the URI comes from FileProvider, whose
         // authority must equal packageName + ".FileProvider" as declared for the provider.
         if (Build.VERSION.SDK_INT < 24) {
-            carmemUri = Uri.fromFile(f);
+            uri = Uri.fromFile(f);
         } else {
-            carmemUri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", f);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", f);
         }
-        return carmemUri;
+        return uri;
     }
 
 
