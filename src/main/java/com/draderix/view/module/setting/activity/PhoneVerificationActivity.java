@@ -365,11 +365,11 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
      * 登陆验证
      */
     private void setLoginVerify(String phone, String code) {
-        final String mType = getType();
+        final String type = getType();
         // A positive mFrom means login by SMS, which returns a UserInfo. Otherwise the call only
         // toggles device verification.
         if (mFrom > 0) {
-            Http.build().loginByVerifySms(token, bizNo, phone, code, mType).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<UserInfo>() {
+            Http.build().loginByVerifySms(token, bizNo, phone, code, type).compose(bindToLifecycle()).subscribe(new SimpleSubscriber<UserInfo>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -378,17 +378,17 @@ public class PhoneVerificationActivity extends TitleBarActivity2 {
                 }
 
                 @Override
-                public void onNext(UserInfo s) {
-                    super.onNext(s);
+                public void onNext(UserInfo userInfo) {
+                    super.onNext(userInfo);
                     // For "from" 1 or 2, only the add time is stored, keyed by user id, and
                     // stamped on the user. Other positive sources complete a full login.
                     if (mFrom == 2 || mFrom == 1) {
                         AddTimeStore addTimeStore = new AddTimeStore(AppContext.getInstance(), "user");
                         String addTime = "" + System.currentTimeMillis();
-                        addTimeStore.put(s.user.getUserid(), addTime);
-                        s.user.setAddTime(addTime);
+                        addTimeStore.put(userInfo.user.getUserid(), addTime);
+                        userInfo.user.setAddTime(addTime);
                     } else {
-                        LoginUtil.loginSuccess(s);
+                        LoginUtil.loginSuccess(userInfo);
                     }
                     // The launching intent is returned as result data, so the caller gets back its
                     // own token, from and mailbox extras.
