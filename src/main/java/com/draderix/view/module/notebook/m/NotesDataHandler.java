@@ -101,8 +101,8 @@ public class NotesDataHandler {
             if (mHandler.noteMap != null && !mHandler.noteMap.isEmpty()) {
                 mHandler.noteMap.clear();
             }
-            List<String> notebooks = mHandler.noteTimeline;
-            if (notebooks != null && !notebooks.isEmpty()) {
+            List<String> timeline = mHandler.noteTimeline;
+            if (timeline != null && !timeline.isEmpty()) {
                 mHandler.noteTimeline.clear();
             }
             if (mHandler.sClassificationColorMap != null) {
@@ -474,8 +474,8 @@ public class NotesDataHandler {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public List<String> call(StringMap<String, StringMap<String, Integer>> stringMapStringMap) {
-                            PatchProxyResult result1 = PatchProxy.proxy(new Object[]{stringMapStringMap}, this, changeQuickRedirect, false, 4107, new Class[]{StringMap.class}, List.class);
+                        public List<String> call(StringMap<String, StringMap<String, Integer>> monthsByYear) {
+                            PatchProxyResult result1 = PatchProxy.proxy(new Object[]{monthsByYear}, this, changeQuickRedirect, false, 4107, new Class[]{StringMap.class}, List.class);
                             if (result1.isSupported) {
                                 return (List) result1.result;
                             } else {
@@ -485,10 +485,10 @@ public class NotesDataHandler {
                                 // The timeline is cleared even when the response is empty, so a
                                 // failed-empty load leaves it empty.
                                 noteTimeline.clear();
-                                if (stringMapStringMap != null && !stringMapStringMap.isEmpty()) {
-                                    for (int i = 0; i < stringMapStringMap.size(); i++) {
-                                        String year = stringMapStringMap.keyAt(i);
-                                        SimpleArrayMap<String, Integer> monthMap = stringMapStringMap.get(year);
+                                if (monthsByYear != null && !monthsByYear.isEmpty()) {
+                                    for (int i = 0; i < monthsByYear.size(); i++) {
+                                        String year = monthsByYear.keyAt(i);
+                                        SimpleArrayMap<String, Integer> monthMap = monthsByYear.get(year);
                                         if (monthMap != null && !monthMap.isEmpty()) {
                                             for (int j = 0; j < monthMap.size(); j++) {
                                                 // Months are padded to two digits so the string sort
