@@ -464,15 +464,15 @@ public class SettingActivity extends TitleBarActivity2 {
                 startActivityForResult(intent, REQUEST_CODE_FOR_AUTO_UPDATE);
                 return;
             case R.id.aah:
-                Intent intent2 = new Intent(this, CacheTimeSettingActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_FOR_SET_CACHE_TIME);
+                Intent cacheTimeIntent = new Intent(this, CacheTimeSettingActivity.class);
+                startActivityForResult(cacheTimeIntent, REQUEST_CODE_FOR_SET_CACHE_TIME);
                 return;
             case R.id.aai:
                 CleanCacheActivity.startToMe(this);
                 return;
             case R.id.aao:
-                Intent intent3 = new Intent(this, DisplaySettingActivity.class);
-                startActivity(intent3);
+                Intent displayIntent = new Intent(this, DisplaySettingActivity.class);
+                startActivity(displayIntent);
                 return;
             case R.id.aaq:
                 if (!MarketUtil.hasMarketApp(this)) {
@@ -481,8 +481,8 @@ public class SettingActivity extends TitleBarActivity2 {
                 }
                 return;
             case R.id.aaw:
-                Intent intent4 = new Intent(this, PatternSettingsActivity.class);
-                startActivityForResult(intent4, REQUEST_CODE_FOR_GESTURE_CODE);
+                Intent patternIntent = new Intent(this, PatternSettingsActivity.class);
+                startActivityForResult(patternIntent, REQUEST_CODE_FOR_GESTURE_CODE);
                 return;
             case R.id.aaz:
                 HelpActivity.startToMe(this);
