@@ -120,8 +120,8 @@ public class PatternLockActivity extends TitleBarActivity2 {
                         DialogUtils.showTipDialog(PatternLockActivity.this, "\u8bbe\u7f6e\u6210\u529f", true);
                     } else {
                         // This loop reads lastPw, so it has to run before lastPw is cleared below.
-                        for (int i2 = 0; i2 < PatternLockActivity.this.lastPw.length(); i2++) {
-                            PatternLockActivity.this.patternIvs[Character.getNumericValue(PatternLockActivity.this.lastPw.charAt(i2)) - 1].setBackgroundResource(R.drawable.fx);
+                        for (int i = 0; i < PatternLockActivity.this.lastPw.length(); i++) {
+                            PatternLockActivity.this.patternIvs[Character.getNumericValue(PatternLockActivity.this.lastPw.charAt(i)) - 1].setBackgroundResource(R.drawable.fx);
                         }
                         PatternLockActivity.this.tipTv.setText("\u4e0e\u4e0a\u6b21\u7ed8\u5236\u4e0d\u4e00\u81f4\uff0c\u8bf7\u91cd\u65b0\u7ed8\u5236");
                         PatternLockActivity.this.tipTv.setTextColor(Color.parseColor("#F38484"));
