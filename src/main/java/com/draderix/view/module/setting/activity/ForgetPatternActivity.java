@@ -201,9 +201,9 @@ public class ForgetPatternActivity extends TitleBarActivity2 {
     private void verifySuccess() {
         finish();
         if (isModify) {
-            PatternLockActivity.start(this,2);
+            PatternLockActivity.start(this,PatternLockActivity.OPERATE_MODIFY);
         } else {
-            ClientState.put("pattern_check_time", 5, false);
+            ClientState.put("pattern_check_time", PatternCheckActivity.MAX_CHECK_TIMES, false);
             ClientState.put("pattern_lock_enable", false, false);
             AppContext.getInstance().patternLockEnabled = false;
         }

@@ -312,7 +312,7 @@ public class PatternCheckActivity extends TitleBarActivity2 {
                     // counter untouched.
                     if (isModify) {
                         finish();
-                        PatternLockActivity.start(PatternCheckActivity.this, 2);
+                        PatternLockActivity.start(PatternCheckActivity.this, PatternLockActivity.OPERATE_MODIFY);
                     } else {
                         if (isOpen) {
                             ClientState.putInt("pattern_check_time", MAX_CHECK_TIMES, false);

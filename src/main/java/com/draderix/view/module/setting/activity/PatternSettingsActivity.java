@@ -360,7 +360,7 @@ public class PatternSettingsActivity extends TitleBarActivity2 implements Settin
                     if (newState) {
                         // Request code 1 leads to setPatternLockEnable(resultCode, true) in
                         // onActivityResult.
-                        PatternLockActivity.start(this, 1, 1);
+                        PatternLockActivity.start(this, PatternLockActivity.OPERATE_ADD, 1);
                     } else {
                         // onActivityResult treats request code 2 as the disable result.
                         PatternCheckActivity.start(this, 2);
