@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -89,17 +90,17 @@ public class ScreenShotActivity
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.e7) {
+        int id = view.getId();
+        if (id == R.id.e7) {
             FileDeleter.delete(shotPath);
             mosaicView.clear();
             finish();
-        } else if (i == R.id.e_) {
+        } else if (id == R.id.e_) {
             // Save first, so the mail gets the edited file at the output path.
             mosaicView.save();
             FeedbackMailActivity.startToMe(this, mosaicView.getOutPath());
             finish();
-        } else if (i == R.id.ea) {// 画笔或橡皮
+        } else if (id == R.id.ea) {// 画笔或橡皮
             // Coming from mosaic mode, a tap restores the last pen colour without the picker. In
             // pen mode it opens the picker. Both cases switch to line drawing.
             if (isMosaic) {
@@ -110,25 +111,25 @@ public class ScreenShotActivity
                 selectColor();
             }
             mosaicView.setEffect(MosaicView.Effect.LINE);
-        } else if (i == R.id.e9) {
+        } else if (id == R.id.e9) {
             hideTopAndBottomView();
             mosaicView.setEffect(MosaicView.Effect.DRAWABLE);
             isMosaic = true;
             // A transparent swatch shows that no pen colour applies while mosaic is active.
             colorIv.setBackgroundColor(Color.TRANSPARENT);
-        } else if (i == R.id.e8) {
+        } else if (id == R.id.e8) {
             mosaicView.undo();
-        } else if (i == R.id.zb) {
+        } else if (id == R.id.zb) {
             setPenColor(Color.RED);
-        } else if (i == R.id.m8) {
+        } else if (id == R.id.m8) {
             setPenColor(Color.GREEN);
-        } else if (i == R.id.x_) {
+        } else if (id == R.id.x_) {
             setPenColor(getResources().getColor(R.color.g8));
-        } else if (i == R.id.aa4) {
+        } else if (id == R.id.aa4) {
             setPenColor(Color.WHITE);
-        } else if (i == R.id.acd) {
+        } else if (id == R.id.acd) {
             setPenColor(Color.YELLOW);
-        } else if (i == 2131296417) {
+        } else if (id == 2131296417) {
             setPenColor(Color.BLUE);
         }
     }
@@ -254,7 +255,7 @@ public class ScreenShotActivity
     private void selectColor() {
         if (colorPw == null) {
             // -2 is WRAP_CONTENT for both width and height.
-            colorPw = new PopupWindow(-2, -2);
+            colorPw = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             colorPw.setContentView(colorView);
             colorPw.setFocusable(true);
             colorPw.setOutsideTouchable(true);
