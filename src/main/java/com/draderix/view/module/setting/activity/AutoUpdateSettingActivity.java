@@ -28,7 +28,7 @@ public class AutoUpdateSettingActivity extends TitleBarActivity2 {
     SettingView mAutoUpdateNever;
     AppCompatTextView mTvIAutoUpdateDesc;
 
-    private boolean isAutoUpdate, originalType;
+    private boolean isAutoUpdate, originalAutoUpdate;
     private boolean isAutoUpdateAlways, originalAutoUpdateAlways;
 
     @Override
@@ -41,7 +41,7 @@ public class AutoUpdateSettingActivity extends TitleBarActivity2 {
         // wifi row is shown selected.
         isAutoUpdate = ClientState.getBoolean("auto_update", true, false);
         // The starting values are kept so finish can tell whether anything changed.
-        originalType = isAutoUpdate;
+        originalAutoUpdate = isAutoUpdate;
         isAutoUpdateAlways = ClientState.getBoolean("auto_update_always", false, false);
         originalAutoUpdateAlways = isAutoUpdateAlways;
         if (!isAutoUpdate && !isAutoUpdateAlways) {
@@ -140,7 +140,7 @@ public class AutoUpdateSettingActivity extends TitleBarActivity2 {
         }
         // RESULT_CANCELED is returned when the final state equals the starting one, even if the
         // user changed it and changed it back. Otherwise both flags go back in extras.
-        if (originalType == isAutoUpdate && originalAutoUpdateAlways == isAutoUpdateAlways) {
+        if (originalAutoUpdate == isAutoUpdate && originalAutoUpdateAlways == isAutoUpdateAlways) {
             setResult(RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
