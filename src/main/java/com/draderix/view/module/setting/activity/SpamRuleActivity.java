@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +101,7 @@ public class SpamRuleActivity extends TitleBarActivity2 implements SideBar.OnTou
         View headView = new View(this);
         // This 44dp header has the same height as the 44dp shift used when the search bar slides
         // in and out, and it counts in adapter.getHeadNum().
-        headView.setLayoutParams(new RecyclerView.LayoutParams(-1, ScreenUtil.dpToPxSigned(44.0F)));
+        headView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxSigned(44.0F)));
         adapter.addHeaderView(headView);
 
         ruleRv.setAdapter(adapter);
