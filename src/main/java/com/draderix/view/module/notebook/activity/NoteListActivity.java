@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
@@ -239,7 +240,7 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
     private View buildHeadView() {
         View view = new View(this);
         // A 44 dp spacer that is never shown. It reserves room at the top of the list.
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, ScreenUtil.dpToPxSigned(44.0F));
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxSigned(44.0F));
         view.setLayoutParams(lp);
         view.setVisibility(View.INVISIBLE);
         return view;
@@ -516,7 +517,7 @@ public class NoteListActivity extends TitleBarActivity2 implements NoteListContr
         mSearchFooter.setText("没有您要搜索的内容");
         mSearchFooter.setTextSize(16);
         mSearchFooter.setGravity(Gravity.CENTER);
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSearchFooter.setLayoutParams(lp);
         mSearchAdapter.addFooter(mSearchFooter);
     }
