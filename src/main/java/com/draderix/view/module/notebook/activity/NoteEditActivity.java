@@ -638,7 +638,7 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
      */
     private void showRecentPhoto(Bitmap bitmap) {
         if (recentPhotoPw == null) {
-            recentPhotoPw = new PopupWindow(-2, -2);
+            recentPhotoPw = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View view = LayoutInflater.from(this).inflate(R.layout.i5, null, false);
             recentIv = view.findViewById(R.id.r8);
             recentIv.setOnClickListener(this);
