@@ -206,10 +206,10 @@ public class ClassifyNoteActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 3895, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.rt) {
+        int id = v.getId();
+        if (id == R.id.rt) {
             finish();
-        } else if (i == R.id.zj) {
+        } else if (id == R.id.zj) {
             // setResult and classifyNote both read mCategories at mLastPos, so a selection is
             // required first.
             if (mLastPos < 0) {
@@ -235,7 +235,7 @@ public class ClassifyNoteActivity extends TitleBarActivity2 {
                     setResult();
                 }
             }
-        } else if (i == R.id.a7z) { // 添加分类
+        } else if (id == R.id.a7z) { // 添加分类
              CreateFolderActivity.toStartMe(this, mCategories, 1);
         }
     }
