@@ -18,7 +18,7 @@ public class CalendarNotesContract {
     public interface View extends BaseView<CalendarNotesContract.Presenter> {
         void updateCalendar();
 
-        void updateCalendar(int year, int month, List<Integer> list, int day);
+        void updateCalendar(int year, int month, List<Integer> list, int shift);
 
         void setNextEnable(boolean b);
 

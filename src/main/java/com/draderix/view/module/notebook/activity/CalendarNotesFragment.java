@@ -447,19 +447,18 @@ public class CalendarNotesFragment extends BaseFragment2980 implements CalendarN
 	}
 
 	@Override
-	public void updateCalendar(int row, int col, List<Integer> markDates, int today) {
-		// Dates are marked even when today is 0; 0 only skips switching the shown month. row is
-		// shown as the year and col as the month.
+	public void updateCalendar(int year, int month, List<Integer> markDates, int shift) {
+		// Dates are marked even when shift is 0; 0 only skips switching the shown month.
 		if (markDates != null && !markDates.isEmpty()) {
 			for (Integer date : markDates) {
-				mCalendar.markDate(DateFormatter.getDateFormatString(row, col, date), 1);
+				mCalendar.markDate(DateFormatter.getDateFormatString(year, month, date), 1);
 			}
 		}
-		if (today != 0) {
-			mCalendar.showMonth(row, col, today);
+		if (shift != 0) {
+			mCalendar.showMonth(year, month, shift);
 		}
-		mYearTv.setText(String.valueOf(row));
-		monthTv.setText(col + "月");
+		mYearTv.setText(String.valueOf(year));
+		monthTv.setText(month + "月");
 	}
 
 	@Override
@@ -479,24 +478,24 @@ public class CalendarNotesFragment extends BaseFragment2980 implements CalendarN
 		long downTime = SystemClock.uptimeMillis();
 		// Fakes a downward drag on the list: a down at (0,0), ten moves and an up. Steps grow by
 		// i*20 px and i*5 ms, so the finger ends 1100 px lower after 275 ms and lifts at 280 ms.
-		MotionEvent obtain = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, 0, 0);
-		mNotesRv.onTouchEvent(obtain);
+		MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, 0, 0);
+		mNotesRv.onTouchEvent(downEvent);
 		ArrayList<MotionEvent> movements = new ArrayList<>();
 		long eventTime = downTime;
-		int mDistanceX = 0;
+		int distanceY = 0;
 		for (int i = 1; i <= 10; i++) {
 			eventTime += i * 5;
-			mDistanceX += i * 20;
-			// mDistanceX is passed as the y argument of obtain(downTime, eventTime, action, x, y,
+			distanceY += i * 20;
+			// distanceY is passed as the y argument of obtain(downTime, eventTime, action, x, y,
 			// metaState), which makes this a vertical swipe.
-			MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, 0, mDistanceX, 0);
+			MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, 0, distanceY, 0);
 			mNotesRv.onTouchEvent(event);
 			movements.add(event);
 		}
-		MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 5, MotionEvent.ACTION_UP, 0, mDistanceX, 0);
+		MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 5, MotionEvent.ACTION_UP, 0, distanceY, 0);
 		mNotesRv.onTouchEvent(upEvent);
 		// Each obtained event is recycled only after all of them have been dispatched.
-		obtain.recycle();
+		downEvent.recycle();
 		for (MotionEvent movement : movements) {
 			movement.recycle();
 		}
@@ -519,9 +518,9 @@ public class CalendarNotesFragment extends BaseFragment2980 implements CalendarN
 	}
 
 	@Override
-	public void setDate(int row, int col) {
-		mYearTv.setText(String.valueOf(row));
-		monthTv.setText(col + "月");
+	public void setDate(int year, int month) {
+		mYearTv.setText(String.valueOf(year));
+		monthTv.setText(month + "月");
 	}
 
 	@Override
