@@ -34,7 +34,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
             return;
         }
         int deviceType = item.getDeviceType();
-        int posotion = helper.getAdapterPosition();
+        int position = helper.getAdapterPosition();
         AppCompatImageView img = helper.getView(R.id.pv);
         // iOS and Android share one icon and browsers get another. Any other type value, including
         // 0 or 3, falls back to a default icon.
@@ -51,8 +51,8 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
         helper.setText(R.id.a74, item.getDeviceModel());
         // Only the first row shows a6y. Every other row shows pu, whose clicks reach the adapter's
         // child-click listener.
-        helper.setVisible(R.id.pu, posotion != 0);
-        helper.setVisible(R.id.a6y, posotion == 0 );
+        helper.setVisible(R.id.pu, position != 0);
+        helper.setVisible(R.id.a6y, position == 0 );
         helper.addOnClickListener(R.id.pu);
     }
 }
