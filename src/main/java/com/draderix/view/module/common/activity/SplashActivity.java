@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.draderix.view.R;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.SplashContract;
@@ -232,7 +233,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 User currentUser = DaoManager.getInstance().findCurrentUser();
                 if (currentUser != null) {
                     currentUser.setLock_(DaoManager.getInstance().findLockByUserid(currentUser.getUserid()));
-                    currentUser.setLoginState(10001);
+                    currentUser.setLoginState(LoginState.STATE_UN_LOGIN);
                 }
                 if (currentUser != null) {
                     AppContext.getInstance().setCurrentUser(currentUser);

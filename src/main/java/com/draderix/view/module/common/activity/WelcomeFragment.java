@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.draderix.view.R;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.main.activity.MainActivity;
@@ -202,7 +203,7 @@ public class WelcomeFragment extends Fragment {
                         User currentUser = DaoManager.getInstance().findCurrentUser();
                         if (currentUser != null) {
                             currentUser.setLock_(DaoManager.getInstance().findLockByUserid(currentUser.getUserid()));
-                            currentUser.setLoginState(10001);
+                            currentUser.setLoginState(LoginState.STATE_UN_LOGIN);
                         }
                         WelcomeFragment.this.startMainPage(currentUser);
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.draderix.view.api.PublicAPi;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.User;
+import com.draderix.view.module.reglogin.LoginState;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -108,7 +109,7 @@ public class SplashDataHandler {
                 User user = DaoManager.getInstance().findCurrentUser();
                 if(user!=null) {
                     user.setLock_(DaoManager.getInstance().findLockByUserid(user.getUserid()));
-                    user.setLoginState(10001);
+                    user.setLoginState(LoginState.STATE_UN_LOGIN);
                 }
                 mUser = user;
             }
