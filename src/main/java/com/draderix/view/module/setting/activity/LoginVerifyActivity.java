@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.draderix.view.R;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.api.Http;
 import com.draderix.view.api.result.HttpException;
 import com.draderix.view.app.AppContext;
@@ -194,7 +195,7 @@ public class LoginVerifyActivity extends TitleBarActivity2
         getDevices();
         if (mToken.equals(AppContext.getInstance().getCurrentUser().getToken())) {
           // Updated only when this screen's token belongs to the current account.
-          AppContext.getInstance().getCurrentUser().setLoginState(10000);
+          AppContext.getInstance().getCurrentUser().setLoginState(LoginState.STATE_LOGINED);
         }
       } else {
         // Declining the required verification closes the screen.
