@@ -20,9 +20,9 @@ public class CalendarNotesContract {
 
         void updateCalendar(int year, int month, List<Integer> list, int shift);
 
-        void setNextEnable(boolean b);
+        void setNextEnable(boolean enable);
 
-        void setPreviousEnable(boolean b);
+        void setPreviousEnable(boolean enable);
 
         void removeDateMark(String date);
 
