@@ -21,9 +21,9 @@ public class NoteDetailContract {
 
         void showDeleteAnim();
 
-        void setPreClickable(boolean b);
+        void setPreClickable(boolean clickable);
 
-        void setNextClickable(boolean b);
+        void setNextClickable(boolean clickable);
 
         void setCurrentFragment(int position);
 

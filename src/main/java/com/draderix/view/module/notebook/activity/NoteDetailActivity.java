@@ -206,11 +206,11 @@ public class NoteDetailActivity extends TitleBarActivity2 implements NoteDetailC
     }
 
     @Override
-    public void setPreClickable(boolean visibility) {
+    public void setPreClickable(boolean clickable) {
     }
 
     @Override
-    public void setNextClickable(boolean visibility) {
+    public void setNextClickable(boolean clickable) {
     }
 
     @Override
