@@ -40,9 +40,9 @@ public interface MailSearchContact {
         // 获取搜索历史
         void getSearchHistory();
         //搜索邮件
-        void  searchMail(int mUserId,int limit,String keyword,String name);
+        void  searchMail(int folderType,int searchCategory,String folderName,String keyword);
         //读取邮件
-        void  readMail(Mail mail,int mUserId,String userName);
+        void  readMail(Mail mail,int folderType,String folderName);
     }
 
 }

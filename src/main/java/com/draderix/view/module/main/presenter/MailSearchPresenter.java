@@ -39,22 +39,22 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onNext(String str) {
-                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 3662, new Class[]{String.class}, Void.TYPE).isSupported) {
+            public void onNext(String result) {
+                if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 3662, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                super.onNext(str);
+                super.onNext(result);
             }
 
             @Override
-            public void onError(Throwable th) {
-                if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 3663, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+            public void onError(Throwable e) {
+                if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 3663, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Network errors show their own message. Every other failure shows the one fixed
                 // alert.
-                if ((th instanceof HttpException) && ((HttpException) th).isNetError()) {
-                    mView.showAlert(th.getMessage());
+                if ((e instanceof HttpException) && ((HttpException) e).isNetError()) {
+                    mView.showAlert(e.getMessage());
                 } else {
                     mView.showAlert("标记已读失败");
                 }
@@ -63,11 +63,11 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
     }
 
     @Override
-    public void addHistory(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 3655, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void addHistory(String keyword) {
+        if (PatchProxy.proxy(new Object[]{keyword}, this, changeQuickRedirect, false, 3655, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        mSubscription.add(mModel.addHistory(str)
+        mSubscription.add(mModel.addHistory(keyword)
                 .subscribe(new SimpleSubscriber<List<String>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -117,32 +117,32 @@ public class MailSearchPresenter implements MailSearchContact.Presenter {
     }
 
     @Override
-    public void readMail(Mail mail, int i, String str) {
-        if (PatchProxy.proxy(new Object[]{mail, new Integer(i), str}, this, changeQuickRedirect, false, 3653, new Class[]{Mail.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+    public void readMail(Mail mail, int folderType, String folderName) {
+        if (PatchProxy.proxy(new Object[]{mail, new Integer(folderType), folderName}, this, changeQuickRedirect, false, 3653, new Class[]{Mail.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
         // Type 1 opens the draft editor instead and never marks the mail as read.
-        if (1 == i) {
+        if (1 == folderType) {
             mView.openDraftActivity(mail);
             return;
         }
         if (mail.getUnread()) {
             // Only unread mails are marked. The detail opens right away, whatever the outcome of
             // the marking.
-            operateSync(mModel.setMailRead(mail, str, i));
+            operateSync(mModel.setMailRead(mail, folderName, folderType));
         }
         // The detail gets the whole current search list, not just this mail.
         mView.showMailDetail(mModel.getSearchList(), mail);
     }
 
     @Override
-    public void searchMail(int i, int i2, String str, String str2) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), str, str2}, this, changeQuickRedirect, false, 3651, new Class[]{Integer.TYPE, Integer.TYPE, String.class, String.class}, Void.TYPE).isSupported) {
+    public void searchMail(int folderType, int searchCategory, String folderName, String keyword) {
+        if (PatchProxy.proxy(new Object[]{new Integer(folderType), new Integer(searchCategory), folderName, keyword}, this, changeQuickRedirect, false, 3651, new Class[]{Integer.TYPE, Integer.TYPE, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         // The two strings are passed in reverse order and ahead of the two ints. Keep this order
         // when changing either signature.
-        mSubscription.add(mModel.searchMailsFromCache(str2, str, i, i2)
+        mSubscription.add(mModel.searchMailsFromCache(keyword, folderName, folderType, searchCategory)
                 .subscribe(new SimpleSubscriber<List<Mail>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
