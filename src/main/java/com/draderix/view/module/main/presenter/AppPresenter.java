@@ -39,14 +39,14 @@ public class AppPresenter implements AppContract.Presenter {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onError(Throwable th) {
-                        if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 3649, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+                    public void onError(Throwable e) {
+                        if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 3649, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        super.onError(th);
+                        super.onError(e);
                         // A failed load is only logged, and the view keeps whatever banner it
                         // already had.
-                        AppLogger.debug2("测试请求URL", "onError: " + th.getMessage());
+                        AppLogger.debug2("测试请求URL", "onError: " + e.getMessage());
                     }
 
                     @Override
