@@ -119,9 +119,9 @@ public class MailSearchActivity extends BaseActivity implements View.OnClickList
             return;
         }
         setStatusBar();
-        searchEt = (EditText) findViewById(R.id.u7);
-        cancelTv = (TextView) findViewById(R.id.u6);
-        historyRv = (RecyclerView) findViewById(R.id.u8);
+        searchEt = findViewById(R.id.u7);
+        cancelTv = findViewById(R.id.u6);
+        historyRv = findViewById(R.id.u8);
     }
 
     @Override
