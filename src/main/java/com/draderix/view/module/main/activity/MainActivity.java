@@ -626,10 +626,10 @@ public class MainActivity extends BaseActivity implements MainContract.View,
     public void findView() {
         super.findView();
         setStatusBar();
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.dq);
+        mBottomNavigationView = findViewById(R.id.dq);
         mBottomNavigationView.setItemIconTintList(null);
         mailBottomEditTab = findViewById(R.id.k4);
-        mainVP = (ViewPager) findViewById(R.id.uc);
+        mainVP = findViewById(R.id.uc);
         // Three slots in FRAGMENT_INDEX order. With an offscreen limit of 2 the ViewPager keeps
         // all three pages, so the fragment returned by getMailFragment stays attached while other
         // tabs are shown.
