@@ -95,9 +95,9 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         // from it.
         totpCounter = new TotpCounter(30L);
         totpClock = new TotpClock(getContext(), new SystemWallClock());
-        authenticatorRecyclerView = (EmptyRecyclerView) findViewById(R.id.re);
-        rightView = (View) findViewById(R.id.zi);
-        noDataView = (View) findViewById(R.id.wq);
+        authenticatorRecyclerView = findViewById(R.id.re);
+        rightView = findViewById(R.id.zi);
+        noDataView = findViewById(R.id.wq);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         // setPresenter.
         new AuthenticatorListPresenter(this);
         mPresenter.start();
-        TextView tv = (TextView) noDataView.findViewById(R.id.hy);
+        TextView tv = noDataView.findViewById(R.id.hy);
         if (null != tv) {
             tv.setText("暂无验证码");
         }
@@ -376,9 +376,9 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         if (null != popupWindow && popupWindow.isShowing()) return;
 
         View popupView = LayoutInflater.from(this).inflate(R.layout.i8, null);
-        ConstraintLayout scan = (ConstraintLayout) popupView.findViewById(R.id.g7);
-        ConstraintLayout enterKey = (ConstraintLayout) popupView.findViewById(R.id.fr);
-        ConstraintLayout fyk = (ConstraintLayout) popupView.findViewById(R.id.g_);
+        ConstraintLayout scan = popupView.findViewById(R.id.g7);
+        ConstraintLayout enterKey = popupView.findViewById(R.id.fr);
+        ConstraintLayout fyk = popupView.findViewById(R.id.g_);
 
         scan.setOnClickListener(v -> {
             popupWindow.dismiss();
@@ -562,14 +562,14 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         int countdownIndicatorCount = authenticatorRecyclerView.getChildCount();
         for (int i = 0; i < countdownIndicatorCount; i++) {
             View countdownIndicator = authenticatorRecyclerView.getChildAt(i);
-            CountdownIndicator indicator = (CountdownIndicator) countdownIndicator.findViewById(R.id.nb);
+            CountdownIndicator indicator = countdownIndicator.findViewById(R.id.nb);
             int colorBlue = Color.parseColor("#5673FF");
             int colorRed = Color.parseColor("#F38484");
             // With a 30-second step, a phase below 0.25 means less than 7.5 s are left. The strip,
             // the copy icon and the indicator then turn red.
             boolean timeAlmostDone = (totpCountdownPhase < 0.25);
-            View colorStrip = (View) countdownIndicator.findViewById(R.id.a3v);
-            AppCompatImageView copyBtn = (AppCompatImageView) countdownIndicator.findViewById(R.id.pr);
+            View colorStrip = countdownIndicator.findViewById(R.id.a3v);
+            AppCompatImageView copyBtn = countdownIndicator.findViewById(R.id.pr);
             if (colorStrip != null) {
                 colorStrip.setBackgroundColor(timeAlmostDone ? colorRed : colorBlue);
             }
@@ -583,10 +583,10 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
         }
     }
 
-    private void setAlpha(float f) {
+    private void setAlpha(float alpha) {
         // Sets the alpha of the entire activity window, not of a single view.
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.alpha = f;
+        attrs.alpha = alpha;
         getWindow().setAttributes(attrs);
     }
 
