@@ -63,8 +63,8 @@ public class AuthenticatorDetailActivity extends TitleBarActivity2{
       return;
     }
     super.findView();
-    secretKeyTv = (TextView) findViewById(R.id.a14);
-    secretValueTv = (TextView) findViewById(R.id.a15);
+    secretKeyTv = findViewById(R.id.a14);
+    secretValueTv = findViewById(R.id.a15);
   }
 
   @Override

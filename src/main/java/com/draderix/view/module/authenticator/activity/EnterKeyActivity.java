@@ -108,11 +108,11 @@ public class EnterKeyActivity extends TitleBarActivity2 implements EnterKeyContr
       return;
     }
     super.findView();
-    accountEt = (EditText) findViewById(R.id.ay);
-    keyEt = (EditText) findViewById(R.id.rd);
-    submitTv = (TextView) findViewById(R.id.a3_);
-    keyLayout = (TextInputLayout) findViewById(R.id.rf);
-    accountLayout = (TextInputLayout) findViewById(R.id.b0);
+    accountEt = findViewById(R.id.ay);
+    keyEt = findViewById(R.id.rd);
+    submitTv = findViewById(R.id.a3_);
+    keyLayout = findViewById(R.id.rf);
+    accountLayout = findViewById(R.id.b0);
   }
 
   @Override
