@@ -113,7 +113,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
         // The array is serialised to text and stored as a string property. The body therefore
         // carries secretArray as an escaped JSON string, for example
         // "[{\"secretKey\":\"a\",\"secretValue\":\"b\"}]", not as a nested array.
-        String str = gson.toJson(jsonArray);
+        String secretArrayJson = gson.toJson(jsonArray);
 
         // only the number of entries is logged, never the secrets themselves
         AppLogger.debug2("AuthenticatorListPresen", "submitLocalData: "+jsonArray.size());
@@ -122,7 +122,7 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
         rootObjectLevel1.addProperty("uid", uid);
         rootObjectLevel1.addProperty("token", token);
         // uid and token travel in the JSON body here, not as separate call arguments.
-        rootObjectLevel1.addProperty("secretArray", str);
+        rootObjectLevel1.addProperty("secretArray", secretArrayJson);
 
         // Sent as raw UTF-8 JSON text.
         RequestBody loginRequestJsonData = RequestBody.create(
