@@ -33,8 +33,7 @@ public class StatisticsFragment extends BaseTitleFragment implements StatisticsC
     private ImageView nextIv, preIv;
 
     public static StatisticsFragment newInstance() {
-        StatisticsFragment fragment = new StatisticsFragment();
-        return fragment;
+        return new StatisticsFragment();
     }
 
     @Override
@@ -51,12 +50,12 @@ public class StatisticsFragment extends BaseTitleFragment implements StatisticsC
     @Override
     public void findView(View root) {
         super.findView(root);
-        dateTv = (TextView) root.findViewById(R.id.de);
-        nextIv = (ImageView) root.findViewById(R.id.di);
-        preIv = (ImageView) root.findViewById(R.id.dj);
-        loginNumTv = (TextView) root.findViewById(R.id.dg);
-        sentNumTv = (TextView) root.findViewById(R.id.dk);
-        inboxNumTv = (TextView) root.findViewById(R.id.df);
+        dateTv = root.findViewById(R.id.de);
+        nextIv = root.findViewById(R.id.di);
+        preIv = root.findViewById(R.id.dj);
+        loginNumTv = root.findViewById(R.id.dg);
+        sentNumTv = root.findViewById(R.id.dk);
+        inboxNumTv = root.findViewById(R.id.df);
         // The next arrow starts disabled until the presenter enables it.
         setNextEnable(false);
     }
