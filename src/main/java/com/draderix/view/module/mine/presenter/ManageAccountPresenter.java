@@ -107,7 +107,7 @@ public class ManageAccountPresenter implements ManageAccountContract.Presenter {
 		List<User> users = DaoManager.getInstance().loadUsersSorted();
 		if (!(users == null || users.size() <= 0)) {
 			for (int i = 0; i < users.size(); i++) {
-				User u = (User) users.get(i);
+				User u = users.get(i);
 				if (u.is2980()) {
 					if (TextUtils.isEmpty(sourceToken)) {
 						sourceToken = u.getToken();
