@@ -106,7 +106,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		// closed. The viewfinder is rebound to it.
 		cameraManager = new CameraManager(getApplication());
 
-		viewfinderView = (ViewfinderView) findViewById(R.id.em);
+		viewfinderView = findViewById(R.id.em);
 		viewfinderView.setCameraManager(cameraManager);
 
 		handler = null;
@@ -156,7 +156,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			characterSet = intent.getStringExtra("CHARACTER_SET");
 		}
 
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.ek);
+		SurfaceView surfaceView = findViewById(R.id.ek);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		// hasSurface is true only when surfaceCreated has run and surfaceDestroyed has not, which
 		// is the paused-but-not-stopped case.
@@ -189,7 +189,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		// initCamera directly. Otherwise it is removed so the addCallback in onResume does not
 		// register this activity twice.
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.ek);
+			SurfaceView surfaceView = findViewById(R.id.ek);
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}
@@ -404,8 +404,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						// Any decode exception becomes null, which onNext reports as a recognition
 						// failure.
 						try {
-							Result result = QRUtils.decodeImage(s);
-							return result;
+							return QRUtils.decodeImage(s);
 						} catch (Exception e) {
 							AppLogger.debug2(TAG, "decode image failed.");
 							return null;
