@@ -38,7 +38,7 @@ public class AdDetailActivity extends TitleBarActivity2 {
     @Override
     protected void findView() {
         super.findView();
-        webview = (WebView) findViewById(R.id.ad_detail_webview);
+        webview = findViewById(R.id.ad_detail_webview);
     }
 
     @Override

@@ -129,11 +129,11 @@ public class ForgetPassActivity extends TitleBarActivity2 {
     protected void findView() {
         super.findView();
         nextTv = findViewById(R.id.forget_pass_next_tv);
-        accountEt = (ClearEditText) findViewById(R.id.forget_pass_account_et);
-        codeEt = (EditText) findViewById(R.id.forget_pass_code_et);
+        accountEt = findViewById(R.id.forget_pass_account_et);
+        codeEt = findViewById(R.id.forget_pass_code_et);
         refreshCodeBtn = findViewById(R.id.forget_pass_code_refresh_iv);
         tipTv = findViewById(R.id.forget_pass_tip_tv);
-        codeIv = (ImageView) findViewById(R.id.forget_pass_code_iv);
+        codeIv = findViewById(R.id.forget_pass_code_iv);
     }
 
     /**
