@@ -31,8 +31,8 @@ public class SignRuleActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        infoTv = (TextView) findViewById(R.id.nd);
-        ruleTv = (TextView) findViewById(R.id.zz);
+        infoTv = findViewById(R.id.nd);
+        ruleTv = findViewById(R.id.zz);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SigninFragment extends BaseTitleFragment {
     public static final int SIGN_RULE = 3;
 
     public static SigninFragment newInstance() {
-        SigninFragment fragment = new SigninFragment();
-        return fragment;
+        return new SigninFragment();
     }
 
     @Override
@@ -40,7 +39,7 @@ public class SigninFragment extends BaseTitleFragment {
     @Override
     public void findView(View v) {
         super.findView(v);
-        signInVp = (ViewPager) v.findViewById(R.id.a26);
+        signInVp = v.findViewById(R.id.a26);
         //延时250ms后再初始化分页
         RxUtils.timer(250L).subscribe(new SimpleSubscriber<Long>() {
             @Override

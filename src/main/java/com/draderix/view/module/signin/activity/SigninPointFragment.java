@@ -61,14 +61,14 @@ public class SigninPointFragment extends BaseFragment2980 {
     @Override
     public void findView(View v) {
         super.findView(v);
-        signLv = (ListView) v.findViewById(R.id.a27);
+        signLv = v.findViewById(R.id.a27);
         tips = v.findViewById(R.id.a5b);
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.j1, null, false);
         // 将emptyView添加到ListView的同一父控件下
         ((ViewGroup) signLv.getParent()).addView(emptyView);
         // 设置空视图
         signLv.setEmptyView(emptyView);
-        noInternetView = (ReloadView) v.findViewById(R.id.wu);
+        noInternetView = v.findViewById(R.id.wu);
     }
 
     @Override
