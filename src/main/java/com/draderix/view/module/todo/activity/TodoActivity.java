@@ -134,10 +134,10 @@ public class TodoActivity extends TitleBarActivity implements TodoContract.View,
     @Override
     public void findView() {
         super.findView();
-        mTodoRv = (RecyclerView)findViewById(R.id.a5u);
-        mRefreshLayout = (SmartRefreshLayout)findViewById(R.id.a5v);
-        mAddBt = (ImageView)findViewById(R.id.a5t);
-        mSearchTodoRv = (RecyclerView)findViewById(R.id.a5w);
+        mTodoRv = findViewById(R.id.a5u);
+        mRefreshLayout = findViewById(R.id.a5v);
+        mAddBt = findViewById(R.id.a5t);
+        mSearchTodoRv = findViewById(R.id.a5w);
     }
 
     @Override
@@ -480,12 +480,12 @@ public class TodoActivity extends TitleBarActivity implements TodoContract.View,
 
     /**
      * search listener callback
-     * @param str
+     * @param text
      */
     @Override
-    public void onSearchTextChanged(String str) {
-        super.onSearchTextChanged(str);
+    public void onSearchTextChanged(String text) {
+        super.onSearchTextChanged(text);
         // Every text change starts a search, including one for an empty string.
-        mPresenter.searchTodo(str);
+        mPresenter.searchTodo(text);
     }
 }
