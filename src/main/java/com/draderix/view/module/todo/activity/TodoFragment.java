@@ -85,8 +85,8 @@ public class TodoFragment extends BaseTitleFragment {
         if (Build.VERSION.SDK_INT>=18){
             view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
-                public void onWindowFocusChanged(boolean b) {
-                    if (b){
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus){
                         // The initiated flag limits the refresh to the first time the window gains
                         // focus. Later focus changes do nothing.
                         if (!initiated){
