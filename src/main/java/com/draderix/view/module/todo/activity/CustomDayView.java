@@ -37,8 +37,8 @@ public class CustomDayView extends CalendarDayView {
 
     public CustomDayView(Context context, int layoutResource) {
         super(context, layoutResource);
-        dateTv = (TextView) findViewById(R.id.hp);
-        marker = (ImageView) findViewById(R.id.uj);
+        dateTv = findViewById(R.id.hp);
+        marker = findViewById(R.id.uj);
         selectedBackground = findViewById(R.id.a1_);
         todayBackground = findViewById(R.id.a5s);
     }
