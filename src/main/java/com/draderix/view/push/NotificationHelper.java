@@ -150,7 +150,7 @@ public class NotificationHelper {
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText(title);
                     builder.setStyle(style);
-                    builder.setPriority(1);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
                 // Recorded only after the style is built, so the count above excludes this news.
                 extraList.add(extras);

@@ -70,7 +70,7 @@ public class TodoNotificationUtil {
         Notification notification;
         // The full-screen intent reuses the tap intent and is only set from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setFullScreenIntent(pendingIntent, true);
         }
         notification = builder.build();
