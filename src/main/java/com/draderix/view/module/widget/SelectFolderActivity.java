@@ -65,7 +65,7 @@ public class SelectFolderActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        listView = (ListView) findViewById(R.id.lq);
+        listView = findViewById(R.id.lq);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SelectUserActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-        listView = (ListView) findViewById(R.id.aw);
+        listView = findViewById(R.id.aw);
     }
 
     @Override
