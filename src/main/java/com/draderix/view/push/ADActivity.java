@@ -71,8 +71,8 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
         }
         super.findView();
         closeButton = this.findViewById(R.id.bq);
-        actionButton = (TextView) this.findViewById(R.id.br);
-        picImage = (ImageView) this.findViewById(R.id.bs);
+        actionButton = this.findViewById(R.id.br);
+        picImage = this.findViewById(R.id.bs);
     }
 
     @Override
