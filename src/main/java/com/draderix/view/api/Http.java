@@ -425,7 +425,7 @@ public class Http {
 
     public Observable<Boolean> isSignUpLimited(String token) {
         return request.isSignUpLimited(token)
-                .map(result -> (Boolean) result.message.get("limited"))
+                .map(result -> result.message.get("limited"))
                 .compose(handleResult());
     }
 
@@ -1193,8 +1193,7 @@ public class Http {
                         DaoManager.getInstance().deleteNewMailByTime(newMail.getTime().longValue());
                     }
 
-                    String mailIdLocal = result.message.get("mailid");
-                    return mailIdLocal;
+                    return result.message.get("mailid");
                 })
                 .compose(handleResult());
     }
