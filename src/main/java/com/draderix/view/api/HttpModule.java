@@ -92,8 +92,7 @@ public class HttpModule {
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(false, false));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     /**
@@ -111,8 +110,7 @@ public class HttpModule {
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new NetInterceptor(isToken, isLogin));
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
 
@@ -128,8 +126,7 @@ public class HttpModule {
         builder.client(client);
         builder.addConverterFactory(BaseFactory.create(isPubService));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     private static OkHttpClient provideHttpClient(final NetInterceptor.DownloadProgressListener downloadListener, final NetInterceptor.UploadProgressListener uploadListener) {
@@ -160,8 +157,7 @@ public class HttpModule {
         if (trustManager != null && sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public static Retrofit provideRetrofit() {
@@ -184,8 +180,7 @@ public class HttpModule {
         builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(loggingInterceptor);
         builder.addNetworkInterceptor(new NetInterceptor(true, true));
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
 
@@ -201,8 +196,7 @@ public class HttpModule {
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(false, false));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
 
@@ -252,7 +246,6 @@ public class HttpModule {
         builder.client(client);
         builder.addConverterFactory(ConverterFactory.create(isPubService, isLogin));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 }

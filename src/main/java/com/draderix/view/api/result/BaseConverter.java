@@ -43,8 +43,7 @@ public class BaseConverter<T> implements Converter<ResponseBody, T> {
             String result = value.string();
             AppLogger.debug2("Converter", "result : " + result);
             try {
-                T fromJson = this.adapter.fromJson(result);
-                return fromJson;
+                return this.adapter.fromJson(result);
             } catch (Exception exception) {
                 // Parse failures become type -1, so isNetError on the cause reports false.
                 HttpException httpException = new HttpException(exception, -1);
