@@ -99,11 +99,11 @@ public class AuthenticatorListPresenter implements AuthenticatorContract.Present
                         }
 
                         @Override
-                        public void onNext(KeyData keyData1) {
-                            super.onNext(keyData1);
-                            // keyData1 holds the account's backup state, not the key being
+                        public void onNext(KeyData storageState) {
+                            super.onNext(storageState);
+                            // storageState holds the account's backup state, not the key being
                             // deleted. A null result or backup off falls back to a local delete.
-                            if (keyData1!=null && keyData1.getIsStorage()==1){
+                            if (storageState!=null && storageState.getIsStorage()==1){
                                     mSubscription.add(Http.build().deleteSecret(keyData,token)
                                             .subscribe(new SimpleSubscriber<Boolean>() {
                                                 @Override
@@ -153,9 +153,9 @@ public class AuthenticatorListPresenter implements AuthenticatorContract.Present
                     }
 
                     @Override
-                    public void onNext(KeyData keyData1) {
-                        super.onNext(keyData1);
-                        if (keyData1 != null && keyData1.getIsStorage() == 1) {
+                    public void onNext(KeyData storageState) {
+                        super.onNext(storageState);
+                        if (storageState != null && storageState.getIsStorage() == 1) {
                             mSubscription.add(Http.build().saveKey(keyData, token)
                                     .subscribe(new SimpleSubscriber<KeyData>() {
                                         @Override

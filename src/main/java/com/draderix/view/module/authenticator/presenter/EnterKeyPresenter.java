@@ -52,9 +52,9 @@ public class EnterKeyPresenter implements EnterKeyContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(KeyData keyData1) {
-                        super.onNext(keyData1);
-                        if (keyData1 != null && keyData1.getIsStorage() == 1) {
+                    public void onNext(KeyData storageState) {
+                        super.onNext(storageState);
+                        if (storageState != null && storageState.getIsStorage() == 1) {
                             mSubscription.add(Http.build().saveKey(keyData,token)
                                     .subscribe(new SimpleSubscriber<KeyData>() {
                                         @Override
@@ -100,12 +100,12 @@ public class EnterKeyPresenter implements EnterKeyContract.Presenter {
                         }
 
                         @Override
-                        public void onNext(KeyData keyData1) {
-                            super.onNext(keyData1);
+                        public void onNext(KeyData storageState) {
+                            super.onNext(storageState);
 
                             // With backup off or a null state, the key is saved locally only and
                             // keeps its current isStorage value.
-                            if (keyData1!=null && keyData1.getIsStorage()==1){
+                            if (storageState!=null && storageState.getIsStorage()==1){
                                 mSubscription.add(Http.build().updateSecret(keyData, token)
                                         .subscribe(new SimpleSubscriber<Boolean>() {
                                             @Override
