@@ -206,11 +206,11 @@ public class AuthenticatorListActivity extends TitleBarActivity2 implements Auth
             mPresenter.queryAllSecretKey();
         } else {
             this.keyDataList.clear();
-            List<KeyData> keyDataList1 = DaoManager.getInstance().findKeyDataByUid(AppContext.getInstance().getCurrentUser().getUserid());
-            for (KeyData keyData : keyDataList1) {
+            List<KeyData> localKeyDataList = DaoManager.getInstance().findKeyDataByUid(AppContext.getInstance().getCurrentUser().getUserid());
+            for (KeyData keyData : localKeyDataList) {
                 keyData.setIsStorage(0);
             }
-            this.keyDataList.addAll(keyDataList1);
+            this.keyDataList.addAll(localKeyDataList);
             AppLogger.debug2(SECRET, "queryStateSuccess:  local" + keyDataList.size());
             authenticatorListAdapter.notifyDataSetChanged();
         }
