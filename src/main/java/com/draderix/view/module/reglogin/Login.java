@@ -129,10 +129,10 @@ public class Login {
                 User user = new User("!2980" + IdUtils.hash(account));
                 // The id depends only on the account. A stored record with the same id keeps its
                 // signature and nickname.
-                User user2 = DaoManager.getInstance().findUserByUserid(user.getUserid());
-                if(user2!=null){
-                    user.setMobilesignature(user2.getMobilesignature());
-                    user.setNickname(user2.getNickname());
+                User storedUser = DaoManager.getInstance().findUserByUserid(user.getUserid());
+                if(storedUser!=null){
+                    user.setMobilesignature(storedUser.getMobilesignature());
+                    user.setNickname(storedUser.getNickname());
                 }else {
                     user.setMobilesignature(AppContext.getInstance().getResources().getString(R.string.ji));
                 }
