@@ -88,12 +88,12 @@ public class NotificationHelper {
         if (manager == null) {
             return;
         }
-        NotificationChannel channel1 = null;
-        // channel1 is null below Android 8, and every use of it sits behind the same version
+        NotificationChannel channel = null;
+        // channel is null below Android 8, and every use of it sits behind the same version
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channel1 = new NotificationChannel("2980最新通知", "2980最新通知", NotificationManager.IMPORTANCE_HIGH);
-            channel1.setShowBadge(true);
+            channel = new NotificationChannel("2980最新通知", "2980最新通知", NotificationManager.IMPORTANCE_HIGH);
+            channel.setShowBadge(true);
         }
 
         long when = System.currentTimeMillis();
@@ -208,11 +208,11 @@ public class NotificationHelper {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channel1.enableVibration(isShakeOn);
-                channel1.enableLights(isLightOn);
+                channel.enableVibration(isShakeOn);
+                channel.enableLights(isLightOn);
                 // Below high importance the channel makes no sound.
                 if (!isSoundOn) {
-                    channel1.setImportance(NotificationManager.IMPORTANCE_LOW);
+                    channel.setImportance(NotificationManager.IMPORTANCE_LOW);
                 }
             } else {
                 // Before Android 8 the alerts are set as default flags on the notification itself.
@@ -231,7 +231,7 @@ public class NotificationHelper {
         // channel's vibration and light settings, so these take effect only when the channel is
         // first created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(channel1);
+            manager.createNotificationChannel(channel);
         }
 
         manager.notify(notificationId, notice);
