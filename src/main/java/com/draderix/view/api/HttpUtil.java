@@ -78,19 +78,19 @@ public class HttpUtil {
                     continue;
                 }
                 android.util.Log.i(LOG_TAG, "uploadFile file==" + file.getAbsolutePath());
-                StringBuffer sb1 = new StringBuffer();
-                sb1.append(PREFIX);
-                sb1.append(BOUNDARY);
-                sb1.append(LINE_END);
+                StringBuffer filePartHeader = new StringBuffer();
+                filePartHeader.append(PREFIX);
+                filePartHeader.append(BOUNDARY);
+                filePartHeader.append(LINE_END);
 			/*
 			 * 这里重点注意： name里面的值为服务器端需要key 只有这个key 才可以得到对应的文件
 			 * filename是文件的名字，包含后缀名的 比如:abc.png
 			 */
-                sb1.append("Content-Disposition: form-data; name=\"" + file.getFormName() + "\"; filename=\""
+                filePartHeader.append("Content-Disposition: form-data; name=\"" + file.getFormName() + "\"; filename=\""
                         + file.getFileName() + "\"" + LINE_END);
-                sb1.append("Content-Type: application/octet-stream" + LINE_END);
-                sb1.append(LINE_END);
-                os.write(sb1.toString().getBytes());
+                filePartHeader.append("Content-Type: application/octet-stream" + LINE_END);
+                filePartHeader.append(LINE_END);
+                os.write(filePartHeader.toString().getBytes());
 
                 // The file is streamed in 1 KB chunks rather than read whole.
                 InputStream is = new FileInputStream(file);
