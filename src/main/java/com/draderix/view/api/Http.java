@@ -263,11 +263,11 @@ public class Http {
         DaoManager.getInstance().saveUser(user);
         DaoManager.getInstance().saveLock(user.getLock_());
         AppContext.getInstance().pendingAction = loginResult.webToken;
-        String tmp = loginResult.webDomain;
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = "www.mailapp.example";
+        String webDomain = loginResult.webDomain;
+        if (TextUtils.isEmpty(webDomain)) {
+            webDomain = "www.mailapp.example";
         }
-        AppContext.getInstance().pendingData = tmp;
+        AppContext.getInstance().pendingData = webDomain;
     }
 
     public Observable<HttpResult> checkSmsCode(String email, String code, String pwd, String pubkey, String cvnPwd) {
