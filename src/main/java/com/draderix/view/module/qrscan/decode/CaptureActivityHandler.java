@@ -1,6 +1,5 @@
 package com.draderix.view.module.qrscan.decode;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -111,7 +110,7 @@ public final class CaptureActivityHandler extends Handler {
             restartPreviewAndDecode();
         } else if (message.what == R.id.hv) {
             state = State.SUCCESS;
-            activity.handleDecode((Result) message.obj, (Bitmap) null, 1.0f);
+            activity.handleDecode((Result) message.obj, null, 1.0f);
         } else if (message.what == DECODE_FAILED) {
             // We're decoding as fast as possible, so when one decode fails, start another.
             state = State.PREVIEW;
