@@ -396,15 +396,15 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					@Override
-					public Result call(String s) {
-						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 4215, new Class[]{String.class}, Result.class);
+					public Result call(String imagePath) {
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{imagePath}, this, changeQuickRedirect, false, 4215, new Class[]{String.class}, Result.class);
 						if (proxyResult.isSupported) {
 							return (Result) proxyResult.result;
 						}
 						// Any decode exception becomes null, which onNext reports as a recognition
 						// failure.
 						try {
-							return QRUtils.decodeImage(s);
+							return QRUtils.decodeImage(imagePath);
 						} catch (Exception e) {
 							AppLogger.debug2(TAG, "decode image failed.");
 							return null;
