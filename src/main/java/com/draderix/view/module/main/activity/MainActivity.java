@@ -500,8 +500,8 @@ public class MainActivity extends BaseActivity implements MainContract.View,
         switch (requestCode) {
             // Codes 17 and 18 are passed on to the mail fragment with the code, so it can tell the
             // two apart.
-            case 17:
-            case 18:
+            case MailListFragmentNew.REQUEST_MOVE_MAILS:
+            case MailListFragmentNew.REQUEST_MARK_TAGS:
                 getMailFragment().notifyDataSetChanged(requestCode, data);
                 break;
             case REQUEST_MAIL_TO_SEND://待发送箱
@@ -1024,10 +1024,10 @@ public class MainActivity extends BaseActivity implements MainContract.View,
         // request 16 is delivered to the fragment. Otherwise the activity receives it.
         if (fragments != null && fragments.length > 0 && fragments[FRAGMENT_INDEX.MAIL] != null
                 && fragments[FRAGMENT_INDEX.MAIL].getActivity() != null) {
-            getMailFragment().startActivityForResult(intent, 16);
+            getMailFragment().startActivityForResult(intent, MailListFragmentNew.REQUEST_MAIL_DETAIL);
             getMailFragment().setRead(mail.getMailId());
         } else {
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, MailListFragmentNew.REQUEST_MAIL_DETAIL);
         }
     }
 
@@ -1038,10 +1038,10 @@ public class MainActivity extends BaseActivity implements MainContract.View,
         Intent intent = MailDetailActivity.getStartIntent(this, mailList, mail);
         if (fragments != null && fragments.length > 0 && fragments[FRAGMENT_INDEX.MAIL] != null
                 && fragments[FRAGMENT_INDEX.MAIL].getActivity() != null) {
-            getMailFragment().startActivityForResult(intent, 16);
+            getMailFragment().startActivityForResult(intent, MailListFragmentNew.REQUEST_MAIL_DETAIL);
             getMailFragment().setRead(mail.getMailId());
         } else {
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, MailListFragmentNew.REQUEST_MAIL_DETAIL);
         }
     }
 
