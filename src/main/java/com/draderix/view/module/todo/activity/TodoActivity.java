@@ -185,7 +185,7 @@ public class TodoActivity extends TitleBarActivity implements TodoContract.View,
         super.onActivityResult(requestCode, resultCode, data);
         // In search state the current query is re-run and the add button stays hidden. Otherwise
         // the button hidden before opening the editor is restored and the full list reloaded.
-        if (requestCode == 259) {
+        if (requestCode == AddTodoActivity.REQUEST_CODE) {
             if (mPresenter.isSearchState()){
                 mPresenter.searchTodo(searchEditText.getText().toString());
             } else {
