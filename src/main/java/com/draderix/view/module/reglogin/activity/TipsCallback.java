@@ -25,9 +25,9 @@ class TipsCallback extends ProgressSubscriber<String> {
     }
 
     @Override
-    public void onNext(String s) {
+    public void onNext(String tip) {
         // The server's reply text is the tip shown to the user.
-        DialogFragment dialog = DialogUtils.showTitledConfirm(activity, "提示", s, new TipsOkListener(this));
+        DialogFragment dialog = DialogUtils.showTitledConfirm(activity, "提示", tip, new TipsOkListener(this));
         if (dialog != null) {
             dialog.setCancelable(false);
         }
