@@ -193,12 +193,12 @@ public class DownloadTask {
         return this.downloadFile(path, apkPath).compose(Http.<File>handleResult());
     }
 
-    public Observable<File> downloadAttach(String path, String deCode, String fileName, String filePath) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{path, deCode, fileName, filePath}, this, changeQuickRedirect, false, 7, new Class[]{String.class, String.class, String.class, String.class}, Observable.class);
+    public Observable<File> downloadAttach(String token, String mailIdEncoded, String attachIdEncoded, String filePath) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{token, mailIdEncoded, attachIdEncoded, filePath}, this, changeQuickRedirect, false, 7, new Class[]{String.class, String.class, String.class, String.class}, Observable.class);
         if (proxyResult.isSupported) {
             return (Observable) proxyResult.result;
         }
-        return request.downloadAttach(path, deCode, fileName).flatMap(new Func1<ResponseBody, Observable<File>>() {
+        return request.downloadAttach(token, mailIdEncoded, attachIdEncoded).flatMap(new Func1<ResponseBody, Observable<File>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

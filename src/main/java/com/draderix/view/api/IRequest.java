@@ -931,7 +931,7 @@ public interface IRequest {
     Observable<HttpResult<String>> removeDeviceToken(
             @Field("token") String token,
             @Field("deviceType") String deviceType,
-            @Field("appToken") String deviceNoGroup,
+            @Field("appToken") String deviceId,
             @Field("userNames") String userNames
     );
 
@@ -987,7 +987,7 @@ public interface IRequest {
     @POST("v3/setting/setlock")
     Observable<HttpResult> setSecurityLock(
             @Field("type") String verifyFlag,
-            @Field("pwd") String content,
+            @Field("pwd") String lockPassword,
             @Field("bizNo") String bid,
             @Field("token") String token
     );
@@ -997,16 +997,16 @@ public interface IRequest {
     @GET("v7/isexistAcct")
     Observable<HttpResult> isSupplementAccountExit(
             @Query("phoneToken") String phoneToken,
-            @Query("acct") String phone,
-            @Query("isAccount") boolean isexistAcct,
-            @Query("module") String format
+            @Query("acct") String account,
+            @Query("isAccount") boolean isAccount,
+            @Query("module") String module
     );
 
     // 设置2980账号
     @GET("v7/setAcct2980")
     Observable<HttpResult<String>> addLetterAccount(
             @Query("phoneToken") String phoneToken,
-            @Query("acct") String module
+            @Query("acct") String account
     );
 
 
@@ -1073,7 +1073,7 @@ public interface IRequest {
     @GET("v3/mail/attachment/down")
     @Headers("Cache-Control: max-age=604800")
     @Streaming
-    Observable<ResponseBody> downloadAttach(@Query("token") String token, @Query("m") String m, @Query("f") String f);
+    Observable<ResponseBody> downloadAttach(@Query("token") String token, @Query("m") String mailIdEncoded, @Query("f") String attachIdEncoded);
 
     /**
      * 获取邮箱列表
@@ -1273,7 +1273,7 @@ public interface IRequest {
     @GET("v3/mail/addreceivegroup")
     Observable<HttpResult<StringMap<String, String>>> addGroup(@Query("token") String token, @Query("GroupName") String name,
                                                                     @Query("ToAddress") String toAddress, @Query("CcAddress") String cc, @Query("BccAddress") String bcc,
-                                                                    @Query("t") String t, @Query("Id") String id);
+                                                                    @Query("t") String updateFlag, @Query("Id") String id);
 
     /**
      * 获取垃圾邮件规则
@@ -1304,7 +1304,7 @@ public interface IRequest {
      */
     @FormUrlEncoded
     @POST("v3/other/appstatis")
-    Observable<HttpResult<String>> appStatis(@Field("statsData") String url);
+    Observable<HttpResult<String>> appStatis(@Field("statsData") String statsData);
 
 
         /**
@@ -1330,7 +1330,7 @@ public interface IRequest {
             @Field("week") int week,
             @Field("sound") int sound,
             @Field("shock") int shock,
-            @Field("apptoken") String enterpriseNum,
+            @Field("apptoken") String pushDeviceId,
             @Field("admail") int admail
     );
 
