@@ -314,8 +314,8 @@ public class Http {
                 .compose(handleResult(false));
     }
 
-    public Observable<HttpResult> isSupplementAccountExit(String email, String idcard, boolean needphoto, String session) {
-        return request.isSupplementAccountExit(email, idcard, needphoto, session)
+    public Observable<HttpResult> isSupplementAccountExit(String phoneToken, String account, boolean isAccount, String module) {
+        return request.isSupplementAccountExit(phoneToken, account, isAccount, module)
                 .compose(handleResult(false));
     }
 
@@ -484,8 +484,8 @@ public class Http {
                 .compose(handleResult(false));
     }
 
-    public Observable<HttpResult> setSecurityLock(String token, String pubkey, String password, String question) {
-        return request.setSecurityLock(token, pubkey, password, question)
+    public Observable<HttpResult> setSecurityLock(String type, String lockPassword, String bizNo, String token) {
+        return request.setSecurityLock(type, lockPassword, bizNo, token)
                 .compose(handleResult());
     }
 
@@ -723,9 +723,9 @@ public class Http {
         return isLazyLoad ? Observable.concat(local, network).first() : network;
     }
 
-    public Observable<StringMap<String, String>> addGroup(String token, String groupName, String reserveId,
-                                                          String reserveInt, String reserveInt2, String reserveInt3, String reserveStr) {
-        return request.addGroup(token, groupName, reserveId, reserveInt, reserveInt2, reserveInt3, reserveStr)
+    public Observable<StringMap<String, String>> addGroup(String token, String groupName, String toAddress,
+                                                          String ccAddress, String bccAddress, String updateFlag, String groupId) {
+        return request.addGroup(token, groupName, toAddress, ccAddress, bccAddress, updateFlag, groupId)
                 .compose(getMessage())
                 .compose(handleResult());
     }
@@ -1141,16 +1141,16 @@ public class Http {
                 .compose(handleResult(true));
     }
 
-    public Observable<String> setMailAlert(String token, int alartType, int postFrequencyHour, int isImportantMail,
-                                           int endAfterCount, int alarDate, String alarmContent) {
-        return request.setMailAlert(token, alartType, postFrequencyHour, isImportantMail,
-                endAfterCount, alarDate, alarmContent, 1)
+    public Observable<String> setMailAlert(String token, int inbox, int disturb, int week,
+                                           int sound, int shock, String pushDeviceId) {
+        return request.setMailAlert(token, inbox, disturb, week,
+                sound, shock, pushDeviceId, 1)
                 .compose(getMessage())
                 .compose(handleResult());
     }
 
-    public Observable<String> removeDeviceToken(String token, String deviceId, String deviceToken) {
-        return request.removeDeviceToken(token, "android", deviceId, deviceToken)
+    public Observable<String> removeDeviceToken(String token, String deviceId, String userNames) {
+        return request.removeDeviceToken(token, "android", deviceId, userNames)
                 .compose(getMessage())
                 .compose(handleResult());
     }
@@ -1208,8 +1208,8 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<String> appStatis(String feedBake) {
-        return request.appStatis(feedBake)
+    public Observable<String> appStatis(String statsData) {
+        return request.appStatis(statsData)
                 .compose(getMessage())
                 .compose(handleResult(false));
     }
@@ -1275,8 +1275,8 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<String> addLetterAccount(String abbreviatedCode, String key) {
-        return request.addLetterAccount(abbreviatedCode, key)
+    public Observable<String> addLetterAccount(String phoneToken, String account) {
+        return request.addLetterAccount(phoneToken, account)
                 .compose(getMessage())
                 .compose(handleResult(false));
     }
