@@ -599,44 +599,44 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<KeyData> saveKey(KeyData keyData, String baoKey) {
-        return request.saveSecretKey(baoKey, keyData.getUid(), keyData.getSecretKey(), keyData.getSecretValue())
+    public Observable<KeyData> saveKey(KeyData keyData, String token) {
+        return request.saveSecretKey(token, keyData.getUid(), keyData.getSecretKey(), keyData.getSecretValue())
                 .map(res -> res.message)
                 .compose(handleResult());
     }
 
-    public Observable<List<KeyData>> queryAllSecret(String token, String baoKey) {
-        return request.queryAllSecretKey(token, baoKey)
+    public Observable<List<KeyData>> queryAllSecret(String uid, String token) {
+        return request.queryAllSecretKey(uid, token)
                 .map(res -> res.message)
                 .compose(handleResult());
     }
 
-    public Observable<Boolean> updateSecret(KeyData keyData, String baoKey) {
-        return request.updateSecretKey(baoKey, keyData.getId(), keyData.getSecretKey(), keyData.getSecretValue())
+    public Observable<Boolean> updateSecret(KeyData keyData, String token) {
+        return request.updateSecretKey(token, keyData.getId(), keyData.getSecretKey(), keyData.getSecretValue())
                 .map(res -> res.success)
                 .compose(handleResult());
     }
 
-    public Observable<Boolean> deleteSecret(KeyData keyData, String baoKey) {
-        return request.deleteSecretKey(baoKey, keyData.getUid(), keyData.getSecretKey(), keyData.getSecretValue())
+    public Observable<Boolean> deleteSecret(KeyData keyData, String token) {
+        return request.deleteSecretKey(token, keyData.getUid(), keyData.getSecretKey(), keyData.getSecretValue())
                 .map(res -> res.success)
                 .compose(handleResult());
     }
 
-    public Observable<Boolean> deleteAllKeyByUid(String token, String baoKey) {
-        return request.deleteAllKeyByUid(token, baoKey)
+    public Observable<Boolean> deleteAllKeyByUid(String uid, String token) {
+        return request.deleteAllKeyByUid(uid, token)
                 .map(res -> res.success)
                 .compose(handleResult());
     }
 
-    public Observable<KeyData> queryKeyStorageState(String token, String bao) {
-        return request.queryKeyStorageState(token, bao)
+    public Observable<KeyData> queryKeyStorageState(String uid, String token) {
+        return request.queryKeyStorageState(uid, token)
                 .map(res -> res.message == null || res.message.size() == 0 ? null : res.message.get(0))
                 .compose(handleResult());
     }
 
-    public Observable<Boolean> modifyKeyStorageState(String keyId, int state, String baoKey) {
-        return request.modifyKeyStorageState(keyId, state, baoKey)
+    public Observable<Boolean> modifyKeyStorageState(String uid, int isStorage, String token) {
+        return request.modifyKeyStorageState(uid, isStorage, token)
                 .map(res -> res.success)
                 .compose(handleResult());
     }
