@@ -36,10 +36,10 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
     }
 
     @Override
-    public void modifyState(final String state, final int flag) {
-        // Sends the new state and flag with the current user's token. A false reply and an error
+    public void modifyState(final String uid, final int state) {
+        // Sends the user id and new state with the current user's token. A false reply and an error
         // both show the same failure text.
-        mSubscription.add(Http.build().modifyKeyStorageState(state,flag,AppContext.getInstance().getCurrentUser().getToken()).
+        mSubscription.add(Http.build().modifyKeyStorageState(uid,state,AppContext.getInstance().getCurrentUser().getToken()).
                 subscribe(new SimpleSubscriber<Boolean>(){
                     @Override
                     public void onError(Throwable t) {
@@ -49,14 +49,14 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(Boolean tpmKeyDataJsonData) {
-                        super.onNext(tpmKeyDataJsonData);
-                        AppLogger.debug2("111sss", "onNext: "+tpmKeyDataJsonData);
-                        if(tpmKeyDataJsonData){
+                    public void onNext(Boolean success) {
+                        super.onNext(success);
+                        AppLogger.debug2("111sss", "onNext: "+success);
+                        if(success){
                             mView.modifySuccess();
-                            // After the server confirms the change, flag 1 uploads the local keys
-                            // and flag 0 deletes the keys kept on the server.
-                            if(flag==1){
+                            // After the server confirms the change, state 1 uploads the local keys
+                            // and state 0 deletes the keys kept on the server.
+                            if(state==1){
                                 submitLocalData();
                             }else {
                                 deleteNetData();
@@ -85,9 +85,9 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(Boolean tpmKeyDataJsonData) {
-                        super.onNext(tpmKeyDataJsonData);
-                        if(tpmKeyDataJsonData){
+                    public void onNext(Boolean success) {
+                        super.onNext(success);
+                        if(success){
 
                         }
                     }
@@ -138,9 +138,9 @@ public class KeyStoragePresenter implements KeyStorageContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(Boolean tpmKeyDataJsonData) {
-                        super.onNext(tpmKeyDataJsonData);
-                        AppLogger.debug2("AuthenticatorListPresen", "successs: "+tpmKeyDataJsonData);
+                    public void onNext(Boolean success) {
+                        super.onNext(success);
+                        AppLogger.debug2("AuthenticatorListPresen", "successs: "+success);
                     }
                 })
         );
