@@ -180,8 +180,8 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<HttpResult<String>> sign(String token, boolean isRepair) {
-        return request.sign(token, isRepair)
+    public Observable<HttpResult<String>> sign(String token, boolean enabledPush) {
+        return request.sign(token, enabledPush)
                 .compose(handleResult());
     }
 
@@ -270,8 +270,8 @@ public class Http {
         AppContext.getInstance().pendingData = webDomain;
     }
 
-    public Observable<HttpResult> checkSmsCode(String email, String code, String pwd, String pubkey, String cvnPwd) {
-        return request.checkSmsCode(email, code, pwd, pubkey, cvnPwd)
+    public Observable<HttpResult> checkSmsCode(String token, String code, String phone, String bizNo, String type) {
+        return request.checkSmsCode(token, code, phone, bizNo, type)
                 .compose(handleResult());
     }
 
@@ -309,8 +309,8 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<HttpResult<String>> ensureGt(String token, String challenge) {
-        return request.ensureGt(token, 1, challenge)
+    public Observable<HttpResult<String>> ensureGt(String url, String sign) {
+        return request.ensureGt(url, 1, sign)
                 .compose(handleResult(false));
     }
 
@@ -319,28 +319,28 @@ public class Http {
                 .compose(handleResult(false));
     }
 
-    public Observable<HttpResult<String>> register(String email, String yzCode, String idCard, String pwd, String recommendCode, String idcardpositivephoto, String idcardinversephoto, String holdidcardphoto, String session) {
-        return request.register(email, yzCode, idCard, pwd, recommendCode, idcardpositivephoto, idcardinversephoto, holdidcardphoto, 1, session)
+    public Observable<HttpResult<String>> register(String url, String account, String phone, String vcode, String pwd, String challenge, String seccode, String validate, String sign) {
+        return request.register(url, account, phone, vcode, pwd, challenge, seccode, validate, 1, sign)
                 .compose(handleResult(false));
     }
 
-    public Observable<HttpResult<String>> register(String email, String yzCode, String idCard, String pwd, String recommendCode, String needphoto) {
-        return request.register(email, yzCode, idCard, pwd, recommendCode, 1, needphoto)
+    public Observable<HttpResult<String>> register(String url, String account, String phone, String vcode, String pwd, String sign) {
+        return request.register(url, account, phone, vcode, pwd, 1, sign)
                 .compose(handleResult(false));
     }
 
-    public Observable<UserInfo> register(String email, String yzCode, String idCard, String pwd, String session) {
+    public Observable<UserInfo> register(String account, String phone, String code, String pwd, String publicKey) {
         String pwdEncoded = IdUtils.digest(pwd);
         String pwdPlain;
         try {
-            pwdEncoded = CipherUtil.encryptByPublicKey(pwdEncoded, session);
+            pwdEncoded = CipherUtil.encryptByPublicKey(pwdEncoded, publicKey);
             pwdPlain = "";
         } catch (Exception e) {
             e.printStackTrace();
             pwdPlain = pwdEncoded;
             pwdEncoded = "";
         }
-        return request.register(email, yzCode, idCard, pwdPlain, pwdEncoded)
+        return request.register(account, phone, code, pwdPlain, pwdEncoded)
                 .map(httpResult -> {
                     User user = httpResult.message.user;
                     user.setToken(httpResult.message.token);
@@ -472,14 +472,14 @@ public class Http {
                 .compose(handleResult());
     }
 
-    public Observable<String> sendSmsCode(String token, String type, int size, String prefixNum, String account, String inputCode) {
-        return request.sendSmsCode(token, type, size, prefixNum, account, inputCode)
+    public Observable<String> sendSmsCode(String token, String phone, int mode, String type, String bizNo, String code) {
+        return request.sendSmsCode(token, phone, mode, type, bizNo, code)
                 .compose(getMessage())
                 .compose(handleResult(false));
     }
 
-    public Observable<String> sendSmsCode2(String token, String type, int size, String prefixNum) {
-        return request.sendSms(token, type, size, 1, prefixNum)
+    public Observable<String> sendSmsCode2(String url, String phone, int smsType, String sign) {
+        return request.sendSms(url, phone, smsType, 1, sign)
                 .compose(getMessage())
                 .compose(handleResult(false));
     }
@@ -540,14 +540,14 @@ public class Http {
     }
 
 
-    public Observable<String> getUserSimpleInfo(String userId, String bao) {
-        return request.getUserSimpleInfo(userId, bao)
+    public Observable<String> getUserSimpleInfo(String token, String type) {
+        return request.getUserSimpleInfo(token, type)
                 .compose(getMessage())
                 .compose(handleResult());
     }
 
-    public Observable<Lock> getLockInfo(String account) {
-        return request.getUserLockInfo(account, "locks")
+    public Observable<Lock> getLockInfo(String token) {
+        return request.getUserLockInfo(token, "locks")
                 .map(result -> {
                     Lock lock = result.message;
                     if (lock != null) {
