@@ -661,13 +661,13 @@ public class Http {
 
 
     public Observable<Contact> addContact(User user, String contactName, String contactEmail,
-                                          String contactPhone, String contactCompany, String notes) {
-        return request.addContact(user.getToken(), contactName, contactEmail, contactPhone, contactCompany, notes)
+                                          String contactCompany, String contactPhone, String headImg) {
+        return request.addContact(user.getToken(), contactName, contactEmail, contactCompany, contactPhone, headImg)
                 .map(result -> {
                     StringBuilder logSb = new StringBuilder();
                     String pinyin = PinyinUtil2.toPinyin(contactName, logSb);
                     Contact contact = new Contact(result.message.get("AddrId"), user.getUserid(),
-                            contactEmail, contactName, contactCompany, contactPhone, "",
+                            contactEmail, contactName, contactPhone, contactCompany, "",
                             pinyin, 0, logSb.toString());
                     DaoManager.getInstance().saveContact(contact);
 
@@ -676,8 +676,8 @@ public class Http {
     }
 
     public Observable<String> updateContact(String token, String addrId, String contactName,
-                                            String contactEmail, String contactPhone, String contactCompany, String notes) {
-        return request.updateContact(token, addrId, contactName, contactEmail, contactPhone, contactCompany, notes)
+                                            String contactEmail, String contactCompany, String contactPhone, String headImg) {
+        return request.updateContact(token, addrId, contactName, contactEmail, contactCompany, contactPhone, headImg)
                 .map(result -> result.message.valueAt(0))
                 .compose(handleResult());
     }
