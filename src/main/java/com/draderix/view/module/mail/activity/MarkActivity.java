@@ -44,14 +44,7 @@ import unnamed.TitleBarActivity2;
  * storage, not through Intent extras.
  */
 public class MarkActivity extends TitleBarActivity2 {
-    /**
-     * onClick and onActivityResult use the literal 8 rather than this constant, so keep those
-     * equal to it.
-     */
     private static final int CREATE_TAG_BACK = 8;
-    /**
-     * onItemClick checks the literal 20, not this constant.
-     */
     public static final int MAX_TAG_NUM = 20;
     public static ChangeQuickRedirect changeQuickRedirect = null;
     TagAdapter adapter;
@@ -72,8 +65,8 @@ public class MarkActivity extends TitleBarActivity2 {
     class TagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        public TagAdapter(int i, List<Tag> list) {
-            super(i, list);
+        public TagAdapter(int layoutResId, List<Tag> data) {
+            super(layoutResId, data);
         }
 
         @Override
@@ -120,8 +113,7 @@ public class MarkActivity extends TitleBarActivity2 {
                 if (tipDialog != null) {
                     tipDialog.dismiss();
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                MarkActivity.this.mNoInternetView.setVisibility(0);
+                MarkActivity.this.mNoInternetView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -129,7 +121,7 @@ public class MarkActivity extends TitleBarActivity2 {
                 if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 2727, new Class[]{List.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                MarkActivity.this.mNoInternetView.setVisibility(8);
+                MarkActivity.this.mNoInternetView.setVisibility(View.GONE);
                 DialogFragment tipDialog = showSimpleTip;
                 if (tipDialog != null) {
                     tipDialog.dismiss();
@@ -142,7 +134,7 @@ public class MarkActivity extends TitleBarActivity2 {
                     // initNativeTag ignores an empty list, so tags keeps its earlier contents in
                     // that case.
                     if (MarkActivity.this.tags.isEmpty()) {
-                        MarkActivity.this.mNoTagView.setVisibility(0);
+                        MarkActivity.this.mNoTagView.setVisibility(View.VISIBLE);
                         return;
                     }
                     MarkActivity.this.initSelect();
@@ -162,12 +154,12 @@ public class MarkActivity extends TitleBarActivity2 {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2716, new Class[0], Void.TYPE).isSupported || this.mail == null) {
             return;
         }
-        List<Tag> tags = this.mail.getTags();
-        for (int i = 0; i < tags.size(); i++) {
-            for (int i2 = 0; i2 < this.tags.size(); i2++) {
-                if (tags.get(i).getTagName().equals(this.tags.get(i2).getTagName())) {
-                    this.tags.get(i2).setSelect(true);
-                    this.selecTags.add(this.tags.get(i2));
+        List<Tag> mailTags = this.mail.getTags();
+        for (int i = 0; i < mailTags.size(); i++) {
+            for (int j = 0; j < this.tags.size(); j++) {
+                if (mailTags.get(i).getTagName().equals(this.tags.get(j).getTagName())) {
+                    this.tags.get(j).setSelect(true);
+                    this.selecTags.add(this.tags.get(j));
                 }
             }
         }
@@ -177,13 +169,13 @@ public class MarkActivity extends TitleBarActivity2 {
      * Stores the mails under MAIL_TO_MARK. The returned Intent carries no extras; bindData takes
      * the list.
      */
-    public static Intent toStartMe(Context context, List<Mail> list) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, list}, null, changeQuickRedirect, true, 2710, new Class[]{Context.class, List.class}, Intent.class);
+    public static Intent toStartMe(Context context, List<Mail> mails) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, mails}, null, changeQuickRedirect, true, 2710, new Class[]{Context.class, List.class}, Intent.class);
         if (proxy.isSupported) {
             return (Intent) proxy.result;
         }
         Intent intent = new Intent(context, MarkActivity.class);
-        AppContext.getInstance().putPending(PendingKey.MAIL_TO_MARK, list);
+        AppContext.getInstance().putPending(PendingKey.MAIL_TO_MARK, mails);
         return intent;
     }
 
@@ -211,7 +203,7 @@ public class MarkActivity extends TitleBarActivity2 {
         if (TagCache.cache.get(user.getAccount()) != null) {
             initNativeTag(TagCache.cache.get(user.getAccount()));
             if (this.tags.isEmpty()) {
-                this.mNoTagView.setVisibility(0);
+                this.mNoTagView.setVisibility(View.VISIBLE);
             } else {
                 initSelect();
             }
@@ -224,19 +216,19 @@ public class MarkActivity extends TitleBarActivity2 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                if (PatchProxy.proxy(new Object[]{baseQuickAdapter, view, new Integer(i)}, this, changeQuickRedirect, false, 2726, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                if (PatchProxy.proxy(new Object[]{baseQuickAdapter, view, new Integer(position)}, this, changeQuickRedirect, false, 2726, new Class[]{BaseQuickAdapter.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (i < 0 || i > MarkActivity.this.tags.size()) {
+                if (position < 0 || position > MarkActivity.this.tags.size()) {
                     return;
                 }
-                Tag tag = MarkActivity.this.tags.get(i);
+                Tag tag = MarkActivity.this.tags.get(position);
                 // The 20 limit applies only when adding, so unselecting is always allowed.
                 if (tag.isSelected) {
                     MarkActivity.this.selecTags.remove(tag);
                 } else {
-                    if (MarkActivity.this.selecTags.size() >= 20) {
+                    if (MarkActivity.this.selecTags.size() >= MAX_TAG_NUM) {
                         DialogUtils.showAlert(MarkActivity.this, "最多只能标记20个标签，请先取消旧标签再标记新标签");
                         return;
                     }
@@ -301,8 +293,7 @@ public class MarkActivity extends TitleBarActivity2 {
                         mail.setTags(MarkActivity.this.selecTags);
                     }
                 }
-                // -1 is RESULT_OK.
-                MarkActivity.this.setResult(-1, new Intent());
+                MarkActivity.this.setResult(RESULT_OK, new Intent());
                 MarkActivity.this.finish();
             }
         });
@@ -406,8 +397,8 @@ public class MarkActivity extends TitleBarActivity2 {
         }
         switch (view.getId()) {
             case R.id.ff:
-                // Passes the current tags on; request code 8 is the one onActivityResult checks.
-                startActivityForResult(CreateFolderActivity.toStartMe((Context) this, (ArrayList<Tag>) ((ArrayList) this.tags), 2), 8);
+                // Passes the current tags on.
+                startActivityForResult(CreateFolderActivity.toStartMe((Context) this, (ArrayList<Tag>) this.tags, 2), CREATE_TAG_BACK);
                 return;
             case R.id.rt:
                 finish();
@@ -479,13 +470,12 @@ public class MarkActivity extends TitleBarActivity2 {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), intent}, this, changeQuickRedirect, false, 2723, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 2723, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
-        // 8 is CREATE_TAG_BACK and -1 is RESULT_OK.
-        if (i == 8 && i2 == -1) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CREATE_TAG_BACK && resultCode == RESULT_OK) {
             Tag tag = (Tag) AppContext.getInstance().takePending(PendingKey.TAG_TO_MARK);
             if (tag != null) {
                 // The created tag is put at the top, already selected, and the empty-state view is
@@ -498,7 +488,7 @@ public class MarkActivity extends TitleBarActivity2 {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                this.mNoTagView.setVisibility(8);
+                this.mNoTagView.setVisibility(View.GONE);
             }
         }
     }
