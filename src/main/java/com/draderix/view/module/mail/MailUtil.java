@@ -129,18 +129,18 @@ public class MailUtil {
             if (toSize >= 1) {
                 mailTo.append("<a href=\"");
                 mailTo.append("mailto:");
-                mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(0)).getEmailAddress()));
+                mailTo.append(htmlEncode(mailDetail.getDisplayTO().get(0).getEmailAddress()));
                 mailTo.append("\" style=\"color:#1e90ff\">");
-                mailTo.append(htmlEncode(getName((DisplayMail) mailDetail.getDisplayTO().get(0))));
+                mailTo.append(htmlEncode(getName(mailDetail.getDisplayTO().get(0))));
                 mailTo.append("</a>");
             }
             for (int i = 1; i < toSize; i++) {
                 mailTo.append(";");
                 mailTo.append("<a href=\"");
                 mailTo.append("mailto:");
-                mailTo.append(htmlEncode(((DisplayMail) mailDetail.getDisplayTO().get(i)).getEmailAddress()));
+                mailTo.append(htmlEncode(mailDetail.getDisplayTO().get(i).getEmailAddress()));
                 mailTo.append("\" style=\"color:#1e90ff\">");
-                mailTo.append(htmlEncode(getName((DisplayMail) mailDetail.getDisplayTO().get(i))));
+                mailTo.append(htmlEncode(getName(mailDetail.getDisplayTO().get(i))));
                 mailTo.append("</a>");
             }
         }
@@ -434,7 +434,7 @@ public class MailUtil {
         }
         StringBuilder content = new StringBuilder();
         StringBuilder li = new StringBuilder();
-        li.append((String) AppContext.getInstance().getResources().getString(R.string.ji));
+        li.append(AppContext.getInstance().getResources().getString(R.string.ji));
         if(mails.endsWith(li.toString())) {
             mails = mails.substring(0, mails.lastIndexOf(li.toString())) + "<a href=\"" + AppContext.getInstance().getResources().getString(R.string.jj) + "\">" + li.toString() + "</a>";
         }
