@@ -59,7 +59,7 @@ public class BaseToSend {
         // The notification id is the hash of the mail time. BeSendMailActivity cancels
         // notifications by that same hash, so both places must derive it the same way. getTime()
         // must not be null here.
-        notification = new SendNotifier(AppContext.getInstance(), null, (int) newMail.getTime().hashCode());
+        notification = new SendNotifier(AppContext.getInstance(), null, newMail.getTime().hashCode());
         // Only is2980 accounts upload attachments separately. Other accounts pass them to
         // MailSender along with the mail.
         if (AppContext.getInstance().getCurrentUser().is2980()) {
