@@ -164,9 +164,9 @@ public class EmlReaderActivity extends TitleBarActivity2 {
     public void findView() {
         super.findView();
         attachmentIconBtn = findViewById(R.id.d0);
-        attachmentIconLeft = (ImageView) findViewById(R.id.d1);
-        attachmentNum = (TextView) findViewById(R.id.d6);
-        attachmentLv = (RelativeListView) findViewById(R.id.d3);
+        attachmentIconLeft = findViewById(R.id.d1);
+        attachmentNum = findViewById(R.id.d6);
+        attachmentLv = findViewById(R.id.d3);
     }
 
     @Override
