@@ -69,7 +69,7 @@ public class FoldersEditActivity extends TitleBarActivity2 {
                 Void.TYPE).isSupported) return;
 
         super.findView();
-        folderRv = (RecyclerView) findViewById(R.id.lt);
+        folderRv = findViewById(R.id.lt);
     }
 
     @Override
@@ -280,10 +280,10 @@ public class FoldersEditActivity extends TitleBarActivity2 {
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            checkIv = (ImageView) itemView.findViewById(R.id.folder_check);
-            iconIv = (ImageView) itemView.findViewById(R.id.ri);
-            nameTv = (TextView) itemView.findViewById(R.id.lr);
-            moveIv = (ImageView) itemView.findViewById(R.id.gk);
+            checkIv = itemView.findViewById(R.id.folder_check);
+            iconIv = itemView.findViewById(R.id.ri);
+            nameTv = itemView.findViewById(R.id.lr);
+            moveIv = itemView.findViewById(R.id.gk);
         }
     }
 
