@@ -1626,8 +1626,8 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
         pw.setBackgroundDrawable(new BitmapDrawable());
-        ((View) editPopView.findViewById(R.id.h8)).setVisibility(View.GONE);
-        ((View) editPopView.findViewById(R.id.ij)).setVisibility(View.GONE);
+        editPopView.findViewById(R.id.h8).setVisibility(View.GONE);
+        editPopView.findViewById(R.id.ij).setVisibility(View.GONE);
         TextView revert = editPopView.findViewById(R.id.h_);
         revert.setTextSize(16f);
         revert.setOnClickListener(new View.OnClickListener(){
@@ -2062,7 +2062,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             return;
         }
         super.findView();
-        rootLayout = (ViewGroup) findViewById(R.id.sy);
+        rootLayout = findViewById(R.id.sy);
         containerView = findViewById(R.id.ug);
         initFragment();
         initChatWindow();
@@ -2088,7 +2088,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2158, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        popupView = (ChatPopupView) findViewById(R.id.rp);
+        popupView = findViewById(R.id.rp);
         popupView.setVisibility(View.VISIBLE);
         popupView.setSendButtonClickListener(this);
     }
