@@ -994,7 +994,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                         new Class[]{BaseViewHolder.class, DisplayMail.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                HeadStrokeImageView avatarView = (HeadStrokeImageView) holder.getView(R.id.qg);
+                HeadStrokeImageView avatarView = holder.getView(R.id.qg);
                 AvatarLoader.load(item.getDisplayName(), item.getEmailAddress(), avatarView);
                 holder.setText(R.id.a8_, item.getDisplayName());
             }
