@@ -177,8 +177,8 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     private View buildFootView() {
         View footView = LayoutInflater.from(this).inflate(R.layout.jt, mailLv,
                 false);
-        this.bottomProgress = (ProgressBar) footView.findViewById(R.id.dw);
-        this.bottomHintTextView = (TextView) footView.findViewById(R.id.dx);
+        this.bottomProgress = footView.findViewById(R.id.dw);
+        this.bottomHintTextView = footView.findViewById(R.id.dx);
         footView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1345,23 +1345,23 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     @Override
     public void findView() {
         super.findView();
-        contentPtr = (PtrFrameLayout) findViewById(R.id.tn);
+        contentPtr = findViewById(R.id.tn);
         initRefreshHeader(contentPtr);
-        mailLv = (RecyclerView) findViewById(R.id.tp);
+        mailLv = findViewById(R.id.tp);
         bottomEditTab = findViewById(R.id.th);
-        searchBar = (SearchLayout) findViewById(R.id.u9);
+        searchBar = findViewById(R.id.u9);
         searchView = findViewById(R.id.a12);
-        mailSearchLv = (RecyclerView) findViewById(R.id.ty);
+        mailSearchLv = findViewById(R.id.ty);
         searchCategoryView = findViewById(R.id.tt);
         searchTypeBtns = new TextView[4];
-        searchTypeBtns[3] = (TextView) findViewById(R.id.tx);
-        searchTypeBtns[2] = (TextView) findViewById(R.id.tr);
-        searchTypeBtns[1] = (TextView) findViewById(R.id.tz);
-        searchTypeBtns[0] = (TextView) findViewById(R.id.ts);
-        noInternetView = (ReloadView) findViewById(R.id.wu);
-        noMailView = (PtrFrameLayout) findViewById(R.id.wx);
+        searchTypeBtns[3] = findViewById(R.id.tx);
+        searchTypeBtns[2] = findViewById(R.id.tr);
+        searchTypeBtns[1] = findViewById(R.id.tz);
+        searchTypeBtns[0] = findViewById(R.id.ts);
+        noInternetView = findViewById(R.id.wu);
+        noMailView = findViewById(R.id.wx);
         initRefreshHeader(noMailView);
-        refreshTip = (TextView) findViewById(R.id.u4);
+        refreshTip = findViewById(R.id.u4);
     }
 
     /**
@@ -1710,7 +1710,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             if (mail.getUnread()) {
                 setMailRead(mail);
                 // 重新设置未读图标
-                TextView senderView = (TextView) view.findViewById(R.id.oa);
+                TextView senderView = view.findViewById(R.id.oa);
                 senderView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             }
             // In search, the detail page pages through searchMails instead of inboxMails.
