@@ -694,7 +694,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
             mTagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.gb, tags) {
                 @Override
                 public void convert(BaseViewHolder helper, Tag item) {
-                    ImageView imageView = (ImageView) helper.getView(R.id.qw);
+                    ImageView imageView = helper.getView(R.id.qw);
                     // The drawable is mutated before it is tinted, so the multiply tint for this
                     // row's tag color does not carry over to other rows sharing the drawable.
                     imageView.getDrawable().mutate().setColorFilter((android.graphics.ColorFilter) (null));
