@@ -53,8 +53,8 @@ public class QuickRespondInfoActivity extends TitleBarActivity2 {
     public void findView() {
         super.findView();
         // bindData and setListener dereference these fields, so they must run after findView.
-        qrInfoTv=(TextView)findViewById(R.id.z3);
-        copyInfoBtn=(TextView)findViewById(R.id.hl);
+        qrInfoTv=findViewById(R.id.z3);
+        copyInfoBtn=findViewById(R.id.hl);
     }
 
     @Override
