@@ -94,7 +94,7 @@ public class ToSendActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        mailToSendLv = (RecyclerView) findViewById(R.id.ub);
+        mailToSendLv = findViewById(R.id.ub);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ToSendActivity extends TitleBarActivity2 {
                 String mailTitle = TextUtils.isEmpty(item.getSubject()) ? "(无主题)" : item.getSubject();
                 holder.setText(R.id.oa, otherName);
                 holder.setText(R.id.a6w, mailTitle);
-                ProgressBar progressBar = (ProgressBar) holder.getView(R.id.t_);
+                ProgressBar progressBar = holder.getView(R.id.t_);
 
                 // 1 to 99 shows the bar and 0 or below shows the error text; 100 or more leaves
                 // the row's views as they are.
@@ -139,7 +139,7 @@ public class ToSendActivity extends TitleBarActivity2 {
                 // row holds.
                 holder.setTag(R.id.oe, item);
                 holder.setTag(R.id.o7, item);
-                HeadStrokeImageView usericon = (HeadStrokeImageView) holder.getView(R.id.o4);
+                HeadStrokeImageView usericon = holder.getView(R.id.o4);
                 AvatarLoader.load("", item.getMailTo(), usericon);
             }
         };
