@@ -143,7 +143,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 		if (position >= getHeadNum() && position < getHeadNum() + mDatas.size()) {
 			// Data index is the adapter position minus the header count. With one header, position
 			// 3 maps to mDatas.get(2).
-			onBind(dq, (DownloadAttachFileModel) mDatas.get(position - getHeadNum()), position);
+			onBind(dq, mDatas.get(position - getHeadNum()), position);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<DownloadAttachFileMod
 		if (PatchProxy.proxy(new Object[]{holder, item, new Integer(p)}, this, changeQuickRedirect, false, 2804, new Class[]{RecyclerViewHolder.class, DownloadAttachFileModel.class, Integer.TYPE}, Void.TYPE).isSupported) {
 			return;
 		}
-		ViewGroup layout=(ViewGroup) holder.getView(R.id.fk);
+		ViewGroup layout=holder.getView(R.id.fk);
 		if(isedit){
 			// The transition is created once per layout. Recycled views keep it, so later binds
 			// reuse it.
