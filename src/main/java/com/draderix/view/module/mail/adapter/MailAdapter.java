@@ -196,7 +196,7 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 	@Override
 	public void onBind(RecyclerViewHolder holder, Mail mail, int position) {
 		holder.setVisible(R.id.tb, isedit);
-		HeadStrokeImageView headView = (HeadStrokeImageView) holder.getView(R.id.t6);
+		HeadStrokeImageView headView = holder.getView(R.id.t6);
 
 		if(showUserHead){
 			headView.setVisibility(isedit?View.GONE:View.VISIBLE);
@@ -298,8 +298,8 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 			holder.setVisible(R.id.td, false);
 			holder.setVisible(R.id.te, false);
 		}
-		TextView more = (TextView) holder.getView(R.id.t8);
-		TextView del = (TextView) holder.getView(R.id.t5);
+		TextView more = holder.getView(R.id.t8);
+		TextView del = holder.getView(R.id.t5);
 		more.setOnClickListener(this);
 		del.setOnClickListener(this);
 		
