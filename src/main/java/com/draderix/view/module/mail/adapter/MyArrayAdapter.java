@@ -455,17 +455,17 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
                 nameView = (TextView) v;
             } else {
                 //  Otherwise, find the TextView field within the layout
-                nameView = (TextView) v.findViewById(mNameId);
+                nameView = v.findViewById(mNameId);
             }
             // An id of 0 means the root view is the address TextView. addressOnlyView is looked up
             // by R.id.lb in both cases, and CharSequence items need it present.
             if (mAddressId == 0) {
                 addressView = (TextView) v;
-                addressOnlyView = (TextView) v.findViewById(R.id.lb);
+                addressOnlyView = v.findViewById(R.id.lb);
             } else {
                 //  Otherwise, find the TextView field within the layout
-                addressView = (TextView) v.findViewById(mAddressId);
-                addressOnlyView = (TextView) v.findViewById(R.id.lb);
+                addressView = v.findViewById(mAddressId);
+                addressOnlyView = v.findViewById(R.id.lb);
             }
         } catch (ClassCastException e) {
             Log.e("ArrayAdapter",
