@@ -165,7 +165,7 @@ public class BaseSendActivity extends TitleBarActivity2 {
     @Override
     public void findView() {
         super.findView();
-        transmitView = (WebView) findViewById(R.id.mail_send_transmit);
+        transmitView = findViewById(R.id.mail_send_transmit);
     }
 
     @Override
