@@ -30,9 +30,9 @@ public interface MailDetailContract {
 
         void onGetMailDetailCompleted();
 
-        void onMarkMailsCompleted(int errorCode);
+        void onMarkMailsCompleted(int labelType);
 
-        void onMarkMailsError(int errorCode);
+        void onMarkMailsError(int labelType);
     }
 
     interface Presenter extends BasePresenter {
@@ -41,7 +41,7 @@ public interface MailDetailContract {
 
         void delete(User currentUser, Mail mail, boolean deleteFromLocal, boolean deleteRelatedDrafts, boolean isTrySendSuccess, boolean fromDetail);
 
-        void markMails(Mail mail, int errorCode, int mailListType, int mailMarkDelType);
+        void markMails(Mail mail, int markType, int tFlag, int mark);
 
     }
 }

@@ -120,7 +120,7 @@ public class MailListContract {
 
         void showFolderList(boolean isSelectAll);
 
-        void setCanLoadMore(int id);
+        void setCanLoadMore(int size);
 
         void showSearchView();
 
@@ -130,11 +130,11 @@ public class MailListContract {
 
         void setNoMailViewVisible(boolean visible);
 
-        void notifyDataSetChanged(int selectionEnd, Intent intent);
+        void notifyDataSetChanged(int requestCode, Intent data);
 
-        void updateEncryptFolders(int type, int errorId);
+        void updateEncryptFolders(int countNew, int countOld);
 
-        void showEncryptFolderList(int type, int errorCode);
+        void showEncryptFolderList(int oldCount, int newCount);
 
         boolean updateSearchData();
 
@@ -154,15 +154,15 @@ public class MailListContract {
 
         void showCheckedMailCount(int checkedMailCount);
 
-        void showMailDetail(List<Mail> showablePosition, Mail selectedMail);
+        void showMailDetail(List<Mail> mails, Mail selectedMail);
 
-        void deleteComplete(Mail mail, int toDetailIndex);
+        void deleteComplete(Mail mail, int position);
 
         void openMarkActivity(List<Mail> selectedMails);
 
         void onLoadMailsSuccess(boolean isCompleteLoadAllIndex, boolean isCompleteLoadAll);
 
-        void markMailComplete(Mail mail, int toDetailIndex);
+        void markMailComplete(Mail mail, int operateType);
 
         void showAlert(String alert);
 
@@ -176,7 +176,7 @@ public class MailListContract {
 
         void openMoveActivity(String folderId,String fullName,String labelId);
 
-        void showRefreshTip(String oneDay);
+        void showRefreshTip(String tip);
     }
 
     /**
@@ -190,7 +190,7 @@ public class MailListContract {
 
         void editFolders(int errorCode);
 
-        void selectMail(Mail mail, int toDetailIndex);
+        void selectMail(Mail mail, int position);
 
         void longClickItem(Mail mail);
 
@@ -202,7 +202,7 @@ public class MailListContract {
 
         void markMails();
 
-        void markMail(Mail mail, int errorCode, String senderName, String path);
+        void markMail(Mail mail, int setType, String value, String toField);
 
         //获取邮件列表的邮件
         List<Mail> getIndexMails();
@@ -211,7 +211,7 @@ public class MailListContract {
 
         String getCurrentFolder();
 
-        String getFolderFullName(int id, String type);
+        String getFolderFullName(int folderType, String folder);
 
         void moveMails();
 
@@ -266,7 +266,7 @@ public class MailListContract {
 
         void rejectMail(boolean isSelectedAll, boolean rejectReadedMail);
 
-        void handleFolderEdited(int id, List<Folder> attachments);
+        void handleFolderEdited(int id, List<Folder> folders);
 
         void handleToSendBack();
 
