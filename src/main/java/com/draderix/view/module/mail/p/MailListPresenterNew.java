@@ -1247,13 +1247,13 @@ public class MailListPresenterNew implements MailListContract.Presenter {
     }
 
     @Override
-    public void markMail(Mail mail, int setType, String s, String s1) {
-        if (PatchProxy.proxy(new Object[]{mail, new Integer(setType), s, s1}, this, changeQuickRedirect, false, 3084,
+    public void markMail(Mail mail, int setType, String value, String toField) {
+        if (PatchProxy.proxy(new Object[]{mail, new Integer(setType), value, toField}, this, changeQuickRedirect, false, 3084,
                 new Class[]{Mail.class, Integer.TYPE, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         User user = AppHelper.getCurrentUser();
-        mSubscription.add(mMailDetailModel.markMails(user, mail, setType, s, s1)
+        mSubscription.add(mMailDetailModel.markMails(user, mail, setType, value, toField)
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
