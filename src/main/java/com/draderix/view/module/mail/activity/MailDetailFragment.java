@@ -649,7 +649,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         mUnreadTip.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
-    public void setSubject(String str, final int mailTitleWidth) {
+    public void setSubject(String subject, final int mailTitleWidth) {
     }
 
     public void foldMailTitle(){
@@ -931,10 +931,10 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
     }
 
 
-    private String getDayOfWeek(int i) {
+    private String getDayOfWeek(int dayOfWeek) {
         String week = "";
 
-        switch (i) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 week = "周日";
                 break;
@@ -1209,7 +1209,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
     }
 
     private boolean isLoad() {
-        boolean z = false;
+        boolean shouldLoad = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2274,
                 new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
@@ -1220,16 +1220,16 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         }
         if (this.loadType != 2) {
             if (this.loadType == 1 && NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_TYPE_MOBILE) {
-                z = false;
+                shouldLoad = false;
             } else {
-                z = true;
+                shouldLoad = true;
             }
         }
-        return z;
+        return shouldLoad;
     }
 
-    private WebResourceResponse getWebResourceResponse(File file, String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, str}, this, changeQuickRedirect, false, 2273,
+    private WebResourceResponse getWebResourceResponse(File file, String mimeType) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file, mimeType}, this, changeQuickRedirect, false, 2273,
                 new Class[]{File.class, String.class}, WebResourceResponse.class);
         if (proxy.isSupported) {
             return (WebResourceResponse) proxy.result;
@@ -1239,7 +1239,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
             return null;
         }
         try {
-            resourceResponse = new WebResourceResponse(str, "UTF-8", getActivity().getContentResolver().openInputStream(Uri.fromFile(file)));
+            resourceResponse = new WebResourceResponse(mimeType, "UTF-8", getActivity().getContentResolver().openInputStream(Uri.fromFile(file)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1322,16 +1322,16 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onNext(String str) {
-                        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 2325,
+                    public void onNext(String imageUri) {
+                        if (PatchProxy.proxy(new Object[]{imageUri}, this, changeQuickRedirect, false, 2325,
                                 new Class[]{String.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(imageUri)) {
                             ToastUtil.show("分享失败");
                             return;
                         }
-                        Uri uri = Uri.parse(str);
+                        Uri uri = Uri.parse(imageUri);
                         sharePic(uri);
                     }
                 });
