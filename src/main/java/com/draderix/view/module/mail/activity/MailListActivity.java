@@ -202,7 +202,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
      */
     private View buildHeadView() {
         SearchLayout headView = new SearchLayout(this);
-        headView.setLayoutParams(new RecyclerView.LayoutParams(-1, ScreenUtil.dpToPxSigned(44)));
+        headView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxSigned(44)));
         headView.setVisibility(View.INVISIBLE);
         headView.setEnabled(false);
         return headView;
@@ -463,7 +463,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         footer.setText("没有您要搜索的内容");
         footer.setTextSize(16);
         footer.setGravity(Gravity.CENTER);
-        ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         footer.setLayoutParams(layoutParams);
         searchAdapter.addFooterView(footer);
     }
@@ -940,20 +940,20 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
-                    case 0: //标记星标
+                    case ITEM_STAR: //标记星标
                         operateMails(2, "10");
                         break;
-                    case 1: //取消星标
+                    case ITEM_NOT_STAR: //取消星标
                         operateMails(3, "0");
                         break;
-                    case 2: //标记已读
+                    case ITEM_READ: //标记已读
                         operateMails(0, "2");
                         break;
-                    case 3: //标记未读
+                    case ITEM_UNREAD: //标记未读
                         operateMails(1, "64");
                         break;
-                    case 4: //添加标签
-                        MailListActivity.this.startActivityForResult(MarkActivity.toStartMe(MailListActivity.this, checkedMails), 18);
+                    case ITEM_TAG: //添加标签
+                        MailListActivity.this.startActivityForResult(MarkActivity.toStartMe(MailListActivity.this, checkedMails), MailListFragmentNew.REQUEST_MARK_TAGS);
                         break;
                 }
             }
@@ -993,7 +993,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             dismiss();
             ArrayList<Mail> mails = new ArrayList<>();
             mails.add(mail);
-            ((BaseActivity) getContext()).startActivityForResult(MarkActivity.toStartMe(getContext(), mails), 18);
+            ((BaseActivity) getContext()).startActivityForResult(MarkActivity.toStartMe(getContext(), mails), MailListFragmentNew.REQUEST_MARK_TAGS);
         });
         star.setOnClickListener(v -> {
             dismiss();
@@ -1494,7 +1494,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
-                case 16://邮件详情返回结果
+                case MailListFragmentNew.REQUEST_MAIL_DETAIL://邮件详情返回结果
                     // In search, a returned mail that is not in searchMails is also removed from
                     // inboxMails.
                     if (status == STATUS_SEARCHING) {            // 搜索状态
@@ -1515,7 +1515,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                         refresh(true);
                     }
                     break;
-                case 17://邮件移动返回结果
+                case MailListFragmentNew.REQUEST_MOVE_MAILS://邮件移动返回结果
                     String destFolder = data.getStringExtra("folderName");
                     // A non-empty folderName comes from the batch move on the edit tab. Otherwise
                     // the result carries the single moved mail.
@@ -1717,7 +1717,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
             Intent intent = MailDetailActivity.getStartIntent(this, status == STATUS_SEARCHING ?
                     searchMails : inboxMails, mail);
             intent.putExtra("mail", mail);
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, MailListFragmentNew.REQUEST_MAIL_DETAIL);
         }
     }
 
