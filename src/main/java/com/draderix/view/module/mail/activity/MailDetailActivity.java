@@ -743,7 +743,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         }
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The background drawable lets
         // outside touches dismiss the window on older Android versions.
-        alarmPw = new PopupWindow(-1, -2);
+        alarmPw = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alarmPw.setBackgroundDrawable(new BitmapDrawable());
         alarmPw.setOutsideTouchable(true);
         alarmPw.setFocusable(true);
@@ -809,10 +809,9 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         fragments[currentFragmentPos].setStar(isMarkAsStar);
         setDoubleRightImage(isMarkAsStar ? R.drawable.lg : R.drawable.o9);
         if (isMarkAsStar) {
-            // 2 is INDEX_FAVORITE, the index of the star item in the menu.
-            fragments[currentFragmentPos].modifyItemText(2, "取消星标", null);
+            fragments[currentFragmentPos].modifyItemText(INDEX_FAVORITE, "取消星标", null);
         } else {
-            fragments[currentFragmentPos].modifyItemText(2, "星标", null);
+            fragments[currentFragmentPos].modifyItemText(INDEX_FAVORITE, "星标", null);
         }
     }
 
@@ -1621,7 +1620,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             return;
         }
         final View editPopView = LayoutInflater.from(this).inflate(R.layout.i4, rootLayout, false);
-        final PopupWindow pw = new PopupWindow(-2, -2);
+        final PopupWindow pw = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setContentView(editPopView);
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
