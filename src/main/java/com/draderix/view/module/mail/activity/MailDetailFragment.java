@@ -742,7 +742,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
 
             this.mDialogView = LayoutInflater.from(getContext()).inflate(R.layout.ec, null);
             LinearLayout contentLayout = (LinearLayout) this.mDialogView;
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             contentLayout.addView(this.mIndicatorViewPager, 1, linearLayoutParams);
             this.mIndicatorViewPager.setPageSize(this.mPagerAdapter.getCount());
         }
@@ -1124,7 +1124,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            window.addContentView(view, new WindowManager.LayoutParams(-1, -2));
+            window.addContentView(view, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attr = window.getAttributes();
             attr.width = -1;
