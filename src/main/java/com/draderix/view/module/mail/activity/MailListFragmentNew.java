@@ -1708,7 +1708,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
     }
 
     private void initMorePw() {
-        mMorePw = new PopupWindow(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mMorePw = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mMorePw.setBackgroundDrawable(new ColorDrawable());
         mMorePw.setOutsideTouchable(true);
         mMorePw.setFocusable(true);
@@ -1979,9 +1979,9 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
      * before acting, except delete, which leaves that to deleteMail.
      */
     @Override
-    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         int id = view.getId();
-        Mail mail = (Mail) baseQuickAdapter.getItem(i);
+        Mail mail = (Mail) baseQuickAdapter.getItem(position);
         if (mail == null)
             return;
         switch (id) {
@@ -1998,7 +1998,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                 showMoreDialog(mail);
                 break;
             case R.id.oe:
-                deleteMail(mail, i);
+                deleteMail(mail, position);
                 break;
         }
     }
