@@ -69,8 +69,8 @@ public class MoveMailsActivity extends TitleBarActivity2 implements BaseQuickAda
         intent.putExtra("folder", folder);
         intent.putExtra("return", false);
         intent.putExtra("uid", uid);
-        // Request code 17 is what the calling activity will see in its onActivityResult.
-        activity.startActivityForResult(intent, 17);
+        // The calling activity sees this request code in its onActivityResult.
+        activity.startActivityForResult(intent, MailListFragmentNew.REQUEST_MOVE_MAILS);
     }
 
     @Override
