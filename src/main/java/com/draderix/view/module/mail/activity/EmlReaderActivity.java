@@ -126,15 +126,14 @@ public class EmlReaderActivity extends TitleBarActivity2 {
         final Observable<String> pipeline = Observable.just(filename);
         pipeline.map(new Func1<String, MailDetail>() {
             @Override
-            public MailDetail call(String s) {
-                File eml = new File(s);
+            public MailDetail call(String path) {
+                File eml = new File(path);
                 // A missing or empty file yields null, and showMail then closes the screen without
                 // the "解析失败" toast.
                 if (!eml.exists() || eml.length() <= 0) {
                     return null;
                 }
-                MailDetail mailDetail = parseEml(eml);
-                return mailDetail;
+                return parseEml(eml);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<MailDetail>() {
             @Override
