@@ -378,16 +378,15 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
      * The list and mail travel through AppContext's pending store, not intent extras; bindData
      * takes them back. The returned intent carries no extras.
      */
-    public static Intent getStartIntent(Context context, List<Mail> list, Mail mail) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context,list,mail}, null,changeQuickRedirect, true, 2152,new Class[]{Context.class,List.class,Mail.class},Intent.class);
+    public static Intent getStartIntent(Context context, List<Mail> mails, Mail mail) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context,mails,mail}, null,changeQuickRedirect, true, 2152,new Class[]{Context.class,List.class,Mail.class},Intent.class);
         if(patchProxyResult.isSupported){
             return (Intent)patchProxyResult.result;
         }
-        AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ,list);
+        AppContext.getInstance().putPending(PendingKey.MAIL_LIST_TO_READ,mails);
         AppContext.getInstance().putPending(PendingKey.MAIL_TO_READ,mail);
 
-        Intent intent = new Intent(context, MailDetailActivity.class);
-        return intent;
+        return new Intent(context, MailDetailActivity.class);
     }
 
     /**
