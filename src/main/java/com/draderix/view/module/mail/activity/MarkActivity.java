@@ -105,8 +105,8 @@ public class MarkActivity extends TitleBarActivity2 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onError(Throwable th) {
-                if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 2728, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+            public void onError(Throwable e) {
+                if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 2728, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 DialogFragment tipDialog = showSimpleTip;
@@ -257,14 +257,14 @@ public class MarkActivity extends TitleBarActivity2 {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onError(Throwable th) {
-                if (PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 2730, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+            public void onError(Throwable e) {
+                if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 2730, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // A network error shows the exception's own message; any other failure shows a
                 // fixed text.
-                if ((th instanceof HttpException) && ((HttpException) th).isNetError()) {
-                    DialogUtils.showAlertMessage(MarkActivity.this, "提示", th.getMessage());
+                if ((e instanceof HttpException) && ((HttpException) e).isNetError()) {
+                    DialogUtils.showAlertMessage(MarkActivity.this, "提示", e.getMessage());
                 } else {
                     DialogUtils.showAlertMessage(MarkActivity.this, "提示", "标记标签失败");
                 }
