@@ -329,9 +329,8 @@ public class FoldersEditActivity extends TitleBarActivity2 {
             if (r.isSupported) {
                 return (int) r.result;
             }
-            // 3 is ItemTouchHelper.UP (1) | DOWN (2), allowing vertical dragging only. Swipe flags
-            // are 0, so onSwiped is never reached.
-            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+            // Vertical dragging only. Swipe flags are 0, so onSwiped is never reached.
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
 
         @Override
@@ -363,8 +362,8 @@ public class FoldersEditActivity extends TitleBarActivity2 {
         }
         switch (v.getId()) {
             case R.id.rt:
-                // 0 is RESULT_CANCELED. Nothing is saved and no data is returned.
-                setResult(0);
+                // Nothing is saved and no data is returned.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.zj:
