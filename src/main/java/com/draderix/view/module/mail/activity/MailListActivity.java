@@ -362,9 +362,9 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
     private void hideBottomTab() {
         setBottomTabEnable(false);
         bottomEditTab.setVisibility(View.VISIBLE);
-        // Animation type 1 is Animation.RELATIVE_TO_SELF, so the tab slides down by its own height
-        // over 100 ms. It is made visible first so the slide shows, and set GONE only at the end.
-        TranslateAnimation animation = new TranslateAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        // The tab slides down by its own height over 100 ms. It is made visible first so the slide
+        // shows, and set GONE only at the end.
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
         animation.setDuration(100);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -839,7 +839,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         Log.d(TAG, "bottomEditTab: " + bottomEditTab.getVisibility());
         // Slides up from one tab height below into place. The buttons are enabled only when
         // something is selected.
-        TranslateAnimation animation = new TranslateAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF,
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                 1, Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(100);
         bottomEditTab.startAnimation(animation);
