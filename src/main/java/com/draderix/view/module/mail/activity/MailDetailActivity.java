@@ -118,6 +118,12 @@ import unnamed.ToastUtil;
 import rx.Observable;
 import rx.Subscription;
 
+import static com.draderix.view.module.mail.Constant.REQUEST_CODE_TO_FILE;
+import static com.draderix.view.module.mail.Constant.REQUEST_CODE_TO_MARK;
+import static com.draderix.view.module.mail.Constant.REQUEST_CODE_TO_MOVE;
+import static com.draderix.view.module.mail.Constant.REQUEST_CODE_TO_PIC;
+import static com.draderix.view.module.mail.Constant.REQUEST_CODE_TO_TEMPLATE;
+
 /**
  * <p>邮件详情</p>
  *
@@ -282,8 +288,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                         intent = new Intent(MailDetailActivity.this, MoveMailsActivity.class);
                         intent.putExtra("mailId", is2980 ? currentMail.getMailId() : String.valueOf(currentMail.getUid()));
                         intent.putExtra("folder", currentMail.getFolder());
-                        // The result is handled in onActivityResult under request code 5.
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, REQUEST_CODE_TO_MOVE);
                         break;
                     }
                     case INDEX_REMIND:
@@ -357,7 +362,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                     intent = new Intent(MailDetailActivity.this, MoveMailsActivity.class);
                     intent.putExtra("mailId", is2980 ? currentMail.getMailId() : String.valueOf(currentMail.getUid()));
                     intent.putExtra("folder", currentMail.getFolder());
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, REQUEST_CODE_TO_MOVE);
                     break;
                 }
                 case INDEX_TRANSLATE:
@@ -1211,13 +1216,13 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             ArrayList<ImageInfo> imageInfos = getImageInfos(picAttachList);
             if (imageInfos != null && imageInfos.size() > 0) {
                 Intent intent = BigPictureActivity.getStartIntent(this, picAttachList, imageInfos, realPosition, currentMailDetail.getMailidEncode(), currentMailDetail.getMailId(), 1);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, REQUEST_CODE_TO_PIC);
             }
         } else {
-            // FileActivity (is2980) returns a downloaded model under request 6. File2Activity is
-            // started without a result.
+            // FileActivity (is2980) returns a downloaded model. File2Activity is started without a
+            // result.
             if (is2980) {
-                startActivityForResult(FileActivity.toStartMe(this, attachList.get(position), currentMailDetail.getMailId(), currentMailDetail.getMailidEncode(), 1), 6);
+                startActivityForResult(FileActivity.toStartMe(this, attachList.get(position), currentMailDetail.getMailId(), currentMailDetail.getMailidEncode(), 1), REQUEST_CODE_TO_FILE);
             } else {
                 File2Activity.start(this, attachList.get(position), currentMail, currentMailDetail.getMailId(), currentMailDetail.getMailidEncode(), 1);
             }
@@ -1487,7 +1492,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                     }
                     List<Mail> mails = new ArrayList<>();
                     mails.add(mail);
-                    startActivityForResult(MarkActivity.toStartMe(this, mails), 4);
+                    startActivityForResult(MarkActivity.toStartMe(this, mails), REQUEST_CODE_TO_MARK);
                 }
             } else {
                 if (mail.getUnread()) {//标为已读
@@ -1566,7 +1571,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                     Intent intent = new Intent(this, ModifySignActivity.class);
                     intent.putStringArrayListExtra("tempList", templates);
                     intent.putExtra("wherefrom", 4);
-                    startActivityForResult(intent, 0x8);
+                    startActivityForResult(intent, REQUEST_CODE_TO_TEMPLATE);
                 }
             });
             mTemplateRecyclerView = templateViewContent.findViewById(R.id.za);
@@ -1640,7 +1645,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 intent.putExtra("position", position);
                 intent.putStringArrayListExtra("tempList", templates);
                 intent.putExtra("wherefrom", 4);
-                startActivityForResult(intent, 0x8);
+                startActivityForResult(intent, REQUEST_CODE_TO_TEMPLATE);
             }
         });//修改
         TextView delete = editPopView.findViewById(R.id.h9);
@@ -2131,11 +2136,9 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        // Request codes: 4 MarkActivity, 5 MoveMailsActivity, 7 the big-picture viewers, 6
-        // FileActivity, 0x8 ModifySignActivity for templates.
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_CODE_TO_MARK) {
             fragments[currentFragmentPos].setTagMail(currentMail.getTags());
-        } else if (requestCode == 5) {
+        } else if (requestCode == REQUEST_CODE_TO_MOVE) {
             String folder = data.getStringExtra("folderName");
             if (TextUtils.isEmpty(folder)) {
                 return;
@@ -2155,7 +2158,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                     finishToBack();
                 }
             }
-        } else if (requestCode == 0x7) {
+        } else if (requestCode == REQUEST_CODE_TO_PIC) {
             if (fragments[currentFragmentPos] != null) {
 
                 ArrayList<DownloadAttachFileModel> fileModelLists =
@@ -2193,7 +2196,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 fragments[currentFragmentPos].notifyDataSetChanged();
             }
 
-        } else if (requestCode == 6) {
+        } else if (requestCode == REQUEST_CODE_TO_FILE) {
             if (fragments[currentFragmentPos] != null) {
                 DownloadAttachFileModel model = (DownloadAttachFileModel) data
                         .getSerializableExtra("DownFile"); //文件下载成功以后返回一个模型
@@ -2212,7 +2215,7 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
                 }
                 fragments[currentFragmentPos].notifyDataSetChanged();
             }
-        } else if (requestCode == 0x8) {//修改模版
+        } else if (requestCode == REQUEST_CODE_TO_TEMPLATE) {//修改模版
             // -1 means ModifySignActivity created a new template, which is appended. Any other
             // value replaces the template at that position.
             int tempPosition = data.getIntExtra("position", -1);
