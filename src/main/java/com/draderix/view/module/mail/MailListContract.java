@@ -174,7 +174,7 @@ public class MailListContract {
 
         void onLoadMailsFromNetStart(boolean needShowLoading);
 
-        void openMoveActivity(String folderId,String fullName,String labelId);
+        void openMoveActivity(String mailIds,String sourceFolder,String folders);
 
         void showRefreshTip(String tip);
     }

@@ -865,11 +865,11 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
     }
 
     @Override
-    public void openMoveActivity(String toMove, String type, String bookFolders) {
+    public void openMoveActivity(String mailIds, String sourceFolder, String folders) {
         Intent intent = new Intent(getActivity(), MoveMailsActivity.class);
-        intent.putExtra("mailId", toMove);
-        intent.putExtra("folder", type);
-        intent.putExtra("folders", bookFolders);
+        intent.putExtra("mailId", mailIds);
+        intent.putExtra("folder", sourceFolder);
+        intent.putExtra("folders", folders);
         startActivityForResult(intent, REQUEST_MOVE_MAILS);
     }
 

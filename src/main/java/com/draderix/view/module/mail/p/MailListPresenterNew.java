@@ -1020,9 +1020,9 @@ public class MailListPresenterNew implements MailListContract.Presenter {
         String mailArray = AppHelper.getCurrentUser().is2980() ? mDataHandler.getMailIds() : mDataHandler.getMailsUidString();
         // Types 7 and 100 pass an empty source folder; every other type passes the current folder
         // name.
-        String s = ((currentFolderType == 7 || currentFolderType == 100) ? "" : currentFolder);
+        String sourceFolder = ((currentFolderType == 7 || currentFolderType == 100) ? "" : currentFolder);
         String folders = mDataHandler.getFolderNames();
-        mView.openMoveActivity(mailArray, s, folders);
+        mView.openMoveActivity(mailArray, sourceFolder, folders);
     }
 
     @Override
