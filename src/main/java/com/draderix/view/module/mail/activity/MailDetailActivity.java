@@ -1577,11 +1577,11 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             mTemplateRecyclerView = templateViewContent.findViewById(R.id.za);
             mTemplateAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.gd, templates){
                 @Override
-                public void convert(BaseViewHolder baseViewHolder, String temp) {
-                    if (PatchProxy.proxy(new Object[]{baseViewHolder, temp}, this, changeQuickRedirect, false, 2262, new Class[]{BaseViewHolder.class, String.class}, Void.TYPE).isSupported) {
+                public void convert(BaseViewHolder baseViewHolder, String template) {
+                    if (PatchProxy.proxy(new Object[]{baseViewHolder, template}, this, changeQuickRedirect, false, 2262, new Class[]{BaseViewHolder.class, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    baseViewHolder.setText(R.id.a8e, temp);
+                    baseViewHolder.setText(R.id.a8e, template);
                 }
             };
             mTemplateAdapter.setOnItemClickListener((adapter, view1, position) -> {
