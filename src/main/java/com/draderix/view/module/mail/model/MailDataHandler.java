@@ -840,10 +840,10 @@ public class MailDataHandler {
 
         return Http.build().getAllUnreadNum(user.getToken()).map(new Func1<StringMap<String, StringMap<String, Integer>>, List<Folder>>() {
             @Override
-            public List<Folder> call(StringMap<String, StringMap<String, Integer>> y) {
+            public List<Folder> call(StringMap<String, StringMap<String, Integer>> unreadCounts) {
                 // A reply with fewer than 8 entries is treated as unusable and yields null,
                 // leaving every folder count unchanged.
-                if (y == null || y.size() < 8) {
+                if (unreadCounts == null || unreadCounts.size() < 8) {
                     return null;
                 }
 
@@ -892,7 +892,7 @@ public class MailDataHandler {
                     if (key == null) {
                         continue;
                     }
-                    StringMap<String, Integer> map = y.get(key);
+                    StringMap<String, Integer> map = unreadCounts.get(key);
                     if (map == null) {
                         continue;
                     }
@@ -900,11 +900,11 @@ public class MailDataHandler {
                     folder.setNum(map.valueAt(0));
                 }
 
-                StringMap<String, Integer> map = y.get("OldMail");
+                StringMap<String, Integer> map = unreadCounts.get("OldMail");
                 if (map != null) {
                     oldMailUnreadNum = map.get("unread");
                 }
-                map = y.get("Collect");
+                map = unreadCounts.get("Collect");
                 if (map != null) {
                     collectMailUnreadNum = map.get("unread");
                 }
