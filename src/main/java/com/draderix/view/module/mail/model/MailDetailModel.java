@@ -34,13 +34,13 @@ public class MailDetailModel {
         if (result.isSupported) {
             return (Observable) result.result;
         }
-        Observable<String> o;
+        Observable<String> request;
         if (user.is2980()) {
-            o = delete2980Mail(user.getToken(), mail, isDelete, isBlock, isJust, isBlockAddress);
+            request = delete2980Mail(user.getToken(), mail, isDelete, isBlock, isJust, isBlockAddress);
         } else {
-            o = deleteOtherMail(user, mail);
+            request = deleteOtherMail(user, mail);
         }
-        return o;
+        return request;
     }
 
     private Observable<String> delete2980Mail(String token, Mail mail, boolean isDelete, boolean isBlock,
