@@ -112,15 +112,15 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 	private  void deleteMail(final View cell,final Mail mail){
 		User user = AppContext.getInstance().getCurrentUser();
 		final String originalFolder = mail.getFolder();
-		Observable b;
+		Observable request;
 		if(user.is2980()){
 			// The original folder is captured before the mail is moved, so the server knows where
 			// to restore it from.
 			String revertFolder = mail.getFolder();				//恢复的文件夹
 			mail.setFolder("已删除");
-			b = Http.build().deleteMails(user.getToken(), mail.getMailId(), revertFolder);
+			request = Http.build().deleteMails(user.getToken(), mail.getMailId(), revertFolder);
 		}else{
-			b = Observable.just(user).flatMap(it -> {
+			request = Observable.just(user).flatMap(it -> {
 				Folder to = DaoManager.getInstance().findFolder(it.getUserid(),
 						3);							//移动到垃圾箱文件夹
 				String deletedFolderName = "已删除";
@@ -134,7 +134,7 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 				return ImapMailUtils.moveMails(new long[]{mail.getUid().intValue()}, sourceFolder, deletedFolderName,it);		//执行网络操作
 			});
 		}
-		b.subscribe(new SimpleSubscriber<String>(){
+		request.subscribe(new SimpleSubscriber<String>(){
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
@@ -164,13 +164,13 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 	 */
 	private  void deleteMailEver(final View cell,final Mail mail){
 		User user = AppContext.getInstance().getCurrentUser();
-		Observable b;
+		Observable request;
 		if(user.is2980()){
-			b = Http.build().markMails(user.getToken(), 10, "", mail.getFolder(), mail.getMailId(), "");
+			request = Http.build().markMails(user.getToken(), 10, "", mail.getFolder(), mail.getMailId(), "");
 		}else{
-			b = ImapMailUtils.operateMails(10, new long[]{mail.getUid().intValue()}, mail.getFolder(), user);
+			request = ImapMailUtils.operateMails(10, new long[]{mail.getUid().intValue()}, mail.getFolder(), user);
 		}
-		b.subscribe(new SimpleSubscriber<String>(){
+		request.subscribe(new SimpleSubscriber<String>(){
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
