@@ -270,7 +270,7 @@ public class MailListContract {
 
         void handleToSendBack();
 
-        void handleMailBodyLoaded(String f_mailId);
+        void handleMailBodyLoaded(String folder);
 
         void decryptSuccess();
 

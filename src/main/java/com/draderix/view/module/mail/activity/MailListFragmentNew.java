@@ -982,8 +982,8 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                     mPresenter.handleMailDeleted(mailIdt);
                     break;
                 case 7:
-                    String mailIds = intent.getStringExtra("value");
-                    mPresenter.handleMailBodyLoaded(mailIds);
+                    String folderName = intent.getStringExtra("value");
+                    mPresenter.handleMailBodyLoaded(folderName);
                     break;
                 case 2:
                     PushNews newMail = (PushNews) intent.getSerializableExtra("newMail");
