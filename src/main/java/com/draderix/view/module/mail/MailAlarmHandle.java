@@ -75,8 +75,8 @@ public class MailAlarmHandle {
         // The channel id given here must match the NotificationChannel created below.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setAutoCancel(true);//点击通知消失
-        builder.setContentTitle((CharSequence) getuiTitle);//**设置通知栏消息标题的内容**/
-        builder.setContentText((CharSequence) notifyMsg);//**/通知栏消息的内容。**/
+        builder.setContentTitle(getuiTitle);//**设置通知栏消息标题的内容**/
+        builder.setContentText(notifyMsg);//**/通知栏消息的内容。**/
         builder.setTicker(notifyMsg);
         builder.setWhen(when); //**/通知产生的时间，会在通知信息里显示  设置通知发出的时间**/
         builder.setSmallIcon(icoId); //**/设置通知的图标 **/
