@@ -47,7 +47,7 @@ public class MailListPresenterNew implements MailListContract.Presenter {
     private static final int STATUS_NORMAL = 0;
     private static final int STATUS_EDITING = 1;
     private static final int STATUS_SEARCHING = 2;
-    private int status = 0;
+    private int status = STATUS_NORMAL;
     /**
      * currentFolder is the name passed to the data handler and compared against incoming mails.
      * setFolderType overwrites it for the fixed folder types.
