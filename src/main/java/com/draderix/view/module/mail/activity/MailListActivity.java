@@ -1499,10 +1499,10 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                     // inboxMails.
                     if (status == STATUS_SEARCHING) {            // 搜索状态
                         searchAdapter.notifyDataSetChanged();
-                        Mail m = (Mail) data.getSerializableExtra("mail");
-                        if (m != null) {
-                            if (!searchMails.contains(m)) {
-                                inboxMails.remove(m);
+                        Mail returnedMail = (Mail) data.getSerializableExtra("mail");
+                        if (returnedMail != null) {
+                            if (!searchMails.contains(returnedMail)) {
+                                inboxMails.remove(returnedMail);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -1528,19 +1528,19 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                         editingToNormal();
                         adapter.notifyDataSetChanged();
                     } else {
-                        Mail m = (Mail) data.getSerializableExtra("mail");
-                        if (m != null) {
+                        Mail movedMail = (Mail) data.getSerializableExtra("mail");
+                        if (movedMail != null) {
                             // 如果来自标签页，则只有被移动到“已删除”或“垃圾箱”中的邮件才从列表移除
-                            if (folderType == -5 && !m.getFolder().equals("已删除") && !m.getFolder().equals("垃圾箱")) {
+                            if (folderType == -5 && !movedMail.getFolder().equals("已删除") && !movedMail.getFolder().equals("垃圾箱")) {
                                 return;
                             }
-                            inboxMails.remove(m);
+                            inboxMails.remove(movedMail);
                             adapter.notifyDataSetChanged();
                         }
                     }
                     notifyDataSetChanged();
                     break;
-                case 18:
+                case MailListFragmentNew.REQUEST_MARK_TAGS:
                     editingToNormal();
                     adapter.notifyDataSetChanged();
                     break;
