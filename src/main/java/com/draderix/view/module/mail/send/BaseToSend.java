@@ -67,12 +67,12 @@ public class BaseToSend {
                 List<String> attachmentPaths = new ArrayList<>();
                 List<String> attachmentAliasNames = new ArrayList<>();
                 for (int i = 0; i < attachmentList.size(); i++) {
-                    DownloadAttachFileModel m = attachmentList.get(i);
+                    DownloadAttachFileModel attachment = attachmentList.get(i);
                     // Paths and alias names are added together, so the same index refers to the
                     // same attachment in both lists.
-                    if (!m.isUpload()) {
-                        attachmentPaths.add(m.getAbsolutePath());
-                        attachmentAliasNames.add(m.getName());
+                    if (!attachment.isUpload()) {
+                        attachmentPaths.add(attachment.getAbsolutePath());
+                        attachmentAliasNames.add(attachment.getName());
                     }
                 }
                 if (attachmentPaths.size() > 0) {
