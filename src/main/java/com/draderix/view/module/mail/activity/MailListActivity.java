@@ -1445,8 +1445,7 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
                                 msg = e.getMessage();
                             }
                         }
-                        final String finalMsg = msg;
-                        showError(finalMsg);
+                        showError(msg);
                     }
 
                     @Override
