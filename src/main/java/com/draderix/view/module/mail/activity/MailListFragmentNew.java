@@ -978,8 +978,8 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                     mPresenter.handleMailRead(mailId);
                     break;
                 case 6:
-                    String mailIdt = intent.getStringExtra("value");
-                    mPresenter.handleMailDeleted(mailIdt);
+                    String deletedMailId = intent.getStringExtra("value");
+                    mPresenter.handleMailDeleted(deletedMailId);
                     break;
                 case 7:
                     String folderName = intent.getStringExtra("value");
@@ -1788,19 +1788,19 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
      * sends clicks to the wrong action.
      */
     private void showMarkDialog(int operateType, List<Mail> mails) {
-        List<BottomMenuItem> sink2List = new ArrayList<>();
+        List<BottomMenuItem> menuItems = new ArrayList<>();
         BottomMenuItem item = new BottomMenuItem(getString(R.string.jm), R.drawable.k6);
-        sink2List.add(item);
+        menuItems.add(item);
         BottomMenuItem item1 = new BottomMenuItem(getString(R.string.jn), R.drawable.jx);
 
-        sink2List.add(item1);
+        menuItems.add(item1);
         BottomMenuItem item2 = new BottomMenuItem(getString(R.string.jq), R.drawable.jz);
-        sink2List.add(item2);
+        menuItems.add(item2);
         BottomMenuItem item3 = new BottomMenuItem(getString(R.string.jr), R.drawable.k8);
 
-        sink2List.add(item3);
+        menuItems.add(item3);
         BottomMenuItem item4 = new BottomMenuItem(getString(R.string.o4), R.drawable.k7);
-        sink2List.add(item4);
+        menuItems.add(item4);
 
         // The operateType argument is compared with the same ITEM_ constants. For the unread and
         // tag values, star, unstar and tag are all disabled. Otherwise is2980 users get all three
@@ -1863,7 +1863,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
         itemDecoration.setLeftPadding(com.blankj.utilcode.util.SizeUtils.dp2px(15.0F));
 
 
-        BottomMenuHelper.showMenu((Activity) getContext(), sink2List, (adapter, view, position) -> {
+        BottomMenuHelper.showMenu((Activity) getContext(), menuItems, (adapter, view, position) -> {
             switch (position) {
                 case ITEM_STAR:
                     // These operation codes and value strings must stay paired the same way as in
