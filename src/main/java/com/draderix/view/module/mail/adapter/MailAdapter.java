@@ -50,7 +50,7 @@ import unnamed.AppLogger;
  */
 public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnClickListener{
 	public boolean isedit = false;
-	DialogFragment dialog2 = null;
+	DialogFragment clearTipsDialog = null;
 	private int screenWidth = ScreenUtil.getMinScreenSize();
 	private int iconWidth = ScreenUtil.dpToPxSigned(25);			//星标，附件大小
 	private int leftCheckWidth = ScreenUtil.dpToPxSigned(38);	//编辑状态,头像宽度，左侧勾选框宽度
@@ -391,14 +391,14 @@ public class MailAdapter extends BaseRecyclerAdapter<Mail> implements View.OnCli
 	}
 
 	private void showClearTipsDialog(final Mail mail){
-		dialog2 = DialogUtils.showOkCancelDialog((BaseActivity)mContext,
+		clearTipsDialog = DialogUtils.showOkCancelDialog((BaseActivity)mContext,
 			"提示", "是否确认清除该封邮件的闹钟提醒？",
 			new DialogUtils.EmptyOkCancelListener() {
 
 				@Override
 				public void onOkClick() {
-					if(dialog2!=null){
-						dialog2.dismiss();
+					if(clearTipsDialog!=null){
+						clearTipsDialog.dismiss();
 					}
 					if(morePw!=null){
 						morePw.dismiss();
