@@ -777,13 +777,13 @@ public class MailListActivity extends TitleBarActivity2 implements PtrHandler, B
         }
     }
 
-    private void setHeaderVisible(boolean val) {
+    private void setHeaderVisible(boolean visible) {
         final LinearLayout header = adapter.getHeaderLayout();
         if (header == null)
             return;
         int childCount = header.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            header.getChildAt(i).setVisibility(val ? View.VISIBLE : View.INVISIBLE);
+            header.getChildAt(i).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
