@@ -22,7 +22,7 @@ public interface MailDetailContract {
 
         void deleteLocal(Mail mail);
 
-        void deleteLocal(Mail mail, boolean isRead, boolean isStar, boolean trySendMail);
+        void deleteLocal(Mail mail, boolean isReject, boolean isReport, boolean isDeleteHistoricalMail);
 
         void onError(String msg);
 
@@ -39,7 +39,7 @@ public interface MailDetailContract {
 
         void getMailDetail(Mail mail);
 
-        void delete(User currentUser, Mail mail, boolean deleteFromLocal, boolean deleteRelatedDrafts, boolean isTrySendSuccess, boolean fromDetail);
+        void delete(User user, Mail mail, boolean isReport, boolean isReject, boolean isDeleteHistoricalMail, boolean isForce);
 
         void markMails(Mail mail, int markType, int tFlag, int mark);
 

@@ -453,12 +453,12 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
         return PermissionChecker2.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Boolean, Observable<File>>(){
 
             @Override
-            public Observable<File> call(Boolean aBoolean) {
-                PatchProxyResult callResult = PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 2257, new Class[]{Boolean.class}, Observable.class);
+            public Observable<File> call(Boolean granted) {
+                PatchProxyResult callResult = PatchProxy.proxy(new Object[]{granted}, this, changeQuickRedirect, false, 2257, new Class[]{Boolean.class}, Observable.class);
                 if (callResult.isSupported) {
                     return (Observable) callResult.result;
                 }
-                if (aBoolean) {
+                if (granted) {
                     return MailDetailActivity.this.downPic(currentPosition);
                 }
                 DialogUtils.showMessage(MailDetailActivity.this, "请授予保存图片到存储卡的权限");
@@ -2000,12 +2000,12 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
             return Observable.just(imageInfos.get(currentPosition).url).map(new Func1<String, File>(){
 
                 @Override
-                public File call(String s) {
-                    PatchProxyResult callResult = PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 2258, new Class[]{String.class}, File.class);
+                public File call(String url) {
+                    PatchProxyResult callResult = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 2258, new Class[]{String.class}, File.class);
                     if (callResult.isSupported) {
                         return (File) callResult.result;
                     }
-                    File file = GlideUtils.downloadFile(MailDetailActivity.this, s);
+                    File file = GlideUtils.downloadFile(MailDetailActivity.this, url);
                     if (file != null && file.exists()) {
                         Log.d(TAG, "call:getAbsolutePath " + file.getAbsolutePath());
                         DownloadAttachFileModel fileModel = picAttachList.get(currentPosition);
@@ -2631,24 +2631,24 @@ public class MailDetailActivity extends TitleBarActivity2 implements MailDetailC
     }
 
     @Override
-    public void setPresenter(MailDetailContract.Presenter mailDetailContract) {
-        mPresenter = mailDetailContract;
+    public void setPresenter(MailDetailContract.Presenter presenter) {
+        mPresenter = presenter;
     }
 
     /**
-     * Toasts only when shareFile is set. A report message takes precedence over the blacklist
+     * Toasts only when isReject is set. A report message takes precedence over the blacklist
      * messages.
      */
     @Override
-    public void deleteLocal(Mail delMail, boolean shareFile, boolean spam, boolean isBlacklisted) {
-        if (PatchProxy.proxy(new Object[]{delMail, Byte.valueOf(shareFile ? (byte) 1 : 0), Byte.valueOf(spam ? (byte) 1 : 0), Byte.valueOf(isBlacklisted ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 2218, new Class[]{Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void deleteLocal(Mail delMail, boolean isReject, boolean isReport, boolean isDeleteHistoricalMail) {
+        if (PatchProxy.proxy(new Object[]{delMail, Byte.valueOf(isReject ? (byte) 1 : 0), Byte.valueOf(isReport ? (byte) 1 : 0), Byte.valueOf(isDeleteHistoricalMail ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 2218, new Class[]{Mail.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         deleteLocal(delMail);
-        if (shareFile) {
-            if (spam) {
+        if (isReject) {
+            if (isReport) {
                 ToastUtils.showShort("举报成功，感谢为Examplemail反垃圾做出的贡献");
-            } else if (isBlacklisted) {
+            } else if (isDeleteHistoricalMail) {
                 ToastUtils.showShort("历史邮件已删除，并加入黑名单");
             } else {
                 ToastUtils.showShort("邮件已删除，并加入黑名单");
