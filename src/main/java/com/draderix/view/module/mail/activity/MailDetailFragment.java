@@ -1267,14 +1267,14 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void call(Boolean aBoolean) {
+                            public void call(Boolean granted) {
                                 String absolutePath;
                                 String substring;
-                                if (PatchProxy.proxy(new Object[]{aBoolean}, this, changeQuickRedirect, false, 2323,
+                                if (PatchProxy.proxy(new Object[]{granted}, this, changeQuickRedirect, false, 2323,
                                         new Class[]{Boolean.class}, Void.TYPE).isSupported) {
                                     return;
                                 }
-                                if (aBoolean.booleanValue()) {
+                                if (granted.booleanValue()) {
                                     Bitmap targetBitmap = bitmap;
                                     absolutePath = StorageUtils2.getSaveDir().getAbsolutePath();
                                     substring = path.substring(path.lastIndexOf(File.separator) + 1);
