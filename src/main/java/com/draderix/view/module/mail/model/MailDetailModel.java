@@ -113,12 +113,12 @@ public class MailDetailModel {
      * The int flags and the isDelete flag are passed to the API unchanged; nothing is checked
      * here.
      */
-    public Observable<String> rejectMail(String token, String addr, int reserverumannouncement, int type, boolean isDelete, String folder, String mailId) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, addr, new Integer(reserverumannouncement), new Integer(type), new Byte(isDelete ? (byte) 1 : (byte) 0), folder, mailId}, this, changeQuickRedirect, false, 2921, new Class[]{String.class, String.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, String.class, String.class}, Observable.class);
+    public Observable<String> rejectMail(String token, String addr, int blockAddress, int type, boolean isDelete, String folder, String mailId) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{token, addr, new Integer(blockAddress), new Integer(type), new Byte(isDelete ? (byte) 1 : (byte) 0), folder, mailId}, this, changeQuickRedirect, false, 2921, new Class[]{String.class, String.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, String.class, String.class}, Observable.class);
         if (result.isSupported) {
             return (Observable) result.result;
         }
-        return Http.build().rejectMail(token, addr, reserverumannouncement, type, isDelete, folder, mailId);
+        return Http.build().rejectMail(token, addr, blockAddress, type, isDelete, folder, mailId);
     }
 
 
