@@ -262,12 +262,12 @@ public class Http {
         user.setAddTime(userAddTime);
         DaoManager.getInstance().saveUser(user);
         DaoManager.getInstance().saveLock(user.getLock_());
-        AppContext.getInstance().pendingAction = loginResult.webToken;
+        AppContext.getInstance().webToken = loginResult.webToken;
         String webDomain = loginResult.webDomain;
         if (TextUtils.isEmpty(webDomain)) {
             webDomain = "www.mailapp.example";
         }
-        AppContext.getInstance().pendingData = webDomain;
+        AppContext.getInstance().webDomain = webDomain;
     }
 
     public Observable<HttpResult> checkSmsCode(String token, String code, String phone, String bizNo, String type) {

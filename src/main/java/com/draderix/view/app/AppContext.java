@@ -56,9 +56,9 @@ public class AppContext extends BaseApplication {
     public boolean unlocked;
     public boolean isLoggedIn;
     /** 登录返回的webToken, 网页中作为client_token */
-    public String pendingAction;
+    public String webToken;
     /** 登录返回的webDomain, 网页的基础地址 */
-    public String pendingData;
+    public String webDomain;
     public String baseUrl;
 
     public static AppContext getInstance() {

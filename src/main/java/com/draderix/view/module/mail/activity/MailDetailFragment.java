@@ -223,7 +223,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
                 new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.isEmpty(AppContext.getInstance().pendingAction)) {
+        if (TextUtils.isEmpty(AppContext.getInstance().webToken)) {
             return;
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -231,7 +231,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        cookieManager.setCookie(AppContext.getInstance().pendingData, String.format("client_token=%s", AppContext.getInstance().pendingAction));
+        cookieManager.setCookie(AppContext.getInstance().webDomain, String.format("client_token=%s", AppContext.getInstance().webToken));
         CookieSyncManager.getInstance().sync();
     }
 
@@ -481,7 +481,7 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         }, null);
         images = parsedImages;
 
-        mLWebView.loadDataWithBaseURL(AppContext.getInstance().pendingData, html, MIME_TYPE_TEXT_HTML, ENCODING_UTF8, null);
+        mLWebView.loadDataWithBaseURL(AppContext.getInstance().webDomain, html, MIME_TYPE_TEXT_HTML, ENCODING_UTF8, null);
         if (this.images.size() > 0) {
             this.loadType = ClientState.getInt("img_load_type", 0, false);
             if (!isLoad()) {
