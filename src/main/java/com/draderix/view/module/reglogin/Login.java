@@ -107,7 +107,7 @@ public class Login {
                 if(token == null){
                     token = pwd;
                 }
-                MailConnector.getStore2(host, account, token, isSSL);
+                MailConnector.getSharedStore(host, account, token, isSSL);
                 if(smtpConnect) {
                     Session session = MailConnector.getSmtpSession(smtpHost, smtpAccount, smtpPwd, smtpIsSSL);
                     Transport transport = session.getTransport();
@@ -191,7 +191,7 @@ public class Login {
             @Override
             public UserInfo call() throws Exception {
                 AppContext.getInstance().setMailStore(null);
-                javax.mail.Service store = MailConnector.getStore2(host,account,pwd,isSSL);
+                javax.mail.Service store = MailConnector.getSharedStore(host,account,pwd,isSSL);
                 try {
                     Session session = MailConnector.getSmtpSession(smtpHost, smtpAccount, smtpPwd, smtpSSL);
                     javax.mail.Service transport = session.getTransport();
@@ -216,7 +216,7 @@ public class Login {
                     return null;
                 }
                 AppContext.getInstance().setMailStore(null);
-                javax.mail.Service store = MailConnector.getStore2(user.getHost(),account,pwd,user.isSSL());
+                javax.mail.Service store = MailConnector.getSharedStore(user.getHost(),account,pwd,user.isSSL());
                 user.setPassword(CipherUtil.encrypt(pwd,IdUtils.hash(account)));
                 DaoManager.getInstance().saveUser(user);
                 store.close();

@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
 public class ImapMailUtils {
 
     public static void setSeen(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean seen) throws MessagingException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getSharedStore(host, account, password, ssl).getFolder(folderName);
         // setFlags needs READ_WRITE. Closing with true at the end also
         // expunges any message in this folder that is already flagged DELETED.
         imapFolder.open(Folder.READ_WRITE);
@@ -130,7 +130,7 @@ public class ImapMailUtils {
     public static Folder[] listFolders(String host, String account, String password, boolean ssl, boolean cached) throws MessagingException {
         // cached reuses the shared store from MailConnector. Otherwise a new store is opened for
         // this listing.
-        Store store = cached ? MailConnector.getStore2(host, account, password, ssl) : MailConnector.openNewStore(host, account, password, ssl);
+        Store store = cached ? MailConnector.getSharedStore(host, account, password, ssl) : MailConnector.openNewStore(host, account, password, ssl);
         List<Folder> list = new ArrayList<>();
         Folder[] folders = store.getDefaultFolder().list();
         for (Folder folder : folders) {
@@ -220,7 +220,7 @@ public class ImapMailUtils {
     }
 
     public static void setStarred(String host, String account, String password, boolean ssl, String folderName, long[] uids, boolean starred) throws MessagingException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getSharedStore(host, account, password, ssl).getFolder(folderName);
         imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {
@@ -250,7 +250,7 @@ public class ImapMailUtils {
     }
 
     public static void moveMessages(String host, String account, String password, boolean ssl, String fromFolder, String toFolder, long[] uids) throws MessagingException {
-        Store store = MailConnector.getStore2(host, account, password, ssl);
+        Store store = MailConnector.getSharedStore(host, account, password, ssl);
         IMAPFolder imapFolder = (IMAPFolder) store.getFolder(fromFolder);
         imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
@@ -299,7 +299,7 @@ public class ImapMailUtils {
     }
 
     public static void deleteMessages(String host, String account, String password, boolean ssl, String folderName, long[] uids) throws MessagingException, HttpException {
-        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getStore2(host, account, password, ssl).getFolder(folderName);
+        IMAPFolder imapFolder = (IMAPFolder) MailConnector.getSharedStore(host, account, password, ssl).getFolder(folderName);
         imapFolder.open(Folder.READ_WRITE);
         Message[] messages;
         try {

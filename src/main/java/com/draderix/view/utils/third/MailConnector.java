@@ -33,7 +33,7 @@ public class MailConnector {
    * Reuses the store held by AppContext while it is still connected. The method is synchronized,
    * so only one thread at a time can create and publish a new store.
    */
-  public static synchronized Store getStore2(String host, String name, String password, boolean ssl) throws MessagingException {
+  public static synchronized Store getSharedStore(String host, String name, String password, boolean ssl) throws MessagingException {
     Store store = AppContext.getInstance().getMailStore();
     if (store != null && store.isConnected()) {
       // sendNeteaseId runs on every reuse, including for Gmail stores.

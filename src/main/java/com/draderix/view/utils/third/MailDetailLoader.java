@@ -37,7 +37,7 @@ public final class MailDetailLoader implements Callable<TypeResult<MailDetail>> 
 
   @Override
   public TypeResult<MailDetail> call() throws Exception {
-    Store store = MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
+    Store store = MailConnector.getSharedStore(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
 
     // Only the folder is closed at the end. The shared store stays open for other callers.
     IMAPFolder folder = (IMAPFolder) store.getFolder(mail.getFolder());

@@ -36,7 +36,7 @@ public final class MailPageLoader implements Callable<TypeResult<List<Mail>>> {
     public TypeResult<List<Mail>> call() throws Exception {
         User user = AppContext.getInstance().getCurrentUser();
         // The store comes from MailConnector using the user's settings, not from AppContext.
-        Store store = MailConnector.getStore2(user.getHost(), user
+        Store store = MailConnector.getSharedStore(user.getHost(), user
                 .getMailAddress(), user.getDecodePassword(), user.isSSL());
         IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
         AppLogger.debug2("MailOperate", "user : " + user

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * then logs in by Login.loginOtherMail(email, token), whose servers come from the address's domain
  * (imap.gmail.com:993 and smtp.gmail.com:465, SSL, XOAUTH2): no setting points those at GreenMail
  * (mail.imap.port / mail.smtp.port serve plain IMAP/SMTP only), and GreenMail 1.6.15 offers no
- * XOAUTH2. So the job stops at MailConnector.getStore2 for the Gmail host, before the user is
+ * XOAUTH2. So the job stops at MailConnector.getSharedStore for the Gmail host, before the user is
  * stored; the test holds MailConnector's lock so the login waits there instead of calling Google.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +115,12 @@ public class GmailLoginTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** The stack of the thread blocked entering MailConnector.getStore2, or null. */
+    /** The stack of the thread blocked entering MailConnector.getSharedStore, or null. */
     private static StackTraceElement[] waitingInGetStore2() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] s = t.getValue();
             if (t.getKey().getState() == Thread.State.BLOCKED && s.length > 0
-                    && s[0].getClassName().equals(MailConnector.class.getName()) && s[0].getMethodName().equals("getStore2")) {
+                    && s[0].getClassName().equals(MailConnector.class.getName()) && s[0].getMethodName().equals("getSharedStore")) {
                 return s;
             }
         }

@@ -158,8 +158,8 @@ public class BigPicture2Activity extends BigPictureActivity {
                         IMAPFolder folder = null;
                         try {
                             User user = AppContext.getInstance().getCurrentUser();
-                            // The store is the shared one from getStore2, so only the folder is closed.
-                            folder = (IMAPFolder) MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL()).getFolder(mail.getFolder());
+                            // The store is the shared one from getSharedStore, so only the folder is closed.
+                            folder = (IMAPFolder) MailConnector.getSharedStore(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL()).getFolder(mail.getFolder());
                             // 1 is Folder.READ_ONLY. The message is then looked up by the mail's
                             // UID.
                             folder.open(1);

@@ -94,7 +94,7 @@ public class File2Activity extends FileActivity {
 						public Observable<File> call(User mailUser) {
 							Folder opened = null;
 							try {
-								Store store = MailConnector.getStore2(mailUser.getHost(), mailUser.getMailAddress(), mailUser.getDecodePassword(), mailUser.isSSL());
+								Store store = MailConnector.getSharedStore(mailUser.getHost(), mailUser.getMailAddress(), mailUser.getDecodePassword(), mailUser.isSSL());
 								final IMAPFolder folder = (IMAPFolder) store.getFolder(mail.getFolder());
 								folder.open(Folder.READ_ONLY);
 								opened = folder;
@@ -133,7 +133,7 @@ public class File2Activity extends FileActivity {
 								// flatMap.
 								return Observable.error(e);
 							} finally {
-								// The store is the shared one from getStore2, so only the folder is closed.
+								// The store is the shared one from getSharedStore, so only the folder is closed.
 								if(opened != null && opened.isOpen()) {
 									try {
 										opened.close(false);

@@ -85,7 +85,7 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
                     // read-only and the message is looked up by the mail's UID.
                     if (folder == null || !folder.isOpen()) {
                         User user = AppContext.getInstance().getCurrentUser();
-                        Store store = MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
+                        Store store = MailConnector.getSharedStore(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
                         folder = (IMAPFolder) store.getFolder(mail.getFolder());
                         folder.open(Folder.READ_ONLY);
                         message = (IMAPMessage) folder.getMessageByUID(mail.getUid().intValue());

@@ -107,7 +107,7 @@ public class MainDataHandler {
             public User call() throws Exception {
                 // 不复用上一个帐号的连接
                 AppContext.getInstance().setMailStore(null);
-                MailConnector.getStore2(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
+                MailConnector.getSharedStore(user.getHost(), user.getMailAddress(), user.getDecodePassword(), user.isSSL());
                 user.setLoginState(LoginState.STATE_LOGINED);
                 return user;
             }
