@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
         return getResources().getColor(colorResId);
     }
 
-    public String getString2(int resId) {
+    public String getStringIfAdded(int resId) {
         if (!isAdded())
             return "";
         return getResources().getString(resId);

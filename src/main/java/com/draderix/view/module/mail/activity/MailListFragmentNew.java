@@ -736,7 +736,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
     public boolean showTagsView() {
         // Mirrors showFolderView for the tag list. True means it is already shown with data;
         // otherwise the encrypt and folder views are hidden and false is returned.
-        setTitle(getString2(R.string.o4));
+        setTitle(getStringIfAdded(R.string.o4));
 
         if (mTagRv.isShown() && DISPLAY_TAG.equals(mTagRv.getTag())) {
             return true;
@@ -1056,14 +1056,14 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
     public void showCheckedMailCount(int checkedMailCount) {
         // The text is built as prefix, count, suffix, for example the prefix followed by 3 and
         // then the suffix.
-        String selectedMailCountStr = getString2(R.string.hy) + checkedMailCount + getString2(R.string.j4);
+        String selectedMailCountStr = getStringIfAdded(R.string.hy) + checkedMailCount + getStringIfAdded(R.string.j4);
         selectedMailCountTv.setText(selectedMailCountStr);
     }
 
 
     @Override
     public void showDeleteDialog() {
-        DialogUtils.showTitledConfirm((BaseActivity) getActivity(), getString2(R.string.o8), getString2(R.string.g2), new DialogUtils.OnOkClickListener() {
+        DialogUtils.showTitledConfirm((BaseActivity) getActivity(), getStringIfAdded(R.string.o8), getStringIfAdded(R.string.g2), new DialogUtils.OnOkClickListener() {
             @Override
             public void onOkClick() {
                 mPresenter.operateMails(10, "");
@@ -1273,7 +1273,7 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
         if (showProgressBar && mNoInternetView.getVisibility() != View.VISIBLE) {
             Log.d(TAG, "onLoadMailsFromNetStart: ");
             if (mLoadMailsDialog == null) {
-                mLoadMailsDialog = DialogUtils.showLoading((BaseActivity) getActivity(), getString2(R.string.it));
+                mLoadMailsDialog = DialogUtils.showLoading((BaseActivity) getActivity(), getStringIfAdded(R.string.it));
             }
         } else {
             if (mLoadMailsDialog != null) {
@@ -1534,15 +1534,15 @@ public class MailListFragmentNew extends BaseFragment2980 implements MailListCon
                 null, false);
         CheckBox isBlackFriendCb = (CheckBox) dialogView.getChildAt(0);
 
-        StringBuilder dialogContent = new StringBuilder(getString2(R.string.ne));
+        StringBuilder dialogContent = new StringBuilder(getStringIfAdded(R.string.ne));
         if (mails.size() > 1) {
-            dialogContent.append(getString2(R.string.nf));
+            dialogContent.append(getStringIfAdded(R.string.nf));
         } else {
             dialogContent.append("<").append(mails.get(0).getMailFromAddr()).append(">")
-                    .append(getString2(R.string.os));
+                    .append(getStringIfAdded(R.string.os));
         }
-        DialogUtils.showCustomConfirm((BaseActivity) getActivity(), getString2(R.string.ml),
-                dialogContent.toString(), getString2(R.string.ml),
+        DialogUtils.showCustomConfirm((BaseActivity) getActivity(), getStringIfAdded(R.string.ml),
+                dialogContent.toString(), getStringIfAdded(R.string.ml),
                 dialogView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
