@@ -192,11 +192,11 @@ public class ContactDataModel {
                 }).compose(RxUtils.applySchedulersDelayError());
     }
 
-    public Observable<String> updateContact(String id, String name, String phone, String companyName, String emailAddress) {
+    public Observable<String> updateContact(String id, String name, String emailAddress, String phone, String companyName) {
 
         User user = AppHelper.getCurrentUser();
-        // The Http call takes email before company, which is the reverse of this method's
-        // parameter order. The last argument is always an empty string.
-        return Http.build().updateContact(user.getToken(), id, name, phone, emailAddress, companyName, "");
+        // The Http call takes the company before the phone. The last argument is always an empty
+        // string.
+        return Http.build().updateContact(user.getToken(), id, name, emailAddress, companyName, phone, "");
     }
 }
