@@ -32,6 +32,7 @@ import com.draderix.view.module.exchange.model.Role;
 import com.draderix.view.module.exchange.model.Server;
 import com.draderix.view.module.mail.activity.MailListFragmentNew;
 import com.draderix.view.module.reglogin.Login;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.module.reglogin.activity.LoginTipsActivity;
 import com.draderix.view.module.setting.activity.PhoneVerificationActivity;
 import com.draderix.view.module.setting.model.LoginVerifyInfo;
@@ -103,15 +104,15 @@ public class Http {
         User user = AppContext.getInstance().getCurrentUser();
         if (user != null) {
             switch (user.getLoginState()) {
-                case 10001:
-                case 10004:
+                case LoginState.STATE_UN_LOGIN:
+                case LoginState.STATE_OTHER_ERROR:
                     Login.getInstace().login(user, null);
                     AppLogger.debug2("TAG", "state check to login");
                     break;
-                case 10003:
+                case LoginState.STATE_PASS_ERROR:
                     LoginTipsActivity.startToMe(AppContext.getInstance(), null);
                     return false;
-                case 10005:
+                case LoginState.STATE_LOGIN_VERIFY:
                     PhoneVerificationActivity.start(AppContext.getInstance(), user.getToken(), true, 5, user.getAccount());
                     break;
                 default:
@@ -157,8 +158,8 @@ public class Http {
                         // code 645 requires the logged-in user to verify the phone again
                         if (isCheckUser && httpException.getCode() == 645) {
                             User user = AppContext.getInstance().getCurrentUser();
-                            if (user != null && user.getLoginState() == 10000) {
-                                user.setLoginState(10005);
+                            if (user != null && user.getLoginState() == LoginState.STATE_LOGINED) {
+                                user.setLoginState(LoginState.STATE_LOGIN_VERIFY);
                                 checkLogin(true);
                             }
                         }

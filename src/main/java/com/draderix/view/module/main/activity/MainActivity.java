@@ -63,6 +63,7 @@ import com.draderix.view.module.main.viewmodel.MainViewModel;
 import com.draderix.view.module.main.viewmodel.MainViewModelFactory;
 import com.draderix.view.module.mine.fragment.MineFragment;
 import com.draderix.view.module.reglogin.Login;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.module.reglogin.LoginUtil;
 import com.draderix.view.module.setting.activity.PhoneVerificationActivity;
 import com.draderix.view.push.NotificationHelper;
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                                             // Codes 102, 103 and 602 mark the user with login
                                             // state 10003 and keep the dialog open for another
                                             // try.
-                                            mUser.setLoginState(10003);
+                                            mUser.setLoginState(LoginState.STATE_PASS_ERROR);
                                             break;
                                         case 500:
                                             tipsTv.setText("服务器正在维护，请稍后再试");
@@ -590,7 +591,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                 case 103:
                 case 602:
                 case 102:
-                    mUser.setLoginState(10003);//密码错误
+                    mUser.setLoginState(LoginState.STATE_PASS_ERROR);//密码错误
                     // A password failure re-prompts only when the failed account is not the
                     // current one.
                     if (!AppContext.getInstance().getCurrentUser().getAccount().equals(mUser.getAccount())) {
@@ -602,7 +603,7 @@ public class MainActivity extends BaseActivity implements MainContract.View,
                     ToastUtil.show("服务器正在维护，请稍后再试");
                     break;
                 case 645://需要验证短信验证码
-                    mUser.setLoginState(10005);
+                    mUser.setLoginState(LoginState.STATE_LOGIN_VERIFY);
                     Intent intent = PhoneVerificationActivity.getStartIntent(MainActivity.this, e.getMessage(), true, 4, mUser.getAccount());
                     intent.putExtra("isSwitch", isSwitch);
                     startActivityForResult(intent, 256);

@@ -26,6 +26,7 @@ import com.draderix.view.module.mine.ManageAccountContract;
 import com.draderix.view.module.mine.adapter.MailManageAdapter;
 import com.draderix.view.module.mine.presenter.ManageAccountPresenter;
 import com.draderix.view.module.reglogin.LoginUtil;
+import com.draderix.view.module.reglogin.LoginState;
 import com.draderix.view.module.setting.activity.PhoneVerificationActivity;
 
 import java.util.ArrayList;
@@ -309,7 +310,7 @@ public class ManageAccountActivity extends TitleBarActivity2
 
         // The given user gets state 10001, becomes current, and has its userid saved as "userId"
         // in the "user" store. Unlike the other exits, MainActivity starts before finish.
-        user.setLoginState(10001);
+        user.setLoginState(LoginState.STATE_UN_LOGIN);
         AppContext.getInstance().setCurrentUser(user);
         new AddTimeStore(AppContext.getInstance(), "user").putString("userId", user.getUserid());
         // go to main activity
