@@ -924,7 +924,7 @@ public interface IRequest {
      *
      * @param token         String
      * @param deviceType    String
-     * @param deviceNoGroup String
+     * @param deviceId      String
      */
     @FormUrlEncoded
     @POST("v3/setting/removedevice")
@@ -980,7 +980,7 @@ public interface IRequest {
      * 设置应用锁
      *
      * @param verifyFlag String
-     * @param content    String
+     * @param lockPassword String
      * @param bid        String
      */
     @FormUrlEncoded
