@@ -49,6 +49,7 @@ import unnamed.StorageUtils2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,14 @@ public class MailBodyTest {
         MailRig.click(MailRig.lastDialog(), "识别图中二维码");
         QuickRespondInfoActivity info = AppRig.next(detail, QuickRespondInfoActivity.class);
         assertEquals("https://qr.example/hello", ((TextView) info.findViewById(R.id.z3)).getText().toString());
+    }
+
+    /** A received mail's body is shown with its scripts off and no reach into the device's files. */
+    @Test
+    public void bodyRunsNoScriptAndReadsNoFiles() {
+        WebView web = web(MailRig.openMail(main, 0));
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 
     /** The detail's own-host address of an attachment of the photos mail, as a body's image. */

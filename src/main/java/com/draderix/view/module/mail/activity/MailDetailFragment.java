@@ -277,7 +277,6 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
     }
 
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
     public void findView(View view) {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 2272,
                 new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -293,14 +292,14 @@ public class MailDetailFragment extends BaseFragment2980 implements ScrollableVi
         mLWebView.setVerticalScrollBarEnabled(true);
         mLWebView.setHorizontalScrollBarEnabled(true);
         WebSettings settings = mLWebView.getSettings();
-        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(false);
         settings.setSupportZoom(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(false);
         settings.setDisplayZoomControls(false);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
