@@ -27,7 +27,9 @@ import com.draderix.view.module.notebook.activity.NoteEditActivity;
 import com.draderix.view.view.localAlbum.SystemAlbumActivity;
 import com.draderix.view.module.notebook.activity.NoteListActivity;
 import com.draderix.view.view.picker.MarkCalendar;
+import com.draderix.view.model.dao.Notebook;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,11 +46,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.RecyclerTouchListener;
 
@@ -316,6 +320,41 @@ public class NotebookJobsTest {
         assertFalse(sheet.isShowing());
         MailRig.tap(edit, edit.findViewById(R.id.jm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** N5: a note being edited shows a picture from another server; that server gets no token of the user. */
+    @Test
+    public void pictureFromAnotherServerGetsNoToken() throws Exception {
+        List<String> tokens = new CopyOnWriteArrayList<String>();
+        byte[] png = MailRig.qrPng("park");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        other.start();
+        try {
+            String url = "http://127.0.0.1:" + other.getAddress().getPort() + "/park.png";
+            JsonObject added = addNote("Park", "<p><img src=\"" + url + "\"/></p>");
+            Notebook note = new Notebook(added.get("id").getAsString());
+            note.setSubject("Park");
+            note.setBody(added.get("body").getAsString());
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+            edit.putExtra("from", 1);
+            edit.putExtra("note", note);
+            NoteEditActivity screen = Robolectric.buildActivity(NoteEditActivity.class, edit).setup().get();
+            WebView web = findWebView(screen.getWindow().getDecorView());
+            // the web view asks for the page's picture off the main thread
+            Thread ask = new Thread(() -> shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url));
+            ask.start();
+            await("the picture asked for", () -> !ask.isAlive());
+            assertEquals(Arrays.asList("null"), tokens);
+        } finally {
+            other.stop(0);
+        }
     }
 
     static WebView findWebView(View view) {

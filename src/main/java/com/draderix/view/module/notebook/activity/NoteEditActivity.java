@@ -36,6 +36,7 @@ import androidx.fragment.app.DialogFragment;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.draderix.view.R;
+import com.draderix.view.api.Constant;
 import com.draderix.view.api.Http;
 import com.draderix.view.api.UploadTask;
 import com.draderix.view.app.AppHelper;
@@ -938,7 +939,9 @@ public class NoteEditActivity extends TitleBarActivity2 implements ScrollableHel
                 } else {
                     // 如果获取不到就下载
                     LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
-                    headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
+                    if (url.startsWith(Constant.HOST.URL_BASE)) {
+                        headersBuilder.addHeader("token", AppHelper.getCurrentUser().getToken());
+                    }
                     LazyHeaders headers = headersBuilder.build();
                     GlideUrl request = new GlideUrl(url, headers);
                     file = GlideUtils.downloadToFile(NoteEditActivity.this, request);
