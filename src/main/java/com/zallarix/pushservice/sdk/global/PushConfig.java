@@ -18,6 +18,8 @@ public class PushConfig {
     public static String mqttServerUrl = System.getProperty("zallarix.push.mqttServerUrl", "tcp://beta.example:2883");
     public static String mqttPushServerUrl = System.getProperty("zallarix.push.mqttPushServerUrl", "tcp://alpha.example:2883");
     public static String mqttServerOverride = null;
+    // Held only by apps signed with the same key: the SDK's broadcasts between its apps require it.
+    public static final String servicePermission = "com.zallarix.pushservice.sdk.permission.PUSH_SERVICE";
 
     public static int connectionTimeout = 30;
     public static int sendTimeout = 30;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 public class PushServiceSideReceiver extends BroadcastReceiver {
 
@@ -37,7 +38,11 @@ public class PushServiceSideReceiver extends BroadcastReceiver {
         appFilter.addDataScheme("package");
         appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 
-        this.service.registerReceiver(this, myFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.service.registerReceiver(this, myFilter, PushConfig.servicePermission, null, Context.RECEIVER_EXPORTED);
+        } else {
+            this.service.registerReceiver(this, myFilter, PushConfig.servicePermission, null);
+        }
         this.service.registerReceiver(this, appFilter);
 
         bindReceiver = new BindApplicationReceiver(this.service);
