@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,11 @@ public class PackageSniffer {
             context = context.getApplicationContext();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zallarix.pushservice.sdk.action.SERVICE_CONNECT_SIGNAL");
-            context.registerReceiver(serverReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(serverReceiver, filter, PushConfig.servicePermission, null, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(serverReceiver, filter, PushConfig.servicePermission, null);
+            }
             PushLog.info("PackageSniffer, installServer on " + context.getPackageName());
         } catch (Exception e) {
             PushLog.warning("PackageSniffer, installServer, error: " + e);
@@ -77,7 +82,11 @@ public class PackageSniffer {
             context = context.getApplicationContext();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zallarix.pushservice.sdk.action.SERVICE_START_SIGNAL");
-            context.registerReceiver(clientReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(clientReceiver, filter, PushConfig.servicePermission, null, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(clientReceiver, filter, PushConfig.servicePermission, null);
+            }
             PushLog.info("PackageSniffer, installClient on " + context.getPackageName());
         } catch (Exception e) {
             PushLog.warning("PackageSniffer, installClient, error: " + e);
