@@ -26,8 +26,9 @@ public class HttpUtil {
      * @param url    目标地址
      * @param params 提交给服务器的post参数
      * @param files  要上传的文件列表
+     * @throws IOException 上传失败（网络、超时、读文件出错或服务器未答 200）
      */
-    public static void uploadFile(String url, Map<String, String> params, List<UploadFile> files) {
+    public static void uploadFile(String url, Map<String, String> params, List<UploadFile> files) throws IOException {
         android.util.Log.i(LOG_TAG, "uploadFile url==" + url);
         android.util.Log.i(LOG_TAG, "uploadFile parame==" + params);
         // A fresh random boundary for each call; it must not occur in any field value or file
@@ -126,11 +127,14 @@ public class HttpUtil {
                 android.util.Log.i(LOG_TAG, "ResponseMSG==" + result);
             } else {
                 android.util.Log.i(LOG_TAG, "ResponseCode==" + "");
+                throw new IOException("ResponseCode==" + responseCode);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (os != null) {
                 try {
