@@ -61,6 +61,6 @@ public class PushLogAdapter implements Logger2 {
         if (PatchProxy.proxy(new Object[]{tag, msg}, this, changeQuickRedirect, false, 5255, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        AppLogger.error2(tag, msg);
+        AppLogger.trace2(tag, msg);
     }
 }

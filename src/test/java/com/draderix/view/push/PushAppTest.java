@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.draderix.standin.StandInState;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -133,6 +135,19 @@ public class PushAppTest {
             AppRig.layOut(home.get());
             return AppRig.texts(list).contains("[Starred plan]") && !AppRig.texts(list).contains("[Old news]");
         });
+    }
+
+    /** The SDK's routine debug lines (the service's start command) reach the app's log below error level. */
+    @Test
+    public void pushDebugLinesStayOutOfTheErrorLog() {
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("ZallarixPushService onStartCommand".equals(item.msg)) {
+                logged = true;
+                assertTrue("logged at level " + item.type, item.type < Log.ERROR);
+            }
+        }
+        assertTrue(logged);
     }
 
     /** With the app in the background, a new-mail push posts its notification; tapped, the intent it starts. */
