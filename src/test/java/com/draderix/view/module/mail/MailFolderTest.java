@@ -1,5 +1,6 @@
 package com.draderix.view.module.mail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.draderix.view.api.Http;
 import com.draderix.view.app.AppContext;
 import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.Tag;
+import com.draderix.view.module.mail.activity.CreateTagActivity;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.activity.MailListActivity;
 import com.draderix.view.module.mail.activity.MarkActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.ClientState;
@@ -150,6 +153,19 @@ public class MailFolderTest {
         MailRig.until("the tag set", () -> state.requestsTo("v3/mail/tag").stream().anyMatch(r -> r.contains("setmailtag")));
         String call = state.requestsTo("v3/mail/tag").stream().filter(r -> r.contains("setmailtag")).findFirst().get();
         assertTrue(call, call.contains(mail.getMailId()) && call.contains(String.valueOf(urgent.getTagValue())));
+    }
+
+    /** M8: a name typed on the new-tag screen and a finger on its 完成 create the tag. */
+    @Test
+    public void newTagScreenCreatesTheTypedTag() {
+        CreateTagActivity create = Robolectric.buildActivity(CreateTagActivity.class,
+                CreateTagActivity.toStartMe(AppContext.getInstance(), new ArrayList<Tag>())).setup().get();
+        ((EditText) create.findViewById(R.id.jc)).setText("Urgent");
+        MailRig.tap(create, create.findViewById(R.id.zj));
+        MailRig.until("the tag created", create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertTrue(state.requestsTo("v3/mail/tag").toString(), state.requestsTo("v3/mail/tag").stream()
+                .anyMatch(r -> r.contains("addtag") && r.contains("Urgent")));
     }
 
     /** A folder's list as the mail tab's folder list opens it (type -1), once it holds n mails. */

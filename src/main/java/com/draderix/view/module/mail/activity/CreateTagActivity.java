@@ -151,7 +151,7 @@ public class CreateTagActivity extends TitleBarActivity2 {
             return;
         }
         super.findView();
-
+        tagName = findViewById(R.id.jc);
     }
 
 
