@@ -31,6 +31,10 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import unnamed.StorageUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -84,5 +88,35 @@ public class EmlReaderTest {
         assertTrue(AppRig.texts(opened), AppRig.texts(opened).contains("[minutes.txt]"));
         File saved = new File(StorageUtils.getAttachmentDir(), "minutes.txt");
         assertEquals("first line\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The file is read on the io threads: while it is read the screen shows its loading tip. */
+    @Test
+    public void emlFileIsReadOffTheMainThread() throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setSubject("Short note");
+        msg.setSentDate(new Date());
+        msg.setContent("<p>See you at noon</p>", "text/html; charset=utf-8");
+        File eml = new File(AppContext.getInstance().getCacheDir(), "note.eml");
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        EmlReaderActivity reader;
+        try {
+            Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+            reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+            assertTrue("the loading tip", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && AppRig.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[正在加载...]"));
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        AppRig.until("the body", () -> reader.findViewById(R.id.a_y) != null
+                && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL() != null
+                && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL().data.contains("See you at noon"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

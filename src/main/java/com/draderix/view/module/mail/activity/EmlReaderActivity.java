@@ -52,6 +52,7 @@ import rx.functions.Func1;
 import rx.Observable;
 import unnamed.AppLogger;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.FileSizeFormatter;
 import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
@@ -135,7 +136,7 @@ public class EmlReaderActivity extends TitleBarActivity2 {
                 }
                 return parseEml(eml);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<MailDetail>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<MailDetail>() {
             @Override
             public void onError(Throwable e) {
                 if (null != dialog) {
