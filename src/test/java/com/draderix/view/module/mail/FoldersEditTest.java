@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,17 @@ public class FoldersEditTest {
     @Before
     public void setUp() throws Exception {
         AppRig.loggedIn();
+    }
+
+    @Test
+    public void starterOpensTheEditorOverTheFolders() throws Exception {
+        MailDataHandler handler = new MailDataHandler();
+        AppRig.await(handler.getFolders(1));
+        FoldersEditActivity.startToMe(AppContext.getInstance(), 0, 1, new ArrayList<>(handler.getPartFolders(false)));
+        Intent open = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        FoldersEditActivity edit = Robolectric.buildActivity(FoldersEditActivity.class, open).setup().get();
+        assertFalse(edit.isFinishing());
+        assertTrue(AppRig.texts(edit), MailRig.row(edit.findViewById(R.id.lt), "标签") != null);
     }
 
     @Test

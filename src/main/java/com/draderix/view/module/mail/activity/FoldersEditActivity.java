@@ -40,15 +40,18 @@ public class FoldersEditActivity extends TitleBarActivity2 {
      */
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static void startToMe(Context context, int from) {
-        if (PatchProxy.proxy(new Object[]{context, new Integer(from)}, null,
+    public static void startToMe(Context context, int from, int type, ArrayList<Folder> folders) {
+        if (PatchProxy.proxy(new Object[]{context, new Integer(from), new Integer(type), folders}, null,
                 changeQuickRedirect, true, 2138, new Class[]{Context.class,
-                        int.class}, Void.TYPE).isSupported) {
+                        int.class, int.class, ArrayList.class}, Void.TYPE).isSupported) {
             return;
         }
 
         Intent intent = new Intent(context, FoldersEditActivity.class);
         intent.putExtra("from", from);
+        // bindData closes the screen without the "folders" list.
+        intent.putExtra("type", type);
+        intent.putExtra("folders", folders);
         // Only from == 0 sets a flag. setFlags replaces any flags already on the intent rather
         // than adding to them.
         if (from == 0) {
