@@ -312,7 +312,7 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
 
     /**
      * With a textViewResId of 0, the inflated root itself must be a TextView. mAddressId stays 0
-     * here, so the address is also written to the root view.
+     * here, so the address is also written to the name's view.
      */
     private void init(Context context, int resource, int textViewResId, List<T> objects) {
         if (PatchProxy.proxy(new Object[]{context, new Integer(resource), new Integer(textViewResId), objects}, this, changeQuickRedirect, false, 2844, new Class[]{Context.class, Integer.TYPE, Integer.TYPE, List.class}, Void.TYPE).isSupported) {
@@ -457,10 +457,11 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
                 //  Otherwise, find the TextView field within the layout
                 nameView = v.findViewById(mNameId);
             }
-            // An id of 0 means the root view is the address TextView. addressOnlyView is looked up
-            // by R.id.lb in both cases, and CharSequence items need it present.
+            // An id of 0 means the address goes to the name's TextView, the root when the name id
+            // is 0 too. addressOnlyView is looked up by R.id.lb in both cases, and CharSequence
+            // items need it present.
             if (mAddressId == 0) {
-                addressView = (TextView) v;
+                addressView = nameView;
                 addressOnlyView = v.findViewById(R.id.lb);
             } else {
                 //  Otherwise, find the TextView field within the layout
