@@ -129,7 +129,7 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
      */
     public MyArrayAdapter(Context context, int resource, int textViewResId,
                           T[] objects) {
-        init(context, resource, textViewResId, Arrays.asList(objects));
+        init(context, resource, textViewResId, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     /**
@@ -146,7 +146,7 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
      */
     public MyArrayAdapter(Context context, int resource, int textViewResId, int addressViewResId,
                           T[] objects) {
-        init(context, resource, textViewResId, addressViewResId, Arrays.asList(objects));
+        init(context, resource, textViewResId, addressViewResId, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     /**
