@@ -3,6 +3,9 @@ package com.draderix.view.module.setting;
 import com.draderix.view.AppRig;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draderix.base.widget.SettingView;
@@ -99,6 +102,44 @@ public class LocalSettingsTest {
         assertTrue(SettingsRig.dialogTexts(clean), SettingsRig.dialogTexts(clean).contains("确定清除"));
         SettingsRig.click(clean, clean.getString(R.string.fl));
         SettingsRig.until("the cache to be cleaned", () -> !cached.exists() && desc(clean, R.id.aai).equals("无"));
+    }
+
+    @Test
+    public void cleanCacheSaysItIsDoneAndShowsTheNewSize() throws Exception {
+        SettingsRig.loggedIn();
+        Activity app = Robolectric.buildActivity(CleanCacheActivity.class).get();
+        File cached = new File(app.getApplicationContext().getCacheDir(), "mail.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        CleanCacheActivity clean = Robolectric.buildActivity(CleanCacheActivity.class).setup().get();
+        MailRig.tap(clean, clean.findViewById(R.id.aai));
+        SettingsRig.until("the question", () -> SettingsRig.dialogTexts(clean).contains("确定清除"));
+        tapInDialog(clean, clean.getString(R.string.fl));
+        // the tip goes away after a second, so the looper is not run ahead while it is awaited
+        SettingsRig.until("the done tip", () -> SettingsRig.dialogTexts(clean).contains("清理成功"));
+        assertFalse(cached.exists());
+        assertEquals("无", desc(clean, R.id.aai));
+        // the new size is laid out on the screen, not left waiting for a layout pass
+        SettingsRig.settle();
+        assertFalse(clean.findViewById(R.id.aai).findViewById(ViewIds.tvDesc).isLayoutRequested());
+    }
+
+    /** A finger's tap on the dialog's view that shows exactly this text, given to the dialog's window. */
+    private static void tapInDialog(Activity activity, String text) {
+        View window = SettingsRig.windows(activity).get(0);
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 720, window.getMeasuredHeight());
+        View button = MailRig.all(window).stream().filter(v -> v instanceof TextView && v.isShown()
+                && text.contentEquals(((TextView) v).getText())).findFirst().get();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -110,8 +110,9 @@ public class CleanCacheActivity extends TitleBarActivity2 {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4496, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                // The work runs on the io scheduler. clearDiscardAttaches() runs first, but the
-                // success flag comes only from clearCacheDirs().
+                // The work runs on the io scheduler and the result is shown on the main thread.
+                // clearDiscardAttaches() runs first, but the success flag comes only from
+                // clearCacheDirs().
                 Observable.fromCallable(new Callable<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -140,7 +141,7 @@ public class CleanCacheActivity extends TitleBarActivity2 {
                                 // result is true or false.
                                 com.bumptech.glide.Glide.get(CleanCacheActivity.this).clearDiskCache();
                             }
-                        }).subscribe(new SimpleSubscriber<Boolean>() {
+                        }).observeOn(Schedulers.mainThread()).subscribe(new SimpleSubscriber<Boolean>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
