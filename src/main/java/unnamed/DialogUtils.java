@@ -517,7 +517,7 @@ public class DialogUtils {
             dialog.show(activity.getSupportFragmentManager(), title.toString());
             return dialog;
         } else {
-            ToastUtil.showText(msg.toString());
+            ToastUtil.showText(msg == null ? null : msg.toString());
         }
         return null;
     }
