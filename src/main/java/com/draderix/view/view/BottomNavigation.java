@@ -101,10 +101,10 @@ public class BottomNavigation extends ConstraintLayout {
      * position must be 0 to 3. It is not range-checked.
      */
     public void setCurrentCheckedView(int position) {
-        //将相应子项设置成选中状态
-        navItems[position].setChecked(true);
         //取消之前选中的子项
         navItems[checkedIndex].setChecked(false);
+        //将相应子项设置成选中状态
+        navItems[position].setChecked(true);
         checkedIndex = position;
     }
 
