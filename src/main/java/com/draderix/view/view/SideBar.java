@@ -196,9 +196,15 @@ public class SideBar extends View {
 
     }
 
+    /**
+     * context must be an Activity, as for the two-argument constructor.
+     */
     public SideBar(Context context) {
         super(context);
         textSize = context.getResources().getDimension(R.dimen.v1);
+        // 行高与两参构造相同
+        itemHeight = (ScreenUtil.getMaxScreenSize() - ScreenUtil.getStatusBarHeight((Activity) context)
+                - ScreenUtil.dpToPxSigned(44.0F)) / 28;
 
     }
 
