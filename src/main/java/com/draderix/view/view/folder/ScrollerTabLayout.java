@@ -275,7 +275,7 @@ public class ScrollerTabLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (scrollable && folderViews != null) {
+        if (scrollable && getChildViewsCount() > 0) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     lastX = event.getRawX();
@@ -389,8 +389,8 @@ public class ScrollerTabLayout extends LinearLayout {
     private void populateFolders(List<Folder> values) {
         folderViews = new ArrayList<>();
         // With too few folders the center moves to the last index; e.g. 2 folders and center 2
-        // gives center 1. An empty list gives -1.
-        if (values.size() <= centerPosition) {
+        // gives center 1. An empty list leaves both positions as they are.
+        if (!values.isEmpty() && values.size() <= centerPosition) {
             centerPosition = values.size() - 1;
             curPosition = centerPosition;
         }
