@@ -90,13 +90,13 @@ public class Guideline extends ConstraintWidget {
         if (orientation == 1) {
             setX(min);
             setY(0);
-            setWidth(parent.getWidth());
-            setHeight(0);
+            setWidth(0);
+            setHeight(parent.getHeight());
         } else {
             setX(0);
             setY(min);
-            setHeight(parent.getHeight());
-            setWidth(0);
+            setHeight(0);
+            setWidth(parent.getWidth());
         }
     }
 
