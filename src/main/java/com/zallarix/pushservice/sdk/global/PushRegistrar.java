@@ -250,13 +250,16 @@ public class PushRegistrar {
 
             if (request != null) {
                 Response response = client.newCall(request).execute();
+                // Reading the body closes the response. An error status or an empty body gives no
+                // reply (null), which counts as a refused request.
+                String text = response.body().string();
 
                 Gson gson = new Gson();
                 switch (g.status) {
                     case 1:
-                        APIJoinGroupResponse joinResponse = gson.fromJson(response.body().string(),
-                            APIJoinGroupResponse.class);
-                        if (joinResponse.success) {
+                        APIJoinGroupResponse joinResponse = response.isSuccessful()
+                            ? gson.fromJson(text, APIJoinGroupResponse.class) : null;
+                        if (joinResponse != null && joinResponse.success) {
                             PushLog.info("Successfully joined group: " + joinResponse.id);
                             g.encryptionKey = joinResponse.encryptionKey;
                             g.status = 4;
@@ -264,21 +267,21 @@ public class PushRegistrar {
                             // A rejected join drops the group entirely, so it is not retried.
                             iter.remove();
                             PushLog.warning("Failed to join group: " + g.id
-                                    + ", error: " + joinResponse.error);
+                                    + ", error: " + (joinResponse != null ? joinResponse.error : response.code()));
                         }
                         break;
 
                     case 2:
-                        APIQuitGroupResponse quitResponse = gson.fromJson(response.body().string(),
-                            APIQuitGroupResponse.class);
-                        if (quitResponse.success) {
+                        APIQuitGroupResponse quitResponse = response.isSuccessful()
+                            ? gson.fromJson(text, APIQuitGroupResponse.class) : null;
+                        if (quitResponse != null && quitResponse.success) {
                             PushLog.info("Successfully quit group: " + quitResponse.id);
                             g.status = 5;
                         } else {
                             // A rejected quit is settled as quit (5), so it is not retried
                             // without end.
                             PushLog.debug("Failed to quit group: " + g.id + ", error: "
-                                    + quitResponse.error);
+                                    + (quitResponse != null ? quitResponse.error : response.code()));
                             g.status = 5;
                         }
                         break;

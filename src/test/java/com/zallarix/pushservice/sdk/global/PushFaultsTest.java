@@ -36,11 +36,13 @@ public class PushFaultsTest {
     private StandInState server;
     private ZallarixPushService service;
     private String[] hosts;
+    private String joinPath;
 
     @Before
     public void setUp() throws Exception {
         server = PushRig.reset();
         hosts = new String[]{PushConfig.apsServerUrl, PushConfig.apsServerTestUrl};
+        joinPath = PushConfig.joinGroupPath;
     }
 
     @After
@@ -48,6 +50,7 @@ public class PushFaultsTest {
         PushRig.stop(service);
         PushConfig.apsServerUrl = hosts[0];
         PushConfig.apsServerTestUrl = hosts[1];
+        PushConfig.joinGroupPath = joinPath;
         server.setBrokerUrl(PushRig.brokerUrl);
     }
 
@@ -98,6 +101,17 @@ public class PushFaultsTest {
         PushRig.await("the group unsubscription", () -> PushRig.unsubscribes.contains(id + " group_g2"));
         PushRig.await("the quit group to be forgotten", () -> !service.registry.groups.containsKey("g2"));
         assertEquals(1, server.requestsTo("api/quitGroup").size());
+    }
+
+    /** A join the server answers with an error status is refused: the group is dropped and the sync ends. */
+    @Test
+    public void joinAnsweredWithErrorStatusIsDropped() {
+        service = PushRig.startConnected(false);
+        PushConfig.joinGroupPath = "/gone" + joinPath;
+        PushRig.app().sendBroadcast(new Intent(PushJobsTest.ACTION + "JOIN_GROUPS").putExtra("JOIN_GROUP_IDS", new String[]{"g5"}));
+        PushRig.await("the join request", () -> server.requestsTo("gone/api/joinGroup").size() == 1);
+        PushRig.await("the refused group to be dropped", () -> !service.registry.groups.containsKey("g5"));
+        assertNull(PushRig.alarm(service, RETRY));
     }
 
     /**
