@@ -49,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.draderix.view.module.attachment.activity.BigPicture2Activity;
 import com.draderix.view.module.attachment.activity.File2Activity;
+import com.sun.mail.imap.IMAPFolder;
 import com.draderix.view.model.dao.DownloadAttachFileModel;
 
 import java.io.File;
@@ -356,6 +358,33 @@ public class ImapJobsTest {
         DownloadAttachFileModel model = (DownloadAttachFileModel) AppRig.field(screen, "fileModel");
         AppRig.until("the download", model::isDownload);
         assertArrayEquals(bytes, Files.readAllBytes(new File(model.getAbsolutePath()).toPath()));
+    }
+
+    /** A picture of the mail that the pager fetched by IMAP leaves no folder open once the pager is closed. */
+    @Test
+    public void closedPicturePagerClosesItsFolder() throws Exception {
+        deliverNotes(new String[]{"photo.png"}, new byte[][]{MailRig.qrPng("photo")});
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(1), 0);
+        View[] row = new View[1];
+        AppRig.until("the attachment row", () -> {
+            for (View v : MailRig.all(detail.getWindow().getDecorView())) {
+                if (v.getId() == R.id.cy && v.isShown()) {
+                    row[0] = MailRig.row((RecyclerView) v, "photo.png");
+                }
+            }
+            return row[0] != null;
+        });
+        MailRig.tap(detail, row[0]);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BigPicture2Activity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BigPicture2Activity> pager = Robolectric.buildActivity(BigPicture2Activity.class, intent).setup();
+        Object adapter = AppRig.field(pager.get(), "bigPictureAdapter");
+        AppRig.until("the picture's folder", () -> AppRig.field(adapter, "folder") != null);
+        IMAPFolder folder = (IMAPFolder) AppRig.field(adapter, "folder");
+
+        pager.pause().stop().destroy();
+        AppRig.until("the folder closed", () -> !folder.isOpen());
+        assertTrue(folder.getStore().isConnected());
     }
 
     /** C4: a file that the sender's client nested in an inner multipart is forwarded as well. */

@@ -219,6 +219,15 @@ public class BigPicture2Activity extends BigPictureActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The pager's adapter keeps its folder open between pages; closing the screen closes it.
+        if (bigPictureAdapter != null) {
+            ((ScaleImageViewAlbum2Adapter) bigPictureAdapter).closeFolder();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         if (PatchProxy.proxy(new Object[]{outState}, this, changeQuickRedirect, false, 295, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;

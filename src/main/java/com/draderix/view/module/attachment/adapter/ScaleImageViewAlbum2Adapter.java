@@ -32,6 +32,7 @@ import unnamed.SimpleSubscriber;
 import unnamed.StorageUtils;
 import unnamed.ToastUtil;
 import rx.Observable;
+import rx.functions.Action0;
 
 /**
  * Mail attachment pages. A remote attachment is saved to local storage from the IMAP server and
@@ -40,7 +41,8 @@ import rx.Observable;
 public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadAttachFileModel> {
     private Mail mail;
     /**
-     * Opened once and reused for later pages while the folder stays open.
+     * Opened once and reused for later pages while the folder stays open; closeFolder closes it
+     * when the pager is closed.
      */
     private IMAPFolder folder;
     private IMAPMessage message;
@@ -121,6 +123,27 @@ public class ScaleImageViewAlbum2Adapter extends ScaleImageViewAdapter<DownloadA
 
                     });
         }
+    }
+
+    /**
+     * Closes the folder the pages opened, on an io thread once a page download in progress is
+     * done. The store is the shared one from getSharedStore, so it stays open.
+     */
+    public void closeFolder() {
+        RxUtils.runOnIo(new Action0() {
+            @Override
+            public void call() {
+                synchronized (ScaleImageViewAlbum2Adapter.this) {
+                    try {
+                        if (folder != null && folder.isOpen()) {
+                            folder.close(false);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     private void loadLocalImage(View imageView, View loadingView, String path) {
