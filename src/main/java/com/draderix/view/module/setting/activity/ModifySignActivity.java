@@ -399,8 +399,13 @@ public class ModifySignActivity extends TitleBarActivity2 {
 					user.setNickname(newtext);
 					DaoManager.getInstance().updateUser(user);
 
-					DialogUtils.showResultMessage(ModifySignActivity.this, "修改昵称成功", true);
-					backFinish();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.showResultMessage(ModifySignActivity.this, "修改昵称成功", true);
+							backFinish();
+						}
+					});
 
 				}
 			});
