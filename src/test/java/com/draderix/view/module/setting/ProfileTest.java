@@ -8,9 +8,11 @@ import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.MailServerSettingActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.setting.activity.AccountInfoActivity;
 import com.draderix.view.module.setting.activity.ModifyPasswordActivity;
 import com.draderix.view.module.setting.activity.ModifySignActivity;
+import com.draderix.view.module.setting.activity.PhoneVerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,27 @@ public class ProfileTest {
         assertTrue(sign.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         assertEquals("稍后回复", shadowOf(sign).getResultIntent().getStringExtra("new"));
+    }
+
+    /** The QQ number screen, opened as the profile opens it, checks the number and hands it to the SMS check. */
+    @Test
+    public void qqNumberIsCheckedAndHandedToThePhoneCheck() throws Exception {
+        User me = SettingsRig.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifySignActivity.class);
+        intent.putExtra("wherefrom", 3);
+        intent.putExtra("token", me.getToken());
+        ModifySignActivity sign = Robolectric.buildActivity(ModifySignActivity.class, intent).setup().get();
+        assertTrue(AppRig.texts(sign), AppRig.texts(sign).contains("[完成]"));
+        type(sign, R.id.jd, "0123");
+        MailRig.tap(sign, sign.findViewById(R.id.zj));
+        assertTrue(SettingsRig.dialogTexts(sign).contains("QQ号码格式不正确"));
+        assertTrue(sign.findViewById(R.id.zj).isEnabled());
+        type(sign, R.id.jd, "12345");
+        MailRig.tap(sign, sign.findViewById(R.id.zj));
+        Intent check = shadowOf(sign).getNextStartedActivity();
+        assertEquals(PhoneVerificationActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("12345", check.getStringExtra("qq"));
+        assertEquals(me.getToken(), check.getStringExtra("token"));
     }
 
     private ModifyPasswordActivity passwordScreen(User me, String old, String fresh, String again) {

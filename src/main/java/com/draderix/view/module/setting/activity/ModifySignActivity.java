@@ -92,7 +92,7 @@ public class ModifySignActivity extends TitleBarActivity2 {
 		wherefrom = getIntent().getIntExtra("wherefrom", -1);
 
 		token = getIntent().getStringExtra("token");
-		// For every mode except 4, oldname must be non-null, because init reads its length.
+		// Outside mode 4, init places oldname in the field; without one (mode 3) it stays empty.
 		init(wherefrom);
 		super.bindData();
 	}
@@ -142,7 +142,7 @@ public class ModifySignActivity extends TitleBarActivity2 {
 
 		} else {
 			mEtInput.setText(oldname);
-			int length = oldname.length();
+			int length = mEtInput.length();
 			mEtInput.setSelection(length);
 
 		}
@@ -222,6 +222,7 @@ public class ModifySignActivity extends TitleBarActivity2 {
 			case 3:
 				//QQ号码
 				setTitle("QQ号码");
+				setRightText("完成");
 				setRightEnable(false);
 				break;
 			case 4:
@@ -240,9 +241,12 @@ public class ModifySignActivity extends TitleBarActivity2 {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// When the phone check returns RESULT_OK, this screen closes as well.
+		// When the phone check returns RESULT_OK, this screen closes as well; otherwise confirm is
+		// enabled again.
 		if (requestCode == REQUEST_PHONE_CHECK && resultCode == Activity.RESULT_OK) {
 			finish();
+		} else if (requestCode == REQUEST_PHONE_CHECK) {
+			setRightEnable(true);
 		}
 	}
 
@@ -258,7 +262,8 @@ public class ModifySignActivity extends TitleBarActivity2 {
 				if (!checkInput()) {
 				} else {
 					// Disabled to block repeat taps. In mode 0, modifyUserName re-enables it on a
-					// length failure, an error or success.
+					// length failure, an error or success; in mode 3, a bad number or a phone check
+					// that returns without success re-enables it.
 					setRightEnable(false);
 					int wherefrom = this.wherefrom;
 					switch (wherefrom) {
@@ -268,6 +273,18 @@ public class ModifySignActivity extends TitleBarActivity2 {
 						case 1:
 							DialogUtils.showResultMessage(this, "个性签名修改成功", true);
 							backFinish();
+							break;
+						case 3:
+							// The SMS check saves the number; onActivityResult closes this screen
+							// when it succeeds.
+							if (checkQQInput()) {
+								Intent qqIntent = new Intent(this, PhoneVerificationActivity.class);
+								qqIntent.putExtra("token", token);
+								qqIntent.putExtra("qq", mEtInput.getText().toString().trim());
+								startActivityForResult(qqIntent, REQUEST_PHONE_CHECK);
+							} else {
+								setRightEnable(true);
+							}
 							break;
 						case 4:
 							// Reuses the launching intent, so the caller gets back its own extras
