@@ -99,6 +99,25 @@ public class ProfileTest {
         assertEquals("稍后回复", shadowOf(sign).getResultIntent().getStringExtra("new"));
     }
 
+    /** An existing reply template opens with its text in the field; the edit goes back with its position. */
+    @Test
+    public void replyTemplateEditStartsFromItsText() throws Exception {
+        SettingsRig.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifySignActivity.class);
+        intent.putExtra("oldname", "收到，谢谢");
+        intent.putExtra("position", 0);
+        intent.putStringArrayListExtra("tempList", new ArrayList<String>(Arrays.asList("收到，谢谢")));
+        intent.putExtra("wherefrom", 4);
+        ModifySignActivity sign = Robolectric.buildActivity(ModifySignActivity.class, intent).setup().get();
+        EditText field = sign.findViewById(R.id.jd);
+        assertEquals("收到，谢谢", field.getText().toString());
+        field.append("！");
+        MailRig.tap(sign, sign.findViewById(R.id.zj));
+        assertTrue(sign.isFinishing());
+        assertEquals("收到，谢谢！", shadowOf(sign).getResultIntent().getStringExtra("new"));
+        assertEquals(0, shadowOf(sign).getResultIntent().getIntExtra("position", -1));
+    }
+
     /** The QQ number screen, opened as the profile opens it, checks the number and hands it to the SMS check. */
     @Test
     public void qqNumberIsCheckedAndHandedToThePhoneCheck() throws Exception {

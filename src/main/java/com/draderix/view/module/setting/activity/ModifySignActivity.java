@@ -92,7 +92,7 @@ public class ModifySignActivity extends TitleBarActivity2 {
 		wherefrom = getIntent().getIntExtra("wherefrom", -1);
 
 		token = getIntent().getStringExtra("token");
-		// Outside mode 4, init places oldname in the field; without one (mode 3) it stays empty.
+		// init places oldname in the field; without one (mode 3, a new template) it stays empty.
 		init(wherefrom);
 		super.bindData();
 	}
@@ -135,9 +135,11 @@ public class ModifySignActivity extends TitleBarActivity2 {
 
 	private void init(int wherefrom) {
 		if (wherefrom == 4) {
-			// A new reply template starts blank with confirm disabled. The text watcher enables
-			// confirm once real text is typed.
+			// A new reply template starts blank and an existing one with its text, confirm disabled
+			// in both. The text watcher enables confirm once the text is changed.
 			mEtInput.setHint("请输入回复模板");
+			mEtInput.setText(oldname);
+			mEtInput.setSelection(mEtInput.length());
 			setRightEnable(false);
 
 		} else {
