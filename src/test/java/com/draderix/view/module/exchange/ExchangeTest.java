@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.draderix.view.R;
 import com.draderix.view.api.Http;
+import com.draderix.view.app.AppContext;
+import com.draderix.view.app.PendingKey;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.exchange.activity.GameServerActivity;
 import com.draderix.view.module.exchange.activity.GoodsListActivity;
@@ -29,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,5 +218,35 @@ public class ExchangeTest {
         shadowOf(server).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         assertEquals("111", roleId.getText().toString());
         assertEquals("S7", ((TextView) server.findViewById(R.id.a7h)).getText().toString());
+    }
+
+    /** A new default picked in the role book reaches the server though the book closes, and is destroyed, at once. */
+    @Test
+    public void roleBookSendsTheNewDefaultThoughItClosesAtOnce() throws Exception {
+        User me = SettingsRig.loggedIn();
+        storeRole(me, "S7", 7, 111, true);
+        storeRole(me, "S8", 8, 222, false);
+        List<Role> roles = SettingsRig.await(Http.build().getRoleList(me.getToken(), "Game One", 0, 25));
+        AppContext.getInstance().putPending(PendingKey.ROLE_LIST, roles);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleBookletActivity.class).putExtra("gameName", "Game One");
+        ActivityController<RoleBookletActivity> controller = Robolectric.buildActivity(RoleBookletActivity.class, intent).setup();
+        RoleBookletActivity book = controller.get();
+        // S8 is the flagged role of the list the server screen handed over
+        for (Role r : roles) {
+            r.setIsDefault(r.getRoleId() == 222);
+        }
+        // the network is slow: the request leaves only after the book is destroyed
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            MailRig.tap(book, book.findViewById(R.id.zj));
+            assertTrue(book.isFinishing());
+            controller.pause().stop().destroy();
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        List<Role> after = SettingsRig.await(Http.build().getRoleList(me.getToken(), "Game One", 0, 25));
+        assertTrue(after.stream().anyMatch(r -> r.isDefault() && r.getRoleId() == 222));
     }
 }

@@ -26,7 +26,6 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DialogUtils;
-import com.trello.rxlifecycle.android.ActivityEvent;
 import unnamed.RecyclerTouchListener;
 import unnamed.SimpleSubscriber;
 import unnamed.TitleBarActivity2;
@@ -227,11 +226,10 @@ public class RoleBookletActivity extends TitleBarActivity2 {
             return;
         }
         User user = AppContext.getInstance().getCurrentUser();
-        // Bound until DESTROY rather than to the general lifecycle, because this is called just
-        // before finish(). The request can still complete while the activity is finishing.
+        // Not bound to the lifecycle, because this is called just before finish(): the destroy
+        // that follows must not cancel the request before the server has it.
         Http.build()
                 .operateRole(user.getToken(), role, 1)
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SimpleSubscriber<String>(true) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
