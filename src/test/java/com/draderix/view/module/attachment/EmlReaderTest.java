@@ -119,4 +119,20 @@ public class EmlReaderTest {
                 && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL().data.contains("See you at noon"));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** An .eml file without a Date header opens and shows its body. */
+    @Test
+    public void emlFileWithoutADateIsShown() throws Exception {
+        File eml = new File(AppContext.getInstance().getCacheDir(), "undated.eml");
+        Files.write(eml.toPath(), ("From: Carol <carol@mail.example>\r\nTo: Alice <alice@mail.example>\r\n"
+                + "Subject: Undated note\r\nContent-Type: text/html; charset=utf-8\r\n\r\n<p>No date on this one</p>\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        AppRig.until("the body or the end", () -> reader.isFinishing() || (reader.findViewById(R.id.a_y) != null
+                && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL() != null));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !reader.isFinishing());
+        assertTrue(shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL().data.contains("No date on this one"));
+    }
+
 }

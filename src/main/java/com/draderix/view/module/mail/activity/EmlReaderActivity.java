@@ -201,7 +201,7 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             // The attachment flag is true only when the parser returned at least one file
             // attachment. showMail uses this flag to decide whether the attachment button appears.
             mail = new Mail(null, false, easAttacments.size() > 0, null, false, msg.getSubject(), false, false,
-                    "" + msg.getSentDate().getTime(), 0, null, null, null,
+                    "" + (msg.getSentDate() != null ? msg.getSentDate().getTime() : System.currentTimeMillis()), 0, null, null, null,
                     sender.getDisplayName(), sender.getEmailAddress(), reciever.getDisplayName(), reciever.getEmailAddress(), null);
             // The plain-text body is built only when the first body lookup is empty, so at most
             // one of body and bodyPlain is filled.
