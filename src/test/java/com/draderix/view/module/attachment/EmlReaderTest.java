@@ -135,4 +135,33 @@ public class EmlReaderTest {
         assertTrue(shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL().data.contains("No date on this one"));
     }
 
+    /** An attachment part without a file name is saved and listed, and the mail opens. */
+    @Test
+    public void attachmentWithoutAFileNameIsListed() throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setSubject("Scan");
+        msg.setSentDate(new Date());
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent("<p>The scan is attached.</p>", "text/html; charset=utf-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setContent("%PDF-1.4 scan", "application/pdf");
+        file.setDisposition(MimeBodyPart.ATTACHMENT);
+        msg.setContent(new MimeMultipart(body, file));
+        msg.saveChanges();
+        File eml = new File(AppContext.getInstance().getCacheDir(), "scan.eml");
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        AppRig.until("the body or the end", () -> reader.isFinishing() || (reader.findViewById(R.id.a_y) != null
+                && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL() != null));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !reader.isFinishing());
+        assertEquals("1", ((TextView) reader.findViewById(R.id.d6)).getText().toString());
+        MailRig.tap(reader, reader.findViewById(R.id.d0));
+        android.widget.ListView list = reader.findViewById(R.id.d3);
+        assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[1.pdf]") && MailRig.onScreen(reader, list));
+        assertEquals("%PDF-1.4 scan", new String(Files.readAllBytes(new File(StorageUtils.getAttachmentDir(), "1.pdf").toPath()), StandardCharsets.UTF_8));
+    }
 }

@@ -45,6 +45,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Part;
 import javax.mail.Session;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeMessage;
 
 import unnamed.FileExtUtils;
@@ -251,6 +252,10 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             // keep only the last path segment so the name cannot leave the attachment folder
             if (fileName != null) {
                 fileName = new File(fileName).getName();
+            }
+            // a part without a file name is saved by its place and content sub-type, e.g. "2.pdf"
+            if (TextUtils.isEmpty(fileName)) {
+                fileName = (attachFileModels.size() + 1) + "." + new ContentType(bodyPart.getContentType()).getSubType();
             }
             String absolutePath = StorageUtils.getAttachmentDir() + File.separator + fileName;
             File file = new File(absolutePath);
