@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
 import com.draderix.view.app.AppContext;
+import com.draderix.view.model.dao.DownloadAttachFileModel;
 import com.draderix.view.module.attachment.activity.FileActivity;
 import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.activity.EmlReaderActivity;
@@ -163,5 +164,40 @@ public class EmlReaderTest {
         android.widget.ListView list = reader.findViewById(R.id.d3);
         assertTrue(AppRig.texts(list), AppRig.texts(list).contains("[1.pdf]") && MailRig.onScreen(reader, list));
         assertEquals("%PDF-1.4 scan", new String(Files.readAllBytes(new File(StorageUtils.getAttachmentDir(), "1.pdf").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Two attachments with the same name each keep their own file. */
+    @Test
+    public void attachmentsWithTheSameNameKeepTheirOwnContent() throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setSubject("Two notes");
+        msg.setSentDate(new Date());
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent("<p>Both notes are attached.</p>", "text/html; charset=utf-8");
+        MimeBodyPart first = new MimeBodyPart();
+        first.setContent("first note\n", "text/plain; charset=utf-8");
+        first.setFileName("note.txt");
+        first.setDisposition(MimeBodyPart.ATTACHMENT);
+        MimeBodyPart second = new MimeBodyPart();
+        second.setContent("second note\n", "text/plain; charset=utf-8");
+        second.setFileName("note.txt");
+        second.setDisposition(MimeBodyPart.ATTACHMENT);
+        msg.setContent(new MimeMultipart(body, first, second));
+        msg.saveChanges();
+        File eml = new File(AppContext.getInstance().getCacheDir(), "notes.eml");
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        AppRig.until("the attachments", () -> "2".equals(((TextView) reader.findViewById(R.id.d6)).getText().toString()));
+        MailRig.tap(reader, reader.findViewById(R.id.d0));
+        android.widget.ListView list = reader.findViewById(R.id.d3);
+        MailRig.tap(reader, list.getChildAt(0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        FileActivity opened = AppRig.next(reader, FileActivity.class);
+        DownloadAttachFileModel shown = (DownloadAttachFileModel) opened.getIntent().getBundleExtra("data").getSerializable("attachment");
+        assertEquals("first note\n", new String(Files.readAllBytes(new File(shown.getAbsolutePath()).toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -257,12 +257,12 @@ public class EmlReaderActivity extends TitleBarActivity2 {
             if (TextUtils.isEmpty(fileName)) {
                 fileName = (attachFileModels.size() + 1) + "." + new ContentType(bodyPart.getContentType()).getSubType();
             }
-            String absolutePath = StorageUtils.getAttachmentDir() + File.separator + fileName;
+            String absolutePath = FileExtUtils.getUniquePath(StorageUtils.getAttachmentDir() + File.separator + fileName);
             File file = new File(absolutePath);
 
             InputStream in = attachment.getInputStream();
-            // FileOutputStream truncates, so a saved attachment with the same name replaces the
-            // earlier file. The copy runs in 8 KB chunks.
+            // An attachment whose name is taken by a file already in the folder is saved as
+            // "name(1).ext" and so on, so no earlier file is replaced. The copy runs in 8 KB chunks.
             BufferedOutputStream bo = new BufferedOutputStream(new FileOutputStream(absolutePath));
             try {
                 byte[] buffer = new byte[8192];
