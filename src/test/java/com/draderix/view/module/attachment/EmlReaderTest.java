@@ -200,4 +200,38 @@ public class EmlReaderTest {
         DownloadAttachFileModel shown = (DownloadAttachFileModel) opened.getIntent().getBundleExtra("data").getSerializable("attachment");
         assertEquals("first note\n", new String(Files.readAllBytes(new File(shown.getAbsolutePath()).toPath()), StandardCharsets.UTF_8));
     }
+
+    /** A tap on the second of two images with the same name opens the viewer at that image. */
+    @Test
+    public void secondImageWithTheSameNameOpensAtItself() throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setSubject("Two photos");
+        msg.setSentDate(new Date());
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent("<p>Both photos are attached.</p>", "text/html; charset=utf-8");
+        MimeBodyPart first = new MimeBodyPart();
+        first.setContent(new byte[]{1, 2, 3}, "image/png");
+        first.setFileName("photo.png");
+        first.setDisposition(MimeBodyPart.ATTACHMENT);
+        MimeBodyPart second = new MimeBodyPart();
+        second.setContent(new byte[]{4, 5, 6}, "image/png");
+        second.setFileName("photo.png");
+        second.setDisposition(MimeBodyPart.ATTACHMENT);
+        msg.setContent(new MimeMultipart(body, first, second));
+        msg.saveChanges();
+        File eml = new File(AppContext.getInstance().getCacheDir(), "photos.eml");
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        AppRig.until("the attachments", () -> "2".equals(((TextView) reader.findViewById(R.id.d6)).getText().toString()));
+        MailRig.tap(reader, reader.findViewById(R.id.d0));
+        android.widget.ListView list = reader.findViewById(R.id.d3);
+        MailRig.tap(reader, list.getChildAt(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Intent viewer = shadowOf(reader).getNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra("currentPosition", -1));
+    }
 }

@@ -413,13 +413,13 @@ public class EmlReaderActivity extends TitleBarActivity2 {
         if (FileExtUtils.isImage(attachFileModels.get(position).getName())) {
             //如果是图片，进行预览
             getPicAttachment(attachFileModels);
-            // Index of the tapped image among image attachments only, matched by name, so the
-            // first image with that name wins. Example: attachments a.jpg, b.pdf, c.png and a tap
-            // on position 2 give image list a.jpg, c.png and index 1.
+            // Index of the tapped image among image attachments only, matched by its saved path,
+            // so of two images with one name the tapped one is shown. Example: attachments a.jpg,
+            // b.pdf, c.png and a tap on position 2 give image list a.jpg, c.png and index 1.
             int index = 0;
             if (null != picAttachList && picAttachList.size() > 0) {
                 for (int j = 0; j < picAttachList.size(); j++) {
-                    if (picAttachList.get(j).getName().equals(attachFileModels.get(position).getName())) {
+                    if (picAttachList.get(j).getAbsolutePath().equals(attachFileModels.get(position).getAbsolutePath())) {
                         break;
                     } else {
                         index++;
