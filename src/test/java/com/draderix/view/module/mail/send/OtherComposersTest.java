@@ -3,6 +3,7 @@ package com.draderix.view.module.mail.send;
 import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.R;
@@ -60,7 +61,8 @@ public class OtherComposersTest {
 
     @Test
     public void sharedFileBecomesAnAttachment() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.png");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{"bob@mail.example"});
@@ -68,6 +70,15 @@ public class OtherComposersTest {
         assertEquals(1, a.mAttachmentLv.getAdapter().getCount());
         sendAndCall(a);
         assertTrue(state.requestsTo("v3/mail/attachment/upload").get(0).contains("guid="));
+    }
+
+    @Test
+    public void sharedFileOfTheAppsOwnDataIsNotAttached() {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("mail-db");
+        assertTrue(db.exists());
+        Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(db));
+        ShareMailActivity a = Robolectric.buildActivity(ShareMailActivity.class, intent).setup().get();
+        assertEquals(0, a.mAttachmentLv.getAdapter().getCount());
     }
 
     @Test
