@@ -40,6 +40,10 @@ public class AppHelper {
         return intent;
     }
 
+    public static void setPendingShareIntent(Intent intent) {
+        pendingShareIntent = intent;
+    }
+
     public static Intent getLaunchIntent() {
         return getPendingShareIntent();
     }

@@ -19,7 +19,9 @@ import com.draderix.view.model.dao.Mail;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.ShortcutActivity;
 import com.draderix.view.module.common.activity.SplashActivity;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.module.mail.send.NewMailActivity;
+import com.draderix.view.module.mail.send.ShareMailActivity;
 import com.draderix.view.module.main.activity.MainActivity;
 import com.draderix.view.module.notebook.activity.NoteEditActivity;
 import com.draderix.view.module.setting.SettingsRig;
@@ -240,6 +242,21 @@ public class HomeJobsTest {
                 new Intent("com.draderix.view.ACTION_SHORTCUT_NEW_NOTE")).setup().get();
         assertEquals(NoteEditActivity.class.getName(),
                 shadowOf(note).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** S1 + S7 + C8: a share that comes in before the app runs goes by the launcher and home to the composer. */
+    @Test
+    public void shareBeforeStartReachesComposerThroughHome() throws Exception {
+        User stored = AppRig.loggedIn();
+        AppContext.getInstance().setCurrentUser(null);   // the app is not running: no account current yet
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See this");
+        ShareMailActivity shared = Robolectric.buildActivity(ShareMailActivity.class, share).setup().get();
+        SplashActivity splash = AppRig.next(shared, SplashActivity.class);
+        MailRig.tap(splash, splash.findViewById(R.id.a92));
+        MainActivity main = AppRig.next(splash, MainActivity.class);
+        ShareMailActivity compose = AppRig.next(main, ShareMailActivity.class);
+        assertEquals("See this", compose.mEtContent.getText().toString());
+        assertEquals(stored.getMailAddress(), compose.mTvSenderAddress.getText().toString());
     }
 
     /** S15: the quit-client broadcast (log out) clears the user, its stored id and data, closes home. */
