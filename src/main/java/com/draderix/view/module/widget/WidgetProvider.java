@@ -52,7 +52,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     .apply();
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(widgetId, buildViews(context, widgetId, userId, folder, folderType));
+        manager.updateAppWidget(widgetId, buildViews(context, widgetId, userId, folder, folderName, folderType));
     }
 
     @Override
@@ -65,7 +65,8 @@ public class WidgetProvider extends AppWidgetProvider {
                 continue;
             }
             appWidgetManager.updateAppWidget(widgetId, buildViews(context, widgetId, userId,
-                    prefs.getString(widgetId + "_folder", null), prefs.getString(widgetId + "_folder_type", "0")));
+                    prefs.getString(widgetId + "_folder", null), prefs.getString(widgetId + "_folder_name", null),
+                    prefs.getString(widgetId + "_folder_type", "0")));
         }
     }
 
@@ -81,7 +82,7 @@ public class WidgetProvider extends AppWidgetProvider {
         editor.apply();
     }
 
-    private static RemoteViews buildViews(Context context, int widgetId, String userId, String folder, String folderType) {
+    private static RemoteViews buildViews(Context context, int widgetId, String userId, String folder, String folderName, String folderType) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_widget_mail_list);
         User user = DaoManager.getInstance().findUserByUserid(userId);
         String account = user == null ? "" : user.getAccount();
@@ -108,7 +109,7 @@ public class WidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.home_widget_write, PendingIntent.getActivity(context, widgetId * 10 + 2,
                 write, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        List<Mail> mails = loadMails(userId, folder, folderType);
+        List<Mail> mails = loadMails(userId, folder, folderName, folderType);
         views.setViewVisibility(R.id.home_widget_empty, mails == null || mails.isEmpty() ? View.VISIBLE : View.GONE);
         for (int i = 0; i < ROW_IDS.length; i++) {
             if (mails == null || i >= mails.size()) {
@@ -120,6 +121,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setTextViewText(ROW_IDS[i], mail.getMailFromName() + "：" + mail.getMailSubject());
             Intent detail = toMainIntent(context, MainActivity.ACTION_WIDGET_TO_MAIL_DETAIL, userId, account, folder, folderType);
             detail.putExtra("click_acttion", "action_to_mail_detail");
+            detail.putExtra("folder_name", folderName);
             detail.putExtra("mail", (java.io.Serializable) mail);
             views.setOnClickPendingIntent(ROW_IDS[i], PendingIntent.getActivity(context, widgetId * 10 + 3 + i,
                     detail, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -141,16 +143,16 @@ public class WidgetProvider extends AppWidgetProvider {
     /**
      * 与 MainActivity 打开插件邮件时用同样的查询，保证点击的邮件能在列表里找到
      */
-    private static List<Mail> loadMails(String userId, String folder, String folderType) {
+    private static List<Mail> loadMails(String userId, String folder, String folderName, String folderType) {
         if ("星标邮件".equals(folder)) {
             return DaoManager.getInstance().findStarredMails(userId);
         } else if ("待办邮件".equals(folder)) {
             return DaoManager.getInstance().findAlarmMails();
         } else if ("5".equals(folderType)) {
             return DaoManager.getInstance().findSysFlagMailsAfterNow(userId);
-        } else if ("收件箱".equals(folder)) {
+        } else if ("收件箱".equals(folderName)) {
             return DaoManager.getInstance().findMailsByFolder(userId, "Inbox");
         }
-        return DaoManager.getInstance().findMailsByFolder(userId, folder);
+        return DaoManager.getInstance().findMailsByFolder(userId, folderName);
     }
 }
