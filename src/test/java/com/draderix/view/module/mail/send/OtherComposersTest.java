@@ -4,6 +4,7 @@ import com.draderix.view.AppRig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 
 import com.draderix.standin.StandInState;
 import com.draderix.view.R;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +33,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job C8: the other composers fill the mail from what their caller hands over, then send it. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,22 @@ public class OtherComposersTest {
         Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(db));
         ShareMailActivity a = Robolectric.buildActivity(ShareMailActivity.class, intent).setup().get();
         assertEquals(0, a.mAttachmentLv.getAdapter().getCount());
+    }
+
+    @Test
+    public void sharedContentUriKeepsTheFilesName() {
+        Uri uri = Uri.parse("content://files.example/document/42");
+        ShadowContentResolver files = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        files.registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        files.setCursor(uri, new BaseCursor() {   // the sharing app's provider names the file in DISPLAY_NAME
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return "report.pdf"; }
+            @Override public void close() { }
+        });
+        Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri);
+        ShareMailActivity a = Robolectric.buildActivity(ShareMailActivity.class, intent).setup().get();
+        assertEquals("report.pdf", ((DownloadAttachFileModel) a.mAttachmentLv.getAdapter().getItem(0)).getName());
     }
 
     @Test
