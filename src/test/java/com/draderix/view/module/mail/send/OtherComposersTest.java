@@ -65,6 +65,14 @@ public class OtherComposersTest {
     }
 
     @Test
+    public void mailtoSubjectAndBodyKeepAnEscapedAmpersand() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob@mail.example?subject=Q%26A&body=Tom%20%26%20Jerry"));
+        ShareMailActivity a = Robolectric.buildActivity(ShareMailActivity.class, intent).setup().get();
+        assertEquals("Q&A", a.mEtSubject.getText().toString());
+        assertEquals("Tom & Jerry", a.mEtContent.getText().toString());
+    }
+
+    @Test
     public void sharedFileBecomesAnAttachment() throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.png");
         file.getParentFile().mkdirs();
