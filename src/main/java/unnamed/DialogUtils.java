@@ -1282,8 +1282,13 @@ public class DialogUtils {
                 return (Dialog) proxy.result;
             }
             // A preset dialog is returned as is. "outsideCanceled" is applied only to the default
-            // dialog.
+            // dialog. It belongs to the activity it was shown in: once the retained fragment comes
+            // back in a new activity (a rotation), it is closed instead of shown again.
             if (dialog != null) {
+                if (dialog.getOwnerActivity() != null && dialog.getOwnerActivity() != getActivity()) {
+                    setShowsDialog(false);
+                    dismissAllowingStateLoss();
+                }
                 return dialog;
             }
             Dialog dialog = super.onCreateDialog(savedInstanceState);

@@ -1,11 +1,15 @@
 package com.draderix.view.module.setting;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.draderix.view.AppRig;
 import com.draderix.view.R;
+import com.draderix.view.module.mail.MailRig;
 import com.draderix.view.model.dao.User;
 import com.draderix.view.module.common.activity.MailServerSettingActivity;
 import com.draderix.view.module.mail.MailRig;
@@ -19,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import unnamed.DaoManager;
 
@@ -176,5 +184,27 @@ public class ProfileTest {
         ModifyPasswordActivity wrong = passwordScreen(me, "wrongpw1", "newpass9", "newpass9");
         SettingsRig.until("the server's refusal", () -> SettingsRig.dialogTexts(wrong).contains("old password wrong"));
         assertEquals(me.getToken(), DaoManager.getInstance().findUserByUserid(me.getUserid()).getToken());
+    }
+
+    /** Turned while its message shows, the password screen shows no dialog of the screen it replaced. */
+    @Test
+    public void messageShownWhileTurningKeepsNoDialogOfTheOldScreen() throws Exception {
+        User me = SettingsRig.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class);
+        intent.putExtra("token", me.getToken());
+        ActivityController<ModifyPasswordActivity> screen = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup();
+        ModifyPasswordActivity pass = screen.get();
+        MailRig.tap(pass, pass.findViewById(R.id.zj));
+        SettingsRig.until("the message", () -> SettingsRig.dialogTexts(pass).contains("请输入旧密码"));
+        ModifyPasswordActivity turned = screen.recreate().get();
+        SettingsRig.settle();
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            Context owner = dialog == null ? turned : dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            assertTrue(f.getTag(), owner == turned);
+        }
     }
 }
