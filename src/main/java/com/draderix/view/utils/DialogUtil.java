@@ -1058,6 +1058,11 @@ public class DialogUtil {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (dialog != null) {
+                // Shown before in an activity that is gone (a rotation): closed, not shown again.
+                if (dialog.getOwnerActivity() != null && dialog.getOwnerActivity() != getActivity()) {
+                    setShowsDialog(false);
+                    dismissAllowingStateLoss();
+                }
                 return dialog;
             }
 
