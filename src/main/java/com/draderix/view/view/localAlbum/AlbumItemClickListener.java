@@ -1,5 +1,6 @@
 package com.draderix.view.view.localAlbum;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,9 +15,16 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 //    点击不同的相册调用SystemAlbumSelectedActivity显示全部的内容
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The position is used directly as an index into albums, so the album order must match the
-        // row order.
-        AlbumInfo album = activity.adapter.getAlbums().get(position);
+        // The album is found by the tapped row's bucket id: the sorted albums list need not follow
+        // the row order, and it keeps albums the cursor no longer holds.
+        Cursor row = (Cursor) adapterView.getItemAtPosition(position);
+        String bucketId = row.getString(row.getColumnIndex("bucket_id"));
+        AlbumInfo album = null;
+        for (AlbumInfo info : activity.adapter.getAlbums()) {
+            if (info.bucketId.equals(bucketId)) {
+                album = info;
+            }
+        }
         SystemAlbumSelectedActivity.start(activity, activity.maxCount, activity.switchFromPage, album, activity.selectedImages);
     }
 }
