@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.draderix.view.model.dao.Mail;
 import com.draderix.view.module.mail.activity.MailDetailActivity;
 import com.draderix.view.module.mail.adapter.MailAdapterNew;
 import com.draderix.view.module.main.activity.MainActivity;
+import com.draderix.view.view.datepicker.views.AbstractWheelTextAdapter;
+import com.draderix.view.view.datepicker.views.WheelView;
 import com.draderix.view.view.picker.TimePickerPopup;
 
 import org.junit.Before;
@@ -146,6 +149,34 @@ public class MailReminderTest {
         long day = 24 * 3600000L;
         long alarm = mailAlarms().get(0).getTriggerAtMs();
         assertTrue(alarm > before + day + 8 * 60000 && alarm < before + day + 11 * 60000);
+    }
+
+    /** The date wheel, dragged item by item, keeps no more item texts than it shows. */
+    @Test
+    public void draggedDateWheelKeepsOnlyTheItemsItShows() {
+        MailDetailActivity detail = MailRig.openMail(MailRig.openInbox(2), 0);
+        MailRig.menu(detail, MailDetailActivity.INDEX_REMIND);
+        PopupWindow picker = (PopupWindow) AppRig.field(detail, "datePickerWindow");
+        WheelView dates = MailRig.layOut(picker).findViewById(R.id.aca);
+        for (int i = 0; i < 5; i++) {
+            View root = MailRig.layOut(picker);
+            int[] at = new int[2];
+            dates.getLocationInWindow(at);
+            float x = at[0] + dates.getWidth() / 2f;
+            float y = at[1] + dates.getHeight() / 2f;
+            int item = (Integer) AppRig.field(dates, "itemHeight");
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+            AppRig.settle();
+        }
+        MailRig.layOut(picker);
+        LinearLayout shown = (LinearLayout) AppRig.field(dates, "itemsLayout");
+        int kept = ((AbstractWheelTextAdapter) dates.getViewAdapter()).getItemTextViews().size();
+        assertTrue(kept + " kept, " + shown.getChildCount() + " shown", kept <= shown.getChildCount());
     }
 
     /** Shortly after midnight, a picker for a reminder already past starts at hour 0, not 24. */

@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * Wheel adapter whose items are text. Each item is the layout itemResource (a plain TextView when
  * 0) with its text in the view itemTextResource (the item itself when 0). The item at currentItem
- * gets maxsize sp and the others minsize sp; every text view handed out is kept in getItemTextViews so
- * callers can restyle the views on screen.
+ * gets maxsize sp and the others minsize sp; the text views of the items the wheel holds are kept in
+ * getItemTextViews so callers can restyle the views on screen.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
@@ -71,6 +71,17 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         TextView textView = getTextView(convertView, itemTextResourceId);
         if (textView != null) {
             if (!itemTextViews.contains(textView)) {
+                // The wheel drops its item views from parent when it rebuilds them: texts whose
+                // item is no longer in parent are let go.
+                for (int i = itemTextViews.size() - 1; i >= 0; i--) {
+                    View item = itemTextViews.get(i);
+                    while (item.getParent() instanceof View && item.getParent() != parent) {
+                        item = (View) item.getParent();
+                    }
+                    if (item.getParent() != parent) {
+                        itemTextViews.remove(i);
+                    }
+                }
                 itemTextViews.add(textView);
             }
             CharSequence text = getItemText(index);
