@@ -6,8 +6,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -210,5 +213,34 @@ public class TodoJobsTest {
         intent.putExtra("todo", todo);
         AddTodoActivity edit = Robolectric.buildActivity(AddTodoActivity.class, intent).setup().get();
         assertEquals("Water the plants", ((EditText) edit.findViewById(R.id.cg)).getText().toString());
+    }
+
+    /** The add screen's day wheel, dragged item by item, keeps no more item texts than it shows. */
+    @Test
+    public void draggedDayWheelKeepsOnlyTheItemsItShows() throws Exception {
+        AppRig.loggedIn();
+        AddTodoActivity add = Robolectric.buildActivity(AddTodoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddTodoActivity.class)).setup().get();
+        MailRig.tap(add, add.findViewById(R.id.c_));
+        WheelView days = add.findViewById(R.id.ce);
+        for (int i = 0; i < 5; i++) {
+            AppRig.layOut(add);
+            int[] at = new int[2];
+            days.getLocationInWindow(at);
+            float x = at[0] + days.getWidth() / 2f;
+            float y = at[1] + days.getHeight() / 2f;
+            int item = (Integer) AppRig.field(days, "itemHeight");
+            long t = SystemClock.uptimeMillis();
+            add.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
+            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
+            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
+            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+            AppRig.settle();
+        }
+        AppRig.layOut(add);
+        LinearLayout shown = (LinearLayout) AppRig.field(days, "itemsLayout");
+        int kept = ((List<?>) AppRig.field(days.getViewAdapter(), "textViews")).size();
+        assertTrue(kept + " kept, " + shown.getChildCount() + " shown", kept <= shown.getChildCount());
     }
 }

@@ -514,13 +514,23 @@ public class AddTodoActivity extends BaseActivity implements AddTodoContract.Vie
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            // Every bound TextView is cached once so updateCenter can restyle the views currently
-            // on screen.
+            // Every bound TextView the wheel holds is cached once so updateCenter can restyle the
+            // views currently on screen.
             View view = super.getItem(index, convertView, parent);
             if (view != null) {
                 TextView textView = view.findViewById(R.id.no);
                 if (textView != null) {
                     if (!textViews.contains(textView)) {
+                        // Texts whose item the wheel dropped from parent on a rebuild are let go.
+                        for (int i = textViews.size() - 1; i >= 0; i--) {
+                            View item = textViews.get(i);
+                            while (item.getParent() instanceof View && item.getParent() != parent) {
+                                item = (View) item.getParent();
+                            }
+                            if (item.getParent() != parent) {
+                                textViews.remove(i);
+                            }
+                        }
                         textViews.add(textView);
                     }
                     // The item at currentPosition gets the larger size and the center color. All
