@@ -170,7 +170,7 @@ public class CutZoomImageView extends ImageView{
 
 	/**
 	 * Only corrects an image that has left the crop bounds entirely. An image partly inside is
-	 * left alone. Example: bottom at 80 with boundTop 100 shifts it down by 20.
+	 * left alone. Example: bottom at 80 with the crop top at 100 shifts it down by 20.
 	 */
 	private void fixTranslation() {
 
@@ -183,10 +183,10 @@ public class CutZoomImageView extends ImageView{
 		RectF bound = new RectF(0, 0, w, h);
 		current.mapRect(bound);
 
-		if(bound.bottom<boundTop) tranY=boundTop-bound.bottom;
-		else if(bound.top>boundBottom) tranY=boundBottom-bound.top;
-		if(bound.right<boundLeft) tranX=boundLeft-bound.right;
-		else if(bound.left>boundRight) tranX=boundRight-bound.left;
+		if(bound.bottom<CropBounds.top) tranY=CropBounds.top-bound.bottom;
+		else if(bound.top>CropBounds.bottom) tranY=CropBounds.bottom-bound.top;
+		if(bound.right<CropBounds.left) tranX=CropBounds.left-bound.right;
+		else if(bound.left>CropBounds.right) tranX=CropBounds.right-bound.left;
 		st.postTranslate(tranX, tranY);
 	}
 
@@ -345,10 +345,10 @@ public class CutZoomImageView extends ImageView{
 	}
 
 	/**
-	 * Maps the crop bounds from view coordinates to bitmap pixels by dividing by the scale. Scale
-	 * 2, boundLeft 100 and image left -300 give a bitmap x of 200. MSCALE_X is used for both axes,
-	 * so the scale is assumed uniform. Returns null when the region is 1px or less, which includes
-	 * crop bounds starting beyond the image.
+	 * Maps the crop bounds (CropBounds, as the drag uses them) from view coordinates to bitmap
+	 * pixels by dividing by the scale. Scale 2, crop left 100 and image left -300 give a bitmap x
+	 * of 200. MSCALE_X is used for both axes, so the scale is assumed uniform. Returns null when
+	 * the region is 1px or less, which includes crop bounds starting beyond the image.
 	 */
 	public byte[] getCutBitmap() {
 		RectF rect = new RectF(0, 0, w, h);
@@ -356,8 +356,8 @@ public class CutZoomImageView extends ImageView{
 
 		float p[]=new float[9];
 		st.getValues(p);
-		int left = (int) ((float)(boundLeft - rect.left) / p[Matrix.MSCALE_X]);
-		int top = (int) ((float)(boundTop - rect.top) / p[Matrix.MSCALE_X]);
+		int left = (int) ((float)(CropBounds.left - rect.left) / p[Matrix.MSCALE_X]);
+		int top = (int) ((float)(CropBounds.top - rect.top) / p[Matrix.MSCALE_X]);
 		if(left < 0) left = 0;
 		if(top < 0) top = 0;
 		int cutWidth = (int) (cropWidth / p[Matrix.MSCALE_X]);
