@@ -45,7 +45,7 @@ public abstract class MultiItemTypeAdapter<T> extends ListAdapterBase<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (mMultiItemTypeSupport == null)
             return super.getView(position, convertView, parent);
-        int layoutId = mMultiItemTypeSupport.getLayoutId(position, getItem(position));
+        int layoutId = mMultiItemTypeSupport.getLayoutId(getItemViewType(position), getItem(position));
         // ViewHolder.get receives convertView together with the layout id for this position.
         ViewHolder viewHolder = ViewHolder.get(mContext, parent, convertView, layoutId);
         getViewItem(viewHolder, getItem(position), position);
