@@ -239,7 +239,7 @@ public class NestedScrollGroup extends ViewGroup implements NestedScrollingParen
             LayoutParams childParams = childView.getLayoutParams();
             int childSizeW = getChildMeasureSpec(widthMeasureSpec, paddingW, childParams.width);
             int childSizeH = getChildMeasureSpec(heightMeasureSpec, paddingH, childParams.height);
-            measureChild(childView, childSizeW, childSizeH);
+            childView.measure(childSizeW, childSizeH);
         }
         setMeasuredDimension(width, height);
         // Runs after children are measured so both fields are set before the first layout and
