@@ -162,6 +162,9 @@ public class SideBar extends View {
 
     public void setReArray(String[] letters) {
         this.letters = letters;
+        // The height and the letters drawn follow the array.
+        requestLayout();
+        invalidate();
     }
 
     private void initPopup() {
