@@ -139,23 +139,7 @@ public class EmlReaderTest {
     /** An attachment part without a file name is saved and listed, and the mail opens. */
     @Test
     public void attachmentWithoutAFileNameIsListed() throws Exception {
-        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
-        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
-        msg.setSubject("Scan");
-        msg.setSentDate(new Date());
-        MimeBodyPart body = new MimeBodyPart();
-        body.setContent("<p>The scan is attached.</p>", "text/html; charset=utf-8");
-        MimeBodyPart file = new MimeBodyPart();
-        file.setContent("%PDF-1.4 scan", "application/pdf");
-        file.setDisposition(MimeBodyPart.ATTACHMENT);
-        msg.setContent(new MimeMultipart(body, file));
-        msg.saveChanges();
-        File eml = new File(AppContext.getInstance().getCacheDir(), "scan.eml");
-        try (OutputStream out = new FileOutputStream(eml)) {
-            msg.writeTo(out);
-        }
-        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
-        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+        EmlReaderActivity reader = openEml("scan.eml", part("%PDF-1.4 scan".getBytes(StandardCharsets.UTF_8), "application/pdf", null));
         AppRig.until("the body or the end", () -> reader.isFinishing() || (reader.findViewById(R.id.a_y) != null
                 && shadowOf((android.webkit.WebView) reader.findViewById(R.id.a_y)).getLastLoadDataWithBaseURL() != null));
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !reader.isFinishing());
@@ -169,31 +153,9 @@ public class EmlReaderTest {
     /** Two attachments with the same name each keep their own file. */
     @Test
     public void attachmentsWithTheSameNameKeepTheirOwnContent() throws Exception {
-        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
-        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
-        msg.setSubject("Two notes");
-        msg.setSentDate(new Date());
-        MimeBodyPart body = new MimeBodyPart();
-        body.setContent("<p>Both notes are attached.</p>", "text/html; charset=utf-8");
-        MimeBodyPart first = new MimeBodyPart();
-        first.setContent("first note\n", "text/plain; charset=utf-8");
-        first.setFileName("note.txt");
-        first.setDisposition(MimeBodyPart.ATTACHMENT);
-        MimeBodyPart second = new MimeBodyPart();
-        second.setContent("second note\n", "text/plain; charset=utf-8");
-        second.setFileName("note.txt");
-        second.setDisposition(MimeBodyPart.ATTACHMENT);
-        msg.setContent(new MimeMultipart(body, first, second));
-        msg.saveChanges();
-        File eml = new File(AppContext.getInstance().getCacheDir(), "notes.eml");
-        try (OutputStream out = new FileOutputStream(eml)) {
-            msg.writeTo(out);
-        }
-        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
-        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
-        AppRig.until("the attachments", () -> "2".equals(((TextView) reader.findViewById(R.id.d6)).getText().toString()));
-        MailRig.tap(reader, reader.findViewById(R.id.d0));
-        android.widget.ListView list = reader.findViewById(R.id.d3);
+        EmlReaderActivity reader = openEml("notes.eml", part("first note\n".getBytes(StandardCharsets.UTF_8), "text/plain", "note.txt"),
+                part("second note\n".getBytes(StandardCharsets.UTF_8), "text/plain", "note.txt"));
+        android.widget.ListView list = showAttachments(reader);
         MailRig.tap(reader, list.getChildAt(0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         FileActivity opened = AppRig.next(reader, FileActivity.class);
@@ -204,34 +166,50 @@ public class EmlReaderTest {
     /** A tap on the second of two images with the same name opens the viewer at that image. */
     @Test
     public void secondImageWithTheSameNameOpensAtItself() throws Exception {
-        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
-        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
-        msg.setSubject("Two photos");
-        msg.setSentDate(new Date());
-        MimeBodyPart body = new MimeBodyPart();
-        body.setContent("<p>Both photos are attached.</p>", "text/html; charset=utf-8");
-        MimeBodyPart first = new MimeBodyPart();
-        first.setContent(new byte[]{1, 2, 3}, "image/png");
-        first.setFileName("photo.png");
-        first.setDisposition(MimeBodyPart.ATTACHMENT);
-        MimeBodyPart second = new MimeBodyPart();
-        second.setContent(new byte[]{4, 5, 6}, "image/png");
-        second.setFileName("photo.png");
-        second.setDisposition(MimeBodyPart.ATTACHMENT);
-        msg.setContent(new MimeMultipart(body, first, second));
-        msg.saveChanges();
-        File eml = new File(AppContext.getInstance().getCacheDir(), "photos.eml");
-        try (OutputStream out = new FileOutputStream(eml)) {
-            msg.writeTo(out);
-        }
-        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
-        EmlReaderActivity reader = Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
-        AppRig.until("the attachments", () -> "2".equals(((TextView) reader.findViewById(R.id.d6)).getText().toString()));
-        MailRig.tap(reader, reader.findViewById(R.id.d0));
-        android.widget.ListView list = reader.findViewById(R.id.d3);
+        EmlReaderActivity reader = openEml("photos.eml", part(new byte[]{1, 2, 3}, "image/png", "photo.png"),
+                part(new byte[]{4, 5, 6}, "image/png", "photo.png"));
+        android.widget.ListView list = showAttachments(reader);
         MailRig.tap(reader, list.getChildAt(1));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Intent viewer = shadowOf(reader).getNextStartedActivity();
         assertEquals(1, viewer.getIntExtra("currentPosition", -1));
+    }
+
+    private static MimeBodyPart part(byte[] content, String type, String fileName) throws Exception {
+        MimeBodyPart part = new MimeBodyPart();
+        part.setDataHandler(new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(content, type)));
+        if (fileName != null) {
+            part.setFileName(fileName);
+        }
+        part.setDisposition(MimeBodyPart.ATTACHMENT);
+        return part;
+    }
+
+    /** Writes a dated mail from Carol with a short body and the given attachments, and opens it in the reader. */
+    private static EmlReaderActivity openEml(String name, MimeBodyPart... attachments) throws Exception {
+        MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
+        msg.setFrom(new InternetAddress("carol@mail.example", "Carol"));
+        msg.setSubject(name);
+        msg.setSentDate(new Date());
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent("<p>See the attachments.</p>", "text/html; charset=utf-8");
+        MimeMultipart parts = new MimeMultipart(body);
+        for (MimeBodyPart attachment : attachments) {
+            parts.addBodyPart(attachment);
+        }
+        msg.setContent(parts);
+        msg.saveChanges();
+        File eml = new File(AppContext.getInstance().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(eml)) {
+            msg.writeTo(out);
+        }
+        Intent open = new Intent(AppContext.getInstance(), EmlReaderActivity.class).putExtra("path", eml.getPath());
+        return Robolectric.buildActivity(EmlReaderActivity.class, open).setup().get();
+    }
+
+    private static android.widget.ListView showAttachments(EmlReaderActivity reader) {
+        AppRig.until("the attachments", () -> "2".equals(((TextView) reader.findViewById(R.id.d6)).getText().toString()));
+        MailRig.tap(reader, reader.findViewById(R.id.d0));
+        return reader.findViewById(R.id.d3);
     }
 }
