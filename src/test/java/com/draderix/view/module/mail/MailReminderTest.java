@@ -5,9 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -134,16 +132,7 @@ public class MailReminderTest {
         assertTrue("the middle date shows", dark > 0);
 
         long before = System.currentTimeMillis();
-        float x = at[0] + dates.getWidth() / 2f;
-        float y = at[1] + dates.getHeight() / 2f;
-        int item = (Integer) AppRig.field(dates, "itemHeight");
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
-        // held still before it is lifted, so the wheel is not flung
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+        MailRig.dragUpOneItem(root, dates);
         MailRig.tap(picker, picker.getContentView().findViewById(R.id.a3f));
         assertEquals(1, mailAlarms().size());
         long day = 24 * 3600000L;
@@ -159,18 +148,7 @@ public class MailReminderTest {
         PopupWindow picker = (PopupWindow) AppRig.field(detail, "datePickerWindow");
         WheelView dates = MailRig.layOut(picker).findViewById(R.id.aca);
         for (int i = 0; i < 5; i++) {
-            View root = MailRig.layOut(picker);
-            int[] at = new int[2];
-            dates.getLocationInWindow(at);
-            float x = at[0] + dates.getWidth() / 2f;
-            float y = at[1] + dates.getHeight() / 2f;
-            int item = (Integer) AppRig.field(dates, "itemHeight");
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+            MailRig.dragUpOneItem(MailRig.layOut(picker), dates);
             AppRig.settle();
         }
         MailRig.layOut(picker);

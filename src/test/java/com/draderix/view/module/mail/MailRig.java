@@ -256,6 +256,21 @@ public final class MailRig {
         AppRig.settle();
     }
 
+    /** A finger drags a wheel up by one item from its middle and holds still before lifting, so it is not flung. */
+    public static void dragUpOneItem(View root, View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f;
+        int item = (Integer) AppRig.field(wheel, "itemHeight");
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x, y - item, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - item, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 450, android.view.MotionEvent.ACTION_UP, x, y - item, 0));
+    }
+
     /** A finger swipes the home list's first row left and taps its 更多: the row's sheet of actions. */
     public static android.widget.PopupWindow rowSheet(MainActivity main) {
         View row = ((RecyclerView) main.findViewById(R.id.tp)).getChildAt(0);

@@ -6,8 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -225,17 +223,7 @@ public class TodoJobsTest {
         WheelView days = add.findViewById(R.id.ce);
         for (int i = 0; i < 5; i++) {
             AppRig.layOut(add);
-            int[] at = new int[2];
-            days.getLocationInWindow(at);
-            float x = at[0] + days.getWidth() / 2f;
-            float y = at[1] + days.getHeight() / 2f;
-            int item = (Integer) AppRig.field(days, "itemHeight");
-            long t = SystemClock.uptimeMillis();
-            add.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - item / 2f, 0));
-            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - item, 0));
-            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - item, 0));
-            add.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y - item, 0));
+            MailRig.dragUpOneItem(add.getWindow().getDecorView(), days);
             AppRig.settle();
         }
         AppRig.layOut(add);

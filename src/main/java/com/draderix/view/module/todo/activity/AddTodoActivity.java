@@ -522,15 +522,7 @@ public class AddTodoActivity extends BaseActivity implements AddTodoContract.Vie
                 if (textView != null) {
                     if (!textViews.contains(textView)) {
                         // Texts whose item the wheel dropped from parent on a rebuild are let go.
-                        for (int i = textViews.size() - 1; i >= 0; i--) {
-                            View item = textViews.get(i);
-                            while (item.getParent() instanceof View && item.getParent() != parent) {
-                                item = (View) item.getParent();
-                            }
-                            if (item.getParent() != parent) {
-                                textViews.remove(i);
-                            }
-                        }
+                        releaseDropped(textViews, parent);
                         textViews.add(textView);
                     }
                     // The item at currentPosition gets the larger size and the center color. All

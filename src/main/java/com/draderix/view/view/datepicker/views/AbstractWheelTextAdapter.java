@@ -71,17 +71,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         TextView textView = getTextView(convertView, itemTextResourceId);
         if (textView != null) {
             if (!itemTextViews.contains(textView)) {
-                // The wheel drops its item views from parent when it rebuilds them: texts whose
-                // item is no longer in parent are let go.
-                for (int i = itemTextViews.size() - 1; i >= 0; i--) {
-                    View item = itemTextViews.get(i);
-                    while (item.getParent() instanceof View && item.getParent() != parent) {
-                        item = (View) item.getParent();
-                    }
-                    if (item.getParent() != parent) {
-                        itemTextViews.remove(i);
-                    }
-                }
+                releaseDropped(itemTextViews, parent);
                 itemTextViews.add(textView);
             }
             CharSequence text = getItemText(index);
@@ -89,6 +79,22 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, index == currentItem ? maxsize : minsize);
         }
         return convertView;
+    }
+
+    /**
+     * The wheel drops its item views from parent when it rebuilds them: texts whose item is no
+     * longer in parent are let go.
+     */
+    protected static void releaseDropped(List<? extends View> texts, ViewGroup parent) {
+        for (int i = texts.size() - 1; i >= 0; i--) {
+            View item = texts.get(i);
+            while (item.getParent() instanceof View && item.getParent() != parent) {
+                item = (View) item.getParent();
+            }
+            if (item.getParent() != parent) {
+                texts.remove(i);
+            }
+        }
     }
 
     @Override
